@@ -1,0 +1,4 @@
+package com.brinotro.jjg.parent;
+
+public final class R {
+}

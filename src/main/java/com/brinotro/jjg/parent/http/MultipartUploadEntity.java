@@ -1,0 +1,45 @@
+package com.brinotro.jjg.parent.http;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import com.brinotro.jjg.parent.request.ProgressListener;
+
+/**
+ * Counts parts as they are added, so the sender can skip attaching an entity with no parts.
+ */
+public final class MultipartUploadEntity extends a.a.a.a.a.h {
+
+	final HttpRequestSender owner;
+	private int partCount = 0;
+	private final ProgressListener listener;
+	
+	public MultipartUploadEntity(HttpRequestSender owner, ProgressListener listener) {
+		super();
+		this.owner = owner;
+		this.listener = listener;
+	}
+	
+	public final int getPartCount() {
+		return this.partCount;
+	}
+	
+	@Override
+	public final void a(a.a.a.a.a.a_2 part) {
+		this.partCount ++;
+		super.a(part);
+	}
+	
+	@Override
+	public final void a(String name, a.a.a.a.a.a.c body) {
+		this.partCount ++;
+		super.a(name, body);
+	}
+	
+	@Override
+	public final void writeTo(OutputStream outstream) throws IOException {
+		// Wraps the output to report upload progress, using this entity's content length as the
+		// total.
+		super.writeTo(new ProgressOutputStream(outstream, this.listener, this.getContentLength()));
+	}
+}

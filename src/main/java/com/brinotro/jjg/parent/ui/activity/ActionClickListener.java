@@ -1,0 +1,19 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener {
+    
+    ActionClickListener(JmessageDetailsActivity activity){
+        this.activity =  activity ;
+    }
+    final JmessageDetailsActivity activity ;
+
+    /**
+     * Any click on this view only opens the emoji bar.
+     */
+    @Override
+    public final void onClick(final View v) {
+        activity.showEmojiBar();
+    }
+}

@@ -1,0 +1,44 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.runner.ResultCallback;
+
+final class ActivityListCallback implements ResultCallback {
+	ActivityListCallback(ActivityActivity activityActivity) {
+		this.activity = activityActivity;
+	}
+
+	@Override
+	public final void onResult(int errorCode, ErrorCodeException e, Bundle bundle) {
+		// Load types 1 and 3 append the pending items and type 2 removes them. Other types only
+		// refresh.
+		switch (activity.loadType) {
+		case 1:
+		case 3:
+			activity.adapter.addAll(activity.items);
+			break;
+		case 2:
+			activity.adapter.removeAll(activity.items);
+			break;
+		default:
+			break;
+		}
+		activity.adapter.notifyDataSetChanged();
+		// When hasMore is true the more control is disabled. A type 3 load without more re-enables
+		// it.
+		if (activity.hasMore)
+			activity.listView.setMoreEnabled(false);
+		else if (activity.loadType.intValue() == 3)
+			activity.listView.setMoreEnabled(true);
+		
+		ActivityActivity.updateEmptyView(activity);
+		// Pending items are cleared after use, so the next load starts empty.
+		activity.items.clear();
+		ActivityActivity.updateListState(activity);
+		activity.dismissDialog();
+	}
+
+	final ActivityActivity activity;
+}

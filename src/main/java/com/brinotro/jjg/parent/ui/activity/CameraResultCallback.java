@@ -1,0 +1,28 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+/**
+ * Result of the camera task. The dialog always closes first, then the activity takes the success
+ * path or the failure path.
+ */
+final class CameraResultCallback implements ResultCallback {
+    final CapturePictureCallback activity;
+
+    CameraResultCallback(CapturePictureCallback activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        this.activity.activity.dismissDialog();
+        if (resultCode == 0) {
+            CameraActivity.access$3500(this.activity.activity);
+        } else {
+            CameraActivity.access$3600(this.activity.activity);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brinotro.jjg.parent.entity.ChatEntry;
+import com.brinotro.jjg.parent.ui.adapter.VoiceClickListener2;
+import com.brinotro.jjg.parent.util.AccessChecker;
+
+import java.util.Objects;
+
+final class ChatItemClickListener implements AdapterView.OnItemClickListener {
+    
+    final ChatActivity activity;
+    
+    ChatItemClickListener(final ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> parent, final View view,
+            final int position, final long id) {
+        // Position 0 is the list header, adapter items start at 1
+        if (position <= 0 || position > activity.messageAdapter.getCount()) {
+            return;
+        }
+
+        // Subtracts one so the header row does not shift adapter indexes.
+        final ChatEntry entry = (ChatEntry) activity.messageAdapter
+                .getItem(position - 1);
+        if (entry == null) {
+            return;
+        } else if (!entry.isSupported()) {
+            AccessChecker.checkAccess(activity, false);
+            return;
+        } else if (entry.type == 4) {
+            ChatActivity.access$4400(activity, entry);
+        } else if (entry.type == 2) {
+            ChatActivity.access$5000(activity, entry);
+        } else if (entry.type == 3) {
+            // Receives the list position, not the adapter index.
+            final VoiceClickListener2 listener = new VoiceClickListener2(
+                    Objects.requireNonNull(activity.messageAdapter), entry.id, entry.content,
+                    position, entry.len);
+
+            listener.onClick(view);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+final class ClockTextUpdater implements Runnable {
+	ClockTextUpdater(ClockThread clockthread, String s) {
+		this.clock = clockthread;
+		this.text = s;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the UI thread through runOnUiThread, so setting the view here is allowed.
+		clock.activity.clockView.setText(text);
+	}
+
+	final ClockThread clock;
+	final String text;
+}

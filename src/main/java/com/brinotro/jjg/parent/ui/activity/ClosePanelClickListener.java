@@ -1,0 +1,22 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+/**
+ * Closes the record panel: resets the recorder, hides the layout (8 is View.GONE), then stops
+ * playback.
+ */
+final class ClosePanelClickListener implements View.OnClickListener {
+    
+    ClosePanelClickListener(JmessageDetailsActivity activity){
+        this.activity =  activity ;
+    }
+    final JmessageDetailsActivity activity ;
+
+    @Override
+    public final void onClick(final View v) {
+        activity.resetRecorder();
+        activity.recordLayout.setVisibility(8);
+        activity.stopPlayer();
+    }
+}

@@ -1,0 +1,21 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog, then passes inputField to access$800.
+ */
+final class ConfirmClearDialogListener
+        implements DialogInterface.OnClickListener {
+    final SecurityBindActivity activity;
+
+    ConfirmClearDialogListener(SecurityBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        SecurityBindActivity.access$800(this.activity, this.activity.inputField);
+    }
+}

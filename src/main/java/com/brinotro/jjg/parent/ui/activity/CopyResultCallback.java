@@ -1,0 +1,40 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.util.SdCardUtil;
+
+final class CopyResultCallback implements ResultCallback {
+
+    CopyResultCallback(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int errCode, ErrorCodeException exception, Bundle bundle) {
+        this.activity.dismissDialog();
+        // Success shows the save directory in a long toast. 50000 shows no toast, and any other
+        // code shows the failure text.
+        if(errCode == 0) {
+            String s2 = SdCardUtil.getSaveDirectory();
+            String s3 = this.activity.getString(2131296925, new Object[] {
+                s2
+            });
+            Toast.makeText(this.activity, s3, 1).show();
+        } else
+        if(errCode != 50000)
+            Toast.makeText(this.activity, this.activity.getString(2131296924), 1).show();
+        // A long-press pause resumes whatever the result. The flag is then cleared, so playback
+        // resumes only once.
+        if(this.activity.pausedByLongPress) {
+            StreamingMediaPlayActivity.resumeAfterLongPress(this.activity);
+            StreamingMediaPlayActivity.clearLongPressFlag(this.activity);
+        }
+    }
+
+    final StreamingMediaPlayActivity activity;
+
+}

@@ -1,0 +1,25 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import com.brinotro.jjg.parent.util.DelayUtil;
+
+final class CountdownTicker implements Runnable {
+    final CameraActivity activity;
+
+    private CountdownTicker(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.countdownEnabled) {
+            if (this.activity.countdownRemaining <= 0) {
+                CameraActivity.captureNow(this.activity);
+                return;
+            }
+            this.activity.countdownText.setText(String.valueOf(--this.activity.countdownRemaining));
+            DelayUtil.postDelayed(1000L, this.activity.tickRunnable);
+            return;
+        }
+        DelayUtil.post(this.activity.tickRunnable);
+    }
+}

@@ -1,0 +1,26 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.task.BackgroundTask;
+
+/**
+ * Runs initCropMatrix; CropLoadClickListener creates a new one on every click.
+ */
+final class CropInitTask extends BackgroundTask {
+
+    private CropInitTask(CropImageActivity activity2) {
+        this.activity = activity2;
+    }
+
+    CropInitTask(CropImageActivity activity2, byte b2) {
+        this(activity2);
+    }
+
+    @Override
+    public final void execute(Bundle bundle) {
+        activity.initCropMatrix();
+    }
+
+    final CropImageActivity activity;
+}

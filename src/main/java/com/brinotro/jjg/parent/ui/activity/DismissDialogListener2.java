@@ -1,0 +1,19 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that just closes the dialog without touching the profile activity.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	DismissDialogListener2(GroupProfileActivity profileActivity) {
+		this.activity = profileActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	final GroupProfileActivity activity;
+}

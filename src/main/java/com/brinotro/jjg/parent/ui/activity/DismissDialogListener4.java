@@ -1,0 +1,17 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener4 implements DialogInterface.OnClickListener {
+    
+    DismissDialogListener4(MainActivity activity){
+        this.activity =  activity ;
+    }
+    final MainActivity activity ;
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Any button just dismisses the dialog.
+        dialog.dismiss();
+    }
+}

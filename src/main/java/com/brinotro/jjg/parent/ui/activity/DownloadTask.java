@@ -1,0 +1,37 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.request.ResumableDownload;
+import com.brinotro.jjg.parent.task.BackgroundTask;
+
+final class DownloadTask extends BackgroundTask {
+
+    private DownloadTask(DownloadDemoActivity activity2) {
+        this.activity = activity2;
+    }
+
+    DownloadTask(DownloadDemoActivity activity2, byte b2) {
+        this(activity2);
+    }
+
+    @Override
+    public final void execute(Bundle bundle) {
+        // URL and path are both chosen by selectedIndex, so the two arrays must stay in the same
+        // order.
+        downloader = new ResumableDownload(DownloadDemoActivity.downloadUrls[activity.selectedIndex],
+                DownloadDemoActivity.downloadPaths[activity.selectedIndex], new DownloadProgressListener(this));
+        downloader.execute(bundle);
+        activity.downloadedBytes = downloader.getDownloadedBytes();
+    }
+
+    @Override
+    public final void cancel() {
+        // The running download is cancelled before the base task's own cancel.
+        downloader.cancel();
+        super.cancel();
+    }
+
+    final DownloadDemoActivity activity;
+    private ResumableDownload downloader;
+}

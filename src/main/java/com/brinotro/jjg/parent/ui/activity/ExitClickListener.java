@@ -1,0 +1,22 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class ExitClickListener implements View.OnClickListener {
+    
+    ExitClickListener(MainActivity activity){
+        this.activity =  activity ;
+    }
+    final MainActivity activity ;
+
+    @Override
+    public final void onClick(final View arg0) {
+        activity.hideGuideMask();
+        activity.guidePopup.dismiss();
+        
+        // The guide flag is set before showGuideIfNeeded is called.
+        MainActivity.setGuideShown();
+        
+        activity.showGuideIfNeeded();
+    }
+}

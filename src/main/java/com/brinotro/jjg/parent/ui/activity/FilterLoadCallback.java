@@ -1,0 +1,68 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.runner.ResultCallback;
+
+/**
+ * @usage 打开界面后的预览显示回调
+ */
+final class FilterLoadCallback implements ResultCallback {
+  final FilterImageActivity activity;
+
+  FilterLoadCallback(FilterImageActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * 预览图片显示或错误处理
+   */
+  @Override
+  public final void onResult(int status, ErrorCodeException exception,
+                             Bundle data) {
+    // Status 0 means the decode succeeded, so the preview bitmap is shown and updatePreview runs
+    // before the progress dialog closes.
+    switch (status) {
+      case 0: {
+        activity.previewImage.setImageBitmap(activity.previewBitmap);
+        activity.updatePreview();
+        activity.dismissDialog();
+
+        break;
+      }
+      case 100000: {
+        // 错误码为 0 时不做处理
+        if (activity.errorCode != 0) {
+          switch (activity.errorCode) {
+            case 2: {
+              activity.toast.show(activity.getResources().getString(
+                  2131296524));
+
+              break;
+            }
+            default: {
+              activity.toast.show(activity.getResources().getString(
+                  2131296514));
+
+              break;
+            }
+          }
+
+          activity.dismissDialog();
+          activity.finish();
+        }
+
+        break;
+      }
+      // Any other status closes the screen without a message.
+      default: {
+        activity.dismissDialog();
+        activity.finish();
+
+        break;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * @usage 打开等待界面
+ */
+final class GroupEditWaitingClickListener implements View.OnClickListener {
+    final GroupEditActivity activity;
+
+    GroupEditWaitingClickListener(GroupEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+      final Intent intent = new Intent(activity,
+          WaitingActivity.class);
+      intent.putExtra("com.brinotro.jjg.parent.String", activity.group.num);
+      activity.launchWithTitleOrPic(intent, activity.subtitle, activity.pictureId);
+      // onWaitingOpened runs after the launch and before the transition override.
+      activity.onWaitingOpened();
+      activity.overridePendingTransition(2130968582, 2130968583);
+    }
+}

@@ -1,0 +1,42 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the clear button only while the input has characters other than whitespace.
+ */
+final class InputVisibilityWatcher
+        implements TextWatcher {
+    final SecurityBindActivity activity;
+
+    // the byte parameter only gives callers outside this class a non-private constructor
+    InputVisibilityWatcher(SecurityBindActivity activity, byte unused) {
+        this(activity);
+    }
+
+    private InputVisibilityWatcher(SecurityBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The text is trimmed, so "   " hides the button and " a " shows it.
+        String inputString = s.toString().trim();
+        if (inputString != null && inputString.length() != 0) {
+            this.activity.clearButton.setVisibility(View.VISIBLE);
+        } else {
+            this.activity.clearButton.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.request.SecurityQuestionRequest;
+import com.brinotro.jjg.parent.task.BackgroundTask;
+
+import java.util.List;
+
+/**
+ * Loads all questions, then the user's own questions, on a background thread.
+ */
+final class LoadListsTask extends BackgroundTask {
+    final SecurityActivity activity;
+
+    // the byte parameter only gives callers outside this class a non-private constructor
+    LoadListsTask(SecurityActivity activity, byte unused) {
+        this(activity);
+    }
+
+    private LoadListsTask(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void loadInBackground(Bundle extras) {
+        try {
+            SecurityQuestionRequest request = SecurityQuestionRequest.fetchQuestions();
+            request.execute((Bundle) null);
+            // savedItems is assigned before the loop, which reads it back through the field.
+            this.activity.savedItems = request.getQuestions();
+
+            for (String suggestion : (List<String>) this.activity.savedItems) {
+                // Each entry gets a leading space, the same form TagRefreshClickListener uses.
+                this.activity.suggestions.add(new String(" " + suggestion));
+            }
+
+            // This second request runs only if the first one succeeded. Errors in either are
+            // thrown on to BackgroundTask.
+            request = SecurityQuestionRequest.fetchMyQuestions(this.activity.extraValue);
+            request.execute((Bundle) null);
+            this.activity.savedEntries = request.getQuestions();
+        } catch (ErrorCodeException e) {
+            throw e;
+        }
+    }
+}

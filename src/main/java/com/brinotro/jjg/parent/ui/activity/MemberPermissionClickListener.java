@@ -1,0 +1,53 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * Runs the action behind the tapped dialog row; options maps each row index to an action id.
+ */
+final class MemberPermissionClickListener implements DialogInterface.OnClickListener {
+	
+	private String userId;
+	private List options;
+	
+	public MemberPermissionClickListener(MemberManageActivity activity, String userId, List options) {
+		this.activity = activity;
+		this.userId = userId;
+		this.options = options;
+	}
+	
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		int permission = activity.group.getUserPermission(userId);
+		switch ((Integer) options.get(which)) {
+		case 2131296577:
+			// Keeps bit 8, forces bit 2 and drops all other bits, so 13 (8|4|1) becomes 10.
+			activity.updatePermission(userId, permission & 8 | 2);
+			break;
+		case 2131296578:
+			activity.updatePermission(userId, permission & 2 | 8);
+			break;
+		case 2131296579:
+			activity.passRequest(userId);
+			break;
+		case 2131296580:
+			activity.rejectRequest(userId);
+			break;
+		case 2131296581:
+			// Keeps only bit 8, so bit 2 is always cleared.
+			activity.updatePermission(userId, permission & 8);
+			break;
+		case 2131296582:
+			activity.updatePermission(userId, permission & 2);
+			break;
+		case 2131296583:
+			activity.changeOwner(userId);
+			break;
+		}
+		dialog.dismiss();
+	}
+	
+	final MemberManageActivity activity;
+}

@@ -1,0 +1,55 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brinotro.jjg.parent.entity.User;
+
+/**
+ * Toggles a member's mention. mentions and selectedAdapter are always changed together.
+ */
+final class MentionItemClickListener implements AdapterView.OnItemClickListener
+{
+	private final PublishMentionActivity activity;
+
+	MentionItemClickListener(PublishMentionActivity paramPublishMentionActivity)
+	{
+		this.activity = paramPublishMentionActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	{
+		// Positions are offset by one, and anything past the last member loads more.
+		if (paramInt >= 1 + this.activity.memberAdapter.getCount())
+		{
+			this.activity.loadMore();
+			return;
+		}
+		if (paramInt <= 0)
+			return;
+		User localUser = (User)this.activity.memberAdapter.getItem(paramInt - 1);
+		if (localUser == null)
+			return;
+		if (this.activity.mentions.contains(localUser.num))
+		{
+			this.activity.mentions.remove(localUser.num);
+			this.activity.selectedAdapter.removeUser(localUser.num);
+		}
+		else
+		{
+			// Adding is refused with a toast once maxMentions is reached. Removing is always
+			// allowed.
+			if (this.activity.mentions.size() == PublishMentionActivity.maxMentions)
+			{
+				this.activity.showToast(2131296761, 1);
+				return;
+			}
+			this.activity.selectedAdapter.addUser(localUser, paramInt);
+			this.activity.mentions.add(localUser.num);
+		}
+		this.activity.memberAdapter.notifyDataSetChanged();
+		this.activity.updateMemberAdapter();
+		this.activity.updateSize();
+	}
+}

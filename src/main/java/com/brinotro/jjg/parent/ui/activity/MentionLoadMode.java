@@ -1,0 +1,8 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+/**
+ * Used on success to pick how the page counter moves.
+ */
+enum MentionLoadMode {
+	MAIN, BEFORE, BACK;
+}

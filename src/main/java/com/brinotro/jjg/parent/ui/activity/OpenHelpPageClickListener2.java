@@ -1,0 +1,26 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens a bundled asset page in WebViewActivity.
+ */
+final class OpenHelpPageClickListener2
+        implements View.OnClickListener {
+    final SettingActivity activity;
+
+    OpenHelpPageClickListener2(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String agreementUrl = "file:///android_asset/" + this.activity.getString(2131296270);
+        Intent intent = new Intent(this.activity, WebViewActivity.class);
+        intent.putExtra(
+                "com.brinotro.jjg.parent.String",
+                new String[] { this.activity.getString(2131296271), agreementUrl });
+        this.activity.startActivity2(intent, false);
+    }
+}

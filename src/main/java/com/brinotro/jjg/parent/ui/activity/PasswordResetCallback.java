@@ -1,0 +1,43 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
+
+/**
+ * Handles the password reset reply. Result code 0 takes the success path; any other code shows an
+ * error dialog.
+ */
+final class PasswordResetCallback
+        implements ResultCallback {
+    final SecurityActivity activity;
+
+    PasswordResetCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        this.activity.dismissDialog();
+        if (resultCode ==0) {
+            this.activity.toast.show(2131296825, 1);
+            // Both password fields are emptied so the old entry is not left on screen after a
+            // successful reset.
+            this.activity.newPasswordField.setText("");
+            this.activity.confirmPasswordField.setText("");
+            this.activity.mode = 6;
+            this.activity.refreshUi();
+            return;
+        } else if (this.activity.isRunning()) {
+            SafeAlertDialogBuilder builder2 = new SafeAlertDialogBuilder(this.activity);
+            builder2.setTitle(2131296843).setPositiveButton(2131296506, new RefocusOnClickListener(this));
+            Dialog dialog = builder2.show();
+            // Tapping outside will not close the dialog, so the user leaves through the button,
+            // which puts focus back.
+            dialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

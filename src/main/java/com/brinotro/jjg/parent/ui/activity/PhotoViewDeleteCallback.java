@@ -1,0 +1,37 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+final class PhotoViewDeleteCallback implements ResultCallback {
+
+    final PhotoViewActivity activity;
+
+    PhotoViewDeleteCallback(PhotoViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int code, ErrorCodeException error, Bundle bundle) {
+        if (code == 0) {
+            Toast.makeText(this.activity, 2131296724, 0).show();
+            // On success the same index is removed from all three parallel lists so they stay
+            // aligned; the removed URL goes into modifiedPhotos.
+            this.activity.modifiedPhotos.add(this.activity.photoUrls.remove(this.activity.currentIndex));
+            this.activity.photoIds.remove(this.activity.currentIndex);
+            this.activity.photoCreateTimes.remove(this.activity.currentIndex);
+            this.activity.currentIndex = (-1 + this.activity.currentIndex);
+            PhotoViewActivity.showNextPhoto(this.activity);
+            return;
+        }
+        // A 400 result only shows a toast; any other failure goes to sendRequest.
+        if (code == 400) {
+            Toast.makeText(this.activity, 2131296721, 0).show();
+            return;
+        }
+        this.activity.sendRequest(code, error, -1);
+    }
+}

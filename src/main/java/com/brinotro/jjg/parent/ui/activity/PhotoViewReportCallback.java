@@ -1,0 +1,31 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+import java.util.Timer;
+
+final class PhotoViewReportCallback implements ResultCallback {
+
+    final PhotoViewActivity activity;
+
+    PhotoViewReportCallback(PhotoViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int code, ErrorCodeException error, Bundle bundle) {
+        this.activity.dismissDialog();
+        if (code == 0) {
+            Toast.makeText(this.activity, 2131296460, 0).show();
+            // Finishes the activity one second later so the success toast is seen first; the task
+            // runs on the Timer's own thread.
+            new Timer().schedule(new ReportFinishTask(this), 1000L);
+            return;
+        }
+        this.activity.toast.show(2131296461, 1);
+    }
+}

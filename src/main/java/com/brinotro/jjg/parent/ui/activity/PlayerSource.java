@@ -1,0 +1,9 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+/**
+ * Single value; PrepareResultCallback sets it after a successful prepare.
+ */
+enum PlayerSource {
+    LOCAL_DATA;
+
+}

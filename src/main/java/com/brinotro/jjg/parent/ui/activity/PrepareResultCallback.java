@@ -1,0 +1,44 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+final class PrepareResultCallback implements ResultCallback {
+
+    PrepareResultCallback(StreamingMediaPlayActivity activity, boolean flag) {
+        this.activity = activity;
+        this.fromLocal = flag;
+    }
+
+    @Override
+    public final void onResult(int errCode, ErrorCodeException errcodeexception, Bundle bundle) {
+        this.activity.dismissDialog();
+        // Success marks the source LOCAL_DATA. A local prepare starts playback at once; otherwise
+        // the local file is played through playLocalFile.
+        if(errCode == 0) {
+            this.activity.sourceType = PlayerSource.LOCAL_DATA;
+            if(this.fromLocal)
+                this.activity.startPlayback();
+            else
+                StreamingMediaPlayActivity.playLocalFile(this.activity);
+        } else
+        if(errCode == 20008)
+            Toast.makeText(this.activity, errcodeexception.getUserMessage(), 1).show();
+        else
+        if(errCode != 50000) {
+            this.activity.sendRequest(errCode, errcodeexception, 2131296493);
+        } else
+        if(!this.fromLocal && this.activity.pausedByLongPress) {
+            StreamingMediaPlayActivity.resumeAfterLongPress(this.activity);
+            StreamingMediaPlayActivity.clearLongPressFlag(this.activity);
+            return;
+        }
+    }
+
+    final boolean fromLocal;
+    final StreamingMediaPlayActivity activity;
+
+}

@@ -1,0 +1,24 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import com.brinotro.jjg.parent.ui.widget.ActionCallback;
+
+/**
+ * onStart does nothing; onStop ends the loading state through stopLoading.
+ */
+final class PublishMentionListener implements ActionCallback {
+
+    final PublishMentionActivity activity;
+
+    PublishMentionListener(PublishMentionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onStop() {
+        PublishMentionActivity.stopLoading(this.activity);
+    }
+}

@@ -1,0 +1,36 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.util.ErrorReporter;
+
+/**
+ * On success, returns RESULT_OK and closes.
+ */
+final class PublishMessageCallback implements ResultCallback {
+	PublishMessageCallback(PublishMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	private final PublishMessageActivity activity;
+	
+	@Override
+	public final void onResult(int resultCode, ErrorCodeException exception, Bundle state) {
+		activity.dismissDialog();
+
+		if (resultCode == 0) {
+			activity.setResult(-1, null);
+			activity.finish();
+		} else if (resultCode == 120001) {
+			ErrorReporter.report(exception);
+			activity.toast.show(2131296758, 0);
+		} else if (resultCode == 403) {
+			activity.toast.show(2131296385, 1);
+			activity.titleBar.setActionEnabled(false);
+			return;
+		}
+		activity.enableOnWidgets();
+	}
+}

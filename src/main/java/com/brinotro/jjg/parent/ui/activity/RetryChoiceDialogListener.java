@@ -1,0 +1,28 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+final class RetryChoiceDialogListener implements DialogInterface.OnClickListener {
+
+    RetryChoiceDialogListener(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        switch(i) {
+        // Choice 0 plays an existing local copy, or downloads and plays when none exists. Every
+        // choice closes the dialog.
+        case 0:
+            if(this.activity.fileCache.getLocalPath(this.activity.videoUrl) != null)
+                StreamingMediaPlayActivity.playLocalFile(this.activity);
+            else
+                StreamingMediaPlayActivity.downloadAndPlay(this.activity);
+            break;
+        }
+        dialog.dismiss();
+    }
+
+    final StreamingMediaPlayActivity activity;
+
+}

@@ -1,0 +1,19 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+    
+    RetryClickListener(MainActivity activity){
+        this.activity =  activity ;
+    }
+    final MainActivity activity ;
+
+    @Override
+    public final void onClick(final View v) {
+        // Retry triggers the same refresh as the refresh button.
+        if (activity.scrollView != null) {
+            activity.scrollView.refresh();
+        }
+    }
+}

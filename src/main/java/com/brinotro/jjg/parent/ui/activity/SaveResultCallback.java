@@ -1,0 +1,28 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.runner.ResultCallback;
+
+final class SaveResultCallback implements ResultCallback {
+	SaveResultCallback(GroupTimelineActivity groupTimelineActivity) {
+		this.activity = groupTimelineActivity;
+	}
+
+	@Override
+	public final void onResult(int errorCode, ErrorCodeException e, Bundle bundle) {
+		// The dialog closes whatever the outcome. Success reloads and toasts, and failure passes a
+		// specific message resource to showError.
+		activity.dismissDialog();
+		if (errorCode == 0) {
+			activity.reload();
+			activity.toast.show(2131296460, 1);
+		} else {
+			activity.showError(errorCode, e, 2131296458);
+		}
+			
+	}
+
+	final GroupTimelineActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+/**
+ * Selects the last row to show the newest message. An empty list passes -1.
+ */
+final class ScrollToLatestRunnable implements Runnable {
+    final ChatActivity activity;
+
+    ScrollToLatestRunnable(final ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.listView.setSelection(activity.listView.getCount() - 1);
+    }
+}

@@ -1,0 +1,38 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * A query that is empty after trimming, such as "   ", restores the full list. Any other query is
+ * scheduled instead of searched immediately.
+ */
+final class SearchTextWatcher2 implements TextWatcher {
+	SearchTextWatcher2(PublishMentionActivity paramPublishMentionActivity) {
+		this.activity = paramPublishMentionActivity;
+	}
+
+	private final PublishMentionActivity activity;
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		String searchText = s.toString().trim();
+		if ((searchText == null) || (searchText.length() == 0)) {
+			this.activity.fallback();
+		} else {
+			this.activity.clearButton.setVisibility(View.VISIBLE);
+			this.activity.scheduleSearch(searchText);
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+	}
+}

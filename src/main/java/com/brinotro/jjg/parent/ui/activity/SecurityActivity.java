@@ -1,0 +1,608 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinotro.jjg.parent.dao.ProfileDao;
+import com.brinotro.jjg.parent.entity.Profile;
+import com.brinotro.jjg.parent.request.SecurityQuestionRequest;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
+import com.brinotro.jjg.parent.ui.BaseActivity;
+import com.brinotro.jjg.parent.ui.input.TextInputDialog;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
+import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
+import com.brinotro.jjg.parent.ui.widget.TitleZone;
+import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Modes: 0 password form, 1 question form, 3 account form, 4 answer form,
+ * 5 new password with answers, 6 settings overview.
+ */
+public class SecurityActivity extends BaseActivity implements TitleZoneListener {
+    private LinearLayout __bindPanel;
+    private LinearLayout __formPanel;
+    private LinearLayout __emailPanel;
+    private LinearLayout __settingsPanel;
+    private TitleActionBar __titleBar;
+
+    /**
+     * Guards the mode changes made in onBackPressed.
+     */
+    Object __lock = new Object();
+    /**
+     * Only 0, 1, 3 and 6 are accepted from the intent; onCreate finishes on anything else. Modes 4
+     * and 5 are reached only after start, and refreshUi rebuilds the screen for whatever value
+     * this holds.
+     */
+    int __mode = 0;
+    int __titleStep = 0;
+    private String __bindEmail;
+    EditText __passwordInput;
+    EditText __confirmInput;
+    EditText __accountInput;
+
+    View[] __questionRows;
+    int __step;
+    TextInputDialog __progressDialog;
+    private String __account;
+    List<String> __defaultQuestions = new ArrayList<String>();
+    List<String> __savedQuestions = new ArrayList<String>();
+    List<String> __questionOptions = new ArrayList<String>();
+    /**
+     * onCreate fills this with three nulls so that each question row has a slot that can be set by
+     * index.
+     */
+    List<String> __pickedQuestions = new ArrayList<String>(3);
+    String __accountId;
+
+    /**
+     * Request code 33 is the one onActivityResult answers with refreshUi, so the settings rows
+     * re-read the profile after a bind.
+     */
+    static void startBindActivity(SecurityActivity activity, int type) {
+        Intent intent = new Intent(activity, SecurityBindActivity.class);
+        intent.putExtra("com.brinotro.jjg.parent.Type", type);
+        activity.startForResult(intent, 33, activity.subtitle, activity.previousTitle);
+    }
+
+    /**
+     * Fills the three question rows. Saved questions are used only when exactly three are held;
+     * otherwise the defaults are shown with an empty answer, and the default list must then hold
+     * at least three entries.
+     */
+    static void showQuestions(SecurityActivity activity) {
+        boolean loaded = activity.__savedQuestions != null && activity.__savedQuestions.size() == 3;
+        TextView hintView = (TextView) activity.findViewById(2131231396);
+        if (!loaded) {
+            hintView.setText(2131296839);
+        }
+        for (int index = 0; index < 3; index++) {
+            View row = activity.__questionRows[index];
+            TextView questionView = (TextView) row.findViewById(2131230929);
+            EditText answerView = (EditText) row.findViewById(2131230930);
+            // Mode 4 asks for answers to fixed questions, so no question picker is attached and
+            // the answers are blanked below.
+            if (activity.__mode != 4) {
+                AutoCompleteTextView input = (AutoCompleteTextView) row.findViewById(2131230928);
+                input.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line,
+                        activity.__questionOptions));
+                input.setOnItemClickListener(new com.brinotro.jjg.parent.ui.activity.QuestionPickListener(activity,
+                        questionView, index));
+            }
+            String question;
+            String answer;
+            if (loaded) {
+                // saved entries are "question\nanswer"
+                String[] parts = activity.__savedQuestions.get(index).split("\n");
+                question = parts[0];
+                answer = activity.__mode != 4 ? parts[1] : "";
+            } else {
+                question = activity.__defaultQuestions.get(index);
+                answer = "";
+            }
+            questionView.setText(question);
+            answerView.setText(answer);
+        }
+        if (activity.__mode != 4) {
+            activity.bindRowClicks();
+        }
+    }
+
+    static void loadQuestions(SecurityActivity activity) {
+        activity.postTask(2131296712, TaskRunner.createTask(
+                new com.brinotro.jjg.parent.ui.activity.QuestionLoadTask(activity, (byte) 0),
+                new com.brinotro.jjg.parent.ui.activity.QuestionLoadCallback(activity)));
+    }
+
+    /**
+     * Returns the three question titles, trimmed, in row order.
+     */
+    static List<String> collectQuestionTitles(SecurityActivity activity) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            titles.add(((TextView) activity.__questionRows[i].findViewById(2131230929)).getText().toString().trim());
+        }
+        return titles;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903186);
+        // A missing extra gives -1, which the check below rejects.
+        __mode = getIntent().getIntExtra("com.brinotro.jjg.parent.Type", -1);
+        __accountId = getIntent().getStringExtra("com.brinotro.jjg.parent.String");
+        __bindEmail = getIntent().getStringExtra("com.brinotro.jjg.parent.Object");
+        if (__mode != 0 && __mode != 1 && __mode != 3 && __mode != 6) {
+            finish();
+            return;
+        }
+        for (int i = 0; i < 3; i++) {
+            this.__pickedQuestions.add(null);
+        }
+
+        refreshUi();
+
+        // Mode 1 opens the text input dialog at once, with the default title.
+        if (__mode == 1) {
+            showProgress(0);
+        }
+
+    }
+
+    /**
+     * Rebuilds panels, rows and the title bar from __mode alone. Every mode switch calls this, so
+     * each branch must set the visibility of every panel it depends on.
+     */
+    final void refreshUi() {
+        this.__bindPanel = (LinearLayout)findViewById(2131231395);
+        this.__formPanel = (LinearLayout)findViewById(2131231400);
+        this.__emailPanel = (LinearLayout)findViewById(2131231407);
+        this.__settingsPanel = (LinearLayout)findViewById(2131231389);
+        String leftText = backText;
+        InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The keyboard is hidden before panels are swapped so it does not stay over a form that
+        // has just been hidden.
+        imm.hideSoftInputFromWindow(this.__bindPanel.getApplicationWindowToken(), 0);
+
+        if (__mode == 6) {
+            this.__settingsPanel.setVisibility(View.VISIBLE);
+            this.__bindPanel.setVisibility(8);
+            this.__formPanel.setVisibility(8);
+            this.__emailPanel.setVisibility(8);
+            subtitle = getResources().getString(2131296351);
+            setupRow(2131231390, 2131296840, null, 2131099706, new com.brinotro.jjg.parent.ui.activity.SecurityModeClickListener(this));
+            String hint = null;
+            int questionTitle;
+            if (ProfileDao.getCurrentProfile().questionsEnabled == 0) {
+                hint = getString(2131296829);
+                questionTitle = 2131296838;
+            } else {
+                questionTitle = 2131296826;
+            }
+            setupRow(2131231391, questionTitle, hint, 2131099706, new com.brinotro.jjg.parent.ui.activity.SecurityPublicClickListener(this));
+            Profile profile = ProfileDao.getCurrentProfile();
+            if (profile != null) {
+                int e_mail_color;
+                CharSequence e_mail_value;
+                int phone_color;
+                CharSequence phone_value;
+                // A null or empty number shows a placeholder in the second colour; the email row
+                // below follows the same rule.
+                if (profile.mobile != null && profile.mobile.length() > 0) {
+                    phone_color = 2131099673;
+                    phone_value = profile.mobile;
+                } else {
+                    phone_color = 2131099706;
+                    phone_value = getString(2131296424);
+                }
+                setupRow(2131231393, 2131296873, (String)phone_value, phone_color, new com.brinotro.jjg.parent.ui.activity.SecurityParentClickListener(this));
+                if (profile.email != null && profile.email.length() > 0) {
+                    e_mail_color = 2131099673;
+                    e_mail_value = profile.email;
+                } else {
+                    e_mail_color = 2131099706;
+                    e_mail_value = getString(2131296424);
+                }
+                setupRow(2131231394, 2131296866, (String)e_mail_value, e_mail_color, new com.brinotro.jjg.parent.ui.activity.SecurityChildClickListener(this));
+            }
+        } else {
+            this.__settingsPanel.setVisibility(8);
+        }
+
+        String rightText;
+        int titleButton;
+        if (__mode == 3) {
+            this.__bindPanel.setVisibility(8);
+            this.__formPanel.setVisibility(8);
+            this.__emailPanel.setVisibility(View.VISIBLE);
+            this.__accountInput = (EditText)findViewById(2131231409);
+            subtitle = getResources().getString(2131296815);
+            titleButton = 1;
+            rightText = getResources().getString(2131296506);
+            leftText = getResources().getString(2131296353);
+            // The prefilled email is used once and then cleared, so later refreshes keep what the
+            // user typed.
+            if (__bindEmail != null) {
+                this.__accountInput.setText(this.__bindEmail);
+                this.__bindEmail = null;
+            }
+        } else {
+            // Every mode except 3 starts from button style 3 with no right text. Modes 0, 1, 4 and
+            // 5 override this below, and mode 6 keeps it.
+            this.__emailPanel.setVisibility(8);
+            titleButton = 3;
+            rightText = null;
+        }
+
+        if (__mode == 0) {
+            leftText = getResources().getString(2131296351);
+            subtitle = getResources().getString(2131296840);
+            this.__bindPanel.setVisibility(8);
+            this.__formPanel.setVisibility(0);
+            this.__passwordInput = (EditText)findViewById(2131231402);
+            this.__confirmInput = (EditText)findViewById(2131231404);
+            // Mode 0 and mode 5 share one form layout; this row is hidden here and shown in mode
+            // 5.
+            this.findViewById(2131231405).setVisibility(8);
+            rightText = getResources().getString(2131296816);
+            titleButton = 1;
+        } else if (__mode == 1 || __mode == 4 || __mode == 5) {
+            if (__mode != 5) {
+                this.__formPanel.setVisibility(8);
+            } else {
+                this.__formPanel.setVisibility(0);
+            }
+            if (__mode == 1) {
+                subtitle = getResources().getString(2131296833);
+                rightText = getResources().getString(2131296439);
+                leftText = getResources().getString(2131296351);
+                this.__bindPanel.setVisibility(0);
+                titleButton = 1;
+            } else if (__mode == 4) {
+                subtitle = getResources().getString(2131296438);
+                ((TextView)findViewById(2131231396)).setText(2131296437);
+                rightText = getResources().getString(2131296506);
+                this.__bindPanel.setVisibility(0);
+                titleButton = 1;
+            } else if (__mode == 5) {
+                this.__bindPanel.setVisibility(8);
+                // In mode 5 the confirm field is the only password field, with its own hint. The
+                // first password row is hidden, and case 5 of onZoneClick validates only this
+                // field.
+                this.__confirmInput = (EditText)findViewById(2131231404);
+                this.__confirmInput.setHint(2131296820);
+                titleButton = 1;
+                rightText = getResources().getString(2131296439);
+                this.findViewById(2131231401).setVisibility(8);
+                this.findViewById(2131231405).setVisibility(View.VISIBLE);
+            }
+
+            // Mode 5 does not rebind the question rows. It keeps __questionRows from an earlier
+            // mode 1 or 4 pass, and collectInputs reads them when mode 5 submits.
+            if (__mode != 5) {
+                this.__questionRows = (new View[] {this.findViewById(2131231397),
+                                            this.findViewById(2131231398),
+                                            this.findViewById(2131231399)});
+
+                // Each title view carries its row's picker as a tag.
+                for (View view : this.__questionRows) {
+                    AutoCompleteTextView questionInput = (AutoCompleteTextView)view.findViewById(2131230928);
+                    ((TextView)view.findViewById(2131230929)).setTag(questionInput);
+                }
+
+                EditText[] vArr = new EditText[]{(EditText)this.__questionRows[0].findViewById(2131230930),
+                 (EditText)this.__questionRows[1].findViewById(2131230930),
+                 (EditText)this.__questionRows[2].findViewById(2131230930)};
+                // The first two answers use IME action 5 (next) and move to the following answer.
+                // The last one uses 6 (done) with no target.
+                for (int answerIndex = 0; answerIndex < 2; answerIndex++) {
+                    vArr[answerIndex].setImeOptions(5);
+                    vArr[answerIndex].setOnEditorActionListener(new com.brinotro.jjg.parent.ui.activity.EditorActionHandler(this, vArr[answerIndex + 1]));
+                }
+
+                vArr[2].setImeOptions(6);
+                vArr[2].setOnEditorActionListener(new com.brinotro.jjg.parent.ui.activity.EditorActionHandler(this, null));
+            }
+        }
+
+        this.__titleBar = (TitleActionBar)findViewById(2131231388);
+
+        this.__titleBar.setListener(this);
+        // The settings overview shows an icon on the left instead of text.
+        if (__mode == 6) {
+            this.__titleBar.setup(titleButton,  null, 2130837528, subtitle, rightText);
+        } else {
+            this.__titleBar.setup(titleButton,  leftText, 0, subtitle, rightText);
+        }
+
+    }
+
+    /**
+     * The row icon is always hidden and the colour is always applied. The info text is shown only
+     * when it is not null.
+     */
+    private void setupRow(int id, int title, String info, int color, View.OnClickListener listener) {
+        View row = findViewById(id);
+        row.setOnClickListener(listener);
+        ((TextView)row.findViewById(2131230924)).setText(title);
+        ((ImageView)row.findViewById(2131230925)).setVisibility(8);
+        TextView infoView = (TextView)row.findViewById(2131230926);
+        infoView.setTextColor(getResources().getColor(color));
+        if (info != null) {
+            infoView.setText((CharSequence)info);
+            infoView.setVisibility(View.VISIBLE);
+        } else {
+            infoView.setVisibility(8);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 33:
+                    refreshUi();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns -1 when the value is acceptable, otherwise a message resource. Length is checked
+     * before the character set, so "ab!" reports length. Only letters, digits and underscore pass,
+     * so a valid value has no spaces and the later trim() does not change it.
+     */
+    private static int validatePassword(TextView passwordField) {
+        String password;
+        boolean isEmpty = true;
+        int error = -1;
+
+        if (passwordField.getText() != null) {
+            password = passwordField.getText().toString();
+            error = -1;
+            if (password.length() > 0) {
+                isEmpty = false;
+                if (password.length() < 6) {
+                    error = 2131296361;
+                } else if (!password.matches("^[0-9a-zA-Z_]{1,}$")) {
+                    error = 2131296360;
+                } else {
+                    error = -1;
+                }
+            }
+        }
+
+        // A null or empty field gives the empty-field message.
+        if (error == -1 && isEmpty) {
+            return 2131296357;
+        } else {
+            return error;
+        }
+    }
+
+    /**
+     * Tapping outside does not dismiss this alert; only its button closes it, and that button's
+     * listener is given the field.
+     */
+    private void showFieldError(EditText input, int error) {
+        new SafeAlertDialogBuilder(this)
+            .setMessage(error)
+            .setPositiveButton(2131296427, new com.brinotro.jjg.parent.ui.activity.DismissAndFocusListener(this, input))
+            .show()
+            .setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Passing 0 selects the default title. One dialog is created and then reused: later calls
+     * change its title and clear its error. It is shown only while isRunning() is true.
+     */
+    final void showProgress(int stringResId) {
+        if (stringResId == 0) {
+            stringResId = 2131296822;
+        }
+
+        String title = this.getString(stringResId);
+        if (this.__progressDialog == null) {
+            this.__progressDialog = new TextInputDialog(this, title, null, new com.brinotro.jjg.parent.ui.activity.SecurityInputListener(this));
+        } else {
+            this.__progressDialog.updateTitle(title);
+            this.__progressDialog.setError(null);
+        }
+
+        if (this.isRunning()) {
+            this.__progressDialog.display();
+        }
+
+    }
+
+    final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            View focused = getCurrentFocus();
+            if (focused != null) {
+                IBinder token = focused.getWindowToken();
+                if (token != null) {
+                    imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            }
+        }
+    }
+
+    /**
+     * Wires each question title to a listener that carries its row index.
+     */
+    final void bindRowClicks() {
+        for (int i = 0; i < 3; i++) {
+            ((TextView)this.__questionRows[i].findViewById(2131230929)).setOnClickListener(new com.brinotro.jjg.parent.ui.activity.TagRefreshClickListener(this, i));
+        }
+    }
+
+    /**
+     * Returns true when an answer is empty, which is the inverse of success. It stops at the first
+     * empty answer, so results may be partial; every caller discards them in that case. Question
+     * titles are not checked.
+     */
+    private boolean collectInputs(List<String> results) {
+        boolean isEmpty = false;
+        for (int i = 0; i < 3; i++) {
+            String question = ((TextView)__questionRows[i].findViewById(2131230929))
+                    .getText().toString().trim();
+            String answer = ((EditText)__questionRows[i].findViewById(2131230930))
+                    .getText().toString().trim();
+            if (answer == null || answer.length() == 0) {
+                isEmpty = true;
+                break;
+            }
+
+            // Uses the "question\nanswer" format that showQuestions parses.
+            results.add(new String(question + "\n" + answer));
+        }
+        return isEmpty;
+    }
+
+    /**
+     * Both fields are bound only in mode 0, which is the only mode that calls this.
+     */
+    private void clearInputs() {
+        this.__confirmInput.setText("");
+        this.__passwordInput.setText("");
+    }
+
+    @Override
+    public void onBackPressed() {
+        synchronized (__lock) {
+            // Modes 4 and 5 step back to account entry, and modes 0 and 1 step back to the
+            // overview. Modes 3 and 6 leave the activity.
+            if (__mode == 4 || __mode == 5) {
+                __mode = 3;
+                refreshUi();
+            } else if (__mode == 1 || __mode == 0) {
+                if (__mode == 0) {
+                    clearInputs();
+                }
+                __mode = 6;
+                refreshUi();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+ 
+    @Override
+    public final void onZoneClick(TitleZone zone) {
+        switch (zone) {
+            case LEFT:
+                if (__mode == 4 || __mode == 5) {
+                    __mode = 3;
+                    refreshUi();
+                } else if (__mode == 1 || __mode == 0) {
+                    if (__mode == 0) {
+                        clearInputs();
+                    }
+                    __mode = 6;
+                    refreshUi();
+                } else {
+                    onBackPressed();
+                }
+                break;
+            case RIGHT:
+                switch (__mode) {
+                case 0: {
+                    // Both fields are validated before they are compared, so a mismatch message
+                    // only appears for two well-formed values.
+                    int error = validatePassword(this.__passwordInput);
+                    if (error != -1) {
+                        this.showFieldError(this.__passwordInput, error);
+                        break;
+                    }
+                    error = validatePassword(this.__confirmInput);
+                    if (error != -1) {
+                        this.showFieldError(this.__confirmInput, error);
+                        break;
+                    }
+                    String newPassword = this.__passwordInput.getText().toString().trim();
+                    String confirmPassword = this.__confirmInput.getText().toString().trim();
+                    if (!newPassword.equals(confirmPassword)) {
+                        new SafeAlertDialogBuilder(this)
+                        .setMessage(2131296358)
+                        .setNeutralButton(2131296427, new com.brinotro.jjg.parent.ui.activity.MismatchDismissListener(this))
+                        .show();
+                        break;
+                    }
+                    this.postTask(2131296429, TaskRunner.createTask(SecurityQuestionRequest.changePassword(this.__accountId, newPassword), new com.brinotro.jjg.parent.ui.activity.PasswordResetCallback(this)));
+                    break;
+                }
+                case 1: {
+                    List<String> answers = new ArrayList<String>();
+                    if (this.collectInputs(answers)) {
+                        this.toaster.show(2131296824, 1);
+                        break;
+                    }
+                    this.postTask(2131296830, TaskRunner.createTask(SecurityQuestionRequest.saveQuestions(this.__accountId, answers), new com.brinotro.jjg.parent.ui.activity.SecurityResetCallback(this)));
+                    break;
+                }
+                case 3:
+                    hideKeyboard();
+                    this.__account = this.__accountInput.getText().toString();
+                    if (this.__account != null && this.__account.length() != 0) {
+                        if (this.__account.matches("[0-9]{6,12}$") || this.__account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+                            this.postTask(2131296417, TaskRunner.createTask(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
+                        } else {
+                            this.toaster.show(2131296834, 1);
+                        }
+                    } else {
+                        this.toaster.show(2131296818, 1);
+                    }
+                    break;
+                case 4: {
+                    List<String> answers = new ArrayList<String>();
+                    if (this.collectInputs(answers)) {
+                        this.toaster.show(2131296824, 1);
+                        break;
+                    }
+                    // __account is the value entered in mode 3; modes 4 and 5 send that value.
+                    this.postTask(2131296842, TaskRunner.createTask(SecurityQuestionRequest.verifyAnswers(this.__account, answers), new com.brinotro.jjg.parent.ui.activity.AnswerVerifyCallback(this)));
+                    break;
+                }
+                case 5: {
+                    // Mode 5 validates the password before the answers. Both must pass before the
+                    // request is posted.
+                    int error = validatePassword(this.__confirmInput);
+                    if (error != -1) {
+                        this.showFieldError(this.__confirmInput, error);
+                        break;
+                    }
+                    String newPassword = this.__confirmInput.getText().toString().trim();
+                    List<String> answers = new ArrayList<String>();
+                    if (this.collectInputs(answers)) {
+                        this.toaster.show(2131296824, 1);
+                        break;
+                    }
+                    this.postTask(2131296429, TaskRunner.createTask(SecurityQuestionRequest.resetPassword(this.__account, newPassword, answers), new com.brinotro.jjg.parent.ui.activity.SecurityFinishCallback(this)));
+                    break;
+                }
+                default:
+                    break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

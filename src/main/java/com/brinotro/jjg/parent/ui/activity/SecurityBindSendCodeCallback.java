@@ -1,0 +1,38 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+/**
+ * Handles the send-code reply. Three result codes show a message on the input field, and other
+ * codes go to sendRequest.
+ */
+final class SecurityBindSendCodeCallback
+        implements ResultCallback {
+    final SecurityBindActivity activity;
+
+    SecurityBindSendCodeCallback(SecurityBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        this.activity.dismissDialog();
+        if (resultCode ==0) {
+            // The send time is stored before startCountdown is called.
+            this.activity.savedSmsTimestamp = System.currentTimeMillis();
+            this.activity.startCountdown();
+        } else if (resultCode == 20010) {
+            // This message is formatted with the entered text.
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296803, new Object[]{this.activity.inputText}), this.activity.inputField);
+        } else if (resultCode == 20011) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296800), this.activity.inputField);
+        } else if (resultCode == 20009) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296807), this.activity.inputField);
+        } else {
+            this.activity.sendRequest(resultCode, e, -1);
+        }
+    }
+}

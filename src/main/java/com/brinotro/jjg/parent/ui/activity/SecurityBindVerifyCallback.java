@@ -1,0 +1,53 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brinotro.jjg.parent.dao.ProfileDao;
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+/**
+ * Handles the code check reply. On success the mobile is saved and the activity finishes with
+ * RESULT_OK.
+ */
+final class SecurityBindVerifyCallback
+        implements ResultCallback {
+    final SecurityBindActivity activity;
+
+    SecurityBindVerifyCallback(SecurityBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        this.activity.dismissDialog();
+        if (resultCode ==0) {
+            Toast.makeText(this.activity, 2131296795, Toast.LENGTH_LONG).show();
+            // The mobile number is saved locally before finish, so the change is stored before the
+            // activity closes.
+            ProfileDao.setMobile(this.activity.inputText);
+
+            Intent intent = new Intent();
+            this.activity.setResult(-1, intent);
+            this.activity.finish();
+
+        } else if (resultCode == 20010) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296803), this.activity.inputField);
+        } else if (resultCode == 20011) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296800), this.activity.inputField);
+        } else if (resultCode == 20009) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296807), this.activity.inputField);
+        } else if (resultCode == 20013) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296805), this.activity.codeField);
+        } else if (resultCode == 20012) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296802), this.activity.codeField);
+        } else if (resultCode == 20014) {
+            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296804), this.activity.codeField);
+        } else {
+            // Any other code goes to sendRequest with -1.
+            this.activity.sendRequest(resultCode, e, -1);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+final class SecurityCallback implements ResultCallback {
+    final SecurityActivity activity;
+
+    SecurityCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        this.activity.dismissDialog();
+        // Codes 400 and 403 show the same message, but only 400 also clears and refocuses the
+        // email field. Other codes are ignored.
+        if (resultCode == 400) {
+            this.activity.toast.show(2131296834, 1);
+            this.activity.emailField.setText("");
+            this.activity.emailField.requestFocus();
+        } else if (resultCode == 0) {
+            // A success with no saved entries only shows a message and keeps the current mode.
+            if (this.activity.savedEntries == null || this.activity.savedEntries.size() == 0) {
+                this.activity.toast.show(2131296828, 1);
+                return;
+            }
+            SecurityActivity securityActivity = this.activity;
+            this.activity.mode = 4;
+            securityActivity.refreshUi();
+            SecurityActivity.access$1800(this.activity);
+        } else if (resultCode == 403) {
+            this.activity.toast.show(2131296834, 1);
+        }
+    }
+}

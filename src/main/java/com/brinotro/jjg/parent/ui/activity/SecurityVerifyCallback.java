@@ -1,0 +1,42 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+final class SecurityVerifyCallback implements ResultCallback {
+    final SecurityActivity activity;
+
+    SecurityVerifyCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
+        // This runs under the activity lock, so mode and pendingIndex are read and set together.
+        synchronized (this.activity.lock) {
+            this.activity.dismissDialog();
+            if (resultCode == 0) {
+                // Only mode 6 with pending index 0 returns to mode 0. Every other success moves to
+                // mode 1. The dialog closes only on success.
+                if (this.activity.mode != 6 || this.activity.pendingIndex != 0) {
+                    this.activity.mode = 1;
+                    this.activity.refreshUi();
+                    SecurityActivity.access$1800(this.activity);
+                } else {
+                    this.activity.mode = 0;
+                    this.activity.refreshUi();
+                }
+                this.activity.dialog.close();
+            } else if (resultCode == 403) {
+                // A 403 shows progress with its own message id. Other failures show a toast, then
+                // progress with 0.
+                this.activity.showProgress(2131296464);
+            } else {
+                this.activity.showToast(2131296875, 1);
+                this.activity.showProgress(0);
+            }
+        }
+    }
+}

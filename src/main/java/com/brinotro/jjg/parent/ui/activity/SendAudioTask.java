@@ -1,0 +1,67 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.dao.ChatDao;
+import com.brinotro.jjg.parent.dao.ChatEntryDao;
+import com.brinotro.jjg.parent.dao.ProfileDao;
+import com.brinotro.jjg.parent.entity.ChatEntry;
+import com.brinotro.jjg.parent.entity.Profile;
+import com.brinotro.jjg.parent.request.ChatRequest;
+import com.brinotro.jjg.parent.task.BackgroundTask;
+import com.brinotro.jjg.parent.util.LocationResolver;
+
+import java.util.Calendar;
+
+/**
+ * Background send of videoPath in video mode, otherwise imagePath, followed by a listing of
+ * entries newer than the latest stored one.
+ */
+final class SendAudioTask extends BackgroundTask {
+    final ChatActivity activity;
+
+    SendAudioTask(final ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute(final Bundle data) {
+        final Profile profile = ProfileDao.getCurrentProfile();
+        String place = null;
+        // Place is attached only when the current profile has lbs set. Otherwise it stays null.
+        if (profile != null && profile.lbs) {
+            place = LocationResolver.getInstance().place;
+        }
+        final ChatRequest chatRequest;
+        // The isVideoMode flag alone chooses between sendFile and sendImage.
+        if (activity.isVideoMode) {
+            chatRequest = ChatRequest.sendFile(activity.chatId,
+                    activity.videoPath, place, activity.isTeam,
+                    activity.isSingleChat, activity.otherUserId);
+        } else {
+            chatRequest = ChatRequest.sendImage(activity.chatId,
+                    activity.imagePath, place, activity.isTeam,
+                    activity.isSingleChat, activity.otherUserId);
+        }
+        chatRequest.execute(null);
+        // A team source gets a chat created by the send, so chatId is replaced before listing. A
+        // chat type of 0 makes it a single chat.
+        if (activity.isTeamSource) {
+            activity.chatId = chatRequest.getCreatedChatId();
+            if (activity.chatId != null) {
+                activity.chat = ChatDao.findChatById(activity.chatId);
+                activity.isSingleChat = (activity.chat.type == 0);
+            }
+            ChatActivity.access$2700(activity);
+        }
+
+        // Listing starts from the latest stored entry's createAt, or null when none is stored.
+        final ChatEntry latestEntry = ChatEntryDao.findLatestEntry(activity.chatId);
+        Calendar startAutoId = null;
+        if (latestEntry != null) {
+            startAutoId = latestEntry.createAt;
+        }
+
+        ChatRequest.listEntries(activity.chatId, startAutoId, null, false).execute(null);
+    }
+}

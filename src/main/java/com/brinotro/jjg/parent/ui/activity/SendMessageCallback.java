@@ -1,0 +1,54 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.R;
+import com.brinotro.jjg.parent.entity.ChatEntry;
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+
+import java.util.Calendar;
+
+/**
+ * Handles a text send result. Only on success does it also clear the input box.
+ */
+final class SendMessageCallback implements ResultCallback {
+    final ChatActivity activity;
+
+    SendMessageCallback(final ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(final int what, final ErrorCodeException e,
+            final Bundle data) {
+        activity.dismissDialog();
+        if (what == 0) {
+            // Loads only entries after the last shown item's createAt. With an empty adapter it
+            // passes null.
+            final int i = activity.messageAdapter.getCount();
+            Calendar autoId = null;
+            if (i > 0) {
+                autoId = ((ChatEntry) activity.messageAdapter
+                        .getItem(i - 1)).createAt;
+            }
+            activity.messageAdapter.loadEntries(activity.chatId, autoId, null);
+            activity.messageAdapter.notifyDataSetChanged();
+            activity.inputEditText.setText("");
+            // Selects the last row so the new message is visible.
+            activity.listView.setSelection(activity.listView.getCount() - 1);
+            activity.isForbidden = false;
+        } else if (what == 403) {
+            activity.isForbidden = true;
+        } else if (what == 404) {
+            // 404 shows the robot-unfriendly toast instead of the generic error.
+            activity.isForbidden = false;
+            activity.toast.showToast(R.string.toast_robot_unfriendly, 1);
+        } else {
+            activity.isForbidden = false;
+            activity.sendRequest(what, e, R.string.toast_unknow_error);
+        }
+        // Runs for every code, after isForbidden has been set.
+        ChatActivity.access$4700(activity, true);
+    }
+}

@@ -1,0 +1,30 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.widget.AbsListView;
+
+final class SystemCoversScrollListener implements AbsListView.OnScrollListener {
+    private final SystemCoversActivity activity;
+    
+    SystemCoversScrollListener(SystemCoversActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Does nothing, so thumbnail loading depends only on scroll-state changes.
+     */
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount) {
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        // While the list is loadable, thumbnails load from the first visible position each time
+        // scrolling comes to rest.
+        if (activity.coverListView.loadable) {
+            if (scrollState == SCROLL_STATE_IDLE) {
+                SystemCoversActivity.loadThumbnails(activity, activity.coverListView.getFirstVisiblePosition());
+            }
+        }
+    }
+}

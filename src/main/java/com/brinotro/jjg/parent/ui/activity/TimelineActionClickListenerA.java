@@ -1,0 +1,17 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class TimelineActionClickListenerA implements View.OnClickListener {
+	TimelineActionClickListenerA(GroupTimelineActivity groupTimelineActivity) {
+		this.activity = groupTimelineActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Routes the button to onSendClick. All behaviour lives in the activity.
+		GroupTimelineActivity.onSendClick(activity);
+	}
+
+	final GroupTimelineActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class TimelineActionClickListenerB implements View.OnClickListener {
+	TimelineActionClickListenerB(GroupTimelineActivity groupTimelineActivity) {
+		this.activity = groupTimelineActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Routes the button to onEmotionClick. All behaviour lives in the activity.
+		GroupTimelineActivity.onEmotionClick(activity);
+	}
+
+	final GroupTimelineActivity activity;
+}

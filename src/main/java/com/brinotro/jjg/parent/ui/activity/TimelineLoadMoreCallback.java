@@ -1,0 +1,60 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.dao.JgroupDao;
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.task.runner.ResultCallback;
+
+final class TimelineLoadMoreCallback implements ResultCallback {
+	private TimelineLoadMoreCallback(GroupTimelineActivity groupTimelineActivity) {
+		this.activity = groupTimelineActivity;
+	}
+
+	@Override
+	public final void onResult(int errorCode, ErrorCodeException e, Bundle bundle) {
+		if (errorCode == 0) {
+			if (activity.newMessages.size() != 0) {
+				// Removed messages are taken out first, so they are not shown alongside the
+				// appended page.
+				if(activity.removedMessages.size()>0){
+					activity.adapter.items.removeAll(activity.removedMessages);
+				}
+				int i = activity.adapter.items.size();
+				
+				// The new page is appended at the end, below the messages already listed.
+				activity.adapter.items.addAll(i,activity.newMessages);
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+		// Resets and rescans scroll state on every result, including errors, so load-more can fire
+		// again.
+		activity.loadMoreListener.reset();
+		activity.loadMoreListener.onScroll(activity.listView,
+				activity.listView.getFirstVisiblePosition(),
+				activity.listView.getChildCount(), activity.listView.getCount());
+		GroupTimelineActivity.updateEmptyState(activity);
+		// 404 and 403 both delete the local group and close the screen, each with its own toast.
+		// Other errors are only shown.
+		if (errorCode == 404) {
+			activity.showToast(2131296392, 1);
+			JgroupDao.deleteByNum(activity.group.num);
+			activity.finish();
+		} else if(errorCode==403){
+			activity.showToast(2131296403, 1);
+			JgroupDao.deleteByNum(activity.group.num);
+			activity.finish();
+		}else if(errorCode != 0){
+			activity.showError(errorCode, e, -1);
+		}
+	}
+
+	/**
+	 * The byte only selects this constructor.
+	 */
+	TimelineLoadMoreCallback(GroupTimelineActivity groupTimelineActivity, byte b) {
+		this(groupTimelineActivity);
+	}
+
+	final GroupTimelineActivity activity;
+}

@@ -1,0 +1,92 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Tracks vertical drags on the timeline to show or hide the toolbar. Every event not consumed here
+ * is passed on to BottomPullTouchListener.
+ */
+final class TimelineTouchListener2 implements View.OnTouchListener {
+    public TimelineTouchListener2(GroupTimelineActivity activity) {
+    	super();
+        this.activity = activity;
+        bottomPullListener = new BottomPullTouchListener(activity);
+    }
+
+    final GroupTimelineActivity activity;
+    private BottomPullTouchListener bottomPullListener;
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            // Start new gesture
+            activity.touchStartY = (int)event.getY();
+            break;
+
+        case MotionEvent.ACTION_UP:
+            // Finalize gesture
+            activity.endTouchTracking();
+            // Reset to 0 so that a later move arriving without a down event re-seeds the start
+            // position.
+            activity.touchStartY = 0;
+            
+            // Restore bottom panel height
+            if (activity.bottomParams.height != activity.screenHeight / 2) {
+            	activity.bottomParams.height = activity.screenHeight / 2;
+            	activity.bottomPanel.setLayoutParams(activity.bottomParams);
+            }
+
+            // The direction needs at least two raw Y samples.
+            if (activity.touchYHistory.size() < 2) {
+                break;
+            }
+            
+            float lastY = ((Float) activity.touchYHistory.get(activity.touchYHistory.size() - 1)).floatValue();
+            float secondLastY = ((Float) activity.touchYHistory.get(activity.touchYHistory.size() - 2)).floatValue();
+            
+            // No movement between the last two samples
+            if (lastY == secondLastY) {
+                break;
+            }
+            
+            // A negative diff means the finger was moving up at release, which hides the toolbar.
+            // A positive diff shows it. Both apply only when hideOnScroll is set.
+            float diff = lastY - secondLastY;
+            
+            if (!activity.hideOnScroll || Math.abs(diff) <= 0) {
+                break;
+            }
+
+            
+            if (diff < 0 && (activity.toolbar.getVisibility() == android.view.View.VISIBLE)) {
+            	activity.hideToolbar();
+            }
+            if (diff > 0 && (activity.toolbar.getVisibility() != android.view.View.VISIBLE)) {
+            	activity.showToolbar();
+            }
+            break;
+
+        case MotionEvent.ACTION_MOVE:
+            // Record the raw Y for the check on release
+            activity.touchYHistory.add(Float.valueOf(event.getRawY()));
+            // No down event recorded: start from here
+            if (activity.touchStartY == 0) {
+                activity.touchStartY = (int)event.getY();
+            }
+            // Let the activity react to the move; consume it if requested
+            activity.updateButton(event);
+            // Returning true here also keeps this move from the bottom-pull listener.
+            if (activity.consumeTouch) {
+                return true;
+            }
+            break;
+
+        default:
+            break;
+        }
+
+        return bottomPullListener.onTouch(v, event);
+    }
+}

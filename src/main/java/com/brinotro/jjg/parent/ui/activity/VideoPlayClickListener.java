@@ -1,0 +1,40 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+final class VideoPlayClickListener implements View.OnClickListener {
+    private final VideoPlayActivity activity;
+
+    VideoPlayClickListener(VideoPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // While playing is set, a tap only restarts videoView and hides the overlays, without
+        // reloading.
+        if (activity.playing) {
+            activity.videoView.start();
+            activity.playButton.setVisibility(View.GONE);
+            activity.coverView.setVisibility(View.GONE);
+        } else {
+            VideoPlayActivity.stopCurrentPlayback(activity);
+            activity.playButton.setVisibility(View.GONE);
+            activity.coverView.setVisibility(View.GONE);
+            String filePath = activity.fileCache.findFile(activity.mediaKey);
+            // Download remote videos that are not cached yet
+            if (filePath == null && !activity.isLocal) {
+                activity.downloadVideo();
+            } else {
+                // prepareVideo runs only on the first play. Later taps restart the view already
+                // prepared.
+                if (activity.playCount == 0) {
+                    activity.playCount++;
+                    activity.prepareVideo();
+                } else {
+                    activity.videoView.start();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+/**
+ * Sends voice only when isVoiceReady allows it. Otherwise shows a short toast.
+ */
+final class VoiceActionClickListener implements View.OnClickListener {
+    final JmessageDetailsActivity activity;
+
+    VoiceActionClickListener(JmessageDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (JmessageDetailsActivity.isVoiceReady(activity)) {
+            JmessageDetailsActivity.sendVoice(activity);
+            return;
+        }
+        activity.toast.showToast(2131296706, 0);
+    }
+}

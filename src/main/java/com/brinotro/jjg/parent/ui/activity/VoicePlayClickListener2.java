@@ -1,0 +1,35 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.view.View;
+
+/**
+ * Without a path, or with a zero recordTime, there is nothing to play.
+ */
+final class VoicePlayClickListener2 implements View.OnClickListener
+{
+	private final PublishMessageActivity activity;
+
+	VoicePlayClickListener2(PublishMessageActivity paramPublishMessageActivity) {
+		this.activity = paramPublishMessageActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if ((this.activity.recordPath == null) || (this.activity.recordTime == 0)) {
+			return;
+		}
+
+		// An existing player toggles pause and resume. Otherwise playRecording starts fresh.
+		if (this.activity.player != null) {
+			if (this.activity.player.isPlaying()) {
+				this.activity.player.pause();
+				this.activity.playButton.setImageResource(2130839279);
+			} else {
+				this.activity.player.start();
+				this.activity.startPlayback();
+			}
+		} else {
+			this.activity.playRecording();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.task.BackgroundTask;
+
+/**
+ * Order matters: the timer is cancelled and the recorder stopped before finishRecording.
+ */
+final class VoiceStopTask extends BackgroundTask
+{
+	private final PublishMessageActivity activity;
+
+	VoiceStopTask(PublishMessageActivity paramPublishMessageActivity) {
+		this.activity = paramPublishMessageActivity;
+	}
+
+	@Override
+	public final void execute(Bundle paramBundle) {
+		this.activity.recordTimer.cancel();
+		this.activity.recorder.stop();
+		this.activity.finishRecording();
+	}
+}

@@ -1,0 +1,23 @@
+package com.brinotro.jjg.parent.ui.activity;
+
+import android.os.Bundle;
+
+import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.task.BackgroundTask;
+
+final class WaitingLoadTask extends BackgroundTask {
+    private final WaitingActivity activity;
+
+    WaitingLoadTask(WaitingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute(Bundle data) {
+        GroupRequest2 request = GroupRequest2.forUser(activity.userId);
+        request.execute(data);
+        // users is replaced by this request's results. The load callback puts them into the
+        // adapter.
+        activity.users = request.getResults();
+    }
+}

@@ -1,0 +1,25 @@
+package com.brinotro.jjg.parent.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the icon, title and subtitle views of one MenuAdapter row. The byte argument is ignored.
+ */
+final class ItemViewHolder {
+    ImageView icon;
+
+    TextView title;
+
+    TextView subtitle;
+
+    final MenuAdapter owner;
+
+    private ItemViewHolder(MenuAdapter adapter) {
+        this.owner = adapter;
+    }
+
+    ItemViewHolder(MenuAdapter adapter, byte b) {
+        this(adapter);
+    }
+}

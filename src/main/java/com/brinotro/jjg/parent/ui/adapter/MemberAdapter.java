@@ -1,0 +1,224 @@
+package com.brinotro.jjg.parent.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinotro.jjg.parent.entity.User;
+import com.brinotro.jjg.parent.image.ImageLoader;
+import com.brinotro.jjg.parent.ui.activity.MemberManageActivity;
+import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backs the list with two lists: members, and filteredMembers while filtering is true. Nothing in
+ * this class sets filtering back to false.
+ */
+public final class MemberAdapter extends BaseAdapter {
+    private MemberManageActivity activity;
+    public List filteredMembers = new ArrayList();
+    public boolean filtering = false;
+    public List members = new ArrayList();
+
+    public MemberAdapter(MemberManageActivity a) {
+        this.activity = a;
+    }
+
+    /**
+     * Ignored while filtering. Lists of three or more are reordered in place, so the caller's list
+     * changes too. Nothing is redrawn.
+     */
+    public final void addMembers(List members2) {
+        if (!this.filtering && members2 != null) {
+            if (members2.size() > 0) {
+                if (members2.size() > 2) {
+                    members2 = sortManagersFirst(members2);
+                }
+                this.members.addAll(members2);
+            }
+        }
+    }
+
+    /**
+     * Switches to filter mode even for null or empty input, which then shows an empty list.
+     */
+    public final void setMembers(List members2) {
+        this.filteredMembers.clear();
+        if (members2 != null && members2.size() > 0) {
+            if (members2.size() > 2) {
+                members2 = sortManagersFirst(members2);
+            }
+            this.filteredMembers.addAll(members2);
+        }
+        this.filtering = true;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the first entry first, then managers, then owners, then the rest in their order.
+     * Example: [A, m1, x, o1] becomes [A, m1, o1, x].
+     */
+    private List sortManagersFirst(List members2) {
+        int i;
+        List managers = new ArrayList();
+        List owners = new ArrayList();
+        for (i = 0; i < members2.size(); i++) {
+            if (this.activity.group.isManager(((User) members2.get(i)).num)) {
+                // Index 0 is never moved, whatever its role.
+                if (i == 0) {
+                    continue;
+                }
+                managers.add(members2.get(i));
+            }
+            if (this.activity.group.isOwner(((User) members2.get(i)).num) && i != 0) {
+                owners.add(members2.get(i));
+            }
+        }
+        if (members2.containsAll(managers)) {
+            members2.removeAll(managers);
+        }
+        if (members2.containsAll(owners)) {
+            members2.removeAll(owners);
+        }
+        // Insert after the first entry when more than one is left; otherwise append.
+        if (members2.size() > 1) {
+            members2.addAll(1, managers);
+        } else {
+            members2.addAll(managers);
+        }
+        if (members2.size() > managers.size() + 1) {
+            // Owners go right after the managers block, at index managers.size() + 1.
+            members2.addAll(managers.size() + 1, owners);
+        } else {
+            members2.addAll(owners);
+        }
+        return members2;
+    }
+
+    /**
+     * In filter mode, position indexes filteredMembers, and the same user is also taken out of
+     * members. Nothing is redrawn.
+     */
+    public final void removeMember(int position) {
+        if (this.filtering) {
+            this.members.remove(this.filteredMembers.get(position));
+            this.filteredMembers.remove(position);
+            return;
+        }
+        this.members.remove(position);
+    }
+
+    @Override
+    public final int getCount() {
+        if (this.filtering) {
+            return this.filteredMembers.size();
+        }
+        return this.members.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        if (this.filtering) {
+            return this.filteredMembers.get(position);
+        }
+        return this.members.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        MemberHolder holder;
+        // switches are shown only for plain members, not for managers or owners
+        boolean showSwitches = false;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(2130903149, null);
+            holder = new MemberHolder(this, (byte) 0);
+            holder.avatar = (ImageView) convertView.findViewById(2131230854);
+            holder.name = (TextView) convertView.findViewById(2131230856);
+            holder.msgSwitch = (ImageView) convertView.findViewById(2131231250);
+            holder.commentSwitch = (ImageView) convertView.findViewById(2131231251);
+            holder.roleBadge = (ImageView) convertView.findViewById(2131231088);
+            convertView.setTag(holder);
+        } else {
+            holder = (MemberHolder) convertView.getTag();
+        }
+        User u = (User) getItem(position);
+        if (u != null) {
+            EmotionSpanner.setEmotionText(holder.name, u.getDisplayName());
+            ImageLoader.displayThumbnailWithDefault(holder.avatar, this.activity, u.icon, u.gender);
+            // The manager check comes first, so a user who is both gets the manager badge.
+            if (this.activity.group.isManager(u.num)) {
+            	holder.roleBadge.setVisibility(0);
+                holder.roleBadge.setImageResource(2130837516);
+            } else if (this.activity.group.isOwner(u.num)) {
+            	holder.roleBadge.setVisibility(0);
+                holder.roleBadge.setImageResource(2130839094);
+            } else {
+            	showSwitches = true;
+            	holder.roleBadge.setVisibility(8);
+            }
+        }
+        // Switches appear only for plain members; showSwitches is true only when u is non-null.
+        if (showSwitches) {
+            if (this.activity.group.isOkToNewMsg(u.num)) {
+                holder.msgSwitch.setImageResource(2130837519);
+            } else {
+                holder.msgSwitch.setImageResource(2130838175);
+            }
+            if (this.activity.group.isOkToComment(u.num)) {
+                holder.commentSwitch.setImageResource(2130837518);
+            } else {
+                holder.commentSwitch.setImageResource(2130838174);
+            }
+            holder.commentSwitch.setVisibility(View.VISIBLE);
+            holder.msgSwitch.setVisibility(0);
+        } else {
+            holder.commentSwitch.setVisibility(8);
+            holder.msgSwitch.setVisibility(8);
+        }
+        return convertView;
+    }
+
+    /**
+     * Matches names containing key, or nums equal to it, case-sensitively. With key "12", num
+     * "123" matches only if the name contains "12". An empty members list returns false and
+     * changes nothing.
+     */
+    public final boolean filterMembers(String key) {
+        boolean is_filtered = false;
+        if (this.members.size() > 0) {
+            this.filtering = true;
+            this.filteredMembers.clear();
+            for (int i = 0; i < this.members.size(); i++) {
+                String name = ((User) this.members.get(i)).name;
+                String num = ((User) this.members.get(i)).num;
+                if (name.contains(key) || num.equals(key)) {
+                    this.filteredMembers.add(this.members.get(i));
+                }
+            }
+            if (this.filtering) {
+                notifyDataSetChanged();
+                is_filtered = true;
+            }
+        }
+        return is_filtered;
+    }
+
+    /**
+     * Empties filteredMembers only when filtering is already false; the flag itself is left as is.
+     */
+    public final void clearFilter() {
+        if (!this.filtering) {
+            this.filteredMembers.clear();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.brinotro.jjg.parent.ui.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchDismissListener implements View.OnTouchListener {
+    final ChatSessionFragment fragment;
+
+    TouchDismissListener(ChatSessionFragment chatsessionfragment) {
+        this.fragment = chatsessionfragment;
+    }
+
+    /**
+     * Hides the keyboard on any touch and returns false, so the view still handles the event.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        fragment.hideKeyboard();
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.brinotro.jjg.parent.ui.input;
+
+import android.content.DialogInterface;
+
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final TextInputDialog owner;
+
+    ConfirmClickListener(TextInputDialog ownerArg) {
+        owner = ownerArg;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Empty or null text, under six characters, and characters outside letters, digits and
+        // underscore each give a different error. For example, "abc" is too short, "abc-de" fails
+        // the pattern, and "abc_12" passes.
+        boolean isValide = false;
+        int errorId = -1;
+        if (owner.input.getText() != null) {
+            String text = owner.input.getText().toString();
+            if (text.length() > 0) {
+                if (text.length() < 6) {
+                    errorId = 0x7f0901ac;
+                } else if (!text.matches("^[A-Za-z0-9_]{6,}$")) {
+                    errorId = 0x7f0901ab;
+                } else {
+                    isValide = true;
+                }
+            } else {
+                errorId = 0x7f0901ad;
+            }
+        } else {
+            errorId = 0x7f0901ad;
+        }
+        // The input dialog is closed by the button click, so RetryClickListener reopens it.
+        if (!isValide) {
+            (new SafeAlertDialogBuilder(owner.host.getContext()))
+                    .setMessage(errorId)
+                    .setNeutralButton(0x7f0900ab, new RetryClickListener(owner))
+                    .show();
+            return;
+        }
+        String text = owner.input.getText().toString();
+        if (owner.callback != null) {
+            owner.callback.onSubmit(text);
+        }
+        owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,86 @@
+package com.brinotro.jjg.parent.ui.input;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.ui.UiHost;
+
+/**
+ * Single-line input dialog that validates text before passing it to the callback.
+ */
+public final class TextInputDialog {
+    UiHost host;
+
+    EditText input;
+    private TextView errorView;
+    AlertDialog dialog;
+
+    InputMethodManager inputMethodManager;
+
+    TextSubmitCallback callback;
+
+    public TextInputDialog(UiHost host, String title, String error, TextSubmitCallback callback) {
+        this.host = host;
+        this.callback = callback;
+
+        inputMethodManager = (InputMethodManager) JJGApp.appContext.getSystemService("input_method");
+
+        View layout = LayoutInflater.from(host.getContext()).inflate(0x7f030077, null);
+        input = (EditText) layout.findViewById(0x7f080233);
+        input.setHint(0x7f090277);
+        input.setOnEditorActionListener(new SubmitActionListener(this));
+        errorView = (TextView) layout.findViewById(0x7f080232);
+        dialog = (new AlertDialog.Builder(host.getContext()))
+                .setTitle(title)
+                .setView(layout)
+                .setPositiveButton(0x7f0900ab, new ConfirmClickListener(this))
+                .setNegativeButton(0x7f090062, new CancelClickListener(this))
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+
+        dialog.setOnKeyListener(new BackKeyListener(this));
+        dialog.setOnCancelListener(new DismissCancelListener(this));
+        // Runs after the dialog exists, since setError does nothing while dialog is null. A null
+        // error hides the error row.
+        setError(error);
+    }
+
+    public void setTitle2(String title) {
+        if (dialog != null) {
+            dialog.setTitle(title);
+        }
+    }
+
+    public void setError(String error) {
+        if (dialog != null) {
+            if (error == null) {
+                errorView.setVisibility(View.GONE);
+            } else {
+                errorView.setVisibility(View.VISIBLE);
+                errorView.setText(error);
+            }
+        }
+    }
+
+    private Runnable keyboardRunnable = new ShowKeyboardRunnable(this);
+
+    public void show2() {
+        dialog.show();
+        // The keyboard request runs 200 ms later, and ShowKeyboardRunnable skips it if the dialog
+        // closed meanwhile.
+        JJGApp.mainHandler.postDelayed(keyboardRunnable, 200);
+    }
+
+    /**
+     * Clears the text so the next show starts empty.
+     */
+    public void reset() {
+        input.setText("");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.brinotro.jjg.parent.ui.widget;
+
+import android.database.DataSetObserver;
+
+final class HorizontalListViewDataObserver extends DataSetObserver {
+    final HorizontalListView listView;
+
+    HorizontalListViewDataObserver(HorizontalListView listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public void onChanged() {
+        // access$600 runs under the list view's lock. Invalidate and the layout request follow
+        // outside it.
+        synchronized(this.listView){
+            HorizontalListView.access$600(this.listView);
+        }
+        this.listView.invalidate();
+        this.listView.requestLayout();
+    }
+
+    @Override
+    public void onInvalidated() {
+        // Invalidation fully resets the view rather than taking the access$600 path.
+        this.listView.reset();
+        this.listView.invalidate();
+        this.listView.requestLayout();
+    }
+}

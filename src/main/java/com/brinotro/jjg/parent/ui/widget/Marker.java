@@ -1,0 +1,7 @@
+package com.brinotro.jjg.parent.ui.widget;
+
+/**
+ * Empty marker type: implementors add nothing.
+ */
+public interface Marker {
+}

@@ -1,0 +1,19 @@
+package com.brinotro.jjg.parent.ui.widget;
+
+import android.app.AlertDialog;
+
+public final class SafeAlertDialog extends AlertDialog {
+    protected SafeAlertDialog() {
+        super(null);
+    }
+
+    @Override
+    public void show() {
+        // Any failure to show is swallowed, leaving the dialog hidden rather than crashing.
+        try {
+            super.show();
+           
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.brinotro.jjg.parent.ui.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class SearchBarDarkTextWatcher implements TextWatcher {
+    final SearchBarDark darkSearchBar;
+
+    private SearchBarDarkTextWatcher(SearchBarDark darkSearchBar) {
+        this.darkSearchBar = darkSearchBar;
+    }
+
+    /**
+     * The byte argument is ignored and only selects this constructor.
+     */
+    SearchBarDarkTextWatcher(SearchBarDark darkSearchBar, byte unused) {
+        this(darkSearchBar);
+    }
+    
+    public final void afterTextChanged(Editable s) {
+        // The text is trimmed first, so input made only of spaces counts as empty. The clear
+        // button is then hidden and access$1000 runs instead of a query.
+        String src = s.toString().trim();
+        if (src != null && src.length() != 0) {
+            this.darkSearchBar.clearButton.setVisibility(View.VISIBLE);
+            SearchBarDark.access$900(this.darkSearchBar, src);
+        } else {
+            this.darkSearchBar.clearButton.setVisibility(View.GONE);
+            SearchBarDark.access$1000(this.darkSearchBar);
+        }
+    }
+    
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+    
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

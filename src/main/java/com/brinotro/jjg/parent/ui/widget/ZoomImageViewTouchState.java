@@ -1,0 +1,21 @@
+package com.brinotro.jjg.parent.ui.widget;
+
+final class ZoomImageViewTouchState {
+    final ZoomImageView view;
+    /**
+     * Touch-down position. lastX and lastY track the latest pointer position.
+     */
+    float downX;
+    float downY;
+
+    float lastX;
+    float lastY;
+
+    private ZoomImageViewTouchState(ZoomImageView view) {
+        this.view = view;
+    }
+
+    ZoomImageViewTouchState(ZoomImageView view, byte unused) {
+        this(view);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brinotro.jjg.parent.ui.widget.animation;
+
+/**
+ * Picks the hook DirectionalAnimationSet runs: IN calls applyInState, OUT calls applyOutState.
+ */
+public enum AnimationDirection {
+    IN, OUT
+}

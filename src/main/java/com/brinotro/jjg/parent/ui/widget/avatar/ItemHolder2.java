@@ -1,0 +1,19 @@
+package com.brinotro.jjg.parent.ui.widget.avatar;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a grid cell's child views so recycled cells skip findViewById.
+ */
+final class ItemHolder2 {
+    ImageView avatarView;
+
+    ImageView badgeView;
+    TextView countView;
+    final VisitorGridAdapter owner;
+
+    ItemHolder2(VisitorGridAdapter visitorGridAdapter) {
+        this.owner = visitorGridAdapter;
+    }
+}

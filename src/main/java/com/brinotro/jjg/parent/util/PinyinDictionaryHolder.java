@@ -1,0 +1,21 @@
+package com.brinotro.jjg.parent.util;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * @ClassName: PinyinDictionaryHolder
+ */
+final class PinyinDictionaryHolder {
+    /**
+     * The table may be reclaimed under memory pressure and is reloaded from the asset on next
+     * access.
+     */
+    static SoftReference instanceRef = new SoftReference(new PinyinDictionary((byte) 0));
+
+    static PinyinDictionary getInstance() {
+        if (instanceRef.get() == null) {
+            instanceRef = new SoftReference(new PinyinDictionary((byte) 0));
+        }
+        return (PinyinDictionary) instanceRef.get();
+    }
+}
