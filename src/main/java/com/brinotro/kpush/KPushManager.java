@@ -12,7 +12,7 @@ import com.brinotro.jjg.parent.util.ErrorReporter;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.MessageUtil;
 import com.brinotro.jjg.parent.util.NetworkUtil;
-import com.brinotro.jjg.parent.util.PlatformUtil;
+import com.brinotro.jjg.parent.util.DeviceUtil;
 
 import java.util.Date;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public final class KPushManager {
             if (AccountDao.getCurrentAccount() == null) {
                 LogUtil.logError("No account signed in, bail out");
             } else {
-                String deviceId = PlatformUtil.getDeviceId();
+                String deviceId = DeviceUtil.getDeviceId();
                 String accountNum = AccountDao.getCurrentAccount()
                         .num;
                 String ptoken = AccountDao.getCurrentAccount().token;
@@ -167,7 +167,7 @@ public final class KPushManager {
         if (AccountDao.getCurrentAccount() == null) {
             return;
         }
-        String deviceId = PlatformUtil.getDeviceId();
+        String deviceId = DeviceUtil.getDeviceId();
         String accountNum = AccountDao.getCurrentAccount().num;
         String ptoken = AccountDao.getCurrentAccount().token;
 
@@ -188,7 +188,7 @@ public final class KPushManager {
         // The default locale is process-wide, so other threads see English until it is restored on
         // the next line.
         Locale.setDefault(Locale.ENGLISH);
-        final String result = DateFormatter.format(new Date());
+        final String result = org.apache.http.impl.cookie.DateUtils.formatDate(new Date());
         Locale.setDefault(l);
         return result;
     }

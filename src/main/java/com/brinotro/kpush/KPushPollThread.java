@@ -5,7 +5,7 @@ import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.image.CancellableThread;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.NetworkUtil;
-import com.brinotro.jjg.parent.util.PlatformUtil;
+import com.brinotro.jjg.parent.util.DeviceUtil;
 
 final class KPushPollThread extends CancellableThread {
 
@@ -22,7 +22,7 @@ final class KPushPollThread extends CancellableThread {
             manager.lastModified = KPushManager.currentDateString();
             manager.etag = null; 
         } else {
-            String deviceId = PlatformUtil.getDeviceId();
+            String deviceId = DeviceUtil.getDeviceId();
             String accountNum = AccountDao.getAccountNum();
             String ptoken = AccountDao.getCurrentAccount().token;
      

@@ -75,7 +75,7 @@ final class KPushResponseHandler implements KPushCallback {
         
         LogUtil.logDebug("Has data: " + json);
         LogUtil.logDebug("Before calling consumer");
-        consumer.consume(json);
+        consumer.onPushReceived(json);
         LogUtil.logDebug("After calling consumer");
 
     }

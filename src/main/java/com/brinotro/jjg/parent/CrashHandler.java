@@ -26,7 +26,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The trace is printed before any preference or database work, so it is output even if
         // that work fails.
         ex.printStackTrace();
-        if (DeviceUtil.isDebug()) {
+        if (DeviceUtil.isDebuggable()) {
             // In debug builds there is no counting or reset, so a debug crash never touches the
             // database.
             if (defaultHandler != null) {

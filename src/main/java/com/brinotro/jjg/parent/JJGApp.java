@@ -45,7 +45,7 @@ import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 import com.brinotro.jjg.parent.util.ImageUtil;
 import com.brinotro.jjg.parent.util.LocationResolver;
 import com.brinotro.jjg.parent.util.LogUtil;
-import com.brinotro.jjg.parent.util.PlatformUtil;
+import com.brinotro.jjg.parent.util.DeviceUtil;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
@@ -95,7 +95,7 @@ public class JJGApp extends Application {
 		// appContext.
 		appContext = getApplicationContext();
 		// 开启StrictMode
-		if (PlatformUtil.isDebugBuild() && PlatformUtil.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
+		if (DeviceUtil.isDebuggable() && DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads()
 					.detectDiskWrites()
@@ -127,8 +127,8 @@ public class JJGApp extends Application {
 		database = new DatabaseHelper(appContext, databaseName).getWritableDatabase();
 		final String versionKey = "com.brinotro.xdd.installed_version.name";
 		final String codeKey = "com.brinotro.xdd.installed_version.code";
-		String currentVersion = PlatformUtil.getVersionName();
-		int currentCode = PlatformUtil.getVersionCode();
+		String currentVersion = DeviceUtil.getVersionName();
+		int currentCode = DeviceUtil.getVersionCode();
 		String installedVersion;
 		// On first launch the stored version is written, but installedVersion still reads "1.0.0".
 		// So the upgrade branch below runs once for any other current version, and a fresh 1.5.2.x

@@ -10,7 +10,7 @@ public final class TestDao extends EntityDao {
      * Deletes only the current account's tests.
      */
     public static void deleteAll() {
-        long accountId = AccountDao.getAccountNum();
+        String accountId = AccountDao.getAccountNum();
         String tableName = EntityTableMapper.getTableName(Test.class);
         String sql = "delete from " + tableName + " where account_id=?";
         String args[] = { String.valueOf(accountId) };
@@ -23,7 +23,7 @@ public final class TestDao extends EntityDao {
     public static Test findById(String id) {
         Test test = null;
         if (id != null) {
-            long accountId = AccountDao.getAccountNum();
+            String accountId = AccountDao.getAccountNum();
             test = EntityDao.findFirstWhere(Test.class,
                     "id=? and account_id=?", new String[] { id,
                             String.valueOf(accountId) });

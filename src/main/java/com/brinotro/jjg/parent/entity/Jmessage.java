@@ -161,7 +161,7 @@ public class Jmessage extends TypedAbstractEntity {
 				else {
 					// Non-image files take their size from FileRanges, falling back to the camera
 					// defaults.
-					FileRange fr = FileRanges.rangeOf(imgPath);
+					FileRange fr = FileRanges.getRange(imgPath);
 					if (fr != null) {
 						this.picWidth = fr.width;
 						this.picHeight = fr.height;

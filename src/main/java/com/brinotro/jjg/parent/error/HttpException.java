@@ -46,7 +46,7 @@ public final class HttpException extends ErrorCodeException {
             case 10002:
                 setUserMessage(resources.getString(R.string.error_request_other_server_busy));
                 break;
-            case HttpStatus.SC_REQUEST_ENTITY_TOO_LARGE:
+            case HttpStatus.SC_REQUEST_TOO_LONG:
                 setUserMessage(resources.getString(R.string.error_request_filesize_too_large));
                 break;
             case 10000:

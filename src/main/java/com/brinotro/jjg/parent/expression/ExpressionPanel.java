@@ -59,7 +59,7 @@ public final class ExpressionPanel {
         LayoutInflater inflater = LayoutInflater.from(JJGApp.appContext);
         // Passing parent with attachToRoot false lets the layout params resolve against parent.
         // The view is then added explicitly.
-        rootView = inflater.inflate(R.layout.expression, this.parent, false);
+        rootView = inflater.inflate(R.layout.common_publish_expression, this.parent, false);
         rootView.setVisibility(View.GONE);
         parent.addView(rootView);
         //初始化TAB

@@ -33,7 +33,7 @@ final class TabClickListener implements View.OnClickListener {
 			}
 		} else {
 			panel.selectTab(type);
-			panel.adapter.type = type;
+			panel.adapter.category = type;
 			panel.adapter.notifyDataSetChanged();
 			panel.gallery.setSelection(0, true);
 			// A new indicator is built because the page count can change with the category. The

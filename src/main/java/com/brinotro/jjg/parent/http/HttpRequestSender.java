@@ -35,6 +35,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Each instance tracks its most recent request in currentRequest so that cancel() can abort it.
@@ -100,7 +103,7 @@ public class HttpRequestSender {
 		if (!data.isEmpty()) {
 			MultipartUploadEntity mpe = new MultipartUploadEntity(this, progressListener);
 			String tmp = null;
-			a.a.a.a.a.a.f appender = null;
+			StringBody appender = null;
 			for (Object key : data.entrySet()) {
 				if( ((String)((Map.Entry)key).getKey()).equals("id")||((String)((Map.Entry)key).getKey()).equals("name")
 						||((String)((Map.Entry)key).getKey()).equals("qa")||((String)((Map.Entry)key).getKey()).equals("email")
@@ -111,8 +114,8 @@ public class HttpRequestSender {
 					if(((Map.Entry)key).getValue() instanceof List){
 						for(String s:(List<String>)((Map.Entry)key).getValue()){
 							//如果key为数组，将数组中的值一个个put
-							appender = new a.a.a.a.a.a.f(s, Charset.forName("UTF-8"));
-							mpe.a(((String)((Map.Entry)key).getKey()),appender);
+							appender = StringBody.create(s, "text/plain", Charset.forName("UTF-8"));
+							mpe.addPart(((String)((Map.Entry)key).getKey()),appender);
 						}
 						continue;
 					}
@@ -123,19 +126,19 @@ public class HttpRequestSender {
 						){
 					// pic, voice, video paths will stored into tmp
 					tmp = ((Map.Entry)key).getValue().toString();
-					mpe.a(((String)((Map.Entry)key).getKey()),new a.a.a.a.a.a.e(new File(tmp)));
+					mpe.addPart(((String)((Map.Entry)key).getKey()),new FileBody(new File(tmp)));
 				} 
 				else
 					if(((String)((Map.Entry)key).getKey()).equals("file")){
 						// file data is uploaded as a byte array
 						byte[] data_tmp = (byte[])((Map.Entry)key).getValue();
-						a.a.a.a.a.a.b bytebody=new a.a.a.a.a.a.b(data_tmp, "file");
-						mpe.a(((String)((Map.Entry)key).getKey()),bytebody);
+						ByteArrayBody bytebody=new ByteArrayBody(data_tmp, "file");
+						mpe.addPart(((String)((Map.Entry)key).getKey()),bytebody);
 					}
 					else{
 						tmp = ((Map.Entry)key).getValue().toString();
-						appender = new a.a.a.a.a.a.f(tmp, Charset.forName("UTF-8"));
-						mpe.a(((String)((Map.Entry)key).getKey()),appender);
+						appender = StringBody.create(tmp, "text/plain", Charset.forName("UTF-8"));
+						mpe.addPart(((String)((Map.Entry)key).getKey()),appender);
 					}
 			}
 			
@@ -146,7 +149,7 @@ public class HttpRequestSender {
 		}
 		
 		LogUtil.logInfo("HttpPost with URL >>> " + url);
-		if (DeviceUtil.isDebugMode()) {
+		if (DeviceUtil.isDebuggable()) {
 			String dataStr = "";
 			for (Object key : data.entrySet()) {
 				String name = (String) ((Map.Entry) key).getKey();

@@ -3,12 +3,16 @@ package com.brinotro.jjg.parent.http;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
+
 import com.brinotro.jjg.parent.request.ProgressListener;
 
 /**
  * Counts parts as they are added, so the sender can skip attaching an entity with no parts.
  */
-public final class MultipartUploadEntity extends a.a.a.a.a.h {
+public final class MultipartUploadEntity extends MultipartEntity {
 
 	final HttpRequestSender owner;
 	private int partCount = 0;
@@ -25,15 +29,15 @@ public final class MultipartUploadEntity extends a.a.a.a.a.h {
 	}
 	
 	@Override
-	public final void a(a.a.a.a.a.a_2 part) {
+	public final void addPart(FormBodyPart part) {
 		this.partCount ++;
-		super.a(part);
+		super.addPart(part);
 	}
 	
 	@Override
-	public final void a(String name, a.a.a.a.a.a.c body) {
+	public final void addPart(String name, ContentBody body) {
 		this.partCount ++;
-		super.a(name, body);
+		super.addPart(name, body);
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.database.EntityTableMapper;
 import com.brinotro.jjg.parent.entity.Area;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 
 import java.io.InputStream;
 
@@ -35,7 +35,7 @@ public final class AreaDataLoader extends CancellableThread {
 
             is = JJGApp.appContext.getAssets()
                     .open("area/areajson.json");
-            String json = IOUtil.readToString(is);
+            String json = IoUtil.readToString(is);
             JSONArray provinces = new JSONObject(json)
                     .optJSONArray("provinces");
             if (provinces != null) {
@@ -76,7 +76,7 @@ public final class AreaDataLoader extends CancellableThread {
         } catch (Exception e) {
             // the timestamp stays unset, so loading is tried again next time
         } finally {
-            IOUtil.closeQuietly(is);
+            IoUtil.closeQuietly(is);
         }
     }
 

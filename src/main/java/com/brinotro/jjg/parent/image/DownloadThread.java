@@ -32,7 +32,7 @@ final class DownloadThread extends CancellableThread {
                             new ImageDownloadRequest(
                                     pendingLoad.loader,
                                     pendingLoad.path,
-                                    pendingLoad.imageType).onDownloaded(null);
+                                    pendingLoad.imageType).execute(null);
                         } catch (Exception ex) {
                             LogUtil.logException("Download image failed.", ex);
                         }

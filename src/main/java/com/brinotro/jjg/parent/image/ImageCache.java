@@ -17,7 +17,7 @@ import com.brinotro.jjg.parent.util.DisplayUtil;
 import com.brinotro.jjg.parent.util.ErrorReporter;
 import com.brinotro.jjg.parent.util.FileUtil;
 import com.brinotro.jjg.parent.util.ImageUtil;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.MessageUtil;
 import com.brinotro.jjg.parent.util.SdCardUtil;
@@ -150,7 +150,7 @@ public abstract class ImageCache extends FileCache {
         catch (Exception e) {
             throw new ErrorCodeException(40000, e);
         } finally {
-            IOUtil.closeQuietly(fos);
+            IoUtil.closeQuietly(fos);
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class ImageCache extends FileCache {
                     GrayscaleFilter grayFilter = new GrayscaleFilter();
                     // Writes the grayscale version to path, and the normal decode below then reads
                     // it from there.
-                    ImageUtil.applyFilter(grayBitmap, grayFilter, path);
+                    ImageUtil.saveBitmap(grayBitmap, grayFilter, path);
                 }
             }
             else {
@@ -467,7 +467,7 @@ public abstract class ImageCache extends FileCache {
             LogUtil.logError(getClass().getSimpleName(), "Out of memory!");
             System.gc();
             bitmap = null;
-            ErrorReporter.reportError(e);
+            ErrorReporter.report(e);
         }
 
         return bitmap;

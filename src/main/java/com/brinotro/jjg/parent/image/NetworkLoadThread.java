@@ -74,7 +74,7 @@ final class NetworkLoadThread extends ImageWorkerThread {
                                 new ImageDownloadRequest(
                                         imageRequest.loader,
                                         imageRequest.path,
-                                        imageRequest.imageType).onDownloaded(null);
+                                        imageRequest.imageType).execute(null);
                             }
                             bmp = imageRequest.loader.decodeBitmap(
                                     imageRequest.path,

@@ -5,7 +5,7 @@ import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.HomeworkDao;
 import com.brinotro.jjg.parent.dao.JmessageDao;
-import com.brinotro.jjg.parent.dao.ReservedDao;
+import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.entity.ActivityEntity;
 import com.brinotro.jjg.parent.entity.Homework;
 import com.brinotro.jjg.parent.entity.Jmessage;
@@ -156,16 +156,16 @@ public final class ActivityListRequest extends JsonParser {
 
 			// Activities are keyed by id plus account, so the same id under another account is a
 			// separate row.
-			ActivityEntity tempEntity = (ActivityEntity) ReservedDao.findFirstWhere(
+			ActivityEntity tempEntity = (ActivityEntity) EntityDao.findFirstWhere(
 					ActivityEntity.class,
 					"id=? and account_id=?",
 					new String[] { String.valueOf(activity.id),
 							String.valueOf(AccountDao.getAccountNum()) });
 			if (null == tempEntity) {
-				ReservedDao.insert(activity);
+				EntityDao.insert(activity);
 			} else {
 				activity.identity = tempEntity.identity;
-				ReservedDao.update(activity);
+				EntityDao.update(activity);
 			}
 
 		}

@@ -6,7 +6,7 @@ import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.error.HttpException;
 import com.brinotro.jjg.parent.http.HttpRequestSender;
 import com.brinotro.jjg.parent.task.BackgroundTask;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.NetworkUtil;
 
@@ -90,7 +90,7 @@ public abstract class BaseRequest extends BackgroundTask {
             try{
             StatusLine status = response.getStatusLine();
             if (status == null) {
-                throw new ErrorCodeException(10000, (byte) 0);
+                throw new ErrorCodeException(10000);
             }
             int statusCode = status.getStatusCode();
             LogUtil.logInfo("Http response status: " + statusCode);
@@ -104,7 +104,7 @@ public abstract class BaseRequest extends BackgroundTask {
                 onResponse(is);
             } else {
                 if (is != null) {
-                    String content = IOUtil.readToString(is);
+                    String content = IoUtil.readToString(is);
                     LogUtil.logInfo("Http response data: <<< " + content);
                     if (content != null) {
                         try {
@@ -137,9 +137,13 @@ public abstract class BaseRequest extends BackgroundTask {
 
     protected abstract void onResponse(InputStream is);
 
-    protected abstract void addBody(Map body);
+    protected abstract void addBody(Map<String, Object> body);
 
-    protected void addParams(Map params) {
+    protected void addParams(Map<String, Object> params) {
+    }
+
+    /** Runs once the response has arrived, before its status is examined. */
+    protected void onRequestDone() {
     }
 
     protected void onHeaders(Header[] headers) {

@@ -40,18 +40,18 @@ public final class ChatRequest extends JsonParser {
     private ChatRequest(int requestType, String targetChatId, String targetUserId) {
         this.kind = requestType;
         if (requestType == REQUEST_REMOVE_MEMBER) {
-            this.method = RequestMethod.DELETE;
+            this.method = HttpMethod.DELETE;
             this.targetId = targetChatId;
             this.memberId = targetUserId;
         } else if (requestType == REQUEST_DELETE_CHAT) {
-            this.method = RequestMethod.DELETE;
+            this.method = HttpMethod.DELETE;
             this.targetId = targetChatId;
         } else if (requestType == REQUEST_RENAME_CHAT) {
-            this.method = RequestMethod.POST;
+            this.method = HttpMethod.POST;
             this.targetId = targetChatId;
             this.chatName = targetUserId;
         } else if (requestType == REQUEST_LIST_RECENT_USERS) {
-            this.method = RequestMethod.GET;
+            this.method = HttpMethod.GET;
         }
     }
 
@@ -65,7 +65,7 @@ public final class ChatRequest extends JsonParser {
         this.since = since;
         this.until = until;
         clearFirst = deleteFirst;
-        this.method = RequestMethod.GET;
+        this.method = HttpMethod.GET;
         kind = REQUEST_LIST_ENTRIES;
     }
 
@@ -73,7 +73,7 @@ public final class ChatRequest extends JsonParser {
         kind = REQUEST_LIST_USER_CHATS;
         this.markArchived = markArchived;
         userId = uid;
-        method = RequestMethod.GET;
+        method = HttpMethod.GET;
     }
 
     /**
@@ -83,14 +83,14 @@ public final class ChatRequest extends JsonParser {
     private ChatRequest(int requestType, String chatId, List<String> userIds) {
         kind = requestType;
         if (requestType == REQUEST_MEMBERS) {
-            this.method = RequestMethod.POST;
+            this.method = HttpMethod.POST;
             this.userIds = userIds;
             chatName = null;
         } else if (requestType == REQUEST_CHAT) {
-            method = RequestMethod.GET;
+            method = HttpMethod.GET;
             targetId = chatId;
         } else if (requestType == REQUEST_ADD_MEMBERS) {
-            method = RequestMethod.POST;
+            method = HttpMethod.POST;
             targetId = chatId;
             this.userIds = userIds;
         }
@@ -112,7 +112,7 @@ public final class ChatRequest extends JsonParser {
         this.byUser = byUser;
         this.markArchived = markArchived;
         userId = uid;
-        this.method = RequestMethod.POST;
+        this.method = HttpMethod.POST;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class ChatRequest extends JsonParser {
      */
     private ChatRequest(List chatIds) {
         kind = REQUEST_CHATS;
-        this.method = RequestMethod.GET;
+        this.method = HttpMethod.GET;
         this.chatIds = chatIds;
     }
 

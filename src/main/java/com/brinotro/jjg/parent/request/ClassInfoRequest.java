@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class ClassInfoRequest extends JsonParser {
 
     private ClassInfoRequest(int version) {
-        method = RequestMethod.GET;
+        method = HttpMethod.GET;
         this.version = version;
     }
 

@@ -34,7 +34,7 @@ public final class CommentRequest extends JsonParser {
 
     public CommentRequest(String messageId, String text) {
         this.messageId = messageId;
-        method = RequestMethod.POST;
+        method = HttpMethod.POST;
         this.text = text;
         requestKind = COMMENT;
     }
@@ -43,7 +43,7 @@ public final class CommentRequest extends JsonParser {
         this.messageId = messageId;
         voice = audioData;
         voiceLength = duration;
-        method = RequestMethod.POST;
+        method = HttpMethod.POST;
         requestKind = COMMENT;
     }
 
@@ -54,14 +54,14 @@ public final class CommentRequest extends JsonParser {
         this.messageId = messageId;
         this.createAt = createAt;
         this.commentId = commentId;
-        this.method = RequestMethod.DELETE;
+        this.method = HttpMethod.DELETE;
         requestKind = DELETE_COMMENT;
     }
 
     public CommentRequest(String messageId, int emotion) {
         this.messageId = messageId;
         emotionId = emotion;
-        method = RequestMethod.POST;
+        method = HttpMethod.POST;
         requestKind = FAVORITE_MESSAGE;
     }
 
@@ -70,7 +70,7 @@ public final class CommentRequest extends JsonParser {
         // 7 is the value of LIST.
         requestKind = 7;
         this.until = until;
-        method = RequestMethod.GET;
+        method = HttpMethod.GET;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.request;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.JJGApp;
-import com.brinotro.jjg.parent.dao.StubDao;
+import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.entity.Course;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class CourseRequest extends JsonParser {
 
     private CourseRequest(String classId) {
         this.classId = classId;
-        this.method = RequestMethod.GET;
+        this.method = HttpMethod.GET;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CourseRequest extends JsonParser {
         if (data != null) {
             // All stored courses are deleted whenever "data" is present, even if the reply lists
             // no courses.
-            StubDao.deleteAll(Course.class);
+            EntityDao.deleteAll(Course.class);
             JSONArray users = data.optJSONArray("users");
             if (users != null && users.length() > 0) {
                 parseUsers(users);
@@ -77,12 +77,12 @@ public final class CourseRequest extends JsonParser {
                     Course course = Course.fromJSON(courseJson);
                     // After the wipe this lookup only finds courses inserted earlier in the same
                     // reply, so a repeated id updates its row instead of adding a second one.
-                    Course existingCourse = (Course) StubDao.findFirstWhere(Course.class, "id=?", new String[] { course.id });
+                    Course existingCourse = (Course) EntityDao.findFirstWhere(Course.class, "id=?", new String[] { course.id });
                     if (existingCourse == null) {
-                        StubDao.insert(course);
+                        EntityDao.insert(course);
                     } else {
                         course.identity = existingCourse.identity;
-                        StubDao.update(course);
+                        EntityDao.update(course);
                     }
                 }
             }

@@ -10,9 +10,8 @@ import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.util.FileRange;
 import com.brinotro.jjg.parent.util.FileRanges;
-import com.brinotro.jjg.parent.util.FileSlice;
 import com.brinotro.jjg.parent.util.FileUtil;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 import com.brinotro.jjg.parent.util.ImageUtil;
 import com.brinotro.jjg.parent.util.NetworkUtil;
 
@@ -80,7 +79,7 @@ public class FileUploadTask extends BackgroundTask {
 				this.endChunk = endChunk;
 			}
 			else if (type == 105) {
-				FileSlice slice = ImageUtil.compressImage(filePath, maxSize);
+				FileRange slice = ImageUtil.compressImage(filePath, maxSize);
 				if (slice == null) {
 					throw new FileNotFoundException(this.filePath);
 				}
@@ -90,8 +89,8 @@ public class FileUploadTask extends BackgroundTask {
 					}
 				}
 				this.filePath = slice.path;
-				this.startChunk = slice.start;
-				this.endChunk = slice.end;
+				this.startChunk = slice.width;
+				this.endChunk = slice.height;
 			}
 			else {
 				if (file.length() >= maxSize) {
@@ -104,8 +103,8 @@ public class FileUploadTask extends BackgroundTask {
 				if (fileRange == null) {
 					throw new FileNotFoundException(this.filePath);
 				}
-				this.startChunk = fileRange.start;
-				this.endChunk = fileRange.end;
+				this.startChunk = fileRange.width;
+				this.endChunk = fileRange.height;
 			}
 		}
 		else if (type == 97) {
@@ -247,8 +246,8 @@ public class FileUploadTask extends BackgroundTask {
 		} catch (NoSuchAlgorithmException e) {
 		} catch (IOException e) {
 		} finally {
-			IOUtil.closeQuietly(fis);
-			IOUtil.closeQuietly(bis);
+			IoUtil.closeQuietly(fis);
+			IoUtil.closeQuietly(bis);
 		}
 		return 0L;
 	}

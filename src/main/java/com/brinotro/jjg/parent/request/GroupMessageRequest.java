@@ -110,7 +110,7 @@ public final class GroupMessageRequest extends JsonParser {
 			JSONObject jMessage = jMessages.optJSONObject(i);
 			Jmessage msg = parseMessage(jMessage);
 			if ((msg != null) && (msg.img != null) && (msg.img.length() > 0)) {
-				ImageLoader.enqueueDownload(DownloadedImageCache.newTempPath(), msg.img, ImageSize.MEDIUM);
+				ImageLoader.enqueueDownload(DownloadedImageCache.getInstance(), msg.img, ImageSize.MEDIUM);
 			}
 			msg.userTime = null;
 			msgs.add(msg);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.dao.AccountDao;
-import com.brinotro.jjg.parent.dao.CounterDao;
+import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
@@ -281,8 +281,8 @@ public final class GroupRequest2 extends JsonParser {
             // Rejecting an invite uses up one unread invitation, then drops the group locally just
             // like cancel and quit.
             case 14:
-                final int unreadInvitations = CounterDao.getUnreadInvitations() - 1;
-                CounterDao.setUnreadInvitations(unreadInvitations);
+                final int unreadInvitations = DictionaryDao.getUnreadInvitations() - 1;
+                DictionaryDao.setUnreadInvitations(unreadInvitations);
                 // falls through
             case 11:
             case 12:
@@ -295,8 +295,8 @@ public final class GroupRequest2 extends JsonParser {
             // members only once. A permission fetch follows so the stored permission JSON gains an
             // entry for this account.
             case 13: {
-                final int unreadInvitations2 = CounterDao.getUnreadInvitations() - 1;
-                CounterDao.setUnreadInvitations(unreadInvitations2);
+                final int unreadInvitations2 = DictionaryDao.getUnreadInvitations() - 1;
+                DictionaryDao.setUnreadInvitations(unreadInvitations2);
                 group.status = 20;
                 final String num = AccountDao.getAccountNum();
                 if (group.members != null && !group.members.contains(num)) {
@@ -414,8 +414,8 @@ public final class GroupRequest2 extends JsonParser {
             }
             // falls through
             case 3: {
-                final int pendingJoinCount = CounterDao.getUnreadJoiners() - 1;
-                CounterDao.setUnreadJoiners(pendingJoinCount);
+                final int pendingJoinCount = DictionaryDao.getUnreadJoiners() - 1;
+                DictionaryDao.setUnreadJoiners(pendingJoinCount);
                 // Read again so that, on the accept path, this save starts from the row already
                 // updated above.
                 final Jgroup jgroup = JgroupDao.findByNum(groupId);

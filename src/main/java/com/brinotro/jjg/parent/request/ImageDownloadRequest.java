@@ -54,8 +54,8 @@ public final class ImageDownloadRequest extends ResumableDownload {
     @Override
     protected final void onDownloaded(String path) {
         if (this.size == ImageSize.THUMBNAIL) {
-            DownloadedImageCache.newTempPath();
-            DownloadedImageCache.markDownloaded(path);
+            DownloadedImageCache.getInstance();
+            DownloadedImageCache.cropToSquare(path);
         }
     }
 }

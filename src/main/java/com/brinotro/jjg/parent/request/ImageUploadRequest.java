@@ -41,7 +41,7 @@ public final class ImageUploadRequest extends JsonParser {
         this.imageType = imageType;
         this.targetId = targetId;
         imagePath = path;
-        method = RequestMethod.POST;
+        method = HttpMethod.POST;
     }
 
     @Override

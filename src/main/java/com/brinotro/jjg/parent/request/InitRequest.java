@@ -74,15 +74,15 @@ public final class InitRequest extends JsonParser {
                     // forceDownload is always true here, so a thumbnail that is not cached is
                     // fetched on any connection. The medium size needs Wi-Fi.
                     if ((NetworkUtil.isWifiConnected() || forceDownload)
-                            && SysImageCache.newTempPath().findCachedPath(
+                            && SysImageCache.getInstance().findCachedPath(
                                     pic.url, ImageSize.THUMBNAIL) == null) {
-                        new ImageDownloadRequest(SysImageCache.newTempPath(),
+                        new ImageDownloadRequest(SysImageCache.getInstance(),
                                 pic.url, ImageSize.THUMBNAIL).execute((Bundle) null);
                     }
                     if (NetworkUtil.isWifiConnected()
-                            && SysImageCache.newTempPath().findCachedPath(
+                            && SysImageCache.getInstance().findCachedPath(
                                     pic.url, ImageSize.MEDIUM) == null) {
-                        new ImageDownloadRequest(SysImageCache.newTempPath(),
+                        new ImageDownloadRequest(SysImageCache.getInstance(),
                                 pic.url, ImageSize.MEDIUM).execute((Bundle) null);
                     }
                     PictureDao.insert(pic);

@@ -23,8 +23,9 @@ import com.brinotro.jjg.parent.entity.Teacher;
 import com.brinotro.jjg.parent.entity.Test;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.entity.cache.ObjectCache;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
+import static com.brinotro.jjg.parent.util.LogUtil.getCallerInfo;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.io.InputStream;
@@ -42,12 +43,17 @@ import org.json.JSONObject;
 
 public abstract class JsonParser extends BaseRequest {
 
+	/** Drops the cached objects of the previous session when the signed-in account changes. */
+	protected final void refreshAuth() {
+		ObjectCache.getInstance().cleanup();
+	}
+
 	@Override
 	protected void onResponse(InputStream is) {
 		// A null stream or a null body ends here without calling handleJson.
 		if(is != null) {
 			getCallerInfo();
-			String json = IOUtil.readToString(is);
+			String json = IoUtil.readToString(is);
 			if(json != null) {
 				LogUtil.logDebug(json);
 				try {
@@ -149,7 +155,7 @@ public abstract class JsonParser extends BaseRequest {
 					teacher.identity = EntityDao.insert(teacher);
 				} else {
 					teacher.identity = old_teacher.identity;
-					TeacherDao.saveTeacher(teacher);
+					EntityDao.update(teacher);
 				}
 				ObjectCache.getInstance().set(Teacher.class, teacher.key(), teacher);
 			}
@@ -351,7 +357,7 @@ public abstract class JsonParser extends BaseRequest {
 	 * one.
 	 */
 	protected static Map saveMessage(Jmessage msg, String messageStore) {
-		String combinId = MessageUtil.buildCombinId(msg.createdAt.getTimeInMillis(), msg.id);
+		String combinId = MessageUtil.buildCombinIdWithSuffix(msg.createdAt.getTimeInMillis(), msg.id);
 		Map result = new HashMap();
 		result.put("id", msg.id);
 		result.put("combinId", combinId);
@@ -360,9 +366,9 @@ public abstract class JsonParser extends BaseRequest {
 		if(null == dbm){
 			String utCombinId;
 			if(msg.userTime != null) {
-				utCombinId = MessageUtil.buildTimeId(msg.userTime.getTimeInMillis());
+				utCombinId = MessageUtil.buildCombinId(msg.userTime.getTimeInMillis());
 			} else {
-				utCombinId = MessageUtil.buildTimeId(msg.createdAt.getTimeInMillis());
+				utCombinId = MessageUtil.buildCombinId(msg.createdAt.getTimeInMillis());
 			}
 			dbm = JmessageDao.findById(utCombinId);
 			if(null == dbm) {
@@ -374,7 +380,7 @@ public abstract class JsonParser extends BaseRequest {
 				msg.itemType = 2;
 				// Built from the stored row's creation time, not the incoming one, and removed
 				// from the store before the new result is inserted.
-				String newCombinId = MessageUtil.buildCombinId(dbm.createdAt.getTimeInMillis(), utCombinId);
+				String newCombinId = MessageUtil.buildCombinIdWithSuffix(dbm.createdAt.getTimeInMillis(), utCombinId);
 				// The cache entry under the old key is dropped before the update, so a later
 				// lookup does not return the stale object.
 				ObjectCache.getInstance().remove(msg.getClass(), dbm.key());

@@ -85,6 +85,10 @@ public class ResumableDownload extends BaseRequest {
 	protected void onDownloaded(String destPath) {
 	}
 
+	/** Runs before the body is written to the temporary file. */
+	protected void prepareRead() {
+	}
+
 	@Override
 	protected String getUrl() {
 		return this.url;

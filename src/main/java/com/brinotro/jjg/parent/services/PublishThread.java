@@ -164,7 +164,7 @@ final class PublishThread extends CancellableThread {
 						checkInterrupted();
 						Thread.sleep(1000);
 						checkInterrupted();
-						publisher.upload(null);
+						publisher.execute(null);
 						checkInterrupted();
 						PushNotificationHelper.showStatusNotification(2);
 						broadcastStatus(2, publishMsg.id, -1);
@@ -192,7 +192,7 @@ final class PublishThread extends CancellableThread {
 				PushNotificationHelper.showStatusNotification(3);
 			} catch (HttpException e1) {
 				LogUtil.logDebug("------ network error ----");
-				switch (e1.getStatusCode()) {
+				switch (e1.getErrorCode()) {
 				// These statuses drop the message for good instead of retrying it.
 				case HttpStatus.SC_FORBIDDEN: // fall through
 				case HttpStatus.SC_REQUEST_TOO_LONG: // fall through
@@ -202,7 +202,7 @@ final class PublishThread extends CancellableThread {
 					retryCounts.remove(msgId);
 					completeMessage(publishMsg);
 					ErrorReporter.report("[UM_WARN]: ", "Publishing failed : "
-							+ e1.getStatusCode());
+							+ e1.getErrorCode());
 					break;
 				// Ends the thread. The finally block still unregisters the receiver.
 				case HttpStatus.SC_UNAUTHORIZED:

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.base.RequestTask;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.image.CancellableThread;
 import com.brinotro.jjg.parent.ui.widget.RoundProgressBar;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;

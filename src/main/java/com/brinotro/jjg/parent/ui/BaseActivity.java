@@ -18,7 +18,7 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.PushNotification;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.image.CancellableThread;
-import com.brinotro.jjg.parent.net.task.RequestTask;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.request.UnreadRefreshTask;
 import com.brinotro.jjg.parent.ui.activity.CameraActivity;
 import com.brinotro.jjg.parent.util.LogUtil;

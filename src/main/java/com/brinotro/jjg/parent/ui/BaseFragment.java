@@ -9,7 +9,7 @@ import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.image.CancellableThread;
-import com.brinotro.jjg.parent.net.task.RequestTask;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
 import com.brinotro.jjg.parent.ui.fragment.CenterFragment;
 import com.brinotro.jjg.parent.ui.fragment.ChatSessionFragment;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.image.CancellableThread;
-import com.brinotro.jjg.parent.net.task.RequestTask;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.SdCardUtil;

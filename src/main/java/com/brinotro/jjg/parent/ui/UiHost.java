@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brinotro.jjg.parent.task.base.RequestTask;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.image.CancellableThread;
 
 /**

@@ -334,7 +334,7 @@ public final class ImageUtil {
         } catch (Exception e) {
             throw new ErrorCodeException(40000, e);
         } finally {
-            IOUtil.closeQuietly(outStream);
+            IoUtil.closeQuietly(outStream);
         }
     }
 
@@ -345,7 +345,7 @@ public final class ImageUtil {
      * @param maxFileSize maximum file size
      * @return the compressed image, or null on failure.
      */
-    public static CompressedImage compressImage(String imagePath, long maxFileSize) {
+    public static FileRange compressImage(String imagePath, long maxFileSize) {
     	
     	// Collects intermediate temp files. They are deleted only after the loop finishes
     	// normally.
@@ -399,7 +399,7 @@ public final class ImageUtil {
             } catch (Exception e) {
                 return null;
             } finally {
-                IOUtil.closeQuietly(outStream);
+                IoUtil.closeQuietly(outStream);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -423,6 +423,6 @@ public final class ImageUtil {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, opt);
-        return new CompressedImage(filePath, opt.outWidth, opt.outHeight);
+        return new FileRange(filePath, opt.outWidth, opt.outHeight);
     }
 }

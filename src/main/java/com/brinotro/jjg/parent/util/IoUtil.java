@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.io.Writer;
 
 /**
@@ -39,7 +40,7 @@ public final class IoUtil {
     public static String readToString(InputStream input) {
         // Uses the platform default charset and does not close input; read errors escape unchecked
         // through rethrow.
-        TextBuffer sb = new TextBuffer();
+        StringWriter sb = new StringWriter();
         Reader reader = new InputStreamReader(input);
         copyReader(reader, sb);
         return sb.toString();

@@ -5,7 +5,6 @@ import com.brinotro.jjg.parent.util.location.AddressResolver;
 import com.brinotro.jjg.parent.util.location.BaiduLocationProvider;
 import com.brinotro.jjg.parent.util.location.GoogleLocationProvider;
 import com.brinotro.jjg.parent.util.location.LocationProvider;
-import com.brinotro.jjg.parent.util.location.LocationProviderListener;
 import com.brinotro.jjg.parent.util.location.LocationResult;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.Timer;
  * Process-wide singleton. It runs every provider, waits for each to report, then gives the best
  * result once to all waiting callbacks and stops.
  */
-public final class LocationResolver implements LocationProviderListener {
+public final class LocationResolver implements com.brinotro.jjg.parent.util.location.LocationCallback {
 
     private static LocationResolver instance = new LocationResolver();
 
@@ -51,7 +50,7 @@ public final class LocationResolver implements LocationProviderListener {
 
     public final void startProviders() {
         for (LocationProvider p : providers) {
-            p.start();
+            p.start2();
         }
     }
 

@@ -31,7 +31,7 @@ public class LogUtil {
      *
      * @return 0. TAG; 1. method and line number
      */
-    private static String[] getCallerInfo() {
+    public static String[] getCallerInfo() {
         // Frames from Thread and LogUtil are skipped, so the first remaining frame is the caller
         // outside this class.
         StackTraceElement[] stes = Thread.currentThread().getStackTrace();

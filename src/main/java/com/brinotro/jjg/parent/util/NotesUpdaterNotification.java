@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.StringWriter;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class NotesUpdaterNotification implements Parcelable {
      */
     public String toString() 
     {
-    	TextBuffer buffer = new TextBuffer();
+    	StringWriter buffer = new StringWriter();
     	try
     	{
     		String lineFormat = "NotesUpaterNotification {\n" +
@@ -73,7 +74,7 @@ public class NotesUpdaterNotification implements Parcelable {
     	}
     	finally 
     	{    		
-    		buffer.close();
+    		IoUtil.closeQuietly(buffer);
     	}
     }
 }

@@ -18,6 +18,6 @@ final class PositioningTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         LogUtil.logDebug("Execute positioning timeout!");
-        manager.locator.onPositioningTimeout();
+        manager.locator.resolveLocation();
     }
 }

@@ -22,12 +22,12 @@ import com.brinotro.kpush.KPushManager;
  */
 public final class PushNotificationHelper {
 
-    public static final String       ACTION_PUSH_NOTIFICATION                = DeviceUtil.getPackagePrefix()
+    public static final String       ACTION_PUSH_NOTIFICATION                = DeviceUtil.getPackageName()
                                                                                      + ".action.push_notification";
 
-    public static final String       EXTRA_PUSH_NOTIFICATION                 = DeviceUtil.getPackagePrefix()
+    public static final String       EXTRA_PUSH_NOTIFICATION                 = DeviceUtil.getPackageName()
                                                                                      + ".extra.push_notification";
-    public static final String       EXTRA_PUSH_NOTIFICATION_CANCEL_IMMEDIATELY = DeviceUtil.getPackagePrefix()
+    public static final String       EXTRA_PUSH_NOTIFICATION_CANCEL_IMMEDIATELY = DeviceUtil.getPackageName()
                                                                                      + ".extra.push_notification_cancel_immediately";
 
     /**

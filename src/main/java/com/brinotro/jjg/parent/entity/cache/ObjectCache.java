@@ -22,7 +22,7 @@ public final class ObjectCache {
         return instance;
     }
     
-    public final synchronized Object get(Class cls, Object key) {
+    public final synchronized <T> T get(Class<T> cls, Object key) {
         Object value = null;
 
         LruCache lruCache = (LruCache) cache.get(cls);
@@ -30,7 +30,7 @@ public final class ObjectCache {
             value = lruCache.get(key);
         }
 
-        return value;
+        return (T) value;
     }
 
     /**

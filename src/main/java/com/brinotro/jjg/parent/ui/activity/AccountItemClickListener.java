@@ -24,7 +24,7 @@ final class AccountItemClickListener implements View.OnClickListener {
             // Status 1 goes to the activity. Any other status deletes the stored account by num
             // and removes its row.
             if (account.status == 1) {
-                AccountManageActivity.access$700(activity, account);
+                AccountManageActivity.goToSignIn(activity, account);
             } else {
                 AccountDao.deleteAccountByNum(account.num);
                 activity.accountContainer.removeView(parentView);

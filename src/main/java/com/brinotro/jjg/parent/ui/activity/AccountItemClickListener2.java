@@ -18,6 +18,6 @@ final class AccountItemClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The clicked view must carry an Account as its tag, or this cast throws.
         Account account = (Account) v.getTag();
-        this.activity.onAccountClick(account);
+        AccountManageActivity.switchAccount(this.activity, account);
     }
 }

@@ -40,7 +40,7 @@ public class AccountManageActivity extends BaseActivity implements TitleZoneList
         if (isNotEmpty(account.accountString)) {
             intent.putExtra("com.brinotro.jjg.parent.String", account.accountString);
         }
-        activity.launchActivity(intent, true);
+        activity.startActivity2(intent, true);
     }
 
     static boolean checkNotEmpty(String str) {
@@ -64,17 +64,17 @@ public class AccountManageActivity extends BaseActivity implements TitleZoneList
                     intent.putExtra("com.brinotro.jjg.parent.String", account.accountString);
                 }
             }
-            activity.launchActivity(intent, true);
+            activity.startActivity2(intent, true);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.account_manage_page);
+        setContentView(R.layout.account_manage_activity);
         titleBar = (TitleActionBar) findViewById(R.id.account_manage_titlebar);
-        titleBar.setTitleZoneListener(this);
-        titleBar.setupBar(1, title, titlePicId, getResources().getString(R.string.account_manage_title), getResources().getString(R.string.account_manage_titlebar_edit));
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(1, title, titlePicId, getResources().getString(R.string.account_manage_title), getResources().getString(R.string.account_manage_titlebar_edit));
         accountContainer =  (LinearLayout) findViewById(R.id.accountContainer);
         findViewById(R.id.addAccount).setOnClickListener(new AccountManageClickListener(this));
     }

@@ -18,7 +18,7 @@ final class AccountManageClickListener implements View.OnClickListener {
         // account is dereferenced with no null check, so a current account must exist. An empty
         // accountString is passed as null.
         Account account = AccountDao.getCurrentAccount();
-        final String mobile = AccountManageActivity.isNotEmpty(account.accountString) ? account.accountString : null;
+        final String mobile = AccountManageActivity.checkNotEmpty(account.accountString) ? account.accountString : null;
         new RetryDialog(this.activity, mobile).show();
     }
 }

@@ -10,10 +10,10 @@ final class ActionClickListener implements View.OnClickListener {
     final JmessageDetailsActivity activity ;
 
     /**
-     * Any click on this view only opens the emoji bar.
+     * Any click on this view plays the message video.
      */
     @Override
     public final void onClick(final View v) {
-        activity.showEmojiBar();
+        activity.playVideo();
     }
 }

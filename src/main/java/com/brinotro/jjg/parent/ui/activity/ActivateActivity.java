@@ -25,7 +25,7 @@ public class ActivateActivity extends BaseFragmentActivity {
             AccessChecker.check(this);
         }
 
-        setContentView(R.layout.activate_page);
+        setContentView(R.layout.activate_activity);
         ViewPager vp = (ViewPager) findViewById(R.id.activate_vp);
         vp.setAdapter(new ActivateFragmentAdapter(getSupportFragmentManager()));
         if (status == 1) {

@@ -9,9 +9,9 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.HomeworkDao;
 import com.brinotro.jjg.parent.request.ActivityListRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.ResultCallback;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ActivityEntityAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -47,7 +47,7 @@ public class ActivityActivity extends BaseActivity implements TitleZoneListener 
             intent.putExtra("com.brinotro.jjg.parent.flag", true);
             intent.putExtra("com.brinotro.jjg.parent.scroll_down", true);
             intent.putExtra("com.brinotro.jjg.jia.show_message_from", true);
-            activity.launchActivity(intent, true);
+            activity.startActivity2(intent, true);
         }
     }
 
@@ -68,7 +68,7 @@ public class ActivityActivity extends BaseActivity implements TitleZoneListener 
         if (id != null && HomeworkDao.findById(id) != null) {
             Intent intent = new Intent(activity, HomeworkDetailActivity.class);
             intent.putExtra("com.brinotro.jjg.parent.String", id);
-            activity.launchActivity(intent, true);
+            activity.startActivity2(intent, true);
         }
     }
 
@@ -99,13 +99,13 @@ public class ActivityActivity extends BaseActivity implements TitleZoneListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_active_page);
+        setContentView(R.layout.activity_activity);
         
         subtitle = getResources().getString(R.string.activity_subtitle);
         
         titleBar = (TitleActionBar) findViewById(R.id.activity_titlebar);
-        titleBar.setTitleZoneListener(this);
-        titleBar.setupBarWithIcons(3, null, R.drawable.remind, subtitle, 0, null, R.drawable.push_post_selector);
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(3, null, R.drawable.remind, subtitle, 0, null, R.drawable.push_post_selector);
         
         emptyView = (TextView) findViewById(R.id.empty_view);
         
@@ -135,7 +135,7 @@ public class ActivityActivity extends BaseActivity implements TitleZoneListener 
         if(adapter.getCount() ==0){
             emptyView.setVisibility(View.GONE);
         }
-        RequestTask task = TaskRunner.createTask(ActivityListRequest.create(to, from), dataCallback);
+        RequestTask task = TaskRunner.run(ActivityListRequest.create(to, from), dataCallback);
         // Only non-replace loads are posted, with the loading message shown.
         if (!replace) {
             postTask(R.string.loading, task);

@@ -27,23 +27,23 @@ final class ActivityItemClickListener implements AdapterView.OnItemClickListener
             ActivityEntity entity = (ActivityEntity) this.activity.listView.getItemAtPosition(position);
             if (entity != null) {
                 if (!entity.isSupported()) {
-                    AccessChecker.showUnsupportedHint(this.activity, false);
+                    AccessChecker.showUnsupported(this.activity, false);
                 } else {
                     // Types 2, 3 and 4 do nothing on tap; any type not listed shows the hint.
                     switch (entity.type) {
                         case 1:
                         case 5:
-                            ActivityActivity.openActivity(this.activity, entity.extUniqueId);
+                            ActivityActivity.openMessageDetail(this.activity, entity.extUniqueId);
                             return;
                         case 2:
                         case 3:
                         case 4:
                             return;
                         case 6:
-                            ActivityActivity.openDetail(this.activity, entity.extUniqueId);
+                            ActivityActivity.openHomework(this.activity, entity.extUniqueId);
                             return;
                         default:
-                            AccessChecker.showUnsupportedHint(this.activity, false);
+                            AccessChecker.showUnsupported(this.activity, false);
                             return;
                     }
                 }

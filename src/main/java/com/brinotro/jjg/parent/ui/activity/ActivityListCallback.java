@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class ActivityListCallback implements ResultCallback {
 	ActivityListCallback(ActivityActivity activityActivity) {
@@ -17,10 +17,10 @@ final class ActivityListCallback implements ResultCallback {
 		switch (activity.loadType) {
 		case 1:
 		case 3:
-			activity.adapter.addAll(activity.items);
+			activity.adapter.setEntities(activity.items);
 			break;
 		case 2:
-			activity.adapter.removeAll(activity.items);
+			activity.adapter.appendEntities(activity.items);
 			break;
 		default:
 			break;
@@ -29,14 +29,14 @@ final class ActivityListCallback implements ResultCallback {
 		// When hasMore is true the more control is disabled. A type 3 load without more re-enables
 		// it.
 		if (activity.hasMore)
-			activity.listView.setMoreEnabled(false);
+			activity.listView.setLoadMoreEnabled(false);
 		else if (activity.loadType.intValue() == 3)
-			activity.listView.setMoreEnabled(true);
+			activity.listView.setLoadMoreEnabled(true);
 		
-		ActivityActivity.updateEmptyView(activity);
+		ActivityActivity.onLoadFinished(activity);
 		// Pending items are cleared after use, so the next load starts empty.
 		activity.items.clear();
-		ActivityActivity.updateListState(activity);
+		ActivityActivity.onLoadFinished(activity);
 		activity.dismissDialog();
 	}
 

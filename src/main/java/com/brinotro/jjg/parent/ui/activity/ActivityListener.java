@@ -22,12 +22,12 @@ final class ActivityListener implements ActionCallback {
     // The first item's createAt bounds the load. An empty list passes null instead of reading
     // index 0.
     Calendar calendar = activity.adapter.getCount() > 0 ? activity.adapter
-        .itemAt(0).createAt : null;
-    activity.loadBefore(calendar);
+        .getEntity(0).createAt : null;
+    ActivityActivity.refreshFrom(activity, calendar);
   }
 
   @Override
   public final void onStop() {
-    activity.clearItems();
+    ActivityActivity.onLoadFinished(activity);
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
 final class ActivityRequestCallback implements ResultCallback {
@@ -15,15 +15,15 @@ final class ActivityRequestCallback implements ResultCallback {
 	final ActivityActivity activity;
 	
     @Override
-    public final void onComplete(int status, ErrorCodeException taskError, Bundle param) {
+    public final void onResult(int status, ErrorCodeException taskError, Bundle param) {
         // On success the unread activity count is zeroed before the load task starts. On failure
         // the error is reported and both the loading state and the dialog are reset.
         if (status == 0) {
             DictionaryDao.setUnreadActivities(0);
-            TaskRunner.start(activity.loadListener, activity.dataListener);
+            TaskRunner.run(activity.loadListener, activity.dataListener);
         } else {
             activity.sendRequest(status, taskError, -1);
-            activity.resetLoadingState();
+            ActivityActivity.onLoadFinished(activity);
             activity.dismissDialog();
         }
     }

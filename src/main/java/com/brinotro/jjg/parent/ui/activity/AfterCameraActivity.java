@@ -42,7 +42,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);   
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        setContentView(R.layout.after_camera_page);
+        setContentView(R.layout.after_camera);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A missing type reads as 0, which is neither image nor video. In that case no path is
@@ -68,8 +68,8 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
             findViewById(R.id.reshoot_review).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.reshootBtn1)).setOnClickListener(new AfterCameraDoneClickListener(this));
         }else{
-            ((Button) findViewById(R.id.reshootBtn)).setOnClickListener(new ReshootClickListener(this));
-            ((Button) findViewById(R.id.doneBtn)).setOnClickListener(new DoneClickListener(this));
+            ((Button) findViewById(R.id.reshootBtn)).setOnClickListener(new AfterCameraCancelClickListener(this));
+            ((Button) findViewById(R.id.doneBtn)).setOnClickListener(new AfterCameraConfirmClickListener(this));
         }
         playButton = (ImageView) findViewById(R.id.playBtn);
         playButton.setOnClickListener(new PlayPauseClickListener2(this));

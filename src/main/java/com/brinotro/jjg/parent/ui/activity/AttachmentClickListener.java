@@ -22,9 +22,9 @@ final class AttachmentClickListener implements View.OnClickListener {
 		// no-argument viewAttachment().
 		String attachPath = localFileHelper.buildFilePath(activity.homework.attachUrl);
 		if (attachPath != null && new File(attachPath).exists()) {
-			activity.viewAttachment(attachPath);
+			HomeworkDetailActivity.openAttachment(activity, attachPath);
 		} else {
-			activity.viewAttachment();
+			HomeworkDetailActivity.downloadAttachment(activity);
 		}
 	}
 }

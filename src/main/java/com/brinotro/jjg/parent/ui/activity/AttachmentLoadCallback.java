@@ -34,7 +34,7 @@ final class AttachmentLoadCallback implements ResultCallback {
 			if (attachPath != null && attachPath.length() > 0) {
 				if (FileUtil.fileExists(attachPath)) {
 					activity.attachIcon.setImageResource(R.drawable.img_attach_opened);
-					activity.viewAttachment(attachPath);
+					HomeworkDetailActivity.openAttachment(activity, attachPath);
 				} else {
 					activity.attachIcon.setImageResource(R.drawable.img_attach_unopened);
 				}

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.LogUtil;
 
 final class AudioDownloadCallback implements ResultCallback {
@@ -14,13 +14,13 @@ final class AudioDownloadCallback implements ResultCallback {
     final AudioPlayer audioPlayer;
 
     @Override
-    public final void onComplete(int status, ErrorCodeException taskError, Bundle param) {
+    public final void onResult(int status, ErrorCodeException taskError, Bundle param) {
         // The wait dialog closes whatever the outcome. On success the path is looked up again from
         // the cache. Errors go to sendRequest with 0.
         audioPlayer.activity.dismissDialog();
         if (status == 0) {
             try {
-                final String localPath = audioPlayer.audioCache.getLocalPath(audioPlayer.audioUrl);
+                final String localPath = audioPlayer.audioCache.findFile(audioPlayer.audioUrl);
                 audioPlayer.playUri(localPath);
                 return;
             } catch (IllegalStateException e) {

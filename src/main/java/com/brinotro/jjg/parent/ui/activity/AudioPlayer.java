@@ -79,13 +79,13 @@ final class AudioPlayer implements MediaPlayer.OnCompletionListener {
         if (!audioUrl.startsWith("http")) {
             localPath = audioUrl;
         } else {
-            localPath = audioCache.getLocalPath(audioUrl);
+            localPath = audioCache.findFile(audioUrl);
         }
 
         // Not cached yet, so it is downloaded first, and AudioDownloadCallback starts playback
         // when that finishes.
         if (localPath == null) {
-            RequestTask task = TaskRunner.start(new KeyedRequest(audioUrl), new AudioDownloadCallback(this));
+            RequestTask task = TaskRunner.run(new KeyedRequest(audioUrl), new AudioDownloadCallback(this));
             activity.addThread(task);
             activity.postTask(R.string.wait_ticker, task);
         } else {
@@ -109,7 +109,7 @@ final class AudioPlayer implements MediaPlayer.OnCompletionListener {
                             // create returns null for media it cannot play. A toast is shown and
                             // nothing starts.
                             if (player == null) {
-                                activity.toast.show(R.string.audio_broken, 1);
+                                activity.toast.showResource(R.string.audio_broken, 1);
                                 return;
                             }
 
@@ -151,7 +151,7 @@ final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
             return;
         } else {
-            activity.toast.show(R.string.audio_broken, 1);
+            activity.toast.showResource(R.string.audio_broken, 1);
         }
     }
 

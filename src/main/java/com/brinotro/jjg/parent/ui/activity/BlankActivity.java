@@ -20,10 +20,10 @@ public class BlankActivity extends  BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank_page);
         titleBar = (TitleActionBar) findViewById(R.id.blank_titlebar);
-        titleBar.setTitleZoneListener(new BlankButtonListener(this));
+        titleBar.setOnZoneClickListener(new BlankButtonListener(this));
         subtitle = "Test";
         // Bar mode 3 with the remind icon and a "Test" subtitle; no right-hand text.
-        titleBar.setupBar(3, null, R.drawable.remind,
+        titleBar.setup(3, null, R.drawable.remind,
                 subtitle, null);
         titleBar.setDropdownItems(this, ITEMS, new BlankItemClickListener(this));
     }

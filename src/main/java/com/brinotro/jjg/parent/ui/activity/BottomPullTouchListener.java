@@ -42,10 +42,10 @@ final class BottomPullTouchListener implements View.OnTouchListener {
                     // example, down at 800 and up at 650 triggers onPullUp. The margin is restored
                     // either way.
                     if (downY - y > 100) {
-                        activity.onPullUp();
+                        activity.loadMoreMessages();
                     }
                     
-                    activity.restoreBottomMargin();
+                    GroupTimelineActivity.restoreFooterMargin(activity);
                 }
                 break;
             case MotionEvent.ACTION_MOVE :
@@ -56,16 +56,16 @@ final class BottomPullTouchListener implements View.OnTouchListener {
                     if (delta > 0) {
                         pressed = false;
                     } else {
-                        if (activity.bottomLayout != null) {
-                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.bottomLayout
+                        if (activity.footerLoadMore != null) {
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.footerLoadMore
                                     .getLayoutParams();
                             // A negative saved value means nothing is saved yet, so the original
                             // margin is stored only once per pull.
-                            if (activity.savedBottomMargin < 0) {
-                                activity.savedBottomMargin = params.bottomMargin;
+                            if (activity.bottomMargin < 0) {
+                                activity.bottomMargin = params.bottomMargin;
                             }
                             params.bottomMargin = (int) (-delta) + params.bottomMargin;
-                            activity.bottomLayout.setLayoutParams(params);
+                            activity.footerLoadMore.setLayoutParams(params);
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
+import com.brinotro.jjg.parent.util.MediaUtil;
 
 import com.brinotro.jjg.parent.request.ServerCheckedRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
@@ -26,7 +27,7 @@ final class CacheFileDownloadTask extends BackgroundTask {
         // Copying and range removal depend only on the fileExists result for the temp path.
         if (!FileUtil.fileExists(fileTempPath)) {
             FileUtil.copyFile(fileTempPath, activity.chatService.findFile(url));
-            FileRanges.remove(fileTempPath);
+            MediaUtil.scanFile(fileTempPath);
         }
     }
 }

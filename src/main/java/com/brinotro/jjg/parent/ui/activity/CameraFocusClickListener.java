@@ -17,7 +17,7 @@ final class CameraFocusClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		if ((this.activity.camera != null) && (this.activity.previewState == 1) && (CameraHelper.canFocus()))
+		if ((this.activity.camera != null) && (this.activity.previewState == 1) && (CameraHelper.isAutoFocusSupported()))
 		{
 			this.activity.onFocusStart();
 			try

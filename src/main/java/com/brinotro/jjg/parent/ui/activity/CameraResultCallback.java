@@ -20,9 +20,9 @@ final class CameraResultCallback implements ResultCallback {
     public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
         this.activity.activity.dismissDialog();
         if (resultCode == 0) {
-            CameraActivity.access$3500(this.activity.activity);
+            CameraActivity.onPhotoSaved(this.activity.activity);
         } else {
-            CameraActivity.access$3600(this.activity.activity);
+            CameraActivity.onPhotoSaveFailed(this.activity.activity);
         }
     }
 }

@@ -21,10 +21,10 @@ final class CapturePictureCallback implements Camera.PictureCallback {
     public final void onPictureTaken(byte[] buffer, Camera camera) {
         // Uses the device orientation when the picture arrives, so the saved photo matches how the
         // device was held.
-        int rotation = activity.rotationHelper.computeRotation(activity.cameraInfo,
+        int rotation = activity.rotationHelper.getDisplayRotation(activity.cameraInfo,
                 activity.deviceOrientation); // 拍照角度
         // Saving runs as a background task, and CameraResultCallback receives the outcome.
-        RequestTask task = TaskRunner.create(new PhotoSaveTask(activity,
+        RequestTask task = TaskRunner.run(new PhotoSaveTask(activity,
                 buffer, rotation), new CameraResultCallback(this));
         activity.startTask(2131296316, task, false);
     }

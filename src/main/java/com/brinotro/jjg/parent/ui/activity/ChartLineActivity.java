@@ -7,8 +7,8 @@ import com.brinotro.chart.Chart;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.User;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
@@ -40,7 +40,7 @@ public class ChartLineActivity extends BaseActivity implements TitleZoneListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.chart_line_page);
+        setContentView(R.layout.chart_line_activity);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -55,8 +55,8 @@ public class ChartLineActivity extends BaseActivity implements TitleZoneListener
         // The subtitle is the display name of the student looked up by studentId.
         subtitle = u.getDisplayName();
         titleBar = (TitleActionBar) findViewById(R.id.titlebar);
-        titleBar.setTitleZoneListener(this);
-        titleBar.setupBarWithIcons(3, null, R.drawable.remind, subtitle, 0, null, 0);
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(3, null, R.drawable.remind, subtitle, 0, null, 0);
 
         chartContainer = (LinearLayout) findViewById(R.id.chart_container);
     }
@@ -71,7 +71,7 @@ public class ChartLineActivity extends BaseActivity implements TitleZoneListener
         }
         LineChartLoader loader = new LineChartLoader(this);
         // The loader supplies its own result callback.
-        loadTask = TaskRunner.createTask(loader, loader.callback); 
+        loadTask = TaskRunner.run(loader, loader.callback); 
         addThread(loadTask);
     }
 

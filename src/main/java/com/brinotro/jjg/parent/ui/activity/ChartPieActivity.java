@@ -11,8 +11,8 @@ import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.dao.TestDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.Test;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
@@ -51,7 +51,7 @@ public class ChartPieActivity extends BaseActivity implements TitleZoneListener 
         super.onCreate(savedInstanceState);
 
         // Shares the line chart's layout, which provides the titlebar and chart_container.
-        setContentView(R.layout.chart_line_page);
+        setContentView(R.layout.chart_line_activity);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -82,8 +82,8 @@ public class ChartPieActivity extends BaseActivity implements TitleZoneListener 
         }
         subtitle = classEntity.name;
         titleBar = (TitleActionBar) findViewById(R.id.titlebar);
-        titleBar.setTitleZoneListener(this);
-        titleBar.setupBarWithIcons(3, null, R.drawable.remind, subtitle, 0, null, 0);
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(3, null, R.drawable.remind, subtitle, 0, null, 0);
         chartContainer = (LinearLayout) findViewById(R.id.chart_container);
         labels = new ArrayList();
         // Label order runs excellent, good, middle, not pass, fail.
@@ -104,7 +104,7 @@ public class ChartPieActivity extends BaseActivity implements TitleZoneListener 
             loadTask.interrupt();
         }
         PieChartLoader loader = new PieChartLoader(this);
-        loadTask = TaskRunner.createTask(loader, loader.callback); 
+        loadTask = TaskRunner.run(loader, loader.callback); 
         addThread(loadTask);
     }
 

@@ -31,28 +31,28 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.expression.ExpressionListener;
 import com.brinotro.jjg.parent.expression.ExpressionPanel;
 import com.brinotro.jjg.parent.image.AudioRecordPaths;
-import com.brinotro.jjg.parent.image.ImageFileCache;
+import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.VideoFileCache;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
-import com.brinotro.jjg.parent.request.AudioDownloadRequest;
-import com.brinotro.jjg.parent.request.ChatHistoryRequest;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
+import com.brinotro.jjg.parent.request.KeyedRequest;
+import com.brinotro.jjg.parent.request.ChatRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ChatAdapter;
 import com.brinotro.jjg.parent.ui.emotion.EmotionTextWatcher;
 import com.brinotro.jjg.parent.ui.widget.CustomEntryPanel;
-import com.brinotro.jjg.parent.ui.widget.ListDialog;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
 import com.brinotro.jjg.parent.util.DeviceUtil;
-import com.brinotro.jjg.parent.util.ExceptionLogger;
+import com.brinotro.jjg.parent.util.ErrorReporter;
 import com.brinotro.jjg.parent.util.FileUtil;
+import com.brinotro.jjg.parent.util.ImageUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
-import com.brinotro.jjg.parent.util.MediaUtil;
-import com.brinotro.jjg.parent.util.StorageUtil;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,7 +159,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		
-		pageTitle = getResources().getString(R.string.com_msg_info_title);
+		subtitle = getResources().getString(R.string.com_msg_info_title);
 			
 		Bundle extras = getIntent().getExtras();
 		
@@ -223,28 +223,28 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			{
 				if(isTeam)
 				{
-					pageTitle = getResources().getString(R.string.com_info_teacher);
+					subtitle = getResources().getString(R.string.com_info_teacher);
 				}
 				else
 				{
-					pageTitle=otherUser.getDisplayName();
+					subtitle=otherUser.getDisplayName();
 				}
 			}
 			else
 			{
 				if(chat.name!=null&&chat.name.length()>0)
 				{
-					pageTitle=chat.name;
+					subtitle=chat.name;
 				}
 				else
 				{
 					if(chat.type==0)
 					{
-						pageTitle = chat.getOther().getDisplayName();
+						subtitle = chat.getOther().getDisplayName();
 					}	
 					else
 					{
-						pageTitle = getResources().getString(R.string.user_chat_multi);
+						subtitle = getResources().getString(R.string.user_chat_multi);
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			int titleAction = 0;
 			String title = getResources().getString(R.string.cmsg_title);
 			int titleOption = 0;
-			String subtitle = pageTitle;
+			String subtitle = this.subtitle;
 			String customText = null;
 			// Team chats get no right-hand action icon (-1).
 			int customOption = isTeam ? -1 : R.drawable.info_new_bg;
@@ -331,8 +331,8 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			recordPanel.setVisibility(View.GONE);
 			recordPanel.setOnTouchListener(new ConsumeTouchListener(this));
 			playbackIcon.setOnClickListener(new PlayPauseClickListener(this));
-			doSend.setOnClickListener(new HideClickListener(this));
-			doCancel.setOnClickListener(new CloseClickListener(this));
+			doSend.setOnClickListener(new CloseClickListener(this));
+			doCancel.setOnClickListener(new HideClickListener(this));
 			
 			messageAdapter = new ChatAdapter(this, this);
 			listView.setAdapter(messageAdapter);
@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		// text against the 500-char limit.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // message size checking.
-            this.launchKey(inputEditText, maxInputLength);
+            this.insertNewlineLimited(inputEditText, maxInputLength);
             
             //return key always be consumed.
             isConsumed = true;
@@ -408,11 +408,11 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			isSingleChat = true;
 	        if(isTeam)
 	        {
-	        	pageTitle = getResources().getString(R.string.com_info_teacher);
+	        	subtitle = getResources().getString(R.string.com_info_teacher);
 	        }
 	        else
 	        {
-	        	pageTitle = otherUser.getDisplayName();
+	        	subtitle = otherUser.getDisplayName();
 	        }
 		}
 		else
@@ -427,19 +427,19 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		        
 		        isSingleChat = (chat.type == 0);
 		        if(chat.name!=null&&chat.name.length()>0){
-		        	pageTitle=chat.name;
+		        	subtitle=chat.name;
 		        	
 		        }else{
 		        	if(chat.type==0){
-		        		pageTitle = chat.getOther().getDisplayName();
+		        		subtitle = chat.getOther().getDisplayName();
 		        	
 		        	}else{
-		        		pageTitle = getResources().getString(R.string.user_chat_multi);
+		        		subtitle = getResources().getString(R.string.user_chat_multi);
 		        	}
 		        }
 		}
 		
-		titleBar.setSubtitle(pageTitle);
+		titleBar.setSubtitle(subtitle);
 				
 		InputMethodManager inputMethodMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		boolean active = inputMethodMgr.isActive(inputEditText);
@@ -456,7 +456,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			uiHandler.removeCallbacks(progressTicker);
 			progressTicker=null;
 		}
-		progressTicker = new PeriodicRefreshRunnable(this);
+		progressTicker = new PeriodicRefreshRunnable(this, (byte) 0);
 		uiHandler.post(progressTicker);
 	}
 
@@ -526,7 +526,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		if(isTeam||chatId!=null)
 		{
 			setShowInputFlag(true);
-			RequestTask thread = TaskRunner.create(new ChatLoadTask(
+			RequestTask thread = TaskRunner.run(new ChatLoadTask(
 					this), new ChatLoadCallback(this));
 			addThread(thread);
 			// Before onCreate has finished wiring the views, the task is only registered, not
@@ -550,7 +550,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	/**
 	 * 释放旧的播放器后播放指定的本地音频文件
 	 */
-	private void playAudio(String path) {
+	void playAudio(String path) {
 		// Only one MediaPlayer exists at a time, because the previous one is released before the
 		// new one is created. MediaPlayer.create returns null when the file cannot be opened.
 		releasePlayer();
@@ -562,7 +562,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				mediaPlayer.start();
 				startPlayTicker();
 			} else {
-				toastHelper.show(2131296493, 1);
+				toast.showResource(2131296493, 1);
 			}
 		}
 	}
@@ -579,11 +579,11 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		} else {
 			playingPath = path;
 		}
-		String localPath = chatCache.getLocalPath(playingPath);
+		String localPath = chatCache.findFile(playingPath);
 		// With no local copy, the audio is downloaded first and playback is not started here.
 		if (localPath == null) {
-			RequestTask thread = TaskRunner.create(new AudioDownloadRequest(path),
-					new AudioDownloadCallback(this));
+			RequestTask thread = TaskRunner.run(new KeyedRequest(path),
+					new ChatFileCallback(this));
 			addThread(thread);
 			postTask(2131296486, thread);
 		} else {
@@ -597,7 +597,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 						if (mediaPlayer == null) {
 							mediaPlayer = MediaPlayer.create(this, Uri.parse(localPath));
 							if (mediaPlayer == null) {
-								toastHelper.show(2131296493, 1);
+								toast.showResource(2131296493, 1);
 								return;
 							}
 							mediaPlayer.setOnErrorListener(this);
@@ -610,7 +610,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 					playAudio(localPath);
 				}
 			} catch (IllegalStateException e) {
-				LogUtil.error("audioOnClickHandle IllegalStateException");
+				LogUtil.logError("audioOnClickHandle IllegalStateException");
 			}
 		}
 	}
@@ -631,7 +631,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				if (recordSeconds <= 0) {
 					playState = 1;
 					recordPanel.setVisibility(View.GONE);
-					toastHelper.show(2131296500, 1);
+					toast.showResource(2131296500, 1);
 				} else {
 					recordingLayout.setVisibility(View.GONE);
 					playbackLayout.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 					playbackIcon.setImageResource(2130837524);
 				}
 			} catch (IllegalStateException e) {
-				toastHelper.show(2131296497, 1);
+				toast.showResource(2131296497, 1);
 				e.printStackTrace();
 			}
 		}
@@ -719,20 +719,20 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 	private void sendPendingAttachment()
 	{
-		RequestTask thread = TaskRunner.create(new SendAudioTask(this),
+		RequestTask thread = TaskRunner.run(new SendAudioTask(this),
 				new SendFileCallback(this));
 		addThread(thread);
 		postTask(R.string.adding_msg, thread);
 	}
 
-	private void sendTextMessage() {
-		RequestTask thread = TaskRunner.create(new SendTextTask(this), new SendTextCallback(this));
+	void sendTextMessage() {
+		RequestTask thread = TaskRunner.run(new SendTextTask(this), new SendMessageCallback(this));
 		addThread(thread);
 		postTask(2131296430, thread);
 	}
 
-	private void sendRecordMessage() {
-		RequestTask thread = TaskRunner.create(new SendRecordTask(this), new SendRecordCallback(this));
+	void sendRecordMessage() {
+		RequestTask thread = TaskRunner.run(new SendLocationTask(this), new SendResultCallback(this));
 		addThread(thread);
 		postTask(2131296430, thread);
 	}
@@ -740,67 +740,67 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	/**
 	 * 保存图片 (type 2) 或视频 (type 4) 附件到本地
 	 */
-	private void saveAttachment(int type, String key) {
+	void saveAttachment(int type, String key) {
 		if (type == 2) {
-			String cachedPath = ImageFileCache.getInstance().getCachedPath(key, ImageSize.ORIGINAL);
-			String savePath = ImageFileCache.getInstance().getSavePath(key);
+			String cachedPath = DownloadedImageCache.getInstance().getCachedPath(key, ImageSize.ORIGINAL);
+			String savePath = DownloadedImageCache.getInstance().getFileUrl(key);
 			if (savePath != null) {
 				if (cachedPath != null) {
 					try {
 						// An existing saved copy is not overwritten, and the toast with the save
 						// directory is shown either way.
-						if (!FileUtil.exists(savePath)) {
-							FileUtil.copy(savePath, cachedPath);
-							MediaUtil.scanFile(savePath);
+						if (!FileUtil.fileExists(savePath)) {
+							FileUtil.copyFile(savePath, cachedPath);
+							ImageUtil.saveImageToGallery(savePath);
 						}
-						String saveDirectory = StorageUtil.getSaveDirectory();
-						toastHelper.show(String.format(getString(2131296730), saveDirectory));
+						String saveDirectory = SdCardUtil.getSaveDirectory();
+						toast.showMessage(String.format(getString(2131296730), saveDirectory));
 					} catch (Exception e) {
-						toastHelper.show(getResources().getString(2131296731));
+						toast.showMessage(getResources().getString(2131296731));
 					}
 				} else {
 					startTask(2131296732,
-							TaskRunner.create(new ImageDownloadTask(this, key), new SaveMediaCallback(this, 1, key)));
+							TaskRunner.run(new MediaDownloadTask(this, key), new MediaActionCallback(this, 1, key)), true);
 				}
 			}
 		} else if (type == 4) {
 			// A video already cached locally uses the copy task, and any other video is downloaded
 			// first. Videos report type 2 to SaveMediaCallback and images report type 1.
-			if (chatService.getLocalPath(key) != null) {
-				TaskRunner.create(new VideoCopyTask(this, key), new SaveMediaCallback(this, 2, key));
+			if (chatService.findFile(key) != null) {
+				TaskRunner.run(new SaveFileTask(this, key), new MediaActionCallback(this, 2, key));
 			} else {
-				postTask(2131296926, TaskRunner.create(new VideoDownloadTask(this, key), new SaveMediaCallback(this, 2, key)));
+				postTask(2131296926, TaskRunner.run(new CacheFileDownloadTask(this, key), new MediaActionCallback(this, 2, key)));
 			}
 		}
 	}
 
-	private void showEntryOptions(ChatEntry entry) {
+	void showEntryOptions(ChatEntry entry) {
 		stopAndReleasePlayer();
-		ListDialog dialog = new ListDialog(this);
+		SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(this);
 		dialog.setTitle(2131296707);
 		if (entry.type == 1) {
-			dialog.setItems(2131034115, new EntryOptionClickListener(this, entry));
+			dialog.setItems(2131034115, new MessageActionDialogListener(this, entry));
 		} else {
 			// Only types 1, 2 and 4 get a menu. Other types return without a dialog, but the
 			// player has already been stopped.
 			if (entry.type != 2 && entry.type != 4) {
 				return;
 			}
-			dialog.setItems(2131034116, new EntryOptionClickListener(this, entry));
+			dialog.setItems(2131034116, new MessageActionDialogListener(this, entry));
 		}
 		dialog.show();
 	}
 
-	private void loadHistory(Calendar calendar) {
+	void loadHistory(Calendar calendar) {
 		if (chatId == null) {
 			finishRefresh();
 		} else {
-			addThread(TaskRunner.create(ChatHistoryRequest.create(chatId, null, calendar, false),
-					new HistoryLoadCallback(this)));
+			addThread(TaskRunner.run(ChatRequest.listEntries(chatId, null, calendar, false),
+					new ChatLoadCallback2(this)));
 		}
 	}
 
-	private void playVideo(ChatEntry entry) {
+	void playVideo(ChatEntry entry) {
 		Intent intent = new Intent(this, StreamingMediaPlayActivity.class);
 		intent.putExtra("com.brinotro.xdddev.streaming_activity.video_url", entry.content);
 		// The preview image URL is the video URL with "/i" appended.
@@ -809,13 +809,13 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		intent.putExtra("com.brinotro.xdddev.streaming_activity.use_local_file", false);
 		intent.putExtra("com.brinotro.xdddev.streaming_activity.hls_supported", false);
 		intent.putExtra("com.brinotro.jjg.parent.Type", 0);
-		launch(intent, true);
+		startActivity2(intent, true);
 	}
 
 	/**
 	 * 根据团队/禁言状态更新标题栏按钮和输入区域
 	 */
-	private void updateChatState(boolean showToast) {
+	void updateChatState(boolean showToast) {
 		if (isTeam) {
 			titleBar.setRightActionEnabled(false);
 			titleBar.setRightActionIcon(-1);
@@ -823,11 +823,11 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			titleBar.setRightActionEnabled(false);
 			titleBar.setRightActionIcon(2130837617);
 			if (showToast) {
-				toastHelper.show(2131296487, 1);
+				toast.showResource(2131296487, 1);
 			}
 			// For a forbidden chat, the local entries are deleted and the list is emptied.
 			ChatEntryDao.deleteByChat(chatId, chat.ownerId);
-			messageAdapter.setData(chatId, null, null);
+			messageAdapter.loadEntries(chatId, null, null);
 			messageAdapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.GONE);
 		} else {
@@ -837,31 +837,31 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		}
 	}
 
-	private void viewPhoto(ChatEntry entry) {
+	void viewPhoto(ChatEntry entry) {
 		Intent intent = new Intent(this, PhotoViewActivity.class);
 		intent.putExtra("com.brinotro.jjg.parent.String", entry.content);
 		intent.putExtra("com.brinotro.jjg.parent.Type", 0);
-		launch(intent, true);
+		startActivity2(intent, true);
 	}
 
-	private void pickVideo() {
+	void pickVideo() {
 		isVideoMode = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("video/*");
 		launchForResult(Intent.createChooser(intent, null), 20);
 	}
 
-	private void choosePhoto() {
+	void choosePhoto() {
 		isVideoMode = false;
 		Intent intent = new Intent(this, ImageChooseActivity.class);
 		intent.putExtra("com.brinotro.jjg.parent.Type", 30);
 		intent.putExtra("com.brinotro.jjg.parent.flag", false);
-		launchForResultWithTitles(intent, 20, pageTitle, previousTitle);
+		launchForResultWithTitle(intent, 20, subtitle);
 	}
 
-	private void showExpressionPanel() {
+	void showExpressionPanel() {
 		if (keyboardHelper.getVisibility() == View.GONE) {
-			uiHandler.postDelayed(new ExpressionScrollRunnable(this), 500L);
+			uiHandler.postDelayed(new ScrollToBottomRunnable(this), 500L);
 			// Only one panel shows at a time, so the entry panel is hidden before the expression
 			// panel opens.
 			if (entryPanel.isShown()) {
@@ -871,15 +871,15 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		}
 	}
 
-	private void openCamera() {
+	void openCamera() {
 		isVideoMode = false;
 		Intent intent = new Intent(this, ImageChooseActivity.class);
 		intent.putExtra("com.brinotro.jjg.parent.Type", 40);
 		intent.putExtra("com.brinotro.jjg.parent.flag", false);
-		launchForResultWithTitles(intent, 21, pageTitle, previousTitle);
+		launchForResultWithTitle(intent, 21, subtitle);
 	}
 
-	private void toggleEntryPanel() {
+	void toggleEntryPanel() {
 		// Opening the panel hides the soft keyboard first. If either panel is already showing,
 		// this click dismisses both and returns to the keyboard.
 		if (keyboardHelper.getVisibility() != View.VISIBLE && !entryPanel.isShown()) {
@@ -889,10 +889,10 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				if (decorView != null) {
 					imm.hideSoftInputFromWindow(decorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
-				uiHandler.postDelayed(new EntryPanelScrollRunnable(this), 500L);
+				uiHandler.postDelayed(new ScrollToLatestRunnable(this), 500L);
 				entryPanel.show();
 			} catch (NullPointerException e) {
-				ExceptionLogger.log(e);
+				LogUtil.logException(e);
 			}
 		} else {
 			onDismissRequested(true);
@@ -902,7 +902,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	/**
 	 * 在语音输入与文字输入之间切换
 	 */
-	private void toggleVoiceMode() {
+	void toggleVoiceMode() {
 		// Voice mode hides both panels, the text bar and the soft keyboard, leaving only the
 		// record button.
 		if (isVoiceMode) {
@@ -927,16 +927,16 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		}
 	}
 
-	private void startRecording() {
-		if (!StorageUtil.isSdCardAvailable()) {
-			toastHelper.show(2131296492, 1);
+	void startRecording() {
+		if (!SdCardUtil.isSdCardAvailable()) {
+			toast.showResource(2131296492, 1);
 		} else {
-			File file = new File(AudioRecordPaths.getInstance().getRecordTempPath());
+			File file = new File(AudioRecordPaths.getInstance().getTempFilePath());
 			// An old temp file is removed so the new recording starts from an empty file. If
 			// deletion fails, a toast is shown and recording still goes ahead.
 			if (file.exists() && !file.delete()) {
-				LogUtil.error("Failed to delete old temporary file");
-				toastHelper.show(2131296497, 1);
+				LogUtil.logError("Failed to delete old temporary file");
+				toast.showResource(2131296497, 1);
 			}
 			try {
 				recordPath = file.getAbsolutePath();
@@ -967,10 +967,10 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 					uiHandler.removeCallbacks(recordTicker);
 					recordTicker = null;
 				}
-				recordTicker = new RecordTicker(this);
+				recordTicker = new ProgressTickRunnable(this);
 				uiHandler.postDelayed(recordTicker, 1000L);
 			} catch (IllegalStateException | IOException e) {
-				toastHelper.show(2131296497, 1);
+				toast.showResource(2131296497, 1);
 				resetRecordButton();
 			}
 		}
@@ -979,7 +979,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	/**
 	 * 试听刚录制的音频
 	 */
-	private void playRecord() {
+	void playRecord() {
 		Uri uri = Uri.parse(recordPath);
 		releasePlayer();
 		mediaPlayer = MediaPlayer.create(this, uri);
@@ -994,10 +994,10 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				uiHandler.removeCallbacks(playTicker);
 				playTicker = null;
 			}
-			playTicker = new RecordPlaybackTicker(this);
+			playTicker = new VoiceDurationTicker(this);
 			uiHandler.post(playTicker);
 		} else {
-			toastHelper.show(2131296493, 1);
+			toast.showResource(2131296493, 1);
 		}
 	}
 	
@@ -1049,12 +1049,75 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
         
         // Scrolling waits 500 ms so it runs after the panels and keyboard have changed size.
-        this.uiHandler.postDelayed(new ChatScrollRunnable(this), 500);
+        this.uiHandler.postDelayed(new ScrollDownRunnable(this), 500);
     }
     
 	
     private void setShowInputFlag(Boolean flag) {
         this.showInputFlag = flag;
+    }
+
+    /**
+     * True once the screen is going away, which ends the periodic refresh.
+     */
+    final boolean refreshDoodle() {
+        return isFinishing();
+    }
+
+    /**
+     * True while a message is being sent; the periodic refresh then skips its load.
+     */
+    final boolean isInputBusy() {
+        synchronized (lock) {
+            return isSending;
+        }
+    }
+
+    /**
+     * Closes the expression and entry panels so the record panel is not covered.
+     */
+    final void hideRecordPanel() {
+        keyboardHelper.hide();
+        entryPanel.hide();
+    }
+
+    /**
+     * The load indicator is the list's refresh header and the loading flag set by refreshChat.
+     */
+    final void setLoadingVisible(boolean visible) {
+        setShowInputFlag(visible);
+        if (!visible) {
+            finishRefresh();
+        }
+    }
+
+    /**
+     * A failed load ends the refresh; the error itself is reported through sendRequest.
+     */
+    final void setErrorVisible(boolean visible) {
+        if (visible) {
+            finishRefresh();
+        }
+    }
+
+    final void setSendingVisible(boolean visible) {
+        synchronized (lock) {
+            isSending = visible;
+        }
+    }
+
+    final void clearPendingState() {
+        setShowInputFlag(false);
+    }
+
+    /**
+     * Shows the empty hint only while no entry is listed. Called under lock after the adapter
+     * reloaded its entries.
+     */
+    final void refreshLocalMessages() {
+        if (emptyView != null && messageAdapter != null && messageAdapter.getCount() > 0) {
+            emptyView.setVisibility(View.GONE);
+        }
     }
 
 	@Override
@@ -1081,7 +1144,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 						intent.putExtra("com.brinotro.jjg.parent.flag", false);
 					}
 					intent.putExtra("com.brinotro.jjg.jia.jjgteam", isTeam);
-					launchForResultWithTitle(intent, REQUEST_FORRESULT_PARENT, pageTitle);
+					launchForResultWithTitle(intent, REQUEST_FORRESULT_PARENT, subtitle);
 				break;
 			default:
 				break;

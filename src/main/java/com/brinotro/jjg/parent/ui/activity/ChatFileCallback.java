@@ -24,7 +24,7 @@ final class ChatFileCallback implements ResultCallback {
         if (code == 0) {
             try {
                 final String playingVoicePath = activity.chatCache.findFile(activity.playingPath);
-                ChatActivity.access$4600(activity, playingVoicePath);
+                activity.playAudio(playingVoicePath);
             } catch (IllegalStateException e) {
                 LogUtil.logError("IllegalStateException");
             }

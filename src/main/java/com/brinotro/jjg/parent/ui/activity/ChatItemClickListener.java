@@ -31,12 +31,12 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
         if (entry == null) {
             return;
         } else if (!entry.isSupported()) {
-            AccessChecker.checkAccess(activity, false);
+            AccessChecker.showUnsupported(activity, false);
             return;
         } else if (entry.type == 4) {
-            ChatActivity.access$4400(activity, entry);
+            activity.playVideo(entry);
         } else if (entry.type == 2) {
-            ChatActivity.access$5000(activity, entry);
+            activity.viewPhoto(entry);
         } else if (entry.type == 3) {
             // Receives the list position, not the adapter index.
             final VoiceClickListener2 listener = new VoiceClickListener2(

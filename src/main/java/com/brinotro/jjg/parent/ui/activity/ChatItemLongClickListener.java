@@ -19,7 +19,7 @@ final class ChatItemLongClickListener implements AdapterView.OnItemLongClickList
             ChatEntry entry = (ChatEntry) activity.messageAdapter.getItem(position - 1);
             handled = entry != null && entry.isSupported();
             if (handled) {
-                activity.showEntryMenu(entry);
+                activity.showEntryOptions(entry);
             }
         }
         return handled;

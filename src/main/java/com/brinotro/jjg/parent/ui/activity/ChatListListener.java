@@ -26,7 +26,7 @@ final class ChatListListener implements ActionCallback {
                 cutoffDate = oldestEntry.createAt;
             }
         }
-        activity.loadOlderEntries(cutoffDate);
+        activity.loadHistory(cutoffDate);
     }
 
     @Override

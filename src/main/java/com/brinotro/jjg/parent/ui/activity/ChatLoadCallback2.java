@@ -38,7 +38,7 @@ final class ChatLoadCallback2 implements ResultCallback {
             }
             activity.messageAdapter.notifyDataSetChanged();
             synchronized (activity.lock) {
-                ChatActivity.access$1700(activity);
+                activity.refreshLocalMessages();
             }
             activity.isForbidden = false;
 
@@ -49,7 +49,7 @@ final class ChatLoadCallback2 implements ResultCallback {
             activity.sendRequest(what, e, -1);
         }
         // Runs for every code, after isForbidden has been set.
-        ChatActivity.access$4700(activity, false);
+        activity.updateChatState(false);
         activity.finishRefresh();
     }
 }

@@ -18,7 +18,7 @@ final class ChatLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void doInBackground(Bundle bundle) {
+    public final void execute(Bundle bundle) {
         ChatEntry latestEntry = null;
         Calendar sinceDate = null;
         if (this.activity.isTeam && this.activity.chatId == null) {

@@ -33,7 +33,7 @@ final class ChatOpenCallback implements ResultCallback {
 				activity.launchWithTitleOrPic(chatIntent, activity.subtitle, 0);
 			}
 		} else if (resCode == 404) {
-			activity.toast.show(R.string.notice_homework_recall, 1);
+			activity.toast.showResource(R.string.notice_homework_recall, 1);
 			int storeType = activity.homework != null ? activity.homework.storeType : 0;
 			HomeworkDao.removeFromStore(activity.homeworkId, storeType);
 
@@ -43,7 +43,7 @@ final class ChatOpenCallback implements ResultCallback {
 			JJGApp.appContext.sendBroadcast(deletedHomework);
 			activity.finish();
 		} else {
-			activity.toast.show(R.string.notice_fail_open_session, 1);
+			activity.toast.showResource(R.string.notice_fail_open_session, 1);
 		}
 	}
 }

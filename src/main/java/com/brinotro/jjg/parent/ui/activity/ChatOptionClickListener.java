@@ -12,6 +12,6 @@ final class ChatOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Every click is forwarded, whatever the view.
-        ChatActivity.access$6000(activity);
+        activity.toggleEntryPanel();
     }
 }

@@ -1,8 +1,8 @@
 package com.brinotro.jjg.parent.ui.activity;
 
-import com.brinotro.jjg.parent.ui.widget.EntryPanelListener;
+import com.brinotro.jjg.parent.ui.widget.CustomEntryPanelCallback;
 
-final class ChatPanelListener implements EntryPanelListener {
+final class ChatPanelListener implements CustomEntryPanelCallback {
     final ChatActivity activity;
 
     ChatPanelListener(final ChatActivity activity) {
@@ -11,13 +11,13 @@ final class ChatPanelListener implements EntryPanelListener {
 
     @Override
     public final void onCancel() {
-        ChatActivity.access$5500(activity);
+        activity.pickVideo();
         activity.entryPanel.hide();
     }
 
     @Override
     public final void onConfirm() {
-        ChatActivity.access$5700(activity);
+        activity.choosePhoto();
         activity.entryPanel.hide();
     }
 
@@ -25,12 +25,12 @@ final class ChatPanelListener implements EntryPanelListener {
     public final void onPrevious() {
         // Previous leaves the panel open. Cancel, confirm and next hide it after the activity
         // call.
-        ChatActivity.access$5800(activity);
+        activity.showExpressionPanel();
     }
 
     @Override
     public final void onNext() {
-        ChatActivity.access$5900(activity);
+        activity.openCamera();
         activity.entryPanel.hide();
     }
 }

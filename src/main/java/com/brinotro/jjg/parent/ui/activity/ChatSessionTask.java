@@ -21,7 +21,7 @@ final class ChatSessionTask extends BackgroundTask {
 	/**
 	 * Requires activity.homework to be non-null.
 	 */
-	public final void doInBackground(Bundle inParams) {
+	public final void execute(Bundle inParams) {
 		HomeworkRequest request = HomeworkRequest.byChat(activity.homework.id, peerId);
 		request.execute(null);
 		// The chat id is stored in playingUrl for ChatOpenCallback to read on the UI thread.

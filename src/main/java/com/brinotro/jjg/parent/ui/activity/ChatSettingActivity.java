@@ -18,13 +18,13 @@ import com.brinotro.jjg.parent.dao.ChatDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.entity.User;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.ChatRequest;
 import com.brinotro.jjg.parent.request.GroupRequest2;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
-import com.brinotro.jjg.parent.ui.widget.CustomDialogBuilder;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -62,9 +62,9 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
     final void showQuitDialog() {
         if (chat != null) {
             int message = chat.type == 0 ? R.string.delete_chat_confirm : R.string.exit_chat_confirm;
-            new CustomDialogBuilder(this).setMessage(message)
-                    .setNeutralButton(R.string.confirm, new QuitConfirmListener(this))
-                    .setNegativeButton(R.string.cancel, new QuitCancelListener(this))
+            new SafeAlertDialogBuilder(this).setMessage(message)
+                    .setNeutralButton(R.string.confirm, new DialogDismissListener(this))
+                    .setNegativeButton(R.string.cancel, new DialogDismissHideListener(this))
                     .show();
         }
     }
@@ -72,7 +72,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
     final void quitChat() {
         // The task is registered with addThread and shown with a progress message. The outcome is
         // handled by QuitChatCallback.
-        RequestTask task = TaskRunner.run(ChatRequest.quitChat(chatId), new QuitChatCallback(this));
+        RequestTask task = TaskRunner.run(ChatRequest.deleteChat(chatId), new LeaveResultCallback(this));
         addThread(task);
         postTask(R.string.requesting, task);
     }
@@ -80,7 +80,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chat_setting);
+        setContentView(R.layout.chat_setting_activity);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -115,8 +115,8 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
             subtitle = getResources().getString(R.string.chat_setting_group_name);
         }
         titleBar = (TitleActionBar) findViewById(R.id.title_bar);
-        titleBar.setZoneListener(this);
-        titleBar.setZone(3, getResources().getString(R.string.back), titlePicId, subtitle, null);
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(3, getResources().getString(R.string.back), titlePicId, subtitle, null);
 
         nameContainer = findViewById(R.id.name_edit_container);
         nameContainer.setOnTouchListener(new HideOnTouchListener(this));
@@ -131,7 +131,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
         actionButton.setOnClickListener(new SettingClickListener(this));
 
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        scrollView.setOnTouchListener(new TapDetectListener());
+        scrollView.setOnTouchListener(new TapDetectListener(this, (byte) 0));
 
         memberContainer = (ViewGroup) findViewById(R.id.member_container);
         memberPanel = new MemberGrid(this, this, memberContainer, isOwner, isTeam);
@@ -173,7 +173,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
                 firstLoad = false;
             }
         } else if (isTeam && userMode && user == null) {
-            RequestTask task = TaskRunner.run(GroupRequest2.userInfo(userId), new MembersRefreshCallback(this));
+            RequestTask task = TaskRunner.run(GroupRequest2.fetchUser(userId), new MembersRefreshCallback(this));
             addThread(task);
             postTask(R.string.requesting, task);
         } else {
@@ -217,6 +217,20 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
                 }
             }
         }
+    }
+
+    /**
+     * Sets the title bar subtitle from the current chat, as onResume does: group chats (type 1)
+     * append the member count.
+     */
+    final void refreshTitle() {
+        if (chat != null && chat.type == 1) {
+            subtitle = getResources().getString(R.string.chat_setting_group_name) + String.format(getResources().getString(R.string.chat_setting_members_count),
+                                                                                                 chat.getMembers().size());
+        } else {
+            subtitle = getResources().getString(R.string.chat_setting_group_name);
+        }
+        titleBar.setSubtitle(subtitle);
     }
 
     /**

@@ -21,10 +21,10 @@ final class ClassPickClickListener implements View.OnClickListener {
 		if (activity.selectedClasses.size() > 0) {
 			// A single class opens directly. Two or more open the picker.
 			if (activity.selectedClasses.size() > 1) {
-				activity.pickClass();
+				HomeworkDetailActivity.showClassChooser(activity);
 			} else {
-				ClassEntity classEntity = activity.selectedClasses.get(0);
-				activity.openClassActivity(classEntity.id);
+				ClassEntity classEntity = (ClassEntity) activity.selectedClasses.get(0);
+				HomeworkDetailActivity.sendHomeworkRequest(activity, classEntity.id);
 			}
 		}
 	}

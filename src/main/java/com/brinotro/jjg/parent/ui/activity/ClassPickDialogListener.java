@@ -18,8 +18,8 @@ final class ClassPickDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// An index past the list is ignored. The dialog is dismissed either way.
 		if (which < activity.selectedClasses.size()) {
-			ClassEntity entity = activity.selectedClasses.get(which);
-			activity.openClassActivity(entity.id);
+			ClassEntity entity = (ClassEntity) activity.selectedClasses.get(which);
+			HomeworkDetailActivity.sendHomeworkRequest(activity, entity.id);
 		}
 		dialog.dismiss();
 	}

@@ -18,8 +18,8 @@ final class ClearAnimationListener implements Animation.AnimationListener {
     public final void onAnimationRepeat(Animation animation) {
         // A repeating animation keeps running until the timeline has loaded, and the first repeat
         // after that stops it.
-        if (activity.loaded) {
-        	activity.animatedView.clearAnimation();
+        if (activity.hintShown) {
+        	activity.publishSpinner.clearAnimation();
         }
     }
 

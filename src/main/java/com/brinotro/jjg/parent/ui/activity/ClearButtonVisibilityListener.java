@@ -17,10 +17,10 @@ final class ClearButtonVisibilityListener
     public void onFocusChange(View view, boolean focused) {
         // The raw length is used here, so "  " shows the button. InputVisibilityWatcher trims and
         // would hide it.
-        if (focused && this.activity.inputField.getText().length() != 0) {
-            this.activity.clearButton.setVisibility(View.VISIBLE);
+        if (focused && this.activity.__text.getText().length() != 0) {
+            this.activity.__clearImg.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearButton.setVisibility(View.GONE);
+            this.activity.__clearImg.setVisibility(View.GONE);
         }
     }
 }

@@ -18,9 +18,9 @@ final class ClearInputClickListener
     @Override
     public void onClick(View view) {
         // Does nothing when the field is already empty.
-        if (this.activity.inputField.getText() != null && this.activity.inputField.getText().length() != 0) {
-            this.activity.inputField.setText("");
-            ((InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.inputField, 1);
+        if (this.activity.__text.getText() != null && this.activity.__text.getText().length() != 0) {
+            this.activity.__text.setText("");
+            ((InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.__text, 1);
         }
     }
 }

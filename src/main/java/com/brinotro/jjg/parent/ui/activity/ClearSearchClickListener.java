@@ -18,7 +18,7 @@ final class ClearSearchClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		this.activity.searchInput.setText("");
-		this.activity.fallback();
-		this.activity.hideSoftInput();
+		this.activity.clearSearch();
+		this.activity.hideKeyboard();
 	}
 }

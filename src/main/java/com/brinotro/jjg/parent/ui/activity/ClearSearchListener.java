@@ -13,7 +13,7 @@ final class ClearSearchListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Clears the field, then the search results, then search mode, in that order.
         this.activity.searchEdit.setText("");
-        this.activity.clearSearch();
-        this.activity.exitSearchMode();
+        this.activity.exitSearch();
+        this.activity.hideSearchKeyboard();
     }
 }

@@ -19,6 +19,6 @@ final class ClearTextOnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SecurityBindActivity.access$800(this.activity, this.text);
+        SecurityBindActivity.focusInput(this.activity, this.text);
     }
 }

@@ -9,7 +9,7 @@ final class ClockTextUpdater implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread through runOnUiThread, so setting the view here is allowed.
-		clock.activity.clockView.setText(text);
+		clock.activity.headerCountText.setText(text);
 	}
 
 	final ClockThread clock;

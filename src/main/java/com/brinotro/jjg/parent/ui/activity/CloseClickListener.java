@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
         activity.hideRecordPanel();
         activity.recordPanel.setVisibility(View.GONE);
         if (this.activity.recordSeconds > 0) {
-            activity.saveRecording();
+            activity.sendRecordMessage();
         }
     }
 }

@@ -3,8 +3,8 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Closes the record panel: resets the recorder, hides the layout (8 is View.GONE), then stops
- * playback.
+ * Closes the record panel: hides the expression panel, hides the layout (8 is View.GONE), then
+ * stops playback.
  */
 final class ClosePanelClickListener implements View.OnClickListener {
     
@@ -15,7 +15,7 @@ final class ClosePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.resetRecorder();
+        activity.keyboardHelper.hide();
         activity.recordLayout.setVisibility(8);
         activity.stopPlayer();
     }

@@ -35,7 +35,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
                 // deleted.
                 if (comment.createAt.equals(activity.message.createdAt)) {
                     if (comment.type == 0) {
-                        activity.buildCopyTextMenu(comment.text);
+                        activity.showTextOptions(comment.text);
                     } else {
                         return false;
                     }
@@ -44,16 +44,16 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
                         // Only isOkToDelCmt users get the delete menu. Commenter and sender may
                         // just copy.
                         if (activity.group.isOkToDelCmt(accoutId)) {
-                            activity.buildCommentMenu(comment);
+                            activity.showCommentOptions(comment);
                         } else {
-                            activity.buildCopyTextMenu(comment.text);
+                            activity.showTextOptions(comment.text);
                         }
                     } else {
                         return false;
                     }
                 }
             } else if (comment.type == 0) {
-                activity.buildCopyTextMenu(comment.text);
+                activity.showTextOptions(comment.text);
             }
         } else {
             return false;

@@ -26,7 +26,7 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener{
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
         case 0:
-            activity.buildCommentDelMenu(comment);
+            activity.submitCommentTask(comment);
             break;
         // Index 1 and any unexpected index both copy.
         case 1:
@@ -37,7 +37,7 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener{
                 cm.setText(comment.text);
             } catch (Exception e) {
                 
-                activity.toast.show(R.string.copy_error,
+                activity.toast.showResource(R.string.copy_error,
                         Toast.LENGTH_SHORT);
             }
             break;

@@ -21,8 +21,8 @@ final class CommentResultCallback implements ResultCallback {
             ErrorCodeException ex, Bundle data) {
         this.activity.dismissDialog();
         // Cleared under JmessageDetailsActivity.lock, the lock used for pendingAction.
-        synchronized (JmessageDetailsActivity.lock) {
-            JmessageDetailsActivity.clearPendingAction(this.activity);
+        synchronized (JmessageDetailsActivity.sendLock) {
+            this.activity.pendingAction = 0;
         }
         if (resultCode == 0) {
             this.activity.bindComments(this.activity.message);
@@ -40,7 +40,7 @@ final class CommentResultCallback implements ResultCallback {
         } else if (resultCode == 404) {
             // Returns RESULT_OK with the flag, the message id and its creation time, then closes.
             // This branch needs activity.message to be set.
-            JmessageDetailsActivity.hideLoading(this.activity);
+            this.activity.deleteLocalMessage();
             Intent intent = new Intent();
             intent.putExtra("com.brinotro.jjg.parent.flag", true);
             intent.putExtra("com.brinotro.jjg.parent.String", this.activity.message.id);
@@ -48,7 +48,7 @@ final class CommentResultCallback implements ResultCallback {
             this.activity.setResult(-1, intent);
             this.activity.finish();
         } else if (resultCode == 403) {
-            this.activity.toast.showToast(2131296385, 1);
+            this.activity.toast.showResource(2131296385, 1);
         } else {
             this.activity.sendRequest(resultCode, ex, -1);
         }

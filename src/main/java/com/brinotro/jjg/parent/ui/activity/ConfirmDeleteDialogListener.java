@@ -14,7 +14,7 @@ final class ConfirmDeleteDialogListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		// Starts the quit request for the current group. Mode 4 makes the callback finish the
 		// activity on success.
-		TaskRunner.execute(GroupRequest2.quit(activity.group), new GroupProfileResultCallback(activity, 4));
+		TaskRunner.run(GroupRequest2.quit(activity.group), new GroupProfileResultCallback(activity, 4));
 		// The dialog closes right away while the request keeps running in TaskRunner.
 		dialog.dismiss();
 	}

@@ -52,14 +52,14 @@ final class ConfirmSelectionListener implements View.OnClickListener {
                     // Finishes only on the one-member path.
                     this.activity.finish();
                 } else {
-                    this.activity.confirmSelection(selected);
+                    this.activity.createGroupChat(selected);
                 }
                 return;
             }
             // All other modes create a group from the selected keys, even when only one is
             // selected.
             ArrayList members = new ArrayList(selected);
-            this.activity.createGroup(members);
+            this.activity.addMembersToChat(members);
         }
     }
 }

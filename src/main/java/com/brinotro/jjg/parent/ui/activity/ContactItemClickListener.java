@@ -27,7 +27,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                         this.activity.selectedIds.remove(contactItem.userNum);
                     }
                 } else {
-                    this.activity.selectedAdapter.addUser(contactItem, position);
+                    this.activity.selectedAdapter.addItem(contactItem, position);
                     if (this.activity.selectedIds != null) {
                         // This guard keeps each user in the id list only once.
                         if (!this.activity.selectedIds.contains(contactItem.userNum)) {
@@ -38,8 +38,8 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                 this.activity.updateSelectedBar(true);
                 // The toggle comes after the isSelected check above, so that check sees the state
                 // from before this click.
-                this.activity.contactAdapter.toggleItem(position);
-                this.activity.refreshSelection();
+                this.activity.contactAdapter.toggleSelected(position);
+                this.activity.updateConfirmButton();
             } else if (contactItem.rowType == 1) {
                 this.activity.contentView.setVisibility(View.GONE);
                 // Current picks are saved before the list switches to the second state and loads

@@ -36,7 +36,7 @@ final class ContactMembersLoader extends BackgroundTask {
         if (activity.shownUsers != null) {
             activity.shownUsers.clear();
         }
-        activity.shownUsers = activity.contactAdapter.setMembers(memberList, activity.selectedIds);
+        activity.shownUsers = activity.contactAdapter.makeSortedUserRows(memberList, activity.selectedIds);
     }
 
     final ContactSelectActivity activity;

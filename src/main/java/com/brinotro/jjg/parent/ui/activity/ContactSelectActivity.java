@@ -28,8 +28,8 @@ import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.User;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.ChatRequest;
 import com.brinotro.jjg.parent.request.ClassInfoRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -41,7 +41,6 @@ import com.brinotro.jjg.parent.ui.widget.LettersSelectionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
-import com.brinotro.jjg.parent.util.DeviceUtil2;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -97,13 +96,13 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", id);
         intent.putExtra("com.brinotro.jjg.parent.flag", flag);
-        launchWithTitle(intent, subtitle, 0);
+        launchWithTitleOrPic(intent, subtitle, 0);
     }
 
     final void addMembersToChat(List userIds) {
         // A null or empty id list sends no request.
         if (userIds != null && userIds.size() > 0) {
-            RequestTask task = TaskRunner.run(ChatRequest.addMembers(chatId, userIds), new AddMembersCallback(this));
+            RequestTask task = TaskRunner.run(ChatRequest.addMembers(chatId, userIds), new ForbidResultCallback(this));
             addThread(task);
             postTask(R.string.submitting, task);
         }
@@ -112,8 +111,8 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
     final void createGroupChat(Set userIds) {
         if (userIds != null && userIds.size() > 0) {
             // The set is copied into a list for the loader. An empty set sends no request.
-            RequestTask task = TaskRunner.run(new CreateChatLoader(this, new ArrayList<>(userIds)),
-                    new CreateChatCallback(this));
+            RequestTask task = TaskRunner.run(new CreateGroupTask(this, new ArrayList<>(userIds)),
+                    new SelectResultCallback(this));
             addThread(task);
             postTask(R.string.please_wait, task);
         }
@@ -127,7 +126,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             progressBar.setVisibility(View.GONE);
         }
         state = ContactListState.STATE_SEARCH;
-        SearchLoader loader = new SearchLoader(this, keyword);
+        LoadSessionTask loader = new LoadSessionTask(this, keyword);
         searchTask = TaskRunner.run(loader, loader.callback);
         addThread(searchTask);
     }
@@ -151,11 +150,11 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
     final void refreshContacts() {
         // The adapter is cleared first. A load that is still marked as running is interrupted
         // before a new one replaces loadTask.
-        contactAdapter.reset();
+        contactAdapter.clear();
         if (loadTask != null && !loadTask.isInterrupted()) {
             loadTask.interrupt();
         }
-        loadTask = TaskRunner.run(new ContactRefreshLoader(), new ContactRefreshCallback(this));
+        loadTask = TaskRunner.run(ChatRequest.listRecentUsers(), new ReloadContactsCallback(this));
         addThread(loadTask);
         postTask(R.string.please_wait, loadTask);
     }
@@ -199,8 +198,8 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             }
             results.add(user);
         }
-        shownUsers = contactAdapter.makeSearchRows(results, selectedIds);
-        contactAdapter.setSearchItems(new ArrayList(shownUsers));
+        shownUsers = contactAdapter.makeSortedUserRows(results, selectedIds);
+        contactAdapter.setIndexedItems(new ArrayList(shownUsers));
     }
 
     final void showContacts() {
@@ -221,7 +220,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
         // A non-empty selection, for example one restored from saved state, refills the bar and
         // scrolls it to the end. An empty one clears both the bar and the list.
         if (selectedIds != null && selectedIds.size() > 0) {
-            List selectedUsers = UserDao.getUsers(selectedIds);
+            List selectedUsers = UserDao.getUsersByNums(selectedIds);
             selectedAdapter.setUsers(selectedUsers);
             updateSelectedBar(true);
         } else {
@@ -233,14 +232,30 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
         }
     }
 
+    /**
+     * Empties the list before the class members of the second state are loaded.
+     */
+    final void prepareSecondState() {
+        contactAdapter.clear();
+    }
+
+    /**
+     * Loads the class members into shownUsers; SelectedRestoreCallback then shows them.
+     */
+    final void loadSecondState() {
+        RequestTask task = TaskRunner.run(new ContactMembersLoader(this, (byte) 0), new SelectedRestoreCallback(this));
+        addThread(task);
+        postTask(R.string.please_wait, task);
+    }
+
     final void syncChats() {
-        addThread(TaskRunner.run(ChatRequest.fetchChats(), new ChatSyncCallback(this)));
+        addThread(TaskRunner.run(ChatRequest.listChats(null), new ChatSyncCallback(this)));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.frag_contact_list);
+        setContentView(R.layout.contact_select_activity);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // With no extras the screen closes and none of the views are set up.
@@ -273,8 +288,8 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             }
             subtitle = getString(R.string.friend_list);
             titleBar = (TitleActionBar) findViewById(R.id.contact_title_bar);
-            titleBar.setZoneListener(this);
-            titleBar.setZone(3, getResources().getString(R.string.back), titlePicId, subtitle, null);
+            titleBar.setOnZoneClickListener(this);
+            titleBar.setup(3, getResources().getString(R.string.back), titlePicId, subtitle, null);
 
             listView = (ListView) findViewById(R.id.user_list_view);
             contactAdapter = new ContactListAdapter(this);
@@ -301,17 +316,17 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             contentView.setVisibility(View.VISIBLE);
             searchEdit = (EditText) findViewById(R.id.search_field);
             searchEdit.setHint(R.string.action_search);
-            searchEdit.addTextChangedListener(new SearchTextWatcher());
+            searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
             searchEdit.setOnClickListener(new ShowKeyboardListener(this));
             progressBar = (ProgressBar) findViewById(R.id.small_progress);
             clearButton = (ImageView) findViewById(R.id.ic_clear);
             clearButton.setOnClickListener(new ClearSearchListener(this));
 
             letterBar = (LettersSelectionBar) findViewById(R.id.letter_bar);
-            letterBar.setListener(this);
+            letterBar.setOnKeyInputListener(this);
             letterBar.setTextColor(Color.BLACK);
             letterHint = (TextView) findViewById(R.id.letter_hint);
-            letterMargin = DeviceUtil2.getMargin();
+            letterMargin = DisplayUtil.getHintLeftMargin();
             letterHint.setTextSize(30);
             letterHint.setTypeface(Typeface.DEFAULT_BOLD);
             letterHint.setTextColor(Color.BLACK);
@@ -366,7 +381,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             state = ContactListState.STATE_FIRST;
             contentView.setVisibility(View.VISIBLE);
             searchEdit.setText("");
-            titleBar.setTitle(title);
+            titleBar.setSubtitle(title);
             saveSelected();
             List recentUsers = null;
             if (mode == 2) {
@@ -461,7 +476,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
         return excludeIds;
     }
 
-    private void updateSelectedBar(boolean scrollToEnd) {
+    void updateSelectedBar(boolean scrollToEnd) {
         int count = selectedAdapter.getCount();
         ViewGroup.LayoutParams params = selectedContainer.getLayoutParams();
         // Each item takes 42 dp, plus 2 dp overall. For example, 3 items (footer included) give

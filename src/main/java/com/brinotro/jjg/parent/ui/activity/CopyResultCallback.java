@@ -30,8 +30,8 @@ final class CopyResultCallback implements ResultCallback {
         // A long-press pause resumes whatever the result. The flag is then cleared, so playback
         // resumes only once.
         if(this.activity.pausedByLongPress) {
-            StreamingMediaPlayActivity.resumeAfterLongPress(this.activity);
-            StreamingMediaPlayActivity.clearLongPressFlag(this.activity);
+            StreamingMediaPlayActivity.resumeIfPaused(this.activity);
+            StreamingMediaPlayActivity.clearLongPressPause(this.activity);
         }
     }
 

@@ -26,7 +26,7 @@ final class CopyTextClickListener implements DialogInterface.OnClickListener{
             cm.setText(text);
         } catch (Exception e) {
             
-            activity.toast.show(R.string.copy_error, Toast.LENGTH_SHORT);
+            activity.toast.showResource(R.string.copy_error, Toast.LENGTH_SHORT);
         }
     }
 }

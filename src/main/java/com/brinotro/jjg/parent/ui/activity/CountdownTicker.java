@@ -5,7 +5,7 @@ import com.brinotro.jjg.parent.util.DelayUtil;
 final class CountdownTicker implements Runnable {
     final CameraActivity activity;
 
-    private CountdownTicker(CameraActivity activity) {
+    CountdownTicker(CameraActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
@@ -36,12 +36,12 @@ public class CourseActivity extends BaseActivity implements TitleZoneListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.course);
+        setContentView(R.layout.course_activity);
 
         subtitle = getString(R.string.course_title,"");
         titleBar = (TitleActionBar) findViewById(R.id.course_title_bar);
-        titleBar.setZones(3, null, R.drawable.title_back, subtitle, 0, null,0);
-        titleBar.setZoneListener(this);
+        titleBar.setup(3, null, R.drawable.title_back, subtitle, 0, null,0);
+        titleBar.setOnZoneClickListener(this);
         
         imageView = (UrlTouchImageView) findViewById(R.id.course_image_view);
 		hintView = (TextView) findViewById(R.id.course_hint_view);
@@ -49,7 +49,7 @@ public class CourseActivity extends BaseActivity implements TitleZoneListener {
 		
 		int resid = R.string.loading_course;
 		// The task is only posted with a loading message and is not registered with addThread.
-		RequestTask task = TaskRunner.run(new CourseDataLoader(), new CourseLoadCallback(this));
+		RequestTask task = TaskRunner.run(new CourseDataLoader(this, (byte) 0), new CourseLoadCallback(this));
 	    postTask(resid, task);
         
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.dao.DictionaryDao;
-import com.brinotro.jjg.parent.dao.StubDao;
+import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.Course;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.handle.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.LogUtil;
 
 import java.util.List;
@@ -33,10 +33,10 @@ final class CourseLoadCallback implements ResultCallback {
             Course course = null;
             if (classEntity != null) {
                 activity.imageKey = classEntity.id;
-                activity.titleBar.setTitle(classEntity.name);
+                activity.titleBar.setSubtitle(classEntity.name);
                 // Ordered by create_at descending with limit "1", so at most the newest course
                 // comes back.
-                List courseList = StubDao.query(Course.class, false, "class_id=?", new String[] {
+                List courseList = EntityDao.listQuery(Course.class, false, "class_id=?", new String[] {
                     activity.imageKey
                 }, "create_at desc", "1");
 
@@ -48,7 +48,7 @@ final class CourseLoadCallback implements ResultCallback {
                     activity.imageView.setVisibility(View.VISIBLE);
                     LogUtil.logDebugTrace(course.image);
                     activity.imageUrl = course.image;
-                    activity.loadCourseImage();
+                    activity.loadImage();
                     // Returning here skips the fallback below, which otherwise runs on error, with
                     // no class, or with no course.
                     return;

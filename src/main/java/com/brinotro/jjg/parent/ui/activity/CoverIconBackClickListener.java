@@ -14,6 +14,6 @@ final class CoverIconBackClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    activity.onBackClick();
+    activity.confirmSetPhoto();
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * @usage 删除照片结果回调
@@ -32,7 +32,7 @@ final class CoverIconDeleteCallback implements ResultCallback {
           .remove(activity.currentIndex));
       activity.photoIds.remove(activity.currentIndex);
       activity.createdAtList.remove(activity.currentIndex);
-      activity.onPhotoDeleted();
+      activity.reloadPager();
     } else if (status == 400) {
       Toast.makeText(activity, 2131296721,
           Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ final class CoverIconDeleteDialogListener implements DialogInterface.OnClickList
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // The dialog is dismissed after deleteCover returns.
-    activity.deleteCover();
+    activity.deletePhoto();
     dialog.dismiss();
   }
 

@@ -23,7 +23,7 @@ final class CoverIconPageChangeListener implements ViewPager.OnPageChangeListene
   public final void onPageSelected(int rawPosition) {
     activity.currentIndex = rawPosition;
     // ownerId takes the selected page's URL. The save button passes it to saveCover.
-    activity.ownerId = activity.photoUrls.get(activity.currentIndex);
+    activity.ownerId = (String) activity.photoUrls.get(activity.currentIndex);
     activity.refreshTitle();
   }
 

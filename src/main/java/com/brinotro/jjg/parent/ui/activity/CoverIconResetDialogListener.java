@@ -18,7 +18,7 @@ final class CoverIconResetDialogListener implements DialogInterface.OnClickListe
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // resetCover runs before the dialog is dismissed.
-    activity.resetCover();
+    activity.setPhoto();
     dialog.dismiss();
   }
 }

@@ -15,6 +15,6 @@ final class CoverIconSaveClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Uses ownerId as last set by page selection.
-    activity.saveCover(v, activity.ownerId);
+    activity.showPhotoActions(v, activity.ownerId);
   }
 }

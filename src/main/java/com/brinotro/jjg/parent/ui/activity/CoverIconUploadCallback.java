@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.util.Timer;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * @usage 保存结果回调
@@ -34,7 +34,7 @@ final class CoverIconUploadCallback implements ResultCallback {
       // on its own thread.
       new Timer().schedule(new CoverIconFinishTask(this), 1000);
     } else {
-      activity.toast.show(2131296461, 1);
+      activity.toast.showResource(2131296461, 1);
     }
   }
 }

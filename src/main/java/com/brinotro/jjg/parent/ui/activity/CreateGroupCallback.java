@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.handle.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 
 final class CreateGroupCallback implements ResultCallback {

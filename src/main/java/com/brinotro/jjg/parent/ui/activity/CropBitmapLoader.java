@@ -19,9 +19,9 @@ final class CropBitmapLoader extends BackgroundTask {
     public final void execute(Bundle bundle) {
         // A path wins over a URI. If neither is set, the bitmap already held is the one checked.
         if (activity.imagePath != null) {
-            activity.sourceBitmap = activity.loadBitmapFromPath(activity.imagePath, activity.imageSize);
-        } else if (activity.imageUri != null) {
-            activity.sourceBitmap = activity.loadBitmapFromUri(activity.imageUri);
+            activity.sourceBitmap = CropImageActivity.loadBitmapFromPath(activity, activity.imagePath, activity.cropOffset);
+        } else if (activity.uri != null) {
+            activity.sourceBitmap = CropImageActivity.loadBitmapFromUri(activity, activity.uri);
         }
         // With no bitmap, the task ends with code 100000, which reaches the result callback.
         if (activity.sourceBitmap == null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.handle.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class CropErrorCallback implements ResultCallback {
 
@@ -19,12 +19,12 @@ final class CropErrorCallback implements ResultCallback {
         // only dismisses the dialog.
         switch (resultCode) {
             case 0:
-                activity.setResultAndFinish(activity.outputPath);
+                activity.setResultAndFinish(activity.outPath);
                 break;
 
             case 40000:
             case 100000:
-                activity.toast.show(activity.getResources().getString(R.string.system_error));
+                activity.toast.showMessage(activity.getResources().getString(R.string.system_error));
                 break;
         }
     }

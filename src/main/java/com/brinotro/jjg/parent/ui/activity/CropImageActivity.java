@@ -19,15 +19,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.storage.StoragePaths;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.ResultCallback;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.image.ImageCache;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.HighLightView;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 import com.brinotro.jjg.parent.util.FileUtil;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
 
 import java.io.BufferedInputStream;
@@ -89,33 +89,33 @@ public class CropImageActivity extends BaseActivity implements
     int zoomFlag = 0;
     int scaleMode = 0;
 
-    private ResultCallback loadResultCallback = new CropBitmapResultCallback(this);
+    private ResultCallback loadResultCallback = new CropImageCallback(this);
     ResultCallback cropResultCallback = new CropErrorCallback(this);
 
-    static Bitmap access$600(CropImageActivity activity, Uri uri) {
+    static Bitmap loadBitmapFromUri(CropImageActivity activity, Uri uri) {
         return activity.getBitmapFromUri(uri);
     }
 
-    static Bitmap access$700(CropImageActivity activity, String path, CropOffset offset) {
+    static Bitmap loadBitmapFromPath(CropImageActivity activity, String path, CropOffset offset) {
         return activity.getBitmapFromPath(path, offset);
     }
 
     // 图片加载失败时提示并关闭
-    static void access$1000(CropImageActivity activity, Bitmap bitmap) {
+    static void retryWithBitmap(CropImageActivity activity, Bitmap bitmap) {
         if (bitmap == null) {
             // A toast is shown only for a null bitmap: code 1 when the source could not be opened
             // or found, code 2 when decoding failed. Any other code finishes silently.
             if (activity.errorCode.intValue() == 1) {
-                activity.toastHelper.show(activity.getResources().getString(2131296514));
+                activity.toast.showMessage(activity.getResources().getString(2131296514));
             } else if (activity.errorCode.intValue() == 2) {
-                activity.toastHelper.show(activity.getResources().getString(2131296524));
+                activity.toast.showMessage(activity.getResources().getString(2131296524));
             }
             activity.finish();
         }
     }
 
     // 初始化图片的位置、基本缩放矩阵和横竖两种边界
-    static void access$1500(CropImageActivity activity) {
+    static void setupImageView(CropImageActivity activity) {
         float rectLeft = 0.0F;
         // A square image counts as portrait (0).
         if (activity.sourceBitmap.getWidth() > activity.sourceBitmap.getHeight()) {
@@ -125,20 +125,20 @@ public class CropImageActivity extends BaseActivity implements
         }
         // Orientation starts equal to landscape, and the rotate handler is expected to change it.
         activity.orientation = activity.landscape;
-        // Integer division happens before negation. With cropOffset.b 1920 and areaHeight 1500
+        // Integer division happens before negation. With cropOffset.offsetY 1920 and areaHeight 1500
         // this gives -210, which centres the scaled bitmap vertically in the area.
-        float top = -(activity.cropOffset.b - activity.areaHeight) / 2;
+        float top = -(activity.cropOffset.offsetY - activity.areaHeight) / 2;
         float left;
-        if (activity.cropOffset.a > activity.cropSize) {
-            left = -(activity.cropOffset.a - activity.cropSize) / 2;
+        if (activity.cropOffset.offsetX > activity.cropSize) {
+            left = -(activity.cropOffset.offsetX - activity.cropSize) / 2;
         } else {
             left = 0.0F;
         }
         activity.imageRect = new CropRect(activity);
-        activity.imageRect.a = left;
-        activity.imageRect.b = top;
-        activity.imageRect.c = activity.imageRect.a + activity.sourceBitmap.getWidth();
-        activity.imageRect.d = activity.imageRect.b + activity.sourceBitmap.getHeight();
+        activity.imageRect.left = left;
+        activity.imageRect.top = top;
+        activity.imageRect.right = activity.imageRect.left + activity.sourceBitmap.getWidth();
+        activity.imageRect.bottom = activity.imageRect.top + activity.sourceBitmap.getHeight();
         activity.imageMatrix.postTranslate(left, top);
         activity.baseFitMatrix.set(activity.imageMatrix);
         Matrix baseFit = activity.baseFitMatrix;
@@ -151,31 +151,31 @@ public class CropImageActivity extends BaseActivity implements
         }
         // baseMatrix scales the longer side to cropSize about the centre of the crop area.
         activity.baseMatrix.postScale(scale, scale, activity.cropSize / 2, activity.areaHeight / 2);
-        if (activity.cropOffset.b > activity.cropSize) {
-            rectLeft = -(activity.cropOffset.b - activity.cropSize) / 2;
+        if (activity.cropOffset.offsetY > activity.cropSize) {
+            rectLeft = -(activity.cropOffset.offsetY - activity.cropSize) / 2;
         }
         // Width and height are swapped, so this rect is the bitmap's bounds once turned a quarter
         // turn and centred the same way.
-        float rectTop = -(activity.cropOffset.a - activity.areaHeight) / 2;
+        float rectTop = -(activity.cropOffset.offsetX - activity.areaHeight) / 2;
         if (activity.landscape == 1) {
             activity.horizontalRect = new CropRect(activity, activity.imageRect);
             activity.verticalRect = new CropRect(activity);
-            activity.verticalRect.a = rectLeft;
-            activity.verticalRect.b = rectTop;
-            activity.verticalRect.c = activity.verticalRect.a + activity.cropOffset.b;
-            activity.verticalRect.d = activity.imageRect.b + activity.cropOffset.a;
+            activity.verticalRect.left = rectLeft;
+            activity.verticalRect.top = rectTop;
+            activity.verticalRect.right = activity.verticalRect.left + activity.cropOffset.offsetY;
+            activity.verticalRect.bottom = activity.imageRect.top + activity.cropOffset.offsetX;
         } else if (activity.landscape == 0) {
             activity.verticalRect = new CropRect(activity, activity.imageRect);
             activity.horizontalRect = new CropRect(activity);
-            activity.horizontalRect.a = rectLeft;
-            activity.horizontalRect.b = rectTop;
-            activity.horizontalRect.c = activity.horizontalRect.a + activity.cropOffset.b;
-            activity.horizontalRect.d = activity.imageRect.b + activity.cropOffset.a;
+            activity.horizontalRect.left = rectLeft;
+            activity.horizontalRect.top = rectTop;
+            activity.horizontalRect.right = activity.horizontalRect.left + activity.cropOffset.offsetY;
+            activity.horizontalRect.bottom = activity.imageRect.top + activity.cropOffset.offsetX;
         }
     }
 
     // 按截图框裁剪图片并保存为 PNG，路径写入 outPath
-    static void access$1700(CropImageActivity activity) {
+    static void initCropMatrix(CropImageActivity activity) {
         try {
             FileOutputStream stream = null;
             activity.imageRect = activity.getImageRect();
@@ -185,9 +185,9 @@ public class CropImageActivity extends BaseActivity implements
             Bitmap bitmap;
             // A square is cut only when the image covers the whole crop square. Otherwise the
             // whole rotated bitmap is saved uncropped.
-            if (activity.imageRect.a <= 0.0F && activity.imageRect.c >= activity.cropSize
-                    && activity.imageRect.b <= activity.cropOffsetY
-                    && activity.imageRect.d >= activity.cropOffsetY + activity.cropSize) {
+            if (activity.imageRect.left <= 0.0F && activity.imageRect.right >= activity.cropSize
+                    && activity.imageRect.top <= activity.cropOffsetY
+                    && activity.imageRect.bottom >= activity.cropOffsetY + activity.cropSize) {
                 Bitmap rotated = null;
                 try {
                     rotated = Bitmap.createBitmap(activity.sourceBitmap, 0, 0, activity.sourceBitmap.getWidth(),
@@ -195,9 +195,9 @@ public class CropImageActivity extends BaseActivity implements
                     bitmap = Bitmap.createBitmap(widthPixels, widthPixels, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     RectF dst = new RectF(0.0F, 0.0F, widthPixels, widthPixels);
-                    float left = activity.imageRect.a;
-                    float right = activity.imageRect.c;
-                    float top = activity.imageRect.b;
+                    float left = activity.imageRect.left;
+                    float right = activity.imageRect.right;
+                    float top = activity.imageRect.top;
                     // All three branches give cropOffsetY - top, the distance from the image's top
                     // edge down to the crop square's top; the trailing 0 is reached only for NaN.
                     // For example, top -50 with cropOffsetY 210 gives 260.
@@ -230,7 +230,7 @@ public class CropImageActivity extends BaseActivity implements
                     throw new ErrorCodeException(100000);
                 }
             }
-            String dir = StoragePaths.getImageDirectory();
+            String dir = ImageCache.getImageDir();
             // A fixed name per crop type means each crop overwrites the previous file of that
             // type.
             String fileName = activity.cropType == 1 ? "cover.png" : "icon.png";
@@ -239,7 +239,7 @@ public class CropImageActivity extends BaseActivity implements
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                 }
-                stream = FileUtil.openOutputStream(file);
+                stream = FileUtil.openOutput(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 // outPath is set only after compress returns. On any failure it keeps its previous
                 // value.
@@ -251,7 +251,7 @@ public class CropImageActivity extends BaseActivity implements
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                IOUtil.closeQuietly(stream);
+                IoUtil.closeQuietly(stream);
             }
         } catch (Throwable t) {
             // ErrorCodeException and any other throwable are rethrown as they are, without a
@@ -288,10 +288,10 @@ public class CropImageActivity extends BaseActivity implements
         } catch (InvocationTargetException e) {
             System.err.println("unexpected " + e);
         }
-        findViewById(2131230978).setOnClickListener(new BackClickListener(this));
+        findViewById(2131230978).setOnClickListener(new CropConfirmClickListener(this));
         rIcon = (ImageView) findViewById(2131230979);
         lIcon = (ImageView) findViewById(2131230980);
-        findViewById(2131230977).setOnClickListener(new ConfirmClickListener(this));
+        findViewById(2131230977).setOnClickListener(new CropLoadClickListener(this));
         
         Bundle extras = getIntent().getExtras();
         // getExtras() must be non-null, or these reads throw. Missing keys give 0 or null.
@@ -322,7 +322,7 @@ public class CropImageActivity extends BaseActivity implements
         iconSize = iconBitmap.getHeight();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lIcon
                 .getLayoutParams();
-        lp.leftMargin = DisplayUtil.dpToPx(this, 12f);
+        lp.leftMargin = DisplayUtil.dipToPx(this, 12f);
         // This can go negative when cropOffsetY is smaller than the icon plus its margin.
         lp.topMargin = cropOffsetY - iconSize - lp.leftMargin;
         lIcon.setLayoutParams(lp);
@@ -361,9 +361,9 @@ public class CropImageActivity extends BaseActivity implements
         roRight.setLayoutParams(rp2);
         roLeft.setLayoutParams(rp3);
         
-    	BitmapLoader bl = new BitmapLoader(this, (byte) 0);
+    	CropBitmapLoader bl = new CropBitmapLoader(this, (byte) 0);
     	// The bitmap is decoded on the task runner, and loadResultCallback receives it.
-    	loadTask = TaskRunner.submit(bl, loadResultCallback);
+    	loadTask = TaskRunner.run(bl, loadResultCallback);
         postTask(2131296431, loadTask);
         this.addThread(loadTask);
     }
@@ -417,15 +417,15 @@ public class CropImageActivity extends BaseActivity implements
         if (options.outWidth > options.outHeight) {
             // The short side is scaled to the display width and the long side keeps the aspect
             // ratio. For 4000x3000 with dw 1080 this gives dmax 1440 and dmin 1080. The result
-            // always has width cropOffset.a and height cropOffset.b.
+            // always has width cropOffset.offsetX and height cropOffset.offsetY.
             dmax = options.outWidth * dw / options.outHeight;
             dmin = dw;
         } else {
             dmin = options.outHeight * dw / options.outWidth;
             dmax = dw;
         }
-        cropOffset.b = dmin;
-        cropOffset.a = dmax;
+        cropOffset.offsetY = dmin;
+        cropOffset.offsetX = dmax;
         float derate = 1;
         if ((int) xes == 0 || (int) xev == 0) {
             // 尺寸小于屏幕尺寸的情况
@@ -522,8 +522,8 @@ public class CropImageActivity extends BaseActivity implements
                 dmin = options.outHeight * dw / options.outWidth;
                 dmax = dw;
             }
-            c.b = dmin;
-            c.a = dmax;
+            c.offsetY = dmin;
+            c.offsetX = dmax;
             float derate = 1;
             if ((int) xes == 0 || (int) xev == 0) {
                 // 尺寸小于屏幕尺寸的情况
@@ -582,10 +582,10 @@ public class CropImageActivity extends BaseActivity implements
         rectF.right = sourceBitmap.getWidth();
         rectF.bottom = sourceBitmap.getHeight();
         imageMatrix.mapRect(rectF);
-        tR.a = rectF.left;
-        tR.c = rectF.right;
-        tR.b = rectF.top;
-        tR.d = rectF.bottom;
+        tR.left = rectF.left;
+        tR.right = rectF.right;
+        tR.top = rectF.top;
+        tR.bottom = rectF.bottom;
         return tR;
     }
 
@@ -664,38 +664,38 @@ public class CropImageActivity extends BaseActivity implements
                         int offS = (areaHeight - Math.round(getLH())) / 2;
                         int offE = (areaHeight + Math.round(getLH())) / 2;
                         LogUtil.logVerbose(offS + " " + offE);
-                        LogUtil.logVerbose(oeR.a + " " + oeR.b + " " + oeR.c + " " + oeR.d);
+                        LogUtil.logVerbose(oeR.left + " " + oeR.top + " " + oeR.right + " " + oeR.bottom);
                         // Each edge is checked on its own and the translations add up, so an edge
                         // that was pulled inside the crop frame snaps back to it.
-                        if (oeR.a > 0) {
-                            imageMatrix.postTranslate(-oeR.a, 0);
+                        if (oeR.left > 0) {
+                            imageMatrix.postTranslate(-oeR.left, 0);
                         }
-                        if (oeR.b > offS) {
-                            imageMatrix.postTranslate(0, -(oeR.b - offS));
+                        if (oeR.top > offS) {
+                            imageMatrix.postTranslate(0, -(oeR.top - offS));
                         }
-                        if (oeR.c < cropSize) {
-                            imageMatrix.postTranslate((cropSize - oeR.c), 0);
+                        if (oeR.right < cropSize) {
+                            imageMatrix.postTranslate((cropSize - oeR.right), 0);
                         }
-                        if (oeR.d < offE) {
-                            imageMatrix.postTranslate(0, (offE - oeR.d));
+                        if (oeR.bottom < offE) {
+                            imageMatrix.postTranslate(0, (offE - oeR.bottom));
                         }
                     } else if (orientation == 0) {
                         // Here the band is horizontal, centred in cropSize, and the vertical
                         // limits are the crop square itself.
                         int offS = (cropSize - Math.round(getLW())) / 2;
                         int offE = (cropSize + Math.round(getLW())) / 2;
-                        if (oeR.a > offS) {
-                            imageMatrix.postTranslate(offS - oeR.a, 0);
+                        if (oeR.left > offS) {
+                            imageMatrix.postTranslate(offS - oeR.left, 0);
                         }
-                        if (oeR.b > cropOffsetY) {
-                            imageMatrix.postTranslate(0, -(oeR.b - cropOffsetY));
+                        if (oeR.top > cropOffsetY) {
+                            imageMatrix.postTranslate(0, -(oeR.top - cropOffsetY));
                         }
-                        if (oeR.c < offE) {
-                            imageMatrix.postTranslate(offE - oeR.c, 0);
+                        if (oeR.right < offE) {
+                            imageMatrix.postTranslate(offE - oeR.right, 0);
                         }
-                        if (oeR.d < cropOffsetY + cropSize) {
+                        if (oeR.bottom < cropOffsetY + cropSize) {
                             imageMatrix.postTranslate(0,
-                                    ((cropOffsetY + cropSize) - oeR.d));
+                                    ((cropOffsetY + cropSize) - oeR.bottom));
                         }
                     }
                     touchMode = 0;
@@ -733,14 +733,14 @@ public class CropImageActivity extends BaseActivity implements
                         int offE = (areaHeight + Math.round(getLH())) / 2;
                         // If any edge falls inside its band after a pinch, all zoom and pan is
                         // discarded and the image returns to the fitted state.
-                        if (oeR.a > 0 || oeR.b > offS || oeR.c < cropSize || oeR.d < offE) {
+                        if (oeR.left > 0 || oeR.top > offS || oeR.right < cropSize || oeR.bottom < offE) {
                             imageMatrix.set(fitMatrix);
                         }
                     } else {
                         int offS = (cropSize - Math.round(getLW())) / 2;
                         int offE = (cropSize + Math.round(getLW())) / 2;
-                        if (oeR.a > offS || oeR.b > cropOffsetY || oeR.c < offE
-                                || oeR.d < cropOffsetY + cropSize) {
+                        if (oeR.left > offS || oeR.top > cropOffsetY || oeR.right < offE
+                                || oeR.bottom < cropOffsetY + cropSize) {
                             imageMatrix.set(fitRotatedMatrix);
                         }
                     }

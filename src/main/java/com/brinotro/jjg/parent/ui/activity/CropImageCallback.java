@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.handle.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class CropImageCallback implements ResultCallback {
 
@@ -18,13 +18,13 @@ final class CropImageCallback implements ResultCallback {
         // On success the view uses MATRIX scaling, so imageMatrix rather than the view decides
         // placement.
         if (resultCode == 0) {
-            activity.setupImageView();
+            CropImageActivity.setupImageView(activity);
             activity.highLightView.setScaleType(ImageView.ScaleType.MATRIX);
             activity.highLightView.setImageMatrix(activity.imageMatrix);
             activity.highLightView.setImageBitmap(activity.sourceBitmap);
             activity.highLightView.setOnTouchListener(activity);
         } else if (resultCode == 100000) {
-            activity.retryWithBitmap(activity.sourceBitmap);
+            CropImageActivity.retryWithBitmap(activity, activity.sourceBitmap);
         } else if (resultCode == 50000) {
             activity.setResultAndFinish((String) null);
         }

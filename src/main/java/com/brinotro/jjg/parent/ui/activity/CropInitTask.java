@@ -19,7 +19,7 @@ final class CropInitTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle bundle) {
-        activity.initCropMatrix();
+        CropImageActivity.initCropMatrix(activity);
     }
 
     final CropImageActivity activity;

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.task.handle.TaskHandle;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
 final class CropLoadClickListener implements android.view.View.OnClickListener {
 
@@ -14,9 +14,9 @@ final class CropLoadClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // Each click makes a fresh handle, kept in loadTask; postTask shows the loading text
         // before runTask starts it.
-        activity.loadTask = TaskHandle.create(new CropInitTask(activity, (byte) 0), activity.resultCallbackField);
+        activity.loadTask = TaskRunner.run(new CropInitTask(activity, (byte) 0), activity.cropResultCallback);
         activity.postTask(R.string.loading, activity.loadTask);
-        activity.runTask(activity.loadTask);
+        activity.addThread(activity.loadTask);
     }
 
     final CropImageActivity activity;

@@ -16,7 +16,7 @@ final class DelayedMessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 1) {
-            SecurityBindActivity.access$700(this.activity);
+            SecurityBindActivity.tickCountdown(this.activity);
         } else {
             super.handleMessage(message);
         }

@@ -25,6 +25,6 @@ final class DeleteCommentTask extends BackgroundTask {
         CommentRequest request = new CommentRequest(this.activity.messageId,
                 this.comment.userId, this.comment.createAt.getTimeInMillis());
         request.execute(null);
-        JmessageDetailsActivity.reloadMessage(activity);
+        activity.runGroupMessageRequest();
     }
 }

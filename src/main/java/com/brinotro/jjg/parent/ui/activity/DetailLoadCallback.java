@@ -33,7 +33,7 @@ final class DetailLoadCallback implements ResultCallback {
 			activity.bindHeader();
 			activity.bindSubmitButton();
 		} else if (resCode == 404) {
-			activity.toast.show(R.string.notice_homework_recall, 1);
+			activity.toast.showResource(R.string.notice_homework_recall, 1);
 			// With no homework loaded, removeFromStore receives storeType 0.
 			int storeType = activity.homework != null ? activity.homework.storeType : 0;
 			HomeworkDao.removeFromStore(activity.homeworkId, storeType);

@@ -14,7 +14,7 @@ final class DialogDismissHideListener implements DialogInterface.OnClickListener
         // The dialog is dismissed whichever button was pressed, then the member panel is hidden.
         dialog.dismiss();
         if (this.activity.memberPanel != null) {
-            this.activity.memberPanel.hide();
+            this.activity.memberPanel.exitEditing();
         }
     }
 }

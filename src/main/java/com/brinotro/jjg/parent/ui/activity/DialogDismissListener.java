@@ -13,6 +13,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int paramInt) {
         dialog.dismiss();
         // Leaving starts only after the dialog closes; the button index is ignored.
-        this.activity.leaveChat();
+        this.activity.quitChat();
     }
 }

@@ -10,7 +10,7 @@ final class DownloadCancelClickListener implements android.view.View.OnClickList
 
     public final void onClick(View view) {
         // Cancelling is left wholly to the activity's cancelDownload method.
-        activity.cancelDownload();
+        activity.stopDownload();
     }
 
     final DownloadDemoActivity activity;

@@ -46,7 +46,7 @@ public class DownloadDemoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_download_demo);
+        setContentView(R.layout.download_demo_activity);
         
         statusView = (TextView) findViewById(R.id.xxx_download_status);
         
@@ -67,7 +67,7 @@ public class DownloadDemoActivity extends BaseActivity {
             downloadedBytes = 0L;
             // start from an empty target file
             new File(downloadPaths[selectedIndex]).delete();
-            downloadTask = TaskRunner.execute(new DownloadDemoTask(this), new DownloadDemoCallback(this));
+            downloadTask = TaskRunner.run(new DownloadTask(this, (byte) 0), new DownloadStatusCallback(this));
         }
     }
     
@@ -80,5 +80,14 @@ public class DownloadDemoActivity extends BaseActivity {
             // partial file.
             downloadTask = null;
         }
+    }
+
+    /**
+     * The finished task is dropped, so the next start begins a fresh download.
+     */
+    void updateButtons() {
+        downloadTask = null;
+        startButton.setEnabled(true);
+        stopButton.setEnabled(false);
     }
 }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.handle.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 import java.io.File;
 

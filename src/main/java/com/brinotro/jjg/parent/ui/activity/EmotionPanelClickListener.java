@@ -26,7 +26,7 @@ final class EmotionPanelClickListener implements View.OnClickListener
 			this.activity.toolPanel.setVisibility(View.GONE);
 			this.activity.recordingPanel.setVisibility(View.GONE);
 		} else {
-			this.activity.hideEmotionPanel(false);
+			this.activity.onDismissRequested(false);
 		}
 	}
 }

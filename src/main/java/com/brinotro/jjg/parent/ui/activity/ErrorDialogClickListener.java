@@ -13,8 +13,8 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
         // Resumes a long-press pause before closing, and clears the flag so it cannot resume
         // twice.
         if(this.activity.pausedByLongPress) {
-            StreamingMediaPlayActivity.resumeAfterLongPress(this.activity);
-            StreamingMediaPlayActivity.clearLongPressFlag(this.activity);
+            StreamingMediaPlayActivity.resumeIfPaused(this.activity);
+            StreamingMediaPlayActivity.clearLongPressPause(this.activity);
         }
         dialog.dismiss();
     }

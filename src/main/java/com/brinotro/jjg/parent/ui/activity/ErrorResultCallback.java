@@ -16,7 +16,7 @@ final class ErrorResultCallback implements ResultCallback {
     public final void onResult(int callType, ErrorCodeException e, Bundle data) {
         // Success needs nothing here. Only failures are reported.
         if (callType != 0) {
-            activity.handleError(callType, e);
+            activity.sendRequest(callType, e);
         }
     }
 }

@@ -26,39 +26,39 @@ final class ExamLoadCallback implements ResultCallback {
         case 1:
             if(this.task.activity.items.size() > 0) {
                 // The adapter gets a copy, because items is cleared at the end of this method.
-                this.task.activity.adapter.addItems(new ArrayList(this.task.activity.items), false);
-                StudentExamListActivity.showLoadedItems(this.task.activity);
+                this.task.activity.adapter.addExams(new ArrayList(this.task.activity.items), false);
+                StudentExamListActivity.enableLoadMore(this.task.activity);
             } else {
-                StudentExamListActivity.showNoMoreItems(this.task.activity);
+                StudentExamListActivity.disableLoadMore(this.task.activity);
             }
             break;
         case 2:
-            this.task.activity.adapter.addItems(new ArrayList(this.task.activity.items), false);
+            this.task.activity.adapter.addExams(new ArrayList(this.task.activity.items), false);
             // Ten or more items call showLoadedItems; fewer call showNoMoreItems.
             if(this.task.activity.items.size() >= 10)
-                StudentExamListActivity.showLoadedItems(this.task.activity);
+                StudentExamListActivity.enableLoadMore(this.task.activity);
             else
-                StudentExamListActivity.showNoMoreItems(this.task.activity);
+                StudentExamListActivity.disableLoadMore(this.task.activity);
             break;
         case 3:
             // Mode 3 passes true to addItems, while modes 1 and 2 pass false.
             if(this.task.activity.items.size() > 0)
-                this.task.activity.adapter.addItems(new ArrayList(this.task.activity.items), true);
+                this.task.activity.adapter.addExams(new ArrayList(this.task.activity.items), true);
             else
-                StudentExamListActivity.showNoMoreItems(this.task.activity);
+                StudentExamListActivity.disableLoadMore(this.task.activity);
             break;
         }
         this.task.activity.adapter.notifyDataSetChanged();
         // The title action is enabled and the empty view hidden only while the adapter has items.
         if(this.task.activity.adapter.getCount() > 0) {
-            this.task.activity.titleBar.setActionEnabled(true);
+            this.task.activity.titleBar.setRightActionEnabled(true);
             this.task.activity.emptyView.setVisibility(8);
         } else {
-            this.task.activity.titleBar.setActionEnabled(false);
+            this.task.activity.titleBar.setRightActionEnabled(false);
             this.task.activity.emptyView.setVisibility(0);
         }
         this.task.activity.items.clear();
-        StudentExamListActivity.finishLoading(this.task.activity);
+        StudentExamListActivity.completeRefresh(this.task.activity);
     }
 
     final ExamLoadTask task;

@@ -30,22 +30,22 @@ final class ExamLoadTask extends BackgroundTask {
         case 1:
             // refresh from the server, then read the stored items
             TestRequest.byUserSince(this.activity.childNum, null).execute(bundle);
-            this.activity.items = this.activity.adapter.queryItems(this.activity.classId, null);
+            this.activity.items = this.activity.adapter.queryExams(this.activity.classId, null);
             break;
         case 2:
             // stored items first, the server only when none are stored
-            this.activity.items = this.activity.adapter.queryItems(this.activity.classId, null);
+            this.activity.items = this.activity.adapter.queryExams(this.activity.classId, null);
             // A cancelled task skips the server call even when nothing is stored.
             if(!isCancelled() && this.activity.items.size() <= 0) {
                 TestRequest.byUserSince(this.activity.childNum, null).execute(bundle);
-                this.activity.items = this.activity.adapter.queryItems(this.activity.classId, null);
+                this.activity.items = this.activity.adapter.queryExams(this.activity.classId, null);
                 return;
             }
             break;
         case 3:
             // Mode 3 both fetches and queries from endDate. Any other mode leaves items empty.
             TestRequest.byUserSince(this.activity.childNum, this.endDate).execute(bundle);
-            this.activity.items = this.activity.adapter.queryItems(this.activity.classId, this.endDate);
+            this.activity.items = this.activity.adapter.queryExams(this.activity.classId, this.endDate);
             break;
         }
     }

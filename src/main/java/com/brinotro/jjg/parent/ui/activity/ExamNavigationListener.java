@@ -23,7 +23,7 @@ final class ExamNavigationListener implements ActionCallback {
             calendar = examitem.createAt;
         else
             calendar = null;
-        StudentExamListActivity.loadExamsBefore(this.activity, calendar);
+        StudentExamListActivity.loadNewer(this.activity, calendar);
     }
 
     @Override
@@ -32,13 +32,13 @@ final class ExamNavigationListener implements ActionCallback {
         // item.
         ExamItem examitem = null;
         if(this.activity.adapter != null)
-            examitem = (ExamItem)this.activity.adapter.getLastItem();
+            examitem = (ExamItem)this.activity.adapter.getLastExam();
         Calendar calendar;
         if(examitem != null)
             calendar = examitem.createAt;
         else
             calendar = null;
-        StudentExamListActivity.loadExamsAfter(this.activity, calendar);
+        StudentExamListActivity.loadOlder(this.activity, calendar);
     }
 
     final StudentExamListActivity activity;

@@ -11,11 +11,11 @@ final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        activity.hideGuideMask();
-        activity.guidePopup.dismiss();
+        activity.guideEntered = true;
+        activity.guidePopup.hide();
         
         // The guide flag is set before showGuideIfNeeded is called.
-        MainActivity.setGuideShown();
+        MainActivity.clearFirstTimeFlag();
         
         activity.showGuideIfNeeded();
     }

@@ -67,12 +67,12 @@ final class FilterClickListener implements View.OnClickListener {
 
           // Index 0 means no filter, so FilterSaveTask decodes with isOriginal true.
           filter = selected > 0 ? activity.photoHelper
-              .getItem(selected).getFilter()
+              .getFilter(selected).getFilter()
               : null;
-          activity.loadTask = TaskRunner.create(new FilterSaveTask(this),
+          activity.loadTask = TaskRunner.run(new FilterSaveTask(this),
               activity.saveCallback);
 
-          activity.runTask(activity.loadTask);
+          activity.addThread(activity.loadTask);
           activity.postTask(2131296383,
               activity.loadTask);
         }

@@ -55,9 +55,9 @@ final class FilterGridAdapter extends BaseAdapter {
     }
 
     // Icon and label are set on every call because a recycled row still shows its previous filter.
-    holder.thumbnail.setImageResource(activity.photoHelper.getItem(position)
+    holder.thumbnail.setImageResource(activity.photoHelper.getFilter(position)
         .getIconRes());
-    holder.label.setText(activity.photoHelper.getItem(position).getLabel());
+    holder.label.setText(activity.photoHelper.getFilter(position).getLabel());
 
     return cachedView;
   }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.image.ImageCache;
@@ -26,7 +26,7 @@ import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.filter.FilterRegistry;
 import com.brinotro.jjg.parent.ui.widget.HorizontalListView;
 import com.brinotro.jjg.parent.util.FileUtil;
-import com.brinotro.jjg.parent.util.IOUtil;
+import com.brinotro.jjg.parent.util.IoUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -94,7 +94,7 @@ public class FilterImageActivity extends BaseActivity {
     
     void enableFilterControls() {
         filterList.setOnItemClickListener(new FilterItemClickListener(this));
-        FilterButtonClickListener buttonListener = new FilterButtonClickListener(this);
+        FilterClickListener buttonListener = new FilterClickListener(this);
         leftButton.setOnClickListener(buttonListener);
         centerButton.setOnClickListener(buttonListener);
         rightButton.setOnClickListener(buttonListener);
@@ -106,7 +106,7 @@ public class FilterImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_filter_image);
+        setContentView(R.layout.common_filter_image);
         
         Bundle bundle = getIntent().getExtras();
         String path = null;
@@ -177,15 +177,15 @@ public class FilterImageActivity extends BaseActivity {
                 try {
                     Uri uri = (Uri) b.getParcelable(Intent.EXTRA_STREAM);
                     FilterImageLoadTask task = new FilterImageLoadTask(this, uri);
-                    loadTask = TaskRunner.execute(task, loadCallback);
+                    loadTask = TaskRunner.run(task, loadCallback);
                 } catch (Exception e) {}
             }
         } else if (path != null) {
             FilterPathLoadTask task = new FilterPathLoadTask(this, path);
-            loadTask = TaskRunner.execute(task, loadCallback);
+            loadTask = TaskRunner.run(task, loadCallback);
         } else {
             FilterImageLoadTask task = new FilterImageLoadTask(this, imageUri);
-            loadTask = TaskRunner.execute(task, loadCallback);
+            loadTask = TaskRunner.run(task, loadCallback);
         }
         addThread(loadTask);
         postTask(2131296431, loadTask);
@@ -221,7 +221,7 @@ public class FilterImageActivity extends BaseActivity {
      * file ApiMiddlePic.jpeg, which each call overwrites. Returns null if the bounds or the decode
      * fail, and throws ErrorCodeException 40000 if writing fails.
      */
-    private String saveUriToCache(Uri uri) {
+    String saveUriToCache(Uri uri) {
 
         String result = null;
 
@@ -294,7 +294,7 @@ public class FilterImageActivity extends BaseActivity {
                 } catch (Exception e) {
                     throw new ErrorCodeException(40000, e);
                 } finally {
-                    IOUtil.closeQuietly(os);
+                    IoUtil.closeQuietly(os);
                 }
             }
         }
@@ -306,7 +306,7 @@ public class FilterImageActivity extends BaseActivity {
      * width x width square. A caller's matrix replaces the fit-to-screen scale. keepScale returns
      * the scaled bitmap itself, and errorCode is left unchanged on that path.
      */
-    private Bitmap decodeScaled(String path, Matrix matrix, int width,
+    Bitmap decodeScaled(String path, Matrix matrix, int width,
         boolean keepScale) {
         boolean needScale = true;
         int mw = width;

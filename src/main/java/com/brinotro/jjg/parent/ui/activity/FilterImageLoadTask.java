@@ -22,7 +22,7 @@ final class FilterImageLoadTask extends BackgroundTask {
    * 照片加载解码
    */
   @Override
-  public final void doInBackground(Bundle extras) {
+  public final void execute(Bundle extras) {
     // The URI content is copied to a cache file first. The final save decodes again from
     // imagePath.
     activity.imagePath = activity.saveUriToCache(imageUri);

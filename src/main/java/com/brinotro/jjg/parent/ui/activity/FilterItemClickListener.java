@@ -21,13 +21,13 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public final void onItemClick(AdapterView parent, View view, int position,
                                 long id) {
-    activity.filterLabel.setText(activity.photoHelper.getItem(position)
+    activity.filterLabel.setText(activity.photoHelper.getFilter(position)
         .getLabel());
 
     // Each tap filters previewBitmap afresh, so effects never stack.
-    activity.loadTask = TaskRunner.create(new FilterThumbnailTask(
+    activity.loadTask = TaskRunner.run(new FilterThumbnailTask(
         activity, activity.previewBitmap, position), activity.filterCallback);
-    activity.runTask(activity.loadTask);
+    activity.addThread(activity.loadTask);
     activity.postTask(2131296383, activity.loadTask);
 
     // Set after the task is posted. The save button reads it to pick the final filter.

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * @usage 打开界面后的预览显示回调
@@ -26,7 +26,7 @@ final class FilterLoadCallback implements ResultCallback {
     switch (status) {
       case 0: {
         activity.previewImage.setImageBitmap(activity.previewBitmap);
-        activity.updatePreview();
+        activity.enableFilterControls();
         activity.dismissDialog();
 
         break;
@@ -36,13 +36,13 @@ final class FilterLoadCallback implements ResultCallback {
         if (activity.errorCode != 0) {
           switch (activity.errorCode) {
             case 2: {
-              activity.toast.show(activity.getResources().getString(
+              activity.toast.showMessage(activity.getResources().getString(
                   2131296524));
 
               break;
             }
             default: {
-              activity.toast.show(activity.getResources().getString(
+              activity.toast.showMessage(activity.getResources().getString(
                   2131296514));
 
               break;

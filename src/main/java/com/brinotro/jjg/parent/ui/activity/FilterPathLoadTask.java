@@ -21,7 +21,7 @@ final class FilterPathLoadTask extends BackgroundTask {
    * 照片加载解码
    */
   @Override
-  public final void doInBackground(Bundle extras) {
+  public final void execute(Bundle extras) {
     // Same decode as FilterImageLoadTask but from a path already on disk, with no cache copy.
     activity.previewBitmap = activity.decodeScaled(path, null, 0, false);
 

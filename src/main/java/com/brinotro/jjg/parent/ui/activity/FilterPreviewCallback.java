@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * @usage 滤镜预览应用完成后的回调
@@ -30,7 +30,7 @@ final class FilterPreviewCallback implements ResultCallback {
         break;
       }
       case 100000: {
-        activity.toast.show(2131296524, 1);
+        activity.toast.showResource(2131296524, 1);
 
         break;
       }

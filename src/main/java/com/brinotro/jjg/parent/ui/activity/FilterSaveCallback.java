@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * @usage 滤镜应用完成后的回调
@@ -33,7 +33,7 @@ final class FilterSaveCallback implements ResultCallback {
       // 40000 and 100000 share one message. Other failures stay silent.
       case 40000:
       case 100000: {
-        activity.toast.show(2131296524, 1);
+        activity.toast.showResource(2131296524, 1);
 
         break;
       }

@@ -22,7 +22,7 @@ final class FilterSaveTask extends BackgroundTask {
    * 应用滤镜并保存到临时文件
    */
   @Override
-  public final void doInBackground(Bundle extras) {
+  public final void execute(Bundle extras) {
     boolean isOriginal = (task.filter == null);
     // The file is decoded again rather than reusing the preview, with the accumulated matrix and
     // 1600.

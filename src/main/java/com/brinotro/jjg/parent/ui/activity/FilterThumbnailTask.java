@@ -26,7 +26,7 @@ final class FilterThumbnailTask extends BackgroundTask {
    * 应用选定的滤镜
    */
   @Override
-  public final void doInBackground(Bundle extras) {
+  public final void execute(Bundle extras) {
     // Filtering works on a copy. previewBitmap stays unfiltered, so each choice starts from the
     // plain image.
     Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
@@ -40,7 +40,7 @@ final class FilterThumbnailTask extends BackgroundTask {
 
       // Index 0 keeps the plain copy without running a filter.
       if (filterIndex != 0) {
-        activity.photoHelper.getItem(filterIndex).getFilter().apply(fb);
+        activity.photoHelper.getFilter(filterIndex).getFilter().apply(fb);
         activity.originalBitmap = fb.getBitmap();
       } else {
         activity.originalBitmap = bitmap;

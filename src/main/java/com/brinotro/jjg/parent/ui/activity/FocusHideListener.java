@@ -13,7 +13,7 @@ final class FocusHideListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // Hides the panel on any focus change, gained or lost, if a panel exists.
         if (this.activity.memberPanel != null) {
-            this.activity.memberPanel.hide();
+            this.activity.memberPanel.exitEditing();
         }
     }
 }

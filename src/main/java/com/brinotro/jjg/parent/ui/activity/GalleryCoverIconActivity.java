@@ -13,7 +13,7 @@ import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.request.PhotoRequest;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
-import com.brinotro.jjg.parent.ui.widget.ImageLongClickListener;
+import com.brinotro.jjg.parent.ui.widget.ConfirmLongClickListener;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -75,7 +75,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
             } else {
                 name = null;
             }
-            new ImageLongClickListener(this, 2, owner, name).onLongClick(view);
+            new ConfirmLongClickListener(this, 2, owner, name).onLongClick(view);
         }
     }
     
@@ -84,9 +84,9 @@ public class GalleryCoverIconActivity extends BaseActivity implements
         new AlertDialog.Builder(this)
             .setTitle(titleId)
             .setPositiveButton(R.string.changshang_queding,
-                new CoverIconSetDialogListener(this))
+                new CoverIconResetDialogListener(this))
             .setNegativeButton(R.string.action_homework_temp,
-                new CoverIconSetCancelDialogListener(this)).create().show();
+                new CoverIconCancelDialogListener(this)).create().show();
     }
     
     void setPhoto() {
@@ -113,18 +113,18 @@ public class GalleryCoverIconActivity extends BaseActivity implements
         if (this.photoUrls.size() > 1 && this.currentIndex != 0) {
             PhotoRequest request;
             if (this.isGroup) {
-                request = PhotoRequest.setStudentPhoto(this.studentId, kind,
+                request = PhotoRequest.useAlbumPhoto(this.studentId, kind,
                     (String) this.photoIds.get(this.currentIndex));
             } else {
                 // only the icon can be set outside a group
                 if (kind.equals("cover")) {
                     return;
                 }
-                request = PhotoRequest.setOwnIcon((String) this.photoIds.get(this.currentIndex));
+                request = PhotoRequest.useIcon((String) this.photoIds.get(this.currentIndex));
             }
-            this.postTask(messageId, TaskRunner.execute(request, new CoverIconSetCallback(this)));
+            this.postTask(messageId, TaskRunner.run(request, new CoverIconUploadCallback(this)));
         } else {
-            this.notifier.show(2131296460, 1);
+            this.toast.showResource(2131296460, 1);
         }
     }
     
@@ -142,9 +142,9 @@ public class GalleryCoverIconActivity extends BaseActivity implements
         if (this.photoUrls.size() <= 1) {
             Toast.makeText(this, 2131296721, Toast.LENGTH_SHORT).show();
         } else {
-            TaskRunner.execute(this.isGroup.booleanValue()
-                ? PhotoRequest.deleteStudentPhoto(this.studentId, kind, (String) this.photoIds.get(this.currentIndex))
-                : PhotoRequest.deleteOwnPhoto(kind, (String) this.photoIds.get(this.currentIndex)),
+            TaskRunner.run(this.isGroup.booleanValue()
+                ? PhotoRequest.deletePhoto(this.studentId, kind, (String) this.photoIds.get(this.currentIndex))
+                : PhotoRequest.getPhoto(kind, (String) this.photoIds.get(this.currentIndex)),
                 new CoverIconDeleteCallback(this));
         }
     }
@@ -169,7 +169,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_photo_gallery_cover_icon);
+        setContentView(R.layout.gallery_cover_icon_activity);
         
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -203,7 +203,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
                 .findViewById(R.id.xxx_title_bar));
             this.titleBar.setup(1, this.title, this.titlePicId,
                 this.subtitle, 0, null, R.drawable.progressbar_0);
-            this.titleBar.setZoneListener(this);
+            this.titleBar.setOnZoneClickListener(this);
             this.refreshTitle();
             ((LinearLayout) this.findViewById(R.id.xxx_preview_bottom))
                 .setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
     final void refreshTitle() {
         if (this.titleBar != null) {
             final int size = this.photoUrls.size();
-            this.titleBar.setTitleText(String.valueOf(this.currentIndex + 1) + "/"
+            this.titleBar.setSubtitle(String.valueOf(this.currentIndex + 1) + "/"
                 + size);
             // The right zone is turned off on the first page or when only one photo exists,
             // mirroring the guards in setPhoto and deletePhoto.

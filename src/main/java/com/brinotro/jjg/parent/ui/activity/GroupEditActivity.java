@@ -18,8 +18,8 @@ import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.request.GroupActionRequest;
-import com.brinotro.jjg.parent.request.GroupInfoRequest;
+import com.brinotro.jjg.parent.request.GroupRequest;
+import com.brinotro.jjg.parent.request.GroupRequest2;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -159,8 +159,8 @@ public class GroupEditActivity extends BaseActivity {
             activity.finish();
         }
         else {
-            TaskRunner.run(GroupInfoRequest.updateGroup(activity.group.num, newName, newDesc, newSecret, newDisableQuit),
-                    new GroupEditSaveCallback(activity));
+            TaskRunner.run(GroupRequest.editGroup(activity.group.num, newName, newDesc, newSecret, newDisableQuit),
+                    new GroupEditErrorHandler(activity));
         }
     }
 
@@ -179,11 +179,11 @@ public class GroupEditActivity extends BaseActivity {
         intent.putExtra("com.brinotro.jjg.parent.String", activity.group.num);
         // Request code 25 is matched in onActivityResult, which reloads the group from local
         // storage afterwards.
-        activity.launchForResult(intent, 25, activity.subtitle);
+        activity.launchForResultWithTitle(intent, 25, activity.subtitle);
     }
 
     static void requestCloseGroup(GroupEditActivity activity, String message) {
-        TaskRunner.run(GroupActionRequest.closeGroup(activity.group.num, message), new GroupEditCloseCallback(activity));
+        TaskRunner.run(GroupRequest2.close(activity.group.num, message), new GroupEditResultHandler(activity));
     }
 
     static void setSecret(GroupEditActivity activity, boolean secret) {
@@ -207,10 +207,10 @@ public class GroupEditActivity extends BaseActivity {
             // Rights may have changed since the button was shown, so the button is hidden instead
             // of acting.
             activity.quitButton.setVisibility(View.GONE);
-            activity.showMessage(R.string.group_cannot_close, 1);
+            activity.showToast(R.string.group_cannot_close, 1);
         }
         else {
-            activity.confirmDialog.show();
+            activity.confirmDialog.show2();
         }
     }
 
@@ -222,21 +222,21 @@ public class GroupEditActivity extends BaseActivity {
             new SafeAlertDialogBuilder(activity)
             .setTitle(R.string.group_quit_title)
             .setMessage(R.string.group_quit_message)
-            .setPositiveButton(R.string.common_ok, new GroupEditQuitConfirmListener(activity))
-            .setNegativeButton(R.string.common_no, new GroupEditQuitCancelListener(activity))
+            .setPositiveButton(R.string.common_ok, new GroupEditConfirmListener(activity))
+            .setNegativeButton(R.string.common_no, new GroupEditDismissListener(activity))
             .show();
         }
     }
 
     static void requestQuitGroup(GroupEditActivity activity) {
-        TaskRunner.run(GroupActionRequest.quitGroup(activity.group), new GroupEditQuitCallback(activity));
+        TaskRunner.run(GroupRequest2.quit(activity.group), new GroupEditCreateResultHandler(activity));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.group_edit);
+        setContentView(R.layout.group_edit_activity);
 
         // Makes the first onResume replace the serialized copy from the intent with the stored
         // group of the same num.
@@ -251,7 +251,7 @@ public class GroupEditActivity extends BaseActivity {
         subtitle = group.getDisplayName();
         TitleActionBar titleBar = (TitleActionBar) findViewById(R.id.title_bar);
         titleBar.setup(1, title, titlePicId, subtitle, getString(R.string.group_edit_title));
-        titleBar.setListener(new GroupEditTitleBarListener(this));
+        titleBar.setOnZoneClickListener(new GroupEditTitleBarListener(this));
 
         confirmDialog = new TextInputDialog(this, getString(R.string.group_quit_confirm),
                 getString(R.string.group_quit_say), new GroupEditInputListener(this));
@@ -365,12 +365,12 @@ public class GroupEditActivity extends BaseActivity {
         if (group.isOkToCloseGroup(currentUserId)) {
             quitButton.setVisibility(View.VISIBLE);
             quitButton.setText(R.string.group_delete);
-            quitButton.setOnClickListener(new GroupEditCloseGroupClickListener(this));
+            quitButton.setOnClickListener(new GroupEditClickListenerA(this));
         }
         else if (group.isOkToQuit(currentUserId)) {
             quitButton.setVisibility(View.VISIBLE);
             quitButton.setText(R.string.group_edit_label_quit);
-            quitButton.setOnClickListener(new GroupEditQuitClickListener(this));
+            quitButton.setOnClickListener(new GroupEditClickListenerB(this));
         }
         else {
             quitButton.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class GroupEditActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        overridePendingTransition(R.anim.pull_slide_left_in, R.anim.pull_slide_right_out);
     }
 
     @Override
@@ -498,8 +498,8 @@ public class GroupEditActivity extends BaseActivity {
         numText.setText(group.num);
         User owner = UserDao.getUser(group.owner);
         EmotionSpanner.setEmotionText(ownerText, owner.getDisplayName());
-        ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), group.icon, ImageSize.THUMBNAIL, iconView, this, true);
-        ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), group.cover, ImageSize.THUMBNAIL, coverView, this, false);
+        ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), group.icon, ImageSize.THUMBNAIL, iconView, this, true);
+        ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), group.cover, ImageSize.THUMBNAIL, coverView, this, false);
 
         if (joinerCountText != null) {
             // The badge is shown only for a positive joiner count.

@@ -14,6 +14,6 @@ final class GroupEditClickListenerA implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    activity.onClickA();
+    GroupEditActivity.onCloseGroupClicked(activity);
   }
 }

@@ -14,6 +14,6 @@ final class GroupEditClickListenerB implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    activity.onClickB();
+    GroupEditActivity.onQuitClicked(activity);
   }
 }

@@ -12,7 +12,7 @@ final class GroupEditConfirmListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Saves the group, then dismisses the dialog that asked for confirmation.
-        GroupEditActivity.saveGroup(this.activity);
+        GroupEditActivity.requestQuitGroup(this.activity);
         dialog.dismiss();
     }
 }

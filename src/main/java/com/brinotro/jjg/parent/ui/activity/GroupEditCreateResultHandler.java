@@ -14,7 +14,7 @@ final class GroupEditCreateResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         // Only code 0 counts as success. Every other code, including 400 or 403, goes to
         // sendRequest with -1.
         if (resultCode == 0) {

@@ -20,7 +20,7 @@ final class GroupEditErrorHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         switch (resultCode) {
             case 0:
                 Toast.makeText(this.activity, R.string.toast_group_delete_success, 1).show();

@@ -14,6 +14,6 @@ final class GroupEditInputListener implements TextSubmitCallback {
 
     @Override
     public final void onSubmit(String text) {
-        GroupEditActivity.applyInput(this.activity, text);
+        GroupEditActivity.requestCloseGroup(this.activity, text);
     }
 }

@@ -18,6 +18,6 @@ final class GroupEditOptionCallback implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // As with the secret picker, every option after the first becomes true.
-    listener.activity.updateQuitText(which != 0);
+    GroupEditActivity.setQuitDisabled(listener.activity, which != 0);
   }
 }

@@ -12,6 +12,6 @@ final class GroupEditOptionOneListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Selects option index 1; the sibling listener selects index 0.
-        GroupEditActivity.selectOption(this.activity, 1);
+        GroupEditActivity.pickImage(this.activity, 1);
     }
 }

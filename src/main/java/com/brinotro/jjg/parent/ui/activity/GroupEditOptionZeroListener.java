@@ -12,6 +12,6 @@ final class GroupEditOptionZeroListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Selects option index 0; GroupEditOptionOneListener selects index 1.
-        GroupEditActivity.selectOption(this.activity, 0);
+        GroupEditActivity.pickImage(this.activity, 0);
     }
 }

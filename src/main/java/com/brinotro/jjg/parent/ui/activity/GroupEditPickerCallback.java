@@ -18,6 +18,6 @@ final class GroupEditPickerCallback implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // The boolean keeps no record of which later option was picked.
-    listener.activity.updateSecretText(which != 0);
+    GroupEditActivity.setSecret(listener.activity, which != 0);
   }
 }

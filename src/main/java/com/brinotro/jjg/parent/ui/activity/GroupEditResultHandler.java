@@ -14,18 +14,18 @@ final class GroupEditResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         // Success and 403 close the confirm dialog; 400 and every other code reset it instead.
         if (resultCode == 0) {
             this.activity.showToast(R.string.toast_group_edit_success, 1);
             this.activity.finish();
-            this.activity.confirmDialog.close();
+            this.activity.confirmDialog.reset();
         } else if (resultCode == 400) {
             this.activity.showToast(R.string.toast_group_find_failure, 1);
             this.activity.confirmDialog.reset();
         } else if (resultCode == 403) {
             this.activity.showToast(R.string.toast_group_save_forbbiden, 1);
-            this.activity.confirmDialog.close();
+            this.activity.confirmDialog.reset();
         } else {
             // Codes other than 0, 400 and 403 go to the activity's generic handling.
             this.activity.sendRequest(resultCode, e, -1);

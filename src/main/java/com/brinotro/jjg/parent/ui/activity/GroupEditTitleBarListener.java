@@ -25,7 +25,7 @@ final class GroupEditTitleBarListener implements TitleZoneListener {
         break;
       }
       case RIGHT: {
-        activity.saveGroup();
+        GroupEditActivity.saveChanges(activity);
         break;
       }
       default: {

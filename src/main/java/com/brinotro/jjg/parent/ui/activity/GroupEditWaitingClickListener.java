@@ -19,8 +19,8 @@ final class GroupEditWaitingClickListener implements View.OnClickListener {
           WaitingActivity.class);
       intent.putExtra("com.brinotro.jjg.parent.String", activity.group.num);
       activity.launchWithTitleOrPic(intent, activity.subtitle, activity.pictureId);
-      // onWaitingOpened runs after the launch and before the transition override.
-      activity.onWaitingOpened();
+      // markReloadPending runs after the launch and before the transition override.
+      GroupEditActivity.markReloadPending(activity);
       activity.overridePendingTransition(2130968582, 2130968583);
     }
 }

@@ -120,13 +120,13 @@ public class GroupListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.group_list);
+        setContentView(R.layout.group_list_activity);
 
         subtitle = getString(R.string.group_list_title);
         TitleActionBar actionBar = (TitleActionBar) findViewById(R.id.title_bar);
         actionBar.setup(1, title, titlePicId,
                 subtitle, getString(R.string.group_list_button));
-        actionBar.setListener(new GroupListTopBarListener(this));
+        actionBar.setOnZoneClickListener(new GroupListTopBarListener(this));
 
         progressBar = (CommonProgressBarView) findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);

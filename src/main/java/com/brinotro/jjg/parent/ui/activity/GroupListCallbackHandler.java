@@ -36,7 +36,7 @@ final class GroupListCallbackHandler implements SearchBarCallback {
     public final void onResult(int resultCode, ErrorCodeException e, String keyword) {
         // On 0 the keyword's results are applied; any error goes to sendRequest.
         if (resultCode == 0) {
-            GroupListActivity.applySearch(this.activity, keyword);
+            GroupListActivity.showSearchResult(this.activity, keyword);
         } else {
             this.activity.sendRequest(resultCode, e, -1);
         }

@@ -14,7 +14,7 @@ final class GroupListLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void doInBackground(Bundle resultBundle) {
+    public final void execute(Bundle resultBundle) {
         // The list request runs first; the visible groups are then read from JgroupDao.
         GroupRequest.listGroups().execute((Bundle) null);
         this.activity.groups = JgroupDao.findVisibleGroups();
@@ -26,6 +26,6 @@ final class GroupListLoadTask extends BackgroundTask {
             this.activity.pendingGroups = request.getResultGroups();
             return;
         }
-        GroupListActivity.applyFilter(this.activity.pendingGroups, this.activity.filterType, this.activity.filterValue);
+        GroupListActivity.updateGroupStatus(this.activity.pendingGroups, this.activity.filterType, this.activity.filterValue);
     }
 }

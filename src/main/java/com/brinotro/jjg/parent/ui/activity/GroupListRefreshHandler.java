@@ -13,7 +13,7 @@ final class GroupListRefreshHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle result) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle result) {
         // Refreshes the list whatever the result code, so errors still redraw the current data.
         this.activity.refreshList();
     }

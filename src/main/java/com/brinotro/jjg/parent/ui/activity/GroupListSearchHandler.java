@@ -16,10 +16,10 @@ final class GroupListSearchHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         // Applies the search and hides the progress bar regardless of the result code, so the bar
         // never stays visible.
-        GroupListActivity.applySearch(this.activity, this.keyword);
+        GroupListActivity.showSearchResult(this.activity, this.keyword);
         this.activity.progressBar.hide();
     }
 }

@@ -16,7 +16,7 @@ final class GroupListSearchTask extends BackgroundTask {
     }
 
     @Override
-    public final void doInBackground(Bundle resultBundle) {
+    public final void execute(Bundle resultBundle) {
         // Results are requested only when none are held; otherwise the held results are
         // re-filtered with the current filter type and value.
         if (this.activity.filteredGroups == null) {
@@ -25,6 +25,6 @@ final class GroupListSearchTask extends BackgroundTask {
             this.activity.filteredGroups = request.getResultGroups();
             return;
         }
-        GroupListActivity.applyFilter(this.activity.filteredGroups, this.activity.filterType, this.activity.filterValue);
+        GroupListActivity.updateGroupStatus(this.activity.filteredGroups, this.activity.filterType, this.activity.filterValue);
     }
 }

@@ -11,7 +11,7 @@ import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
-import com.brinotro.jjg.parent.request.GroupInfoRequest;
+import com.brinotro.jjg.parent.request.GroupRequest;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -20,7 +20,7 @@ import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
-import com.brinotro.jjg.parent.util.DelayedExecutor;
+import com.brinotro.jjg.parent.util.DelayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
         // after a 1000 ms delay, and load-more is switched off so paging does not mix with search
         // results.
         if (activity.isMembersLoaded() && activity.hasMore) {
-            DelayedExecutor.execute(1000L, new GroupMembersSearchRunnable(activity, key));
+            DelayUtil.postDelayed(1000L, new GroupMembersSearchRunnable(activity, key));
             if (activity.listView.isLoadMoreEnabled()) {
                 activity.listView.setLoadMoreEnabled(false);
             }
@@ -115,8 +115,8 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
     }
 
     static void sendMemberRequest(GroupMembersActivity activity, String memberNum) {
-        GroupInfoRequest request = GroupInfoRequest.createMemberRequest(activity.group.num, memberNum);
-        TaskRunner.run(request, new GroupMembersRequestHandler(activity, memberNum, request));
+        GroupRequest request = GroupRequest.searchMembers(activity.group.num, memberNum);
+        TaskRunner.run(request, new GroupMembersSearchHandler(activity, memberNum, request));
     }
 
     /**
@@ -183,7 +183,7 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.group_members);
+        setContentView(R.layout.group_members_activity);
 
         // Read arguments
         String groupId = null;
@@ -207,18 +207,18 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
         subtitle = getString(R.string.group_members_title, "");
         titleBar = (TitleActionBar) findViewById(R.id.title_bar);
         titleBar.setup(3, null, R.drawable.ic_title_contact, subtitle, null);
-        titleBar.setListener(this);
+        titleBar.setOnZoneClickListener(this);
 
         // Member list
         listView = (PullToRefreshListView) findViewById(R.id.group_members_list);
         // Pull-to-refresh is off. Only load-more at the end of the list is used.
-        listView.setPullToRefreshEnabled(false);
+        listView.setPullRefreshEnabled(false);
         listView.setOnRefreshListener(new GroupMembersCallbackListener(this));
 
         // Search bar
         searchEdit = (EditText) findViewById(R.id.group_members_search);
         searchEdit.setHint(R.string.group_members_search_hint);
-        searchEdit.addTextChangedListener(new GroupMembersSearchWatcher(this));
+        searchEdit.addTextChangedListener(new GroupMembersSearchWatcher(this, (byte) 0));
 
         // Member list
         memberAdapter = new GroupMembersAdapter(this);

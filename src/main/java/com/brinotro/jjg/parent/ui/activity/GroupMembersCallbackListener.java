@@ -12,7 +12,7 @@ final class GroupMembersCallbackListener implements ActionCallback {
     @Override
     public final void onStop() {
         // Stopping the action resets paging; onStart does nothing.
-        GroupMembersActivity.resetPaging(this.activity);
+        GroupMembersActivity.loadNextPage(this.activity);
     }
 
     @Override

@@ -16,11 +16,11 @@ final class GroupMembersItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Positions at or past count + 1 are the footer. Tapping it resets paging and hides
-        // loading instead of opening a profile.
+        // Positions at or past count + 1 are the footer. Tapping it loads the next page and updates
+        // the title count instead of opening a profile.
         if (position >= this.activity.memberAdapter.getCount() + 1) {
-            GroupMembersActivity.resetPaging(this.activity);
-            GroupMembersActivity.hideLoading(this.activity);
+            GroupMembersActivity.loadNextPage(this.activity);
+            GroupMembersActivity.updateTitle(this.activity);
             return;
         }
         User user = (User) this.activity.listView.getItemAtPosition(position);

@@ -18,8 +18,8 @@ final class GroupMembersLoadHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
-        GroupMembersActivity.hideLoading(this.activity);
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+        GroupMembersActivity.updateTitle(this.activity);
         this.activity.dismissDialog();
         if (resultCode == 0) {
             // The page index moves only on success: BACK increments, BEFORE decrements, MAIN
@@ -27,7 +27,7 @@ final class GroupMembersLoadHandler implements ResultCallback {
             if (mode == PageDirection.BACK) {
                 this.activity.pageIndex++;
             } else if (mode == PageDirection.MAIN) {
-                GroupMembersActivity.loadFirstPage(this.activity);
+                GroupMembersActivity.resetPageIndex(this.activity);
             } else {
                 this.activity.pageIndex--;
             }
@@ -35,15 +35,16 @@ final class GroupMembersLoadHandler implements ResultCallback {
         // A page that is not full means there is nothing more to load.
         if (this.activity.members == null || this.activity.members.size() == 0 || this.activity.members.size() % 20 != 0) {
             this.activity.listView.setLoadMoreEnabled(false);
-            GroupMembersActivity.showEmptyState(this.activity);
+            GroupMembersActivity.clearHasMore(this.activity);
+            GroupMembersActivity.showEmptyViewIfNoMembers(this.activity);
         }
         this.activity.memberAdapter.setMembers(this.activity.members);
         // In search mode the adapter is not notified here.
         if (!this.activity.memberAdapter.searchMode) {
             this.activity.memberAdapter.notifyDataSetChanged();
         }
-        GroupMembersActivity.refreshFooter(this.activity);
-        this.activity.listView.stopRefresh();
-        this.activity.listView.stopLoadMore();
+        this.activity.updateRefreshEnabled();
+        this.activity.listView.onRefreshComplete();
+        this.activity.listView.onLoadMoreComplete();
     }
 }

@@ -19,7 +19,7 @@ final class GroupMembersLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void doInBackground(Bundle resultBundle) {
+    public final void execute(Bundle resultBundle) {
         // Once members are loaded, the list is rebuilt from UserDao. Admins are prepended at index
         // 0 and total is set to that size.
         if (this.activity.isMembersLoaded()) {

@@ -18,7 +18,7 @@ final class GroupMembersSearchHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int resultCode, ErrorCodeException e, Bundle resultBundle) {
+    public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         // Results for text the user has since changed are discarded, errors included, so an older
         // query cannot overwrite newer input.
         if (this.activity.searchEdit.getText().toString().trim().equals(text)) {

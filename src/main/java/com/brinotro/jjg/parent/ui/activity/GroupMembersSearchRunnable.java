@@ -14,7 +14,7 @@ final class GroupMembersSearchRunnable implements Runnable {
     public final void run() {
         // Runs only if the field still holds this term, so stale delayed searches are dropped.
         if (this.activity.searchEdit.getText().toString().trim().equals(this.prepareTerm)) {
-            GroupMembersActivity.doSearch(this.activity, this.prepareTerm);
+            GroupMembersActivity.sendMemberRequest(this.activity, this.prepareTerm);
         }
     }
 }

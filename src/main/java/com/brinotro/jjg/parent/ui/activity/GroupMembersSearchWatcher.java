@@ -22,9 +22,9 @@ final class GroupMembersSearchWatcher implements TextWatcher {
         // The trimmed text decides the path: blank clears the search, anything else schedules one.
         String term = s.toString().trim();
         if (term == null || term.length() == 0) {
-            GroupMembersActivity.clearSearch(this.activity);
+            GroupMembersActivity.resetFilter(this.activity);
         } else {
-            GroupMembersActivity.scheduleSearch(this.activity, term);
+            GroupMembersActivity.onSearchTextChanged(this.activity, term);
         }
     }
 

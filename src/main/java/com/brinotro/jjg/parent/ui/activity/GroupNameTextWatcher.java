@@ -14,7 +14,7 @@ final class GroupNameTextWatcher implements TextWatcher {
      * valid.
      */
     public final void afterTextChanged(Editable editable) {
-        activity.hintView.setActive(activity.isInputValid());
+        activity.hintView.setEnabled(activity.isInputValid());
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

@@ -16,13 +16,13 @@ import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.request.GroupOperationRequest;
 import com.brinotro.jjg.parent.request.GroupRequest;
+import com.brinotro.jjg.parent.request.GroupRequest2;
 import com.brinotro.jjg.parent.request.ImageSize;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
-import com.brinotro.jjg.parent.ui.widget.ConfirmDialogBuilder;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 
 import java.io.Serializable;
@@ -72,24 +72,24 @@ public class GroupProfileActivity extends BaseActivity {
 
     static void requestJoin(GroupProfileActivity activity) {
         // The number given to each callback identifies which group operation finished: 1 join, 2
-        // accept, 5 reject, 6 quit.
-        TaskRunner.submit(GroupOperationRequest.requestJoin(activity.group), new GroupOperationCallback(activity, 1));
+        // reject, 5 accept, 6 cancel the join request.
+        TaskRunner.run(GroupRequest2.join(activity.group), new GroupProfileResultCallback(activity, 1));
     }
 
     static void acceptInvitation(GroupProfileActivity activity) {
-        TaskRunner.submit(GroupOperationRequest.acceptInvitation(activity.group), new GroupOperationCallback(activity, 2));
+        TaskRunner.run(GroupRequest2.acceptInvite(activity.group), new GroupProfileResultCallback(activity, 5));
     }
 
     static void rejectRequest(GroupProfileActivity activity) {
-        TaskRunner.submit(GroupOperationRequest.rejectRequest(activity.group), new GroupOperationCallback(activity, 5));
+        TaskRunner.run(GroupRequest2.rejectInvite(activity.group), new GroupProfileResultCallback(activity, 2));
     }
 
     // asks for confirmation before quitting, only when the current user may quit
     static void confirmQuit(GroupProfileActivity activity) {
         if (activity.group.isOkToQuit(activity.currentUserId)) {
-            new ConfirmDialogBuilder(activity).setTitle(2131296408).setMessage(2131296407)
-                    .setPositiveButton(2131296427, new QuitConfirmListener(activity))
-                    .setNegativeButton(2131296354, new QuitCancelListener(activity))
+            new SafeAlertDialogBuilder(activity).setTitle(2131296408).setMessage(2131296407)
+                    .setPositiveButton(2131296427, new ConfirmDeleteDialogListener(activity))
+                    .setNegativeButton(2131296354, new DismissDialogListener2(activity))
                     .show();
         }
     }
@@ -97,11 +97,11 @@ public class GroupProfileActivity extends BaseActivity {
     static void openGroupTimeline(GroupProfileActivity activity) {
         Intent intent = new Intent(activity, GroupTimelineActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.Object", activity.group);
-        activity.launchActivity(intent, true);
+        activity.startActivity2(intent, true);
     }
 
     static void quitGroup(GroupProfileActivity activity) {
-        TaskRunner.submit(GroupOperationRequest.quitGroup(activity.group), new GroupOperationCallback(activity, 6));
+        TaskRunner.run(GroupRequest2.cancelJoin(activity.group), new GroupProfileResultCallback(activity, 6));
     }
 
     /**
@@ -150,8 +150,8 @@ public class GroupProfileActivity extends BaseActivity {
         // title
         String title = group.getDisplayName();
         TitleActionBar tabbar = (TitleActionBar) findViewById(R.id.group_profile_topbar_view);
-        tabbar.init(3, this.title, titlePicId, title, null);
-        tabbar.setOnActionClickListener(new GroupProfileBackListener(this));
+        tabbar.setup(3, this.title, titlePicId, title, null);
+        tabbar.setOnZoneClickListener(new GroupProfileBackListener(this));
 
         if (savedInstanceState != null) {
             // Must be read before resolveOperation below, so an already accepted group still
@@ -190,7 +190,7 @@ public class GroupProfileActivity extends BaseActivity {
         // addThread.
         if (!inMyGroups) {
             // load group if not in my group list
-            addThread(TaskRunner.submit(GroupRequest.listGroups(), new GroupProfileLoadCallback(this)));
+            addThread(TaskRunner.run(GroupRequest.listGroups(), new GroupProfileLoadCallback(this)));
         }
     }
 
@@ -198,7 +198,7 @@ public class GroupProfileActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        ImageLoader.displayImage(DownloadedImageCache.newTempPath(), group.icon,
+        ImageLoader.displayImage(DownloadedImageCache.getInstance(), group.icon,
                 ImageSize.THUMBNAIL, iconView, this, 2130839265, true);
         nameLabel.setText(getString(2131296588));
         EmotionSpanner.setEmotionText(nameView, group.getDisplayName());

@@ -11,7 +11,7 @@ final class GroupProfileEditClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Saving applies only in operation 3. Clicks in any other mode do nothing.
 		if (activity.operation == 3)
-			GroupProfileActivity.saveEdit(activity);
+			GroupProfileActivity.rejectRequest(activity);
 	}
 
 	final GroupProfileActivity activity;

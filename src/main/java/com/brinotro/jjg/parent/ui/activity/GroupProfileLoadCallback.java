@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * Handles the result of the group profile load. On success, status is reconciled with the local
@@ -25,7 +25,7 @@ final class GroupProfileLoadCallback implements ResultCallback {
 			activity.resolveOperation();
 			activity.updateButtons();
 		} else
-			activity.showError(errorCode, e, -1);
+			activity.sendRequest(errorCode, e, -1);
 	}
 
 	final GroupProfileActivity activity;

@@ -15,19 +15,19 @@ final class GroupProfileModeClickListener implements View.OnClickListener {
 		// Codes other than 1, 2, 3, 4 and 7 are ignored, so the click does nothing.
 		switch (activity.operation) {
 		case 1:
-			GroupProfileActivity.handleOperation1(activity);
+			GroupProfileActivity.requestJoin(activity);
 			break;
 		case 2:
-			GroupProfileActivity.handleOperation2(activity);
+			GroupProfileActivity.quitGroup(activity);
 			break;
 		case 3:
-			GroupProfileActivity.handleOperation3(activity);
+			GroupProfileActivity.acceptInvitation(activity);
 			break;
 		case 4:
-			GroupProfileActivity.handleOperation4(activity);
+			GroupProfileActivity.confirmQuit(activity);
 			break;
 		case 7:
-			GroupProfileActivity.handleOperation7(activity);
+			GroupProfileActivity.openGroupTimeline(activity);
 			break;
 		}
 	}

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * Handles group request results by mode. Modes 1, 2, 4 and 6 record the mode and close the screen.
@@ -38,12 +38,12 @@ final class GroupProfileResultCallback implements ResultCallback {
 				activity.finish();
 				break;
 
-			// Mode 5 keeps the screen open. Status becomes 20, and members are cleared and
-			// reloaded before the buttons refresh.
+			// Mode 5 keeps the screen open. Status becomes 20 and the group is marked accepted, so
+			// the buttons refresh to "enter group".
 			case 5:
 				activity.group.status = 20;
-				GroupProfileActivity.clearMembers(activity);
-				GroupProfileActivity.refreshMembers(activity);
+				GroupProfileActivity.setAccepted(activity);
+				GroupProfileActivity.setOperationAccepted(activity);
 				activity.updateButtons();
 				activity.pendingOperation = mode;
 				break;
@@ -53,7 +53,7 @@ final class GroupProfileResultCallback implements ResultCallback {
 				break;
 			}
 		} else {
-			activity.showError(errorCode, e, -1);
+			activity.sendRequest(errorCode, e, -1);
 		}
 	}
 

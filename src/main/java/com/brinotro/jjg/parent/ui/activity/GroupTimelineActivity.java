@@ -34,8 +34,8 @@ import com.brinotro.jjg.parent.entity.PushNotification;
 import com.brinotro.jjg.parent.entity.cache.ObjectCache;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.http.task.RequestTask;
-import com.brinotro.jjg.parent.http.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.GroupRequest2;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.request.ImageUploadRequest;
@@ -43,6 +43,7 @@ import com.brinotro.jjg.parent.request.ProfileRequest;
 import com.brinotro.jjg.parent.services.BackgroundService;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.activity.callback.StringPairCallback;
+import com.brinotro.jjg.parent.ui.adapter.MessageItemBinder;
 import com.brinotro.jjg.parent.ui.adapter.MessageListAdapter;
 import com.brinotro.jjg.parent.ui.widget.CircularImage;
 import com.brinotro.jjg.parent.ui.widget.HandGuideView;
@@ -67,9 +68,9 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	 * Both keys carry the app package prefix and pair with onSaveInstanceState and
 	 * onRestoreInstanceState.
 	 */
-	private static final String publishingProgressKey = DeviceUtil.getAppPackage() + ".home.publishing_progress";
+	private static final String publishingProgressKey = DeviceUtil.getPackageName() + ".home.publishing_progress";
 	
-	private static final String publishingNoteIdKey = DeviceUtil.getAppPackage() + ".home.publishing_note_id";
+	private static final String publishingNoteIdKey = DeviceUtil.getPackageName() + ".home.publishing_note_id";
 	ImageView	publishSpinner;
 	ImageView	publishHint;	
 	
@@ -81,7 +82,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	View headerView;
 	View headerCover;
 	ViewGroup.LayoutParams coverLayoutParams;
-	private TextView emptyText;
+	TextView emptyText;
 	ImageView footerIcon;
 	TextView footerText;
 	private ImageView coverImage;
@@ -118,6 +119,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	String pendingCombinId;
 	TextView headerCountText;
 	MessageListAdapter messageAdapter;
+	MessageItemBinder messageBinder;
 	TimeScrollIndicator scrollIndicator;
 	ProgressBar footerProgress;
 	
@@ -137,7 +139,10 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	boolean scrollEnabled = true;
 	List pendingItems = new ArrayList();
 	
-	List loadedItems = new ArrayList();
+	/**
+	 * Raw Y of each move of the current drag; the last two give its direction on release.
+	 */
+	List touchYHistory = new ArrayList();
 	
 	/**
 	 * -1 means no footer margin has been recorded yet.
@@ -158,7 +163,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	static void loadCachedMessagesIfEmpty(GroupTimelineActivity activity) {
 		// only load from the local store when nothing is listed yet
 		if(activity.messageAdapter.items.size() <= 0){
-			TaskRunner.run(new CachedMessagesLoader(activity), new CachedMessagesCallback(activity));
+			TaskRunner.run(new SinceParamsLoader(activity), new TimelineLoadCallback(activity));
 		}
 	}
 	
@@ -180,8 +185,8 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 			int[] location = DisplayUtil.getViewLocation(activity.bottomBar, activity);
 			int[] guideArea = {location[0], location[1], activity.bottomBar.findViewById(2131231131).getWidth(),
 					activity.bottomBar.findViewById(2131231131).getHeight()};
-			activity.handGuide.setGuide("com.brinotro.dictionary.hand.guide.group.timeline.activity", guideArea, new HandGuideListener(activity));
-			activity.handGuide.show();
+			activity.handGuide.show("com.brinotro.dictionary.hand.guide.group.timeline.activity", guideArea, new PublishResetClickListener(activity));
+			activity.handGuide.start();
 		}
 	}
 	
@@ -222,11 +227,11 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		Jmessage message = JmessageDao.findById(messageId);
 		if(message.isDraft()){
 			// drop the draft unless it is the one being uploaded
-			if(BackgroundService.uploadingMessageId == null || !BackgroundService.uploadingMessageId.equals(messageId)){
+			if(BackgroundService.currentMessageId == null || !BackgroundService.currentMessageId.equals(messageId)){
 				activity.removeMessage(MessageUtil.buildCombinIdWithSuffix(message.createdAt.getTimeInMillis(), message.id));
 			}
 		}else{
-			TaskRunner.run(new MessageRefreshLoader(activity, messageId), new MessageRefreshCallback(activity));
+			TaskRunner.run(new MessageDetailTask(activity, messageId), new MessageResultCallback(activity));
 		}
 	}
 	
@@ -235,11 +240,11 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	 * published messages are reloaded.
 	 */
 	static void reloadMessage(GroupTimelineActivity activity, String combinId, int position) {
-		String messageId = MessageUtil.parseMessageId(combinId);
+		String messageId = MessageUtil.extractIdSuffix(combinId);
 		if(messageId != null && messageId.length() != 0){
 			Jmessage message = JmessageDao.findById(messageId);
 			if(message != null && !message.isDraft()){
-				MessageReloadTask task = new MessageReloadTask(activity, combinId, position);
+				JoinGroupTask task = new JoinGroupTask(activity, combinId, position, (byte)0);
 				// Registering the task through addThread ties it to this activity.
 				activity.addThread(TaskRunner.run(task, task.callback));
 			}
@@ -255,7 +260,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 			Intent intent = new Intent(activity, PhotoGridActivity.class);
 			intent.putExtra("com.brinotro.jjg.parent.Type", 1);
 			intent.putExtra("com.brinotro.jjg.parent.String", activity.group.num);
-			activity.launchForResultWithTitle(intent, 25, activity.subtitle, activity.pictureId);
+			activity.launchForResultWithTitleOrPic(intent, 25, activity.subtitle, activity.pictureId);
 		}
 	}
 	
@@ -267,7 +272,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		Jmessage message = JmessageDao.findById(messageId);
 		JmessageDao.deleteById(messageId);
 		CombinStoreManager.openStore(message.groupNum)
-				.removeItem(MessageUtil.buildCombinIdWithSuffix(message.createdAt.getTimeInMillis(), message.id));
+				.removeCombin(MessageUtil.buildCombinIdWithSuffix(message.createdAt.getTimeInMillis(), message.id));
 		ObjectCache.getInstance().remove(Jmessage.class, message.id);
 		activity.removeMessage(MessageUtil.buildCombinIdWithSuffix(message.createdAt.getTimeInMillis(), messageId));
 	}
@@ -285,7 +290,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	}
 	
 	static void openPublishProgress(GroupTimelineActivity activity) {
-		activity.launchForResultWithTitle(new Intent(activity, PublishProgressActivity.class), 18, activity.subtitle, activity.pictureId);
+		activity.launchForResultWithTitleOrPic(new Intent(activity, PublishProgressActivity.class), 18, activity.subtitle, activity.pictureId);
 		activity.overridePendingTransition(2130968582, 2130968583);
 	}
 	
@@ -357,7 +362,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setContentView(R.layout.activity_group_timeline);
+		setContentView(R.layout.group_timeline_activity);
 		if(pending)
 			return;
 
@@ -390,7 +395,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		topIcon = (ImageView)findViewById(R.id.main_top_pull_icon);
 		
 		// create the header view
-		headerView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.timeline_list_header_layout, null);
+		headerView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.group_timeline_header, null);
 		
 		emptyText = (TextView) findViewById(R.id.home_item_empty_text);
 		headerCover = headerView.findViewById(R.id.timeline_view_cover);
@@ -430,7 +435,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		listView.addHeaderView(headerView);
 		
 		// create footer view
-		footerView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.timeline_list_footer_layout, null);
+		footerView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.home_timeline_footer, null);
 		footerLoadMore = footerView.findViewById(R.id.timeline_footer_load_more);
 		footerProgress = (ProgressBar)footerView.findViewById(R.id.main_top_prg);
 		footerText = (TextView)footerView.findViewById(R.id.home_item_empty_text);
@@ -471,6 +476,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		// The adapter has to be built first, because the audio player, scroll indicator and
 		// emotion panel all take it.
 		this.messageAdapter = new TimelineAdapter(this, this, this);		
+		this.messageBinder = new MessageItemBinder(this.messageAdapter);
 		this.audioPlayer = new AudioPlayer(this, this.messageAdapter);
 		this.scrollIndicator = new TimeScrollIndicator(this, this, this.messageAdapter, listView,
 				group, false);
@@ -481,8 +487,8 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		this.listView.setAdapter(messageAdapter);
 		
 		titleBar = (TitleActionBar)findViewById(R.id.title_bar);
-		titleBar.setZoneListener(this);
-		titleBar.setTitleConfig(1, null, R.drawable.common_title_icon_group_3, group.getDisplayName(), 0, null, R.drawable.comm_btn_setting);
+		titleBar.setOnZoneClickListener(this);
+		titleBar.setup(1, null, R.drawable.common_title_icon_group_3, group.getDisplayName(), 0, null, R.drawable.comm_btn_setting);
 		listView.setOnTouchListener(new TimelineTouchListener2(this));
 		
 		refreshHeader();
@@ -492,8 +498,8 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	final void refreshHeader() {
 		if(group != null){
 			String coverUrl = group.cover;
-			ImageLoader.displayImage(DownloadedImageCache.newTempPath(), coverUrl, ImageSize.MEDIUM, coverImage, GroupTimelineActivity.this, R.drawable.class_b, false);
-			ImageLoader.displayImage(DownloadedImageCache.newTempPath(), group.icon, ImageSize.MEDIUM, headerAvatar, GroupTimelineActivity.this, R.drawable.group_default_icon, false);
+			ImageLoader.displayImage(DownloadedImageCache.getInstance(), coverUrl, ImageSize.MEDIUM, coverImage, GroupTimelineActivity.this, R.drawable.class_b, false);
+			ImageLoader.displayImage(DownloadedImageCache.getInstance(), group.icon, ImageSize.MEDIUM, headerAvatar, GroupTimelineActivity.this, R.drawable.group_default_icon, false);
 			headerAvatar.setOnLongClickListener(new PhotoLongClickListener(group.icon, this));
 		}
 	}
@@ -578,11 +584,11 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		
 		// A new clock thread starts on every resume. onPause interrupts it and drops the
 		// reference, so at most one is tracked.
-		clockThread = new ClockThread(this);
+		clockThread = new ClockThread(this, (byte) 0);
 		clockThread.start();
 
 		// Depends on group being set. onCreate finishes the activity when the group is missing.
-		TaskRunner.run(GroupRequest2.setMemberPermission(group.num, AccountDao.getAccountNum()), new TimelineRefreshCallback(this));
+		TaskRunner.run(GroupRequest2.fetchPermission(group.num, AccountDao.getAccountNum()), new TimelineRefreshCallback(this));
 		
     	this.refreshRunnable = new TimelineUpdateRunnable(this);
     	// The timeline update runs 2 seconds after resume rather than at once.
@@ -751,7 +757,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	/**
 	 * Locks the adapter's item list while removing. An id that is not listed changes nothing.
 	 */
-	private void removeMessage(String combinId){
+	void removeMessage(String combinId){
 		final ArrayList items = (ArrayList) this.messageAdapter.items;
 		synchronized(items){		
 			final int deleteIndex = MessageUtil.indexOfCombinId(combinId, items);				

@@ -17,15 +17,15 @@ import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.ImageUploadRequest;
-import com.brinotro.jjg.parent.request.PasswordRequest;
+import com.brinotro.jjg.parent.request.SecurityQuestionRequest;
 import com.brinotro.jjg.parent.request.ProfileRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
-import com.brinotro.jjg.parent.ui.widget.CustomViewFlipper;
-import com.brinotro.jjg.parent.ui.widget.PromptDialogBuilder;
+import android.widget.ViewFlipper;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 
 /**
@@ -42,7 +42,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
     /** 第一个参数表示修改密码，第二个表示完善个人信息 **/
     boolean [] viewDoneStatus = new boolean[]{false, false};
     
-    private CustomViewFlipper flipper;
+    private ViewFlipper flipper;
     
     
     EditText pwdEdit;
@@ -136,7 +136,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         if (next == -1) {
             finish();
         } else {
-            showStep(next, R.anim.slide_left_in, R.anim.slide_left_out, false);
+            showStep(next, R.anim.pull_slide_left_in, R.anim.pull_slide_left_out, false);
         }
     }
     
@@ -163,8 +163,8 @@ public class GuideFirstSignInActivity extends BaseActivity {
             activity.profile.name = activity.nameEdit.getText().toString();
             valid = true;
         } else {
-            new PromptDialogBuilder(activity).setMessage(R.string.error_name_empty)
-                    .setNeutralButton(R.string.label_ok, new NameErrorDialogListener(activity)).show();
+            new SafeAlertDialogBuilder(activity).setMessage(R.string.error_name_empty)
+                    .setNeutralButton(R.string.label_ok, new FocusInputDialogListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -179,9 +179,9 @@ public class GuideFirstSignInActivity extends BaseActivity {
                 activity.viewDoneStatus[1] = true;
                 activity.goNextStep();
             } else {
-                activity.showProgressDialog(R.string.progress_saving, null, false);
-                activity.addThread(TaskRunner.start(ProfileRequest.update(activity.profile),
-                        new ProfileSaveCallback(activity)));
+                activity.startTask(R.string.progress_saving, null, false);
+                activity.addThread(TaskRunner.run(ProfileRequest.update(activity.profile),
+                        new GuideStepTwoCallback(activity)));
             }
         }
     }
@@ -202,8 +202,8 @@ public class GuideFirstSignInActivity extends BaseActivity {
                 oldPwdError = -1;
             }
             if (oldPwdError != -1) {
-                new PromptDialogBuilder(activity).setMessage(oldPwdError)
-                        .setNeutralButton(R.string.label_ok, new OldPasswordErrorDialogListener(activity)).show();
+                new SafeAlertDialogBuilder(activity).setMessage(oldPwdError)
+                        .setNeutralButton(R.string.label_ok, new SoftInputDialogListener(activity)).show();
                 valid = false;
             } else if (activity.confirmPwdEdit.getText() != null && activity.confirmPwdEdit.getText().length() > 0) {
                 String newPwd = activity.confirmPwdEdit.getText().toString();
@@ -216,24 +216,24 @@ public class GuideFirstSignInActivity extends BaseActivity {
                     newPwdError = -1;
                 }
                 if (newPwdError != -1) {
-                    new PromptDialogBuilder(activity).setMessage(newPwdError)
-                            .setNeutralButton(R.string.label_ok, new NewPasswordErrorDialogListener(activity)).show();
+                    new SafeAlertDialogBuilder(activity).setMessage(newPwdError)
+                            .setNeutralButton(R.string.label_ok, new InputFieldDialogListener(activity)).show();
                     valid = false;
                 } else if (activity.pwdEdit.getText().toString().equals(activity.confirmPwdEdit.getText().toString())) {
-                    new PromptDialogBuilder(activity).setMessage(R.string.error_password_same)
-                            .setNeutralButton(R.string.label_ok, new SamePasswordDialogListener(activity)).show();
+                    new SafeAlertDialogBuilder(activity).setMessage(R.string.error_password_same)
+                            .setNeutralButton(R.string.label_ok, new SoftInputDialogRetryListener(activity)).show();
                     valid = false;
                 } else {
                     valid = true;
                 }
             } else {
-                new PromptDialogBuilder(activity).setMessage(R.string.error_new_password_empty)
-                        .setNeutralButton(R.string.label_ok, new NewPasswordEmptyDialogListener(activity)).show();
+                new SafeAlertDialogBuilder(activity).setMessage(R.string.error_new_password_empty)
+                        .setNeutralButton(R.string.label_ok, new InputFieldDialogListener(activity)).show();
                 valid = false;
             }
         } else {
-            new PromptDialogBuilder(activity).setMessage(R.string.error_password_empty)
-                    .setNeutralButton(R.string.label_ok, new OldPasswordEmptyDialogListener(activity)).show();
+            new SafeAlertDialogBuilder(activity).setMessage(R.string.error_password_empty)
+                    .setNeutralButton(R.string.label_ok, new SoftInputDialogCancelListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -245,8 +245,8 @@ public class GuideFirstSignInActivity extends BaseActivity {
      */
     static void changePassword(GuideFirstSignInActivity activity) {
         activity.postTask(R.string.progress_saving,
-                TaskRunner.start(PasswordRequest.changePassword(activity.pwdEdit.getText().toString(),
-                activity.confirmPwdEdit.getText().toString()), new PasswordChangeCallback(activity)));
+                TaskRunner.run(SecurityQuestionRequest.changePassword(activity.pwdEdit.getText().toString(),
+                activity.confirmPwdEdit.getText().toString()), new GuideStepOneCallback(activity)));
     }
     
     /**
@@ -297,14 +297,14 @@ public class GuideFirstSignInActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_guide_first_sign_in);
+        setContentView(R.layout.guide_first_signin_activity);
         
         titleBar = (TitleActionBar) findViewById(R.id.title_bar);
         titleBar.setup(1, null, R.drawable.bg_nav_shortcut_selector, 
                 getString(R.string.guide_first_sign_in), getString(R.string.label_next));
-        titleBar.setZoneListener(new TitleBarListener(this));
+        titleBar.setOnZoneClickListener(new TitleBarListener(this));
         
-        flipper = (CustomViewFlipper) findViewById(R.id.guide_view_flipper);
+        flipper = (ViewFlipper) findViewById(R.id.guide_view_flipper);
         
         /** 修改密码操作 **/
         final View pwdSettingView = findViewById(R.id.pwd_setting_view);
@@ -321,8 +321,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
             pwdEdit.setVisibility(View.VISIBLE);
         }
         
-        final TextView nextStepBtn = (TextView) pwdSettingView.findViewById(R
-                .id.next_step_button);
+        final TextView nextStepBtn = (TextView) pwdSettingView.findViewById(R.id.next_step_button);
         nextStepBtn.setOnClickListener(new ValidateAndNextClickListener(this));
         
         /** 完善个人信息操作 **/
@@ -355,7 +354,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         if (profile == null) {
             Profile profile = ProfileDao.getCurrentProfile();
             if (profile == null) {
-                TaskRunner.start(ProfileRequest.fetch(), 
+                TaskRunner.run(ProfileRequest.fetch(), 
                         new GuideStepCallback(this));
                 return;
             }
@@ -389,7 +388,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         super.onResume();
         // noAnim forces a redraw of the current step, including one restored from saved state,
         // without the same-step check.
-        showStep(step, R.anim.slide_left_in, R.anim.slide_left_out, true);
+        showStep(step, R.anim.pull_slide_left_in, R.anim.pull_slide_left_out, true);
         showProfile();
     }
 
@@ -403,7 +402,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         if (prev == -1) {
             finish();
         } else {
-            showStep(prev, R.anim.slide_right_in, R.anim.slide_right_out, false);
+            showStep(prev, R.anim.pull_slide_right_in, R.anim.pull_slide_right_out, false);
         }
     }
     
@@ -415,7 +414,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         // RESULT_OK is set on every exit, including backing out.
         setResult(RESULT_OK);
         super.finish();
-        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+        overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
     }
     
     /**
@@ -443,7 +442,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
             String path = data.getStringExtra("com.brinotro.jjg.parent.String");
             int uploadType = data.getIntExtra("com.brinotro.jjg.parent.Type", -1);
             if (path != null && path.length() > 0) {
-                RequestTask task = TaskRunner.start(new ImageUploadRequest(uploadType, path),
+                RequestTask task = TaskRunner.run(new ImageUploadRequest(uploadType, path),
                         new SignInRequestCallback(GuideFirstSignInActivity.this));
                 removeDialog(3);
                 postTask(R.string.progress_upload_avatar, task);

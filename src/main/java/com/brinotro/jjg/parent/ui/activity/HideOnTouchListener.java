@@ -14,7 +14,7 @@ final class HideOnTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         // The panel may not exist yet.
         if (this.activity.memberPanel != null) {
-            this.activity.memberPanel.hide();
+            this.activity.memberPanel.exitEditing();
         }
         // Returning false leaves the touch unconsumed, so the view still handles it.
         return false;

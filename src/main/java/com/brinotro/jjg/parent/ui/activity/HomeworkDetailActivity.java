@@ -27,16 +27,17 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.AudioRecordPaths;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.image.LocalFileHelper;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
-import com.brinotro.jjg.parent.request.AttachmentDownloadRequest;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
+import com.brinotro.jjg.parent.request.EncryptedRequest;
 import com.brinotro.jjg.parent.request.HomeworkRequest;
+import com.brinotro.jjg.parent.request.KeyedRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ClassStatAdapter;
 import com.brinotro.jjg.parent.ui.adapter.StatItem;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 import com.brinotro.jjg.parent.ui.widget.PhotoLongClickListener;
-import com.brinotro.jjg.parent.ui.widget.PromptDialogBuilder;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -105,8 +106,8 @@ public class HomeworkDetailActivity extends BaseActivity
     Handler handler = new Handler();
     
     static void sendHomeworkRequest(HomeworkDetailActivity activity, String value) {
-        RequestTask task = TaskRunner.start(new HomeworkRequest(value),
-                new HomeworkRequestCallback(activity));
+        RequestTask task = TaskRunner.run(new ChatSessionTask(activity, value),
+                new ChatOpenCallback(activity));
         activity.addThread(task);
         activity.postTask(R.string.progress_submitting, task);
     }
@@ -129,7 +130,7 @@ public class HomeworkDetailActivity extends BaseActivity
                 activity.handler.removeCallbacks(activity.progressUpdater);
                 activity.progressUpdater = null;
             }
-            activity.progressUpdater = new PlayProgressRunnable(activity);
+            activity.progressUpdater = new VoiceProgressUpdater(activity);
             activity.handler.post(activity.progressUpdater);
         }
     }
@@ -145,7 +146,7 @@ public class HomeworkDetailActivity extends BaseActivity
                             LocalFileHelper.getInstance().buildFilePath(activity.homework.attachUrl));
                     intent.putExtra("com.brinotro.jjg.parent.Type", 0);
                     activity.launchForResult(intent, 10);
-                    activity.overridePendingTransition(R.anim.zoom_enter, R.anim.stay);
+                    activity.overridePendingTransition(R.anim.anim_photoview_zoom_enter, R.anim.stay);
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -153,7 +154,7 @@ public class HomeworkDetailActivity extends BaseActivity
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        activity.showToast(activity.getString(R.string.error_no_app_for_attachment, path), 1);
+                        activity.showMessage(activity.getString(R.string.error_no_app_for_attachment, path), 1);
                     }
                 }
             }
@@ -164,19 +165,19 @@ public class HomeworkDetailActivity extends BaseActivity
         // Cleared before the fetch starts, so no earlier URL stays recorded while the new one
         // loads.
         activity.playingUrl = null;
-        RequestTask task = TaskRunner.start(new VoiceFetchTask(activity, url),
-                new VoiceFetchCallback(activity));
+        RequestTask task = TaskRunner.run(new KeyedRequest(url),
+                new VoicePlayCallback(activity));
         activity.addThread(task);
         activity.postTask(R.string.progress_loading_voice, task);
     }
     
     static void downloadAttachment(HomeworkDetailActivity activity) {
-        RequestTask task = TaskRunner.start(new AttachmentDownloadRequest(activity.homework.attachUrl,
-                activity.homework.getAttachName(), new DownloadProgressListener(activity)),
-                new AttachmentDownloadCallback(activity));
+        RequestTask task = TaskRunner.run(new EncryptedRequest(activity.homework.attachUrl,
+                activity.homework.getAttachName(), new DownloadProgressListener2(activity)),
+                new AttachmentLoadCallback(activity));
         activity.addThread(task);
         // The progress dialog can be cancelled. The listener reports download progress.
-        activity.postCancelableTask(R.string.progress_downloading_attachment, task);
+        activity.postTaskAsync(R.string.progress_downloading_attachment, task);
     }
     
     /** Lets the user pick one of the homework's classes; the last item cancels. */
@@ -187,9 +188,9 @@ public class HomeworkDetailActivity extends BaseActivity
         }
         names.add(activity.getString(R.string.global_cancel));
         CharSequence[] items = names.toArray(new CharSequence[names.size()]);
-        PromptDialogBuilder builder = new PromptDialogBuilder(activity);
+        SafeAlertDialogBuilder builder = new SafeAlertDialogBuilder(activity);
         builder.setTitle(R.string.title_choose_class);
-        builder.setItems(items, new ClassChoiceListener(activity));
+        builder.setItems(items, new ClassPickDialogListener(activity));
         builder.show();
     }
     
@@ -197,7 +198,7 @@ public class HomeworkDetailActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_homework_detail);
+        setContentView(R.layout.homework_detail_activity);
       
         
         Bundle data = getIntent().getExtras();
@@ -219,12 +220,12 @@ public class HomeworkDetailActivity extends BaseActivity
         subtitle = this.getString(R.string.title_homework_detail);
         TitleActionBar bar = (TitleActionBar) findViewById(R.id.homework_title_bar);
         bar.setup(3, null, R.drawable.bg_nav_shortcut_selector, subtitle, null);
-        bar.setZoneListener(this);
+        bar.setOnZoneClickListener(this);
         
         listView = (ListView) findViewById(R.id.appList);
         
         headerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                R.layout.listitem_homework_detail, null, false);
+                R.layout.homework_detail_list_item, null, false);
         listView.addHeaderView(headerView);
         
         footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -239,7 +240,7 @@ public class HomeworkDetailActivity extends BaseActivity
         bindHeader();
         bindSubmitButton();
         
-        RequestTask task = TaskRunner.start(new MarkReadTask(this),
+        RequestTask task = TaskRunner.run(new MarkReadTask(this),
                 new DetailLoadCallback(this));
         addThread(task);
         postTask(R.string.progress_loading, task);
@@ -337,7 +338,7 @@ public class HomeworkDetailActivity extends BaseActivity
             if (homework.attachType != 0) {
                 attachLayout.setVisibility(View.VISIBLE);
                 attachIcon = (ImageView) headerView.findViewById(R.id.attachment_icon);
-                attachIcon.setOnClickListener(new AttachmentClickListener(this, (byte) 0));
+                attachIcon.setOnClickListener(new AttachmentClickListener(this));
                 String attachLocalPath = LocalFileHelper.getInstance().buildFilePath(
                         homework.attachUrl);
                 // The icon shows "on" only when the attachment already exists as a local file.
@@ -349,7 +350,7 @@ public class HomeworkDetailActivity extends BaseActivity
                 }
                 attachNameText = (TextView) headerView.findViewById(R.id.attachment_name);
                 attachNameText.setText(homework.getAttachName());
-                attachNameText.setOnClickListener(new AttachmentClickListener(this, (byte) 0));
+                attachNameText.setOnClickListener(new AttachmentClickListener(this));
             } else {
                 attachLayout.setVisibility(View.GONE);
             }

@@ -19,17 +19,17 @@ final class HomeworkItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		// Position getCount()+1 triggers loadMore instead of opening an item. For example, with 10
+		// Position getCount()+1 loads older items instead of opening an item. For example, with 10
 		// homework loaded, that is position 11.
 		if (i == activity.adapter.getCount() + 1) {
-			activity.loadMore();
+			HomeworkListActivity.loadOlder(activity);
 		} else {
 			Homework homework = (Homework) activity.listView.getItemAtPosition(i);
 			// Positions with no Homework item are ignored.
 			if (homework != null) {
 				// Unsupported homework goes to AccessChecker instead of the detail page.
 				if (!homework.isSupported()) {
-					AccessChecker.check(activity, false);
+					AccessChecker.showUnsupported(activity, false);
 				} else {
 					Intent detailIntent = new Intent(activity, HomeworkDetailActivity.class);
 					detailIntent.putExtra("com.brinotro.jjg.parent.String", homework.id);

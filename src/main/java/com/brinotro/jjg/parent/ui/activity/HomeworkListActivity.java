@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.request.HomeworkRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
-import com.brinotro.jjg.parent.task.request.RequestTask;
-import com.brinotro.jjg.parent.task.request.ResultCallback;
-import com.brinotro.jjg.parent.task.request.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.HomeworkAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -93,11 +93,11 @@ public class HomeworkListActivity extends BaseActivity implements TitleZoneListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_homework_list);
+        setContentView(R.layout.homework_list_activity);
         subtitle = getResources().getString(R.string.title_homework_list);
         titleBar = (TitleActionBar) findViewById(R.id.homework_list_title_bar);
-        titleBar.setZoneListener(this);
-        titleBar.setZone(1, null, R.drawable.actionbar_search_ic, subtitle, getString(R.string.homework_search));
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(1, null, R.drawable.actionbar_search_ic, subtitle, getString(R.string.homework_search));
         emptyView = (TextView) findViewById(R.id.homework_list_empty_text);
         adapter = new HomeworkAdapter(HomeworkListActivity.this);
         listView = (PullToRefreshListView) findViewById(R.id.homework_list_view);
@@ -135,7 +135,7 @@ public class HomeworkListActivity extends BaseActivity implements TitleZoneListe
         }
         // Every task is tracked by addThread, but the blocking loading dialog is posted only until
         // the first load has completed.
-        RequestTask task = TaskRunner.newRequestTask(HomeworkRequest.byDate(pivot, materialDay, !initialLoaded), requestCallback);
+        RequestTask task = TaskRunner.run(HomeworkRequest.byDate(pivot, materialDay, !initialLoaded), requestCallback);
         addThread(task);
         if (!initialLoaded) postTask(R.string.loading_data, task);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
 /**
@@ -26,13 +26,13 @@ class HomeworkListCallback implements ResultCallback {
         }
 
         // On success the stored unread count is zeroed before the list refresh is submitted. On
-        // failure the error is reported and cleanUnreadHomework() is called once more.
+        // failure the error is reported and the pull and load states are ended.
         if (result == 0) {
             DictionaryDao.setUnreadHomework(0);
-            TaskRunner.submit(activity.refreshCallback, activity.itemCallback);
+            TaskRunner.run(activity.refreshCallback, activity.itemCallback);
         } else {
             activity.sendRequest(result, exception, -1);
-            activity.cleanUnreadHomework();
+            HomeworkListActivity.finishLoading(activity);
         }
     }
 }

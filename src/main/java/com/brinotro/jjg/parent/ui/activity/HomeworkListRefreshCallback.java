@@ -35,12 +35,12 @@ final class HomeworkListRefreshCallback implements ResultCallback {
 		} else if (activity.queryMode == 3) {
 			activity.listView.setLoadMoreEnabled(true);
 		}
-		activity.selectCurrentItem();
+		HomeworkListActivity.markInitialLoaded(activity);
 
-		// items is emptied after the adapter update, and finishQuery runs last.
+		// items is emptied after the adapter update, and finishLoading runs last.
 		if (activity.items != null) {
 			activity.items.clear();
 		}
-		activity.finishQuery();
+		HomeworkListActivity.finishLoading(activity);
 	}
 }

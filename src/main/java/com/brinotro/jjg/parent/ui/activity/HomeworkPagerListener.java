@@ -22,10 +22,10 @@ final class HomeworkPagerListener implements ActionCallback {
 		if (activity.adapter.getCount() > 0) {
 			createAt = activity.adapter.getHomework(0).createAt;
 		}
-		activity.query(createAt);
+		HomeworkListActivity.refreshFrom(activity, createAt);
 	}
 
 	public final void onStop() {
-		activity.loadMore();
+		HomeworkListActivity.loadOlder(activity);
 	}
 }

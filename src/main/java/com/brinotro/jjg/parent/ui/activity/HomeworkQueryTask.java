@@ -21,11 +21,11 @@ final class HomeworkQueryTask extends BackgroundTask {
 	/**
 	 * Runs off the UI thread. Results pass to the callback through activity.items and pending2.
 	 */
-	public final void doInBackground(Bundle bundle) {
+	public final void execute(Bundle bundle) {
 		switch (activity.queryMode) {
 		case 2: // 读取比最后一项更早的作业
 			// -1 means there is no last item, so items is null.
-			long createAt = activity.adapter.getLastCreateAt();
+			long createAt = activity.adapter.latestCreateTime();
 			if (createAt != -1) {
 				activity.items = HomeworkDao.listQuery(Homework.class, false, "create_at<? and account_id=? and store_type&?",
 						new String[] { String.valueOf(createAt), String.valueOf(AccountDao.getAccountNum()), "4" }, "create_at desc", null);

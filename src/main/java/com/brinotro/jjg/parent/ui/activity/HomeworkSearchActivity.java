@@ -10,7 +10,7 @@ import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.ui.BaseActivity;
-import com.brinotro.jjg.parent.ui.widget.ItemListDialog;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -70,9 +70,9 @@ public class HomeworkSearchActivity extends BaseActivity implements TitleZoneLis
         list.addAll(activity.subjects);
         list.add(activity.getString(R.string.cancel));
         CharSequence[] items = (CharSequence[]) list.toArray(new CharSequence[list.size()]);
-        ItemListDialog dialog = new ItemListDialog(activity);
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(activity);
         dialog.setTitle(R.string.homework_search_subject_title);
-        dialog.setItems(items, new HomeworkSearchSubjectSelectListener(activity));
+        dialog.setItems(items, new HomeworkSearchSubjectDialogListener(activity));
         dialog.show();
     }
     
@@ -108,9 +108,9 @@ public class HomeworkSearchActivity extends BaseActivity implements TitleZoneLis
         // Cancel follows the options, so its row index equals startOptions.size().
         list.add(activity.getString(R.string.cancel));
         CharSequence[] items = (CharSequence[]) list.toArray(new CharSequence[list.size()]);
-        ItemListDialog dialog = new ItemListDialog(activity);
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(activity);
         dialog.setTitle(R.string.homework_search_start_title);
-        dialog.setItems(items, new HomeworkSearchStartSelectListener(activity));
+        dialog.setItems(items, new HomeworkSearchTimeDialogListener(activity));
         dialog.show();
     }
     
@@ -140,20 +140,20 @@ public class HomeworkSearchActivity extends BaseActivity implements TitleZoneLis
         }
         list.add(activity.getString(R.string.cancel));
         CharSequence[] items = (CharSequence[]) list.toArray(new CharSequence[list.size()]);
-        ItemListDialog dialog = new ItemListDialog(activity);
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(activity);
         dialog.setTitle(R.string.homework_search_end_title);
-        dialog.setItems(items, new HomeworkSearchEndSelectListener(activity));
+        dialog.setItems(items, new HomeworkSearchClassDialogListener(activity));
         dialog.show();
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_homework_search);
+        setContentView(R.layout.homework_search_activity);
         subtitle = getString(R.string.homework_search);
         titleBar = (TitleActionBar) findViewById(R.id.homework_search_title_bar);
-        titleBar.setZone(1, null, R.drawable.actionbar_search_ic, subtitle, getString(R.string.action_search));
-        titleBar.setZoneListener(this);
+        titleBar.setup(1, null, R.drawable.actionbar_search_ic, subtitle, getString(R.string.action_search));
+        titleBar.setOnZoneClickListener(this);
         subjectRow = findViewById(R.id.homework_search_subject_row);
         subjectRow.setOnClickListener(new HomeworkSearchSearchClickListener(this));
         subjectText = (TextView) findViewById(R.id.homework_search_subject_text);

@@ -25,7 +25,7 @@ class HomeworkSearchClassDialogListener implements DialogInterface.OnClickListen
             activity.endTime = 0;
             activity.endText.setText(activity.getString(R.string.all));
         } else if (which < activity.endOptions.size()) {
-            final HashMap<String, String> map = activity.endOptions.get(which);
+            final HashMap<String, String> map = (HashMap<String, String>) activity.endOptions.get(which);
             activity.endIndex = which;
             activity.endTime = Long.valueOf(map.get("time"));
             activity.endText.setText(map.get("title"));

@@ -14,6 +14,6 @@ class HomeworkSearchClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.clear();
+        HomeworkSearchActivity.showEndDialog(activity);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.HomeworkDao;
 import com.brinotro.jjg.parent.request.HomeworkRequest;
-import com.brinotro.jjg.parent.task.request.RequestTask;
-import com.brinotro.jjg.parent.task.request.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.HomeworkAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -78,14 +78,14 @@ public class HomeworkSearchResultActivity extends BaseActivity implements TitleZ
         // A count that is an exact multiple of 25, including 0, leaves hasMore unchanged. Only
         // markNoMore ends paging then.
         if (!activity.hasMore) {
-            activity.listView.setHasMore(false);
+            activity.listView.setLoadMoreEnabled(false);
         }
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_homework_search_result);
+        setContentView(R.layout.homework_search_result_activity);
         Bundle extras = getIntent().getExtras();
         // Without extras there is nothing to search. The screen closes, and the else branch keeps
         // any views or receiver from being set up.
@@ -100,14 +100,14 @@ public class HomeworkSearchResultActivity extends BaseActivity implements TitleZ
             endTime = extras.getLong("search.end", 0);
             subtitle = getResources().getString(R.string.title_homework_search_result);
             titleBar = (TitleActionBar) findViewById(R.id.homework_search_result_title_bar);
-            titleBar.setZoneListener(this);
-            titleBar.setZone(3, null, R.drawable.actionbar_search_ic, subtitle, null);
+            titleBar.setOnZoneClickListener(this);
+            titleBar.setup(3, null, R.drawable.actionbar_search_ic, subtitle, null);
             emptyView = (TextView) findViewById(R.id.homework_search_result_empty_text);
             adapter = new HomeworkAdapter(HomeworkSearchResultActivity.this);
             listView = (PullToRefreshListView) findViewById(R.id.homework_search_result_view);
             // Pull-to-refresh is off; the list only grows through load-more, with page passed to
             // each search request.
-            listView.setPullEnabled(false);
+            listView.setPullRefreshEnabled(false);
             listView.setOnRefreshListener(new HomeworkSearchResultPagingListener(this));
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new HomeworkSearchResultItemClickListener(this));
@@ -132,7 +132,7 @@ public class HomeworkSearchResultActivity extends BaseActivity implements TitleZ
     final void loadResults() {
         HomeworkRequest request = HomeworkRequest.search(subject, startTime, endTime, page);
         // Each task gets a fresh callback holding the request it belongs to.
-        RequestTask task = TaskRunner.newRequestTask(request, new HomeworkSearchResultLoadCallback(
+        RequestTask task = TaskRunner.run(request, new HomeworkSearchResultLoadCallback(
             HomeworkSearchResultActivity.this, request));
         addThread(task);
         // The blocking loading dialog appears only until markDialogShown is called.

@@ -6,7 +6,7 @@ import com.brinotro.jjg.parent.dao.HomeworkDao;
 import com.brinotro.jjg.parent.entity.Homework;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.request.HomeworkRequest;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class HomeworkSearchResultLoadCallback implements ResultCallback {
 
     @Override
     public final void onResult(final int result, final ErrorCodeException exception, Bundle extra) {
-        activity.hideLoadingLayout();
+        HomeworkSearchResultActivity.markDialogShown(activity);
         activity.dismissDialog();
 
         // page advances only on success, so after a failure the next load asks for the same page
@@ -46,13 +46,13 @@ class HomeworkSearchResultLoadCallback implements ResultCallback {
             } else {
                 // A null or empty id list marks the end of the results. The paging layout is
                 // updated on both success and failure.
-                activity.onNoMoreResults();
+                HomeworkSearchResultActivity.markNoMore(activity);
             }
 
-            activity.updatePagingLayout();
+            HomeworkSearchResultActivity.finishLoading(activity);
         } else {
             activity.sendRequest(result, exception, -1);
-            activity.updatePagingLayout();
+            HomeworkSearchResultActivity.finishLoading(activity);
         }
     }
 }

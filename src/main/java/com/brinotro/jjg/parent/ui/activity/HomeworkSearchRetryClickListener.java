@@ -14,6 +14,6 @@ class HomeworkSearchRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.loadSubjects();
+        HomeworkSearchActivity.showStartDialog(activity);
     }
 }

@@ -14,6 +14,6 @@ class HomeworkSearchSearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.search();
+        HomeworkSearchActivity.showSubjectDialog(activity);
     }
 }

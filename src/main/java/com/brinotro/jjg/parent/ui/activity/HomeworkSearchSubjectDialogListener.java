@@ -24,7 +24,7 @@ class HomeworkSearchSubjectDialogListener implements DialogInterface.OnClickList
             activity.subject = null;
             activity.subjectText.setText(activity.getString(R.string.all));
         } else if (which < activity.subjects.size()) {
-            final String selectedSubject = activity.subjects.get(which);
+            final String selectedSubject = (String) activity.subjects.get(which);
             // The text is rewritten only when the choice changes. An out-of-range index changes
             // nothing, but the dialog still closes.
             if (activity.subject == null || !activity.subject.equals(selectedSubject)) {

@@ -25,7 +25,7 @@ class HomeworkSearchTimeDialogListener implements DialogInterface.OnClickListene
             activity.startTime = 0;
             activity.startText.setText(activity.getString(R.string.all));
         } else if (which < activity.startOptions.size()) {
-            final HashMap<String, String> map = activity.startOptions.get(which);
+            final HashMap<String, String> map = (HashMap<String, String>) activity.startOptions.get(which);
             activity.startIndex = which;
             // A missing or non-numeric "time" value makes Long.valueOf throw
             // NumberFormatException.

@@ -95,12 +95,12 @@ public class ImageChooseActivity extends BaseActivity {
               // newTempPath is called before newImageUri. The camera writes to cameraUri, which is
               // saved in onSaveInstanceState because this activity may be recreated while the
               // camera is open.
-              DownloadedImageCache.newTempPath();
+              DownloadedImageCache.getInstance();
               cameraUri = DownloadedImageCache.newImageUri();
               intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
               this.startActivityForResult(intent2, 21);
             }else{
-              toast.show(2131296312, Toast.LENGTH_SHORT);
+              toast.showResource(2131296312, Toast.LENGTH_SHORT);
             }
           } else{
             int flags = cameraFlag; 
@@ -182,12 +182,12 @@ public class ImageChooseActivity extends BaseActivity {
     if (DeviceUtil.isIntentCameraSupported()) {
       if (SdCardUtil.isSdCardAvailable()) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        DownloadedImageCache.newTempPath();
+        DownloadedImageCache.getInstance();
         cameraUri = DownloadedImageCache.newImageUri();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         launchForResult(intent, 21);
       } else {
-        toast.show(2131296312, Toast.LENGTH_SHORT);
+        toast.showResource(2131296312, Toast.LENGTH_SHORT);
       }
     } else {
       // Without an intent camera, destType 20 uses cameraFlag (0 becomes 8). Other destTypes use
@@ -446,7 +446,7 @@ public class ImageChooseActivity extends BaseActivity {
     intent.putExtra("com.brinotro.jjg.parent.String", imagePath);
     intent.putExtra("com.brinotro.jjg.parent.flag", isVideo);
     // Publishing continues in its own screen. This one finishes with RESULT_OK and no data.
-    this.launchForResultWithTitlePic(intent, title, titlePicId);
+    this.launchWithTitleOrPic(intent, title, titlePicId);
     setResult(Activity.RESULT_OK, null);
     finish();
   }

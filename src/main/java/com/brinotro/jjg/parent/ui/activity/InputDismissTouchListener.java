@@ -31,7 +31,7 @@ final class InputDismissTouchListener implements View.OnTouchListener {
                         .getContext().getSystemService("input_method"))
                         .hideSoftInputFromWindow(
                                 activity.inputEdit.getWindowToken(), 0);
-                activity.keyboardHelper.hidePanel();
+                activity.keyboardHelper.hide();
         }
         // Never consumes the touch.
         return false;

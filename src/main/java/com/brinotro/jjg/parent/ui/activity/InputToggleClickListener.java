@@ -14,7 +14,7 @@ final class InputToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.keyboardHelper.getPanelState() == View.GONE) {
+        if (activity.keyboardHelper.getVisibility() == View.GONE) {
             activity.hideKeyboard();
         } else {
             activity.onDismissRequested(true);

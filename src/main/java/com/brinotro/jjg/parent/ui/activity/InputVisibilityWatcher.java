@@ -34,9 +34,9 @@ final class InputVisibilityWatcher
         // The text is trimmed, so "   " hides the button and " a " shows it.
         String inputString = s.toString().trim();
         if (inputString != null && inputString.length() != 0) {
-            this.activity.clearButton.setVisibility(View.VISIBLE);
+            this.activity.__clearImg.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearButton.setVisibility(View.GONE);
+            this.activity.__clearImg.setVisibility(View.GONE);
         }
     }
 }

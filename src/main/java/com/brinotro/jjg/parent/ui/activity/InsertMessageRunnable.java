@@ -16,8 +16,8 @@ final class InsertMessageRunnable implements Runnable {
 		// The lock guards the adapter list during the insert. Notify runs inside it, so the view
 		// sees the list complete.
 		synchronized (activity.listLock) {
-			activity.adapter.items.add(index, item);
-			activity.adapter.notifyDataSetChanged();
+			activity.messageAdapter.items.add(index, item);
+			activity.messageAdapter.notifyDataSetChanged();
 		}
 		// Jumps to the top only while the list is showing. A hidden list keeps its position.
 		if (activity.listView.getVisibility() == View.VISIBLE)

@@ -15,7 +15,7 @@ class InviteContactClearSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         activity.searchBox.setText("");
-        activity.resetSearch();
-        activity.dismissKeyboard();
+        InviteContactListActivity.clearSearch(activity);
+        InviteContactListActivity.hideKeyboard(activity);
     }
 }

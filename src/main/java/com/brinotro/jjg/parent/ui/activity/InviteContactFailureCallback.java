@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * Handles the invite request result. Success closes the page with a sent message; any other code
@@ -24,10 +24,10 @@ class InviteContactFailureCallback implements ResultCallback {
         if (result == 0) {
             // 请求发送成功后关闭页面并显示“邀请已发送”
             activity.finish();
-            activity.toast.show(R.string.invitation_sent, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.invitation_sent, Toast.LENGTH_LONG);
 
         } else {
-            activity.toast.show(R.string.failed, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.failed, Toast.LENGTH_LONG);
         }
     }
 }

@@ -21,15 +21,15 @@ class InviteContactItemClickListener implements AdapterView.OnItemClickListener 
             // row's class members.
             if (row.rowType == 2) {
                 if (activity.selectedIds.contains(row.userNum)) {
-                    activity.contactRemoved(row.userNum);
+                    InviteContactListActivity.unselectContact(activity, row.userNum);
                 } else {
-                    activity.contactAdded(row.userNum);
+                    InviteContactListActivity.selectContact(activity, row.userNum);
                 }
 
                 // In the second-level state, the title shows whether the current class counts as
                 // selected after the toggle.
-                if (activity.state == InviteState.STATE_SECOND) {
-                    if (activity.isClassSelected(activity.selectedClassId)) {
+                if (activity.state == ContactState.STATE_SECOND) {
+                    if (InviteContactListActivity.checkClassFullySelected(activity, activity.selectedClassId)) {
                         activity.titleBar.setRightText((activity.getResources().getString(R.string.selected)));
 
                     } else {
@@ -38,18 +38,17 @@ class InviteContactItemClickListener implements AdapterView.OnItemClickListener 
                 }
 
                 activity.contactAdapter.notifyDataSetChanged();
-                activity.listScrollToTop(true);
+                InviteContactListActivity.refreshSelectedBar(activity, true);
                 activity.updateConfirmButton();
             } else if (row.rowType == 1) {
                 activity.mainView.setVisibility(View.GONE);
-                // The clicked position and class id are stored, and the id is copied to the
-                // adapter, before members are loaded and the list refreshed.
+                // The clicked position and class id are stored before members are loaded and the
+                // letters bar shown.
                 activity.pendingCount = position;
                 activity.selectedClassId = row.userNum;
-                activity.contactAdapter.currentClassId = activity.selectedClassId;
-                activity.loadClassMembers();
+                InviteContactListActivity.loadClassMembers(activity);
 
-                activity.refreshList();
+                InviteContactListActivity.showLettersBar(activity);
 
                 activity.titleBar.setLeftText(activity.getResources().getString(R.string.back));
             }

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.concurrent.task.RequestTask;
-import com.brinotro.jjg.parent.concurrent.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
@@ -30,7 +30,7 @@ import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.request.ClassInfoRequest;
-import com.brinotro.jjg.parent.request.ContactSyncRequest;
+import com.brinotro.jjg.parent.request.ChatRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ContactAdapter;
 import com.brinotro.jjg.parent.ui.adapter.ContactListAdapter;
@@ -39,7 +39,6 @@ import com.brinotro.jjg.parent.ui.widget.LettersSelectionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
-import com.brinotro.jjg.parent.util.DeviceUtil2;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.invite_list);
+		setContentView(R.layout.invite_concact_list_activity);
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -122,10 +121,10 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 
 		subtitle = getString(R.string.invite);
 		titleBar = (TitleActionBar) findViewById(R.id.title_bar);
-		titleBar.setTitleZoneListener(this);
+		titleBar.setOnZoneClickListener(this);
 		// The right "add" button stays hidden until a class's members are shown.
 		titleBar.setup(1, getResources().getString(R.string.back), titlePicId, subtitle, getResources().getString(R.string.add));
-		titleBar.setRightButtonVisibility(View.GONE);
+		titleBar.setRightVisibility(View.GONE);
 
 		listView = (ListView) findViewById(R.id.list);
 
@@ -165,10 +164,10 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 		clearButton.setOnClickListener(new InviteContactClearSearchClickListener(this));
 		
 		lettersBar = (LettersSelectionBar) findViewById(R.id.letters_bar);
-		lettersBar.setKeyInputListener(this);
-		lettersBar.setLetterColor(Color.BLACK);
+		lettersBar.setOnKeyInputListener(this);
+		lettersBar.setTextColor(Color.BLACK);
 		letterHint = (TextView) findViewById(R.id.letter_hint);
-		letterMarginLeft = DeviceUtil2.getHintLeftMargin();
+		letterMarginLeft = DisplayUtil.getHintLeftMargin();
 		letterHint.setTextSize(30);
 		letterHint.setTypeface(Typeface.DEFAULT_BOLD);
 		letterHint.setTextColor(Color.BLACK);
@@ -185,7 +184,7 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 		// Class info is requested only in STATE_FIRST, so returning from another screen
 		// mid-selection does not reload the list. Version -1 is sent when no class is stored yet.
 		if (state == ContactState.STATE_FIRST) {
-			final RequestTask task = TaskRunner.create(ClassInfoRequest.forVersion(currentClass == null ? -1 : currentClass.version),
+			final RequestTask task = TaskRunner.run(ClassInfoRequest.forVersion(currentClass == null ? -1 : currentClass.version),
 					new InviteContactLoadCallback(this));
 			addThread(task);
 			postTask(R.string.hint_load_contacts, task);
@@ -287,7 +286,7 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 			if (searchBox.getText() != null) {
 				searchBox.setText("");
 			}
-			titleBar.setRightButtonVisibility(View.GONE);
+			titleBar.setRightVisibility(View.GONE);
 			List allUsers = DictionaryDao.getRecentUsers();
 			contactAdapter.searchText = null;
 			displayedContacts = contactAdapter.makeClusterRowsFromSet(currentClass, allUsers, selectedIds);
@@ -309,10 +308,10 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 			// class selectedClassId in or out of the selection.
 			if (state == ContactState.STATE_SECOND) {
 				if (isClassFullySelected(selectedClassId)) {
-					titleBar.setRightButtonText(getResources().getString(R.string.add));
+					titleBar.setRightText(getResources().getString(R.string.add));
 					deselectClass(selectedClassId);
 				} else {
-					titleBar.setRightButtonText(getResources().getString(R.string.cancel));
+					titleBar.setRightText(getResources().getString(R.string.cancel));
 
 					String classId = selectedClassId;
 					HashSet classUsers = (HashSet) classMembers.get(classId);
@@ -508,8 +507,8 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 	static void sendInvitation(InviteContactListActivity activity, Set userIds, Set classIds) {
 		// A request is queued only when at least one user or class id is given.
 		if (userIds != null && userIds.size() > 0 || classIds != null && classIds.size() > 0) {
-			RequestTask task = TaskRunner.create(new InviteContactSendTask(activity, new ArrayList(userIds),
-					new ArrayList(classIds)), new InviteContactSendCallback(activity));
+			RequestTask task = TaskRunner.run(new InviteContactTaskCallback(activity, new ArrayList(userIds),
+					new ArrayList(classIds)), new InviteContactFailureCallback(activity));
 			activity.addThread(task);
 			activity.postTask(R.string.hint_waiting, task);
 		}
@@ -555,8 +554,8 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 			activity.progressBar.setVisibility(View.GONE);
 		}
 		activity.state = ContactState.STATE_SEARCH;
-		InviteContactSearchTask search = new InviteContactSearchTask(activity, keyword);
-		activity.searchTask = TaskRunner.create(search, search.callback);
+		SearchTask search = new SearchTask(activity, keyword);
+		activity.searchTask = TaskRunner.run(search, search.callback);
 		activity.addThread(activity.searchTask);
 	}
 
@@ -568,12 +567,12 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 		// The list is emptied at once, and an earlier member load is stopped before a new one
 		// starts.
 		activity.state = ContactState.STATE_SECOND;
-		activity.contactAdapter.clearItems();
+		activity.contactAdapter.clear();
 		if (activity.memberLoadTask != null && !activity.memberLoadTask.isInterrupted()) {
 			activity.memberLoadTask.interrupt();
 		}
-		activity.memberLoadTask = TaskRunner.create(new InviteContactMemberLoadTask(activity),
-				new InviteContactMemberLoadCallback(activity));
+		activity.memberLoadTask = TaskRunner.run(new MemberLoadTask(activity, (byte) 0),
+				new InviteContactRefreshCallback(activity));
 		activity.addThread(activity.memberLoadTask);
 		activity.postTask(R.string.hint_waiting, activity.memberLoadTask);
 	}
@@ -611,8 +610,8 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 		// Rows are built from a copy of allContacts, and the adapter gets its own copy of the
 		// rows.
 		ArrayList members = new ArrayList(activity.allContacts);
-		activity.displayedContacts = activity.contactAdapter.makeMemberRows(members, activity.selectedIds);
-		activity.contactAdapter.setMemberItems(new ArrayList(activity.displayedContacts));
+		activity.displayedContacts = activity.contactAdapter.makeSortedUserRowsFromSet(members, activity.selectedIds);
+		activity.contactAdapter.setIndexedItems(new ArrayList(activity.displayedContacts));
 	}
 
 	static void reloadClassContacts(InviteContactListActivity activity) {
@@ -650,6 +649,6 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 
 	static void startSync(InviteContactListActivity activity) {
 		// The contact sync runs in the background without a waiting hint.
-		activity.addThread(TaskRunner.create(ContactSyncRequest.create(), new InviteContactSyncCallback(activity)));
+		activity.addThread(TaskRunner.run(ChatRequest.listRecentUsers(), new InviteContactReloadCallback(activity)));
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * Runs whatever the result: the first class is reread and the adapter rebuilt even when the load
@@ -21,6 +21,6 @@ class InviteContactLoadCallback implements ResultCallback {
     public final void onResult(int result, ErrorCodeException e, Bundle data) {
         activity.currentClass = ClassEntityDao.findFirstClass();
 
-        activity.updateAdapter();
+        InviteContactListActivity.startSync(activity);
     }
 }

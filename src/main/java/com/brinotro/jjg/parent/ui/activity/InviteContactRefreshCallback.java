@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.ui.adapter.ContactRow;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ class InviteContactRefreshCallback implements ResultCallback {
     public final void onResult(int result, ErrorCodeException e, Bundle data) {
         activity.dismissDialog();
 
-        if (activity.state == InviteState.STATE_SECOND) {
+        if (activity.state == ContactState.STATE_SECOND) {
             activity.titleBar.setRightButtonStyle(0);
-            if (activity.isClassSelected(activity.selectedClassId)) {
+            if (InviteContactListActivity.checkClassFullySelected(activity, activity.selectedClassId)) {
                 activity.titleBar.setRightText((activity.getResources().getString(R.string.selected)));
 
             } else {
@@ -34,7 +34,7 @@ class InviteContactRefreshCallback implements ResultCallback {
             }
             // The adapter gets a copy, so later changes to displayedContacts do not reach its
             // list.
-            activity.contactAdapter.setContacts(new ArrayList<ContactRow>(activity.displayedContacts));
+            activity.contactAdapter.setIndexedItems(new ArrayList<ContactRow>(activity.displayedContacts));
         }
 
     }

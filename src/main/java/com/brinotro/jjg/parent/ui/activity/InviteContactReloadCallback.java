@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * The result code is ignored. The dialog closes and the contact list reloads on success and
@@ -19,6 +19,6 @@ class InviteContactReloadCallback implements ResultCallback {
     @Override
     public final void onResult(int result, ErrorCodeException e, Bundle data) {
         activity.dismissDialog();
-        activity.reloadContactList();
+        InviteContactListActivity.reloadClassContacts(activity);
     }
 }

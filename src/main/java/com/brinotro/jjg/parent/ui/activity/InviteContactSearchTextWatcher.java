@@ -29,10 +29,10 @@ class InviteContactSearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(final Editable s) {
         final String keyword = s.toString().trim();
         if (keyword == null || keyword.length() == 0) {
-            activity.resetSearch();
+            InviteContactListActivity.clearSearch(activity);
         } else {
             activity.clearButton.setVisibility(View.VISIBLE);
-            activity.doSearch(keyword);
+            InviteContactListActivity.startSearch(activity, keyword);
         }
     }
 

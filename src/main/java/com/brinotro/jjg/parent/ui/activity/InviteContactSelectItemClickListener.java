@@ -20,16 +20,16 @@ class InviteContactSelectItemClickListener implements AdapterView.OnItemClickLis
         if (activity.selectedAdapter != null && activity.selectedAdapter.getCount() > 1) {
             final ContactItem item = (ContactItem) (activity.selectedAdapter.getItem(position));
             if (item != null && !item.isFooter && item.key != null) {
-                // Cluster entries are removed through selectedExceptClusterRemoved(), plain
-                // contacts through contactRemoved().
+                // Cluster entries are removed through unselectClass(), plain contacts through
+                // unselectContact().
                 if (item.isCluster) {
-                    activity.selectedExceptClusterRemoved(item.key);
+                    InviteContactListActivity.unselectClass(activity, item.key);
                 } else {
-                    activity.contactRemoved(item.key); // 将所选区域选择的条目删除
+                    InviteContactListActivity.unselectContact(activity, item.key); // 将所选区域选择的条目删除
                 }
-                if (activity.state == InviteState.STATE_SECOND) {
+                if (activity.state == ContactState.STATE_SECOND) {
                     // 重设二级界面的状态（选择与不选择）
-                    if (activity.isClassSelected(activity.selectedClassId)) {
+                    if (InviteContactListActivity.checkClassFullySelected(activity, activity.selectedClassId)) {
                         activity.titleBar.setRightText((activity.getResources().getString(R.string.selected)));
 
                     } else {
@@ -37,7 +37,7 @@ class InviteContactSelectItemClickListener implements AdapterView.OnItemClickLis
                     }
                 }
 
-                activity.listScrollToTop(false);
+                InviteContactListActivity.refreshSelectedBar(activity, false);
                 activity.contactAdapter.notifyDataSetChanged();
             }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import com.brinotro.jjg.parent.ui.adapter.ContactItem;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 class InviteContactSubmitClickListener implements View.OnClickListener {
@@ -22,7 +23,7 @@ class InviteContactSubmitClickListener implements View.OnClickListener {
             final Set<String> userIds = new HashSet<String>();
             // 加入"class."前缀
             final Set<String> classIds = new HashSet<String>();
-            for (final ContactItem item : activity.selectedAdapter.getItems()) {
+            for (final ContactItem item : (List<ContactItem>) activity.selectedAdapter.getItems()) {
                 if (!item.isFooter) {
                     // Clusters go to classIds and others to userIds. The sets drop duplicate keys.
                     if (item.isCluster) {
@@ -33,7 +34,7 @@ class InviteContactSubmitClickListener implements View.OnClickListener {
                 }
             }
 
-            activity.inviteFriends(userIds, classIds);
+            InviteContactListActivity.sendInvitation(activity, userIds, classIds);
         }
     }
 }

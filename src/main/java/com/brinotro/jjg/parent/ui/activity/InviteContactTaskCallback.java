@@ -25,7 +25,7 @@ class InviteContactTaskCallback extends BackgroundTask {
 
     @Override
     public final void execute(Bundle data) {
-        GroupRequest2.inviteUsers(activity.groupId, contacts, selectedIds).execute((Bundle) null);
+        GroupRequest2.invite(activity.groupId, contacts, selectedIds).execute((Bundle) null);
 
     }
 }

@@ -16,8 +16,8 @@ class InviteContactTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
-        if (activity.state == InviteState.STATE_SEARCH) {
-            activity.dismissKeyboard();
+        if (activity.state == ContactState.STATE_SEARCH) {
+            InviteContactListActivity.hideKeyboard(activity);
         }
 
         return false;

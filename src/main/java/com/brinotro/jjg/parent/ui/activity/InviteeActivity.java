@@ -7,15 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.concurrent.task.RequestTask;
-import com.brinotro.jjg.parent.concurrent.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
-import com.brinotro.jjg.parent.request.GroupInviteRequest;
+import com.brinotro.jjg.parent.request.GroupRequest2;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.InviteeAdapter;
-import com.brinotro.jjg.parent.ui.widget.ListDialog;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -37,7 +37,7 @@ public class InviteeActivity extends BaseActivity implements TitleZoneListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.invitee_list);
+        setContentView(R.layout.invitee_activity);
         String gid = null;
         
         Intent intent = getIntent();
@@ -57,7 +57,7 @@ public class InviteeActivity extends BaseActivity implements TitleZoneListener {
         titleBar = (TitleActionBar) findViewById(R.id.invitee_title_bar);
 		// No right button text is given, and the RIGHT zone below does nothing.
 		titleBar.setup(3, getResources().getString(R.string.back), 0, subtitle, null);
-		titleBar.setTitleZoneListener(this);
+		titleBar.setOnZoneClickListener(this);
 		
 		listView = (ListView) findViewById(R.id.invitee_list);
 		inviteeAdapter = new InviteeAdapter(this, group);
@@ -98,7 +98,7 @@ public class InviteeActivity extends BaseActivity implements TitleZoneListener {
 
     // only the group owner and admins get the options dialog
     static void showInviteeOptions(InviteeActivity activity, String userId) {
-        ListDialog dialog = new ListDialog(activity);
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(activity);
         dialog.setTitle(R.string.invitee_options);
         // The role is worked out again from the current account on every tap. The owner check
         // comes before the admin list, and with no signed-in user the role stays common.
@@ -113,16 +113,16 @@ public class InviteeActivity extends BaseActivity implements TitleZoneListener {
         }
         activity.role = currentRole;
         if (activity.role == MemberRole.ROLE_OWNER || activity.role == MemberRole.ROLE_ADMIN) {
-            dialog.setItems(R.array.invitee_options, new InviteeOptionClickListener(activity, userId));
+            dialog.setItems(R.array.invitee_options, new RoleActionListener(activity, userId));
             dialog.show();
         }
     }
 
     static void submitInviteeAction(InviteeActivity activity, String userId) {
         // The action is sent for the group number and the invitee id. The result is handled by
-        // InviteeActionCallback.
-        RequestTask task = TaskRunner.create(GroupInviteRequest.inviteeAction(activity.group.num, userId),
-                new InviteeActionCallback(activity));
+        // MemberRemoveCallback.
+        RequestTask task = TaskRunner.run(GroupRequest2.removeUser(activity.group.num, userId),
+                new MemberRemoveCallback(activity));
         activity.addThread(task);
         activity.postTask(R.string.hint_processing, task);
     }

@@ -31,6 +31,6 @@ final class InviteeItemClickListener implements AdapterView.OnItemClickListener 
         User user = ( User ) this.activity.inviteeAdapter.getItem( position );
         if ( user == null )
             return;
-        InviteeActivity.showRoleDialog( this.activity, user.num );
+        InviteeActivity.showInviteeOptions( this.activity, user.num );
     }
 }

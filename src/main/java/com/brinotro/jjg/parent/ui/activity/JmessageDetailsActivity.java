@@ -27,7 +27,7 @@ import com.brinotro.jjg.parent.dao.CommentDao;
 import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.dao.JmessageDao;
-import com.brinotro.jjg.parent.dao.TimelineDao;
+import com.brinotro.jjg.parent.dao.CombinStoreManager;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Account;
 import com.brinotro.jjg.parent.entity.Comment;
@@ -44,8 +44,8 @@ import com.brinotro.jjg.parent.request.CommentRequest;
 import com.brinotro.jjg.parent.request.GroupMessageRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.request.KeyedRequest;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.CommentAdapter;
 import com.brinotro.jjg.parent.ui.activity.callback.StringPairCallback;
@@ -65,7 +65,7 @@ import com.brinotro.jjg.parent.util.ImageUtil;
 import com.brinotro.jjg.parent.util.IntentActions;
 import com.brinotro.jjg.parent.util.LogUtil;
 import com.brinotro.jjg.parent.util.MessageUtil;
-import com.brinotro.jjg.parent.util.StorageUtil;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 import com.brinotro.jjg.parent.util.TimeFormatter;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(R.layout.jmessage_details);
+		this.setContentView(R.layout.jmessage_detail_activity);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -162,19 +162,19 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		RelativeLayout keyboardLayout = (RelativeLayout) findViewById(R.id.rl_keyboard);
 		this.keyboardHelper = new ExpressionPanel(this, keyboardLayout, 1);
 		emojiButton = (Button) findViewById(R.id.btn_emoji);
-		emojiButton.setOnClickListener(new EmojiButtonClickListener(this));
+		emojiButton.setOnClickListener(new InputToggleClickListener(this));
 
 		inputBar.setVisibility(View.GONE);
 
 		inputEdit = (EditText) this.findViewById(R.id.ed_word);
-		inputEdit.setOnTouchListener(new InputTouchListener(this));
+		inputEdit.setOnTouchListener(new DismissTouchListener(this));
 
 		inputEdit.addTextChangedListener(new EmotionTextWatcher(inputEdit,
 				new InputLengthWatcher2(this)));
 
 		inputEdit.setOnClickListener(new InputClickListener(this));
 
-		inputEdit.setOnFocusChangeListener(new InputFocusListener(this));
+		inputEdit.setOnFocusChangeListener(new DismissFocusListener(this));
 
 		// Without input permission, that view is removed and made unfocusable.
 		if (!allowInput) {
@@ -189,7 +189,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 
 		sendButton = (Button) this.findViewById(R.id.bt_send_contribution);
 
-		sendButton.setOnClickListener(new SendButtonClickListener(this));
+		sendButton.setOnClickListener(new VoiceActionClickListener(this));
 
 		this.recordLayout = (RelativeLayout) this
 				.findViewById(R.id.record_control);
@@ -209,8 +209,8 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				this));
 		this.playIcon.setOnClickListener(new PlayIconClickListener(this));
 
-		this.deleteButton.setOnClickListener(new DeleteClickListener(this));
-		this.playButton.setOnClickListener(new PlayClickListener(this));
+		this.deleteButton.setOnClickListener(new ClosePanelClickListener(this));
+		this.playButton.setOnClickListener(new RecordSendClickListener(this));
 
 		TitleActionBar actionBar = (TitleActionBar) this
 				.findViewById(R.id.title_bar);
@@ -221,7 +221,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		}
 		actionBar.setup(3, this.title, this.titlePicId, this.subtitle, null);
 
-		actionBar.setOnActionListener(new TitleBarListener(this));
+		actionBar.setOnZoneClickListener(new BackZoneListener(this));
 
 		this.switchButton = (Button) this.findViewById(R.id.bt_switch_input);
 		DeviceUtil.getSdkVersion();
@@ -239,7 +239,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		headerView = inflater.inflate(R.layout.jmessage_detail_content, null,
 				false);
 		commentListView.setLongClickable(true);
-		commentListView.setOnTouchListener(new CommentListTouchListener(this));
+		commentListView.setOnTouchListener(new InputDismissTouchListener(this));
 		// A locally stored message is bound at once and then refreshed from the server, except
 		// drafts. Drafts never fetch. With no local copy, the view is built only after the load
 		// succeeds.
@@ -275,7 +275,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	final void deleteLocalMessage() {
 		JmessageDao.deleteById(messageId);
 		if (message != null) {
-			TimelineDao.forGroup(message.groupNum).remove(
+			CombinStoreManager.openStore(message.groupNum).removeCombin(
 					MessageUtil.buildCombinIdWithSuffix(
 							message.createdAt.getTimeInMillis(), message.id));
 		}
@@ -296,10 +296,10 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				this.uiHandler.removeCallbacks(playTimer);
 				playTimer = null;
 			}
-			playTimer = new RecordPlaybackRunnable(this);
+			playTimer = new VoiceCountdownRunnable(this);
 			this.uiHandler.post(playTimer);
 		} else {
-			toast.show(R.string.play_music_failed, 1);
+			toast.showResource(R.string.play_music_failed, 1);
 		}
 	}
 
@@ -312,25 +312,25 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	 */
 	final void runPendingAction(int action) {
 		this.pendingAction = action;
-		this.addThread(TaskRunner.createTask(new PendingActionTask(this),
-				new PendingActionCallback(this)));
+		this.addThread(TaskRunner.run(new SendEmotionTask(this),
+				new CommentResultCallback(this)));
 	}
 
 	final void showCommentOptions(Comment comment) {
 		new SafeAlertDialogBuilder(this).setTitle(2131296707)
-				.setItems(2131034123, new CommentOptionClickListener(this, comment))
+				.setItems(2131034123, new CommentMenuClickListener(this, comment))
 				.show();
 	}
 
 	final void showTextOptions(String text) {
 		new SafeAlertDialogBuilder(this).setTitle(2131296709)
-				.setItems(2131034118, new TextOptionClickListener(this, text))
+				.setItems(2131034118, new CopyTextClickListener(this, text))
 				.show();
 	}
 
 	final void submitCommentTask(Comment comment) {
-		this.addThread(TaskRunner.createTask(new CommentTask(this, comment),
-				new CommentTaskCallback(this)));
+		this.addThread(TaskRunner.run(new DeleteCommentTask(this, comment),
+				new MessageDeleteCallback(this)));
 	}
 
 	final void toggleInputMode() {
@@ -357,11 +357,11 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	}
 
 	final void startRecording() {
-		if (!StorageUtil.isSdCardAvailable()) {
-			toast.show(2131296492, 1);
+		if (!SdCardUtil.isSdCardAvailable()) {
+			toast.showResource(2131296492, 1);
 		} else {
 			File file = new File(AudioRecordPaths.getInstance()
-					.getRecordFilePath());
+					.getTempFilePath());
 			// Every recording reuses the one path from AudioRecordPaths, so the previous file is
 			// deleted first.
 			if (file.exists()) {
@@ -397,11 +397,11 @@ public class JmessageDetailsActivity extends BaseActivity implements
 					recordTimer = null;
 				}
 				if (recordTimer == null) {
-					recordTimer = new RecordTimerRunnable(this);
+					recordTimer = new TimerTickRunnable(this);
 				}
 				this.uiHandler.postDelayed(recordTimer, 1000L);
 			} catch (IllegalStateException | IOException e) {
-				toast.show(R.string.message_voice_record_error_text, 1);
+				toast.showResource(R.string.message_voice_record_error_text, 1);
 				resetRecordButton();
 			}
 		}
@@ -420,7 +420,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		intent.putExtra("com.brinotro.xdddev.streaming_activity.hls_supported",
 				false);
 		intent.putExtra("com.brinotro.jjg.parent.Type", 0);
-		launchActivity(intent, true);
+		startActivity2(intent, true);
 	}
 
 	// Replaces a draft with its saved copy; false while it is still a draft
@@ -454,7 +454,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 					inputEdit.getWindowToken(), 0);
 			sendComment(0);
 		} else {
-			toast.show(2131296711, 0);
+			toast.showResource(2131296711, 0);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	final void bindMessageView() {
 		if (message != null) {
 			this.groupNum = message.groupNum;
-			if (message.senderId.equals(AccountDao.appId)) {
+			if (message.senderId.equals(AccountDao.getAccountNum())) {
 				isMine = true;
 			} else {
 				isMine = false;
@@ -593,7 +593,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 										this));
 						if (picUrl != null && picUrl.length() > 0) {
 							ImageLoader.displayImageDefault(DownloadedImageCache
-									.newTempPath(), picUrl, ImageSize.MEDIUM,
+									.getInstance(), picUrl, ImageSize.MEDIUM,
 									this.pictureView, this, false);
 						}
 					}
@@ -606,7 +606,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 							.setOnLongClickListener(new PhotoLongClickListener(
 									userIcon, this));
 					userImage
-							.setOnClickListener(new AvatarClickListener(this,
+							.setOnClickListener(new EmptyStringClickListener(this,
 									this, message.senderId));
 
 					ImageLoader.displayUserAvatar(userImage, this, user);
@@ -619,7 +619,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 					pictureContainer.setVisibility(View.GONE);
 				}
 				footerView = findViewById(R.id.vg_comment_footer);
-				footerView.setOnTouchListener(new FooterTouchListener(this));
+				footerView.setOnTouchListener(new HideKeyboardTouchListener(this));
 				footerBar = (View) this.headerView
 						.findViewById(R.id.vv_footer_bar);
 				this.emotionIcon = (ImageView) footerBar
@@ -639,7 +639,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
 				this.emotionIcon.setLayoutParams(params);
 
-				footerBar.setOnClickListener(new FooterClickListener(this));
+				footerBar.setOnClickListener(new ShowEmojiPopupListener(this));
 				// AvatarRow gets isMine only here, at first setup. A later change of sender does
 				// not reach it.
 				avatarRow = new AvatarRow(this, isMine, messageId);
@@ -673,7 +673,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	 * This relies on bindMessageView having run its one-time setup, because it uses
 	 * visitorContainer, avatarRow, emotionIcon and commentAdapter.
 	 */
-	private void bindComments(Jmessage message) {
+	void bindComments(Jmessage message) {
 		if (message != null) {
 			RelativeLayout rootLayout = (RelativeLayout) visitorContainer
 					.findViewById(R.id.rl_message_visitors_root);
@@ -1001,7 +1001,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				}
 				if (picUrl != null && picUrl.length() > 0) {
 					ImageLoader.displayImageDefault(DownloadedImageCache
-							.newTempPath(), picUrl, ImageSize.MEDIUM,
+							.getInstance(), picUrl, ImageSize.MEDIUM,
 							this.pictureView, this, false);
 				}
 
@@ -1044,7 +1044,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	}
 
 	final void refreshView() {
-		runOnUiThread(new RefreshViewRunnable(this));
+		runOnUiThread(new SubtitleUpdater(this));
 	}
 
 	/**
@@ -1052,9 +1052,9 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	 */
 	private void loadMessage(boolean slient) {
 		if (messageId != null) {
-			RequestTask fetchMessageTask = TaskRunner.createTask(
-					new MessageLoadSuccessCallback(this),
-					new MessageLoadErrorCallback(this));
+			RequestTask fetchMessageTask = TaskRunner.run(
+					new LoadMessageTask(this),
+					new MessageLoadResultCallback(this));
 			this.addThread(fetchMessageTask);
 			if (!slient) {
 				postTask(R.string.loading_message_text, fetchMessageTask);
@@ -1066,15 +1066,15 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	 * Type 0 sends the text in the input box, and type 1 sends the recorded voice.
 	 */
 	final void sendComment(int type) {
-		RequestTask task = TaskRunner.createTask(
-				new SendCommentSuccessCallback(this, type),
-				new SendCommentErrorCallback(this));
+		RequestTask task = TaskRunner.run(
+				new SendCommentTask(this, type),
+				new CommentResultCallback(this));
 		this.addThread(task);
 		postTask(R.string.send_comment_doing, task);
 	}
 
 	@Override
-	public final void onSelected(String dialText, int expType) {
+	public final void onExpressionSelected(String dialText, int expType) {
 		StringBuffer newText = new StringBuffer(this.inputEdit.getText()
 				.toString());
 		int originalLen = newText.length();
@@ -1111,7 +1111,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 			imm.showSoftInput(this.inputEdit, InputMethodManager.SHOW_IMPLICIT);
 		}
 		// The keyboard is shown again after 500 ms, once the expression panel has been hidden.
-		uiHandler.postDelayed(new ShowKeyboardRunnable(this), 500);
+		uiHandler.postDelayed(new CommentScrollRunnable2(this), 500);
 	}
 
 	Handler uiHandler = new Handler();
@@ -1127,8 +1127,8 @@ public class JmessageDetailsActivity extends BaseActivity implements
 			}
 			this.keyboardHelper.show();
 
-			// Focus returns to the input 300 ms after the expression panel is shown.
-			uiHandler.postDelayed(new FocusInputRunnable(this), 300);
+			// The comment list scrolls to its last row 300 ms after the expression panel is shown.
+			uiHandler.postDelayed(new CommentScrollRunnable(this), 300);
 		} catch (NullPointerException e) {
 			ErrorReporter.report(e);
 		}
@@ -1175,7 +1175,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				this.uiHandler.removeCallbacks(playTimer);
 				playTimer = null;
 			}
-			commentAdapter.setVoiceState(3, 0, voiceTag);
+			commentAdapter.onResult(3, 0, voiceTag);
 			commentAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1242,7 +1242,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 							.setImageResource(R.drawable.play_voice_brown_icon);
 				}
 			} catch (IllegalStateException e) {
-				toast.show(R.string.message_voice_record_error_text, 1);
+				toast.showResource(R.string.message_voice_record_error_text, 1);
 				e.printStackTrace();
 			}
 		}
@@ -1266,10 +1266,10 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		if (!url.startsWith("http")) {
 			absUrl = url;
 		} else {
-			absUrl = fileCache.getCachedPath(url);
+			absUrl = fileCache.findFile(url);
 		}
 		if (absUrl == null) {
-			RequestTask task = TaskRunner.createTask(new KeyedRequest(url),
+			RequestTask task = TaskRunner.run(new KeyedRequest(url),
 					new SendResultCallback2(this));
 			this.addThread(task);
 			this.postTask(R.string.music_doing, task);
@@ -1280,7 +1280,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 						if ((this.player != null) && this.player.isPlaying()) {
 							this.player.pause();
 
-							commentAdapter.setVoiceState(2, 0, voiceTag);
+							commentAdapter.onResult(2, 0, voiceTag);
 							commentAdapter.notifyDataSetChanged();
 						}
 					} else {
@@ -1290,7 +1290,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 							this.player = MediaPlayer.create(this, Uri
 									.parse(absUrl));
 							if (this.player == null) {
-								toast.show(
+								toast.showResource(
 										R.string.play_music_failed, 1);
 								return;
 							}
@@ -1307,12 +1307,12 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				}
 
 			} catch (IllegalStateException e) {
-				LogUtil.warn("IllegalStateException");
+				LogUtil.logWarning("IllegalStateException");
 			}
 		}
 	}
 
-	private void playUrl(String absUrl) {
+	void playUrl(String absUrl) {
 		releasePlayer();
 		this.player = MediaPlayer.create(this, Uri.parse(absUrl));
 		if (this.player != null) {
@@ -1321,7 +1321,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 			this.player.start();
 			startPlayProgress();
 		} else {
-			toast.show(R.string.play_music_failed,
+			toast.showResource(R.string.play_music_failed,
 					1);
 		}
 	}
@@ -1329,7 +1329,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	private void startPlayProgress() {
 		// Voice state 1 is set when playback starts, 2 on pause and 3 on stop, each for the entry
 		// tagged voiceTag.
-		commentAdapter.setVoiceState(1, 0, voiceTag);
+		commentAdapter.onResult(1, 0, voiceTag);
 		if (this.playTimer != null) {
 			this.uiHandler.removeCallbacks(playTimer);
 			this.playTimer = null;
@@ -1362,7 +1362,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 
 	public final void loadMoreComments() {
 		isLoadingMore = true;
-		int pos = commentAdapter.getLoadMorePosition();
+		int pos = commentAdapter.indexOfUnsent();
 		// The anchor is the item right after the load-more position. Its creation time, in
 		// milliseconds, is the request's starting point.
 		Comment comment = (Comment) commentAdapter.getItem(pos + 1);
@@ -1374,7 +1374,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		// A timestamp of 0 means no anchor was found, and no request is made.
 		if (timestamp != 0) {
 			CommentRequest request = new CommentRequest(messageId, timestamp);
-			TaskRunner.createTask(request,
+			TaskRunner.run(request,
 					new LoadMoreCommentsCallback(this, timestamp, request));
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.request.CommentRequest;
 import com.brinotro.jjg.parent.request.GroupMessageRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.util.HashSet;

@@ -47,7 +47,7 @@ final class KeyboardAwareLayout extends LinearLayout {
         // height.
         if (specHeightSize != 0 && (contentHeight == 0 || contentHeight == screenHeight)) {
             // 初次显示或全屏切换到正常布局的时候，记录正常状态下的高度，此时键盘未显示
-            contentHeight = specHeightSize - PublishMessageActivity.access$1000(this.activity);
+            contentHeight = specHeightSize - PublishMessageActivity.getStatusBarHeight(this.activity);
             if(DeviceUtil.getSdkVersion() > 10) {
                 // 减去导航栏高度
                 int navigationBarHeight;
@@ -68,16 +68,16 @@ final class KeyboardAwareLayout extends LinearLayout {
             }
         }
 
-        // The lock flag changes only on a transition, so access$2300 runs once per change and not
+        // The lock flag changes only on a transition, so refreshInputPanels runs once per change and not
         // on every measure.
         if (contentHeight > specHeightSize && !activity.layoutLocked) {
             // 锁定
             activity.layoutLocked = true;
-            PublishMessageActivity.access$2300(this.activity, activity.layoutLocked);
+            PublishMessageActivity.refreshInputPanels(this.activity, activity.layoutLocked);
         } else if (activity.layoutLocked && contentHeight <= specHeightSize) {
             // 解锁
             activity.layoutLocked = false;
-            PublishMessageActivity.access$2300(this.activity, activity.layoutLocked);
+            PublishMessageActivity.refreshInputPanels(this.activity, activity.layoutLocked);
         }
         // The parent measure runs after the lock callback, with the unchanged specs.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -17,12 +17,12 @@ final class LineChartLoader extends BackgroundTask {
     final ChartLineActivity activity;
     public ResultCallback callback = new LineChartCallback(this);
 
-    private LineChartLoader(ChartLineActivity host) {
+    LineChartLoader(ChartLineActivity host) {
         this.activity = host;
     }
 
     @Override
-    public final void doInBackground(Bundle params) {
+    public final void execute(Bundle params) {
         int i;
         List<Test> tests = null;
         this.activity.entries.clear();

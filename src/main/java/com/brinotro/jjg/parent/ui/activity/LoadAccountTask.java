@@ -7,7 +7,7 @@ import com.brinotro.jjg.parent.request.SecurityQuestionRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 
 /**
- * Loads the security questions set for one account into savedEntries.
+ * Loads the security questions set for one account into __savedQuestions.
  */
 final class LoadAccountTask extends BackgroundTask {
     final SecurityActivity activity;
@@ -19,13 +19,13 @@ final class LoadAccountTask extends BackgroundTask {
     }
 
     @Override
-    public void loadInBackground(Bundle extras) {
+    public void execute(Bundle extras) {
         // Request errors are not handled here. They are thrown on to BackgroundTask, so
-        // savedEntries keeps its old value on failure.
+        // __savedQuestions keeps its old value on failure.
         try {
             SecurityQuestionRequest request = SecurityQuestionRequest.fetchUserQuestions(this.account);
             request.execute((Bundle) null);
-            this.activity.savedEntries = request.getQuestions();
+            this.activity.__savedQuestions = request.getQuestions();
         } catch (ErrorCodeException e2) {
             ErrorCodeException errorCodeException = e2;
             throw errorCodeException;

@@ -24,23 +24,23 @@ final class LoadListsTask extends BackgroundTask {
     }
 
     @Override
-    public void loadInBackground(Bundle extras) {
+    public void execute(Bundle extras) {
         try {
             SecurityQuestionRequest request = SecurityQuestionRequest.fetchQuestions();
             request.execute((Bundle) null);
             // savedItems is assigned before the loop, which reads it back through the field.
-            this.activity.savedItems = request.getQuestions();
+            this.activity.__defaultQuestions = request.getQuestions();
 
-            for (String suggestion : (List<String>) this.activity.savedItems) {
+            for (String suggestion : (List<String>) this.activity.__defaultQuestions) {
                 // Each entry gets a leading space, the same form TagRefreshClickListener uses.
-                this.activity.suggestions.add(new String(" " + suggestion));
+                this.activity.__questionOptions.add(new String(" " + suggestion));
             }
 
             // This second request runs only if the first one succeeded. Errors in either are
             // thrown on to BackgroundTask.
             request = SecurityQuestionRequest.fetchMyQuestions(this.activity.extraValue);
             request.execute((Bundle) null);
-            this.activity.savedEntries = request.getQuestions();
+            this.activity.__savedQuestions = request.getQuestions();
         } catch (ErrorCodeException e) {
             throw e;
         }

@@ -27,9 +27,9 @@ final class LoadMoreCommentsCallback implements ResultCallback {
     @Override
     public final void onResult(int callType, ErrorCodeException exception,
             Bundle data) {
-        activity.finishLoadMore();
+        activity.isLoadingMore = false;
         if (callType == 0) {
-            int oldCount = activity.commentAdapter.getCommentCount();
+            int oldCount = activity.commentAdapter.indexOfUnsent();
             long startTime = 0;
             // With hasNewComment, item 0 is skipped and item 1's time is the lower bound. With no
             // comments the bound stays 0, so everything before fixedEndTime qualifies.
@@ -50,12 +50,12 @@ final class LoadMoreCommentsCallback implements ResultCallback {
                                     String.valueOf(startTime),
                                     String.valueOf(fixedEndTime) },
                             "create_at asc", "100");
-            activity.commentAdapter.addComments(commentList, oldCount + 1);
+            activity.commentAdapter.insertComments(commentList, oldCount + 1);
 
             // The anchor is set only when paging is exhausted, comments existed before, and the
             // adapter grew past oldCount.
             if (!pager.hasMore() && oldCount > 0 && oldCount < activity.commentAdapter.getCount()) {
-                activity.commentAdapter.setAnchorPosition(oldCount);
+                activity.commentAdapter.removeComment(oldCount);
             }
         }
         

@@ -24,25 +24,25 @@ final class LoadSessionTask extends BackgroundTask {
         this.session = GroupRequest2.searchUsers(this.sessionId);
         // Waits one second before showing the loading state.
         Thread.sleep(1000);
-        this.showLoading();
+        this.checkCancelled();
         this.activity.runOnUiThread(new ShowViewRunnable(this));
         // The search runs only if the session is not already complete; its results replace
         // allUsers only when that list already exists.
-        if (!this.session.isCompleted()) {
+        if (!this.session.isFinished()) {
             this.session.execute((Bundle) null);
             if (this.activity.allUsers != null) {
                 this.activity.allUsers.clear();
                 this.activity.allUsers = this.session.getResults();
             }
         } else {
-            this.showLoading();
+            this.checkCancelled();
         }
     }
 
     @Override
     public final void cancel() {
         // Cancels the session only if it exists and is unfinished, then cancels the task itself.
-        if ((this.session != null) && (!this.session.isCompleted())) {
+        if ((this.session != null) && (!this.session.isFinished())) {
             this.session.cancel();
         }
         super.cancel();

@@ -30,7 +30,7 @@ final class LocationResultRunnable implements Runnable {
         // The flag is cleared for every outcome, failure included.
         synchronized (locationListener.task.activity.searchLock) {
             locationListener.task.activity.searching = false;
-            PublishPlaceActivity.access$2100(locationListener.task.activity);
+            PublishPlaceActivity.clearLoadTask(locationListener.task.activity);
         }
 
         // 结果为空
@@ -51,7 +51,7 @@ final class LocationResultRunnable implements Runnable {
             locationListener.task.activity.longitude = longitude;
             locationListener.task.activity.placeName = "";
             // With an empty keyword, PlaceSearchTask sends a coordinates-only search.
-            PublishPlaceActivity.access$1400(
+            PublishPlaceActivity.search(
                     locationListener.task.activity, "");
         } else {
             // 默认坐标

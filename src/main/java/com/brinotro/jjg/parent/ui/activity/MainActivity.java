@@ -38,7 +38,7 @@ import com.brinotro.jjg.parent.ui.widget.CustomViewPager;
 import com.brinotro.jjg.parent.ui.widget.GuidePopupView;
 import com.brinotro.jjg.parent.ui.widget.HandGuideView;
 import com.brinotro.jjg.parent.ui.widget.IntSelectListener;
-import com.brinotro.jjg.parent.ui.widget.LogoutConfirm;
+import com.brinotro.jjg.parent.ui.widget.RetryDialog;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.util.AccessChecker;
 import com.brinotro.jjg.parent.util.DelayUtil;
@@ -81,12 +81,12 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
 
     int                             currentPage = 1;
 
-    private final RefreshReceiver   refreshReceiver = new RefreshReceiver(this, (byte) 0);
+    private final MainUnreadBroadcastReceiver   refreshReceiver = new MainUnreadBroadcastReceiver(this);
 
     private final IntentFilter      refreshFilter   = new IntentFilter(
                                                             "com.brinotro.jjgdev.unread_protocol.broadcast_refresh_done");
 
-    private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this, (byte) 0);
+    private final MainPushReceiver  pushReceiver    = new MainPushReceiver(this);
 
     private final IntentFilter      receiverFilter  = PushNotificationHelper
                                                             .createPushFilter(10);
@@ -101,22 +101,22 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
     void onMenuEntryClick(MenuEntry entry) {
         // A null entry is ignored, and actions without a case do nothing.
         if (entry != null) {
-            switch (entry.action) {
+            switch (entry.kind) {
                 case MENU_ACTIVITIES:
                     startActivity(new Intent(this, ActivityActivity.class));
                     break;
                 case MENU_READING:
-                    startActivityWithHeader(new Intent(this, ReadingWebViewActivity.class), headerTitle,
-                            headerIcon);
+                    launchWithTitleOrPic(new Intent(this, ReadingWebViewActivity.class), subtitle,
+                            pictureId);
                     break;
                 case MENU_OUTBOX:
-                    startActivityWithHeader(new Intent(this, PublishProgressActivity.class), null, 2130837528);
+                    launchWithTitleOrPic(new Intent(this, PublishProgressActivity.class), null, 2130837528);
                     break;
                 case MENU_SETTING:
-                    startActivityWithHeader(new Intent(this, SettingActivity.class), null, 2130837528);
+                    launchWithTitleOrPic(new Intent(this, SettingActivity.class), null, 2130837528);
                     break;
                 case MENU_QUIT:
-                    new LogoutConfirm(this, AccountDao.getCurrentAccount().accountString).show();
+                    new RetryDialog(this, AccountDao.getCurrentAccount().accountString).show();
                     break;
                 case MENU_JJGTEAM: {
                     Intent intent = new Intent(this, ChatActivity.class);
@@ -155,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(new MainLayout(this, this));
+        setContentView(new MainMeasureLayout(this, this));
 
         final int rawScreenHeight = DisplayUtil.getScreenHeight(this.getApplicationContext());
 
@@ -182,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
 
         pagerAdapter = new HorizonFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new PageChangeListener(this, (byte) 0));
+        viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
 
         View firstPage = firstPageView;
         firstGridAdapter = new MenuAdapter(2);
@@ -203,10 +203,10 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
         // visibility and has no listener.
         if (DeviceUtil.isTablet()) {
             accountView.setVisibility(View.VISIBLE);
-            accountView.setOnClickListener(new MainAccountClickListener(this, (byte) 0));
+            accountView.setOnClickListener(new MainAccountClickListener(this));
         }
         secondPageMenu.setAdapter(secondGridAdapter);
-        secondPageMenu.setOnTouchListener(new SecondPageTouchListener(this));
+        secondPageMenu.setOnTouchListener(new MainSwipeTouchListener2(this));
         secondPageMenu.setOnItemClickListener(new MenuItemClickListener(this));
         refreshView = (ImageView) secondPage.findViewById(R.id.refresh_btn_second);
         refreshView.setOnClickListener(new RefreshClickListener(this));
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
 
         JJGApp.startBackgroundService();
 
-        AccessChecker.checkAccess(this);
+        AccessChecker.check(this);
 
         if (null != savedInstanceState) {
             guideEntered = savedInstanceState.getBoolean(
@@ -258,7 +258,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
         EntityDao.deleteAll(PushNotification.class);
     }
 
-    private void applyHeight(final int screenHeight, final int measureSpec, final int measureMode) {
+    void applyHeight(final int screenHeight, final int measureSpec, final int measureMode) {
         // Runs only when the height changes. contentHeight starts at 0, so the first call always
         // applies unless the height is 0. Repeated calls with the same height leave the layout as
         // it is.
@@ -342,7 +342,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
         // instance can switch between the apply and rejected texts.
         if (null == accountDialog) {
             accountDialog = new SafeAlertDialogBuilder(this).setNeutralButton(R.string.dud_ok,
-                    new AccountDialogDismissListener(this)).create();
+                    new DismissDialogListener4(this)).create();
         }
         accountDialog.setMessage(getString(msg));
         accountDialog.show();
@@ -354,7 +354,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
         // Every registration here is undone in onPause. The two must stay paired, because
         // unregisterReceiver throws if the receiver is not registered.
         LocalBroadcastUtil.registerLocalReceiver(refreshReceiver, refreshFilter);
-        registerReceiver(connectivityReceiver, receiverFilter);
+        registerReceiver(pushReceiver, receiverFilter);
 
         loadSchoolCover();
         Profile profile = ProfileDao.getCurrentProfile();
@@ -366,9 +366,9 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
 
         // The runnable is kept in delayedTask so other code can refer to the one currently
         // scheduled. A new one is made on every resume.
-        DelayUtil.runAfter(2000L, delayedTask = new DelayedRunnable(this));
+        DelayUtil.postDelayed(2000L, delayedTask = new MainDelayedRunnable(this));
         if (null == JJGApp.getFileServerHost()) {
-            onSelected(TaskRunner.run(new SignInRequest(), new ErrorResultCallback(this)));
+            addThread(TaskRunner.run(new SignInRequest(), new ErrorResultCallback(this)));
         }
     }
 
@@ -376,7 +376,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
     public void onPause() {
         super.onPause();
         LocalBroadcastUtil.unregisterLocalReceiver(refreshReceiver);
-        unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(pushReceiver);
         if (accountDialog != null) {
             accountDialog.dismiss();
         }
@@ -540,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
                         || !Patterns.WEB_URL.matcher(profile.schoolCover).matches()) {
                     viewPager.loadDefaultImage();
                 } else {
-                    final DownloadedImageCache cache = DownloadedImageCache.newTempPath();
+                    final DownloadedImageCache cache = DownloadedImageCache.getInstance();
                     final String filePath = cache.findCachedPath(profile.schoolCover,
                             ImageSize.ORIGINAL);
                     if (filePath != null && FileUtil.fileExists(filePath)) {
@@ -592,7 +592,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
                     && scrollView.getState() == 1) {
                 if (!DictionaryDao.isMainGuideShown()) {
                     handGuideView.show("com.brinotro.dictionary.hand.guide.main.activity", new int[4],
-                            new MainGuideClickListener(this));
+                            new NoOpClickListener(this));
                     handGuideView.start();
                     handGuideView.setOnTouchListener(new MainSwipeTouchListener(this));
                 }

@@ -1,9 +1,10 @@
 package com.brinotro.jjg.parent.ui.activity;
 
-import com.brinotro.jjg.parent.util.DelayUtil;
+import com.brinotro.jjg.parent.JJGApp;
 
 /**
- * Runs the guide check before handing the activity's deferred task to DelayUtil.
+ * Runs the guide check once, then drops the activity's deferred task (itself) from the main
+ * handler instead of posting it again.
  */
 final class MainDelayedRunnable implements Runnable {
 	
@@ -16,6 +17,6 @@ final class MainDelayedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.showGuideIfNeeded();
-		DelayUtil.execute(this.activity.delayedTask);
+		JJGApp.mainHandler.removeCallbacks(this.activity.delayedTask);
 	}
 }

@@ -25,17 +25,17 @@ final class MainFileCallbackListener implements ResultCallback {
 			return;
 		// what 0 means success; any other code shows the default image.
 		if (what == 0) {
-			String f = DownloadedImageCache.getInstance().getFilePath(this.fileKey, ImageSize.ORIGINAL);
+			String f = DownloadedImageCache.getInstance().findCachedPath(this.fileKey, ImageSize.ORIGINAL);
 			// A missing path, a missing file or a failed showImage all end in the default image.
 			if (f == null || !FileUtil.fileExists(f)) {
-				this.activity.viewPager.showDefaultImage();
+				this.activity.viewPager.loadDefaultImage();
 			} else {
-				if (!this.activity.viewPager.showImage(f)) {
-					this.activity.viewPager.showDefaultImage();
+				if (!this.activity.viewPager.loadImage(f)) {
+					this.activity.viewPager.loadDefaultImage();
 				}
 			}
 		} else {
-			this.activity.viewPager.showDefaultImage();
+			this.activity.viewPager.loadDefaultImage();
 		}
 	}
 }

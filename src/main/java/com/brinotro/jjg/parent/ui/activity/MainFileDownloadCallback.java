@@ -18,7 +18,7 @@ final class MainFileDownloadCallback extends BackgroundTask {
 	}
 	
 	@Override
-	public final void doInBackground(Bundle result) {
+	public final void execute(Bundle result) {
 		// Fetches the original-size image for fileKey into the shared DownloadedImageCache, where
 		// the result listener looks it up by path.
 		ImageDownloadRequest r = new ImageDownloadRequest(DownloadedImageCache.getInstance(), fileKey, ImageSize.ORIGINAL, null);

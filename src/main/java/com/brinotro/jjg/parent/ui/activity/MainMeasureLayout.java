@@ -17,7 +17,7 @@ final class MainMeasureLayout extends RelativeLayout {
 	public MainMeasureLayout(MainActivity activity, Context context) {
 		super(context, null);
 		this.activity = activity;
-		((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.main_content, this);
+		((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.main_activity, this);
 	}
 
 	 @Override

@@ -16,9 +16,9 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// A position with no entry in the first grid's adapter is ignored.
-		MenuEntry entry = this.activity.firstGridAdapter.getEntry(position);
+		MenuEntry entry = this.activity.firstGridAdapter.getMenuItem(position);
 		if (entry != null) {
-			MainActivity.handleMenuEntry(this.activity, entry);
+			this.activity.onMenuEntryClick(entry);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class MainNullSafeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A click that arrives before scrollView exists is ignored instead of throwing.
 		if (this.activity.scrollView != null) {
-			this.activity.scrollView.toggle();
+			this.activity.scrollView.snapToMiddle();
 		}
 	}
 }

@@ -20,31 +20,31 @@ final class MainPageChangeListener implements android.support.v4.view.ViewPager.
         // other page disables it.
         if (position == 1) {
             if (positionOffsetPixels <= 0) {
-                activity.scrollView.setScrollEnabled(true);
+                activity.scrollView.setInterceptEnabled(true);
             } else {
-                activity.scrollView.setScrollEnabled(false);
+                activity.scrollView.setInterceptEnabled(false);
             }
         } else {
-            activity.scrollView.setScrollEnabled(false);
+            activity.scrollView.setInterceptEnabled(false);
         }
     }
 
     @Override
     public final void onPageSelected(int position) {
         if (position == 1) {
-            activity.scrollView.setScrollEnabled(true);
+            activity.scrollView.setInterceptEnabled(true);
         } else {
-            activity.scrollView.setScrollEnabled(false);
+            activity.scrollView.setInterceptEnabled(false);
         }
         // currentPage still holds the previous page here, so it must be read before being
         // overwritten below.
         BaseFragment lastFragment = activity.pagerAdapter.getFragment(activity.currentPage);
         if (lastFragment != null) {
-            lastFragment.onPageLeft();
+            lastFragment.pause();
         }
         BaseFragment fragment = activity.pagerAdapter.getFragment(position);
         if (fragment != null) {
-            if (fragment.needsRefresh()) {
+            if (!fragment.isRunning()) {
                 fragment.refresh();
             }
         }

@@ -19,7 +19,7 @@ final class MainPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		LogUtil.debug("PushReceiver: received");
+		LogUtil.logDebug("PushReceiver: received");
 		// Only push-notification actions are handled, and not once the broadcast has been marked
 		// aborted.
 		if (!PushNotificationHelper.ACTION_PUSH_NOTIFICATION.equals(intent.getAction()) || getAbortBroadcast())

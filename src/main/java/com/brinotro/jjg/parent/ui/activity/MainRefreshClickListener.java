@@ -13,6 +13,6 @@ final class MainRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// scrollView must already be set; it is not null-checked here.
-		this.activity.scrollView.toggle();
+		this.activity.scrollView.snapToMiddle();
 	}
 }

@@ -9,7 +9,7 @@ final class MainRefreshRunnable implements Runnable {
     
     @Override
     public final void run() {
-        // Posted task that only calls refreshContent.
-        activity.refreshContent();
+        // Posted task that only refreshes the unread counts.
+        MainActivity.resetSession();
     }
 }

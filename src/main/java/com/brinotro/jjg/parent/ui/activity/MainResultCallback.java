@@ -18,12 +18,12 @@ final class MainResultCallback implements ResultCallback {
         // go to handleError.
         if (callType == 0) {
             activity.updateAccountState();
-            MainActivity.throttledSyncMessages();
+            MainActivity.resetSession();
             
             
             activity.loadSchoolCover();
         } else {
-            activity.handleError(callType, e);
+            activity.sendRequest(callType, e);
         }
     }
 }

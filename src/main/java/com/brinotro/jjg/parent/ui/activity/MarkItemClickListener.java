@@ -18,7 +18,7 @@ final class MarkItemClickListener implements android.widget.AdapterView.OnItemCl
             return;
         MarkItem markitem = (MarkItem)this.activity.adapter.getItem(i - 1);
         if(markitem != null)
-            StudentMarkInfoActivity.showMarkDetail(this.activity, markitem);
+            StudentMarkInfoActivity.openChart(this.activity, markitem);
     }
 
     final StudentMarkInfoActivity activity;

@@ -19,7 +19,7 @@ final class MarkReadTask extends BackgroundTask {
 	/**
 	 * Runs off the UI thread. The request's outcome is not read here.
 	 */
-	public final void doInBackground(Bundle inParams) {
+	public final void execute(Bundle inParams) {
 		HomeworkRequest request = HomeworkRequest.byId(activity.homeworkId);
 		request.execute(null);
 	}

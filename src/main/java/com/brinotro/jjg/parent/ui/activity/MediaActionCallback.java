@@ -32,12 +32,12 @@ final class MediaActionCallback implements ResultCallback {
         switch (actionType) {
             case 1: {
                 if (what == 0) {
-                    String path = SdCardUtil.getStoragePath();
-                    activity.toast.showToast(String.format(activity.getString(R.string.saved_image_desc),
+                    String path = SdCardUtil.getSaveDirectory();
+                    activity.toast.showMessage(String.format(activity.getString(R.string.saved_image_desc),
                             path));
                 } else if (what == 50000) {
                     // Saving failed: drop the cached original image
-                    final String bigImage = DownloadedImageCache.newTempPath()
+                    final String bigImage = DownloadedImageCache.getInstance()
                             .findCachedPath(cacheKey, ImageSize.ORIGINAL);
                     // findCachedPath may return null, so check before touching the file.
                     if (bigImage != null && FileUtil.fileExists(bigImage)) {
@@ -45,14 +45,14 @@ final class MediaActionCallback implements ResultCallback {
                     }
                 } else {
                     // Codes other than 0 and 50000 show a plain "Failed" toast.
-                    activity.toast.showToast("Failed");
+                    activity.toast.showMessage("Failed");
                 }
                 break;
             }
             case 2: {
                 if (what == 0) {
-                    String path = SdCardUtil.getStoragePath();
-                    activity.toast.showToast(String.format(activity.getString(R.string.saved_video_desc),
+                    String path = SdCardUtil.getSaveDirectory();
+                    activity.toast.showMessage(String.format(activity.getString(R.string.saved_video_desc),
                             path));
                 } else if (what == 50000) {
                     final String videoPath = activity.chatService.getFileUrl(cacheKey);
@@ -60,7 +60,7 @@ final class MediaActionCallback implements ResultCallback {
                         FileUtil.deleteFile(videoPath);
                     }
                 } else {
-                    activity.toast.showToast("Failed");
+                    activity.toast.showMessage("Failed");
                 }
                 break;
             }

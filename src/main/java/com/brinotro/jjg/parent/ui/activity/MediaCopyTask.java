@@ -17,12 +17,12 @@ final class MediaCopyTask extends BackgroundTask {
     @Override
     public final void execute(Bundle bundle)
         throws IOException {
-        String s = this.activity.fileCache.getCachePath(this.activity.videoUrl);
-        // Copies the cached video to its local path. A null or empty cache path throws
+        String s = this.activity.fileCache.getFileUrl(this.activity.videoUrl);
+        // Copies the cached video to its save path. A null or empty save path throws
         // FileNotFoundException, and nothing is copied.
         if(s != null && s.length() > 0)
         {
-            String s1 = this.activity.fileCache.getLocalPath(this.activity.videoUrl);
+            String s1 = this.activity.fileCache.findFile(this.activity.videoUrl);
             FileUtil.copyFile(s, s1);
             return;
         } else

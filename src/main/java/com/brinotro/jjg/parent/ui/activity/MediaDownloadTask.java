@@ -24,13 +24,13 @@ final class MediaDownloadTask extends BackgroundTask {
     @Override
     public final void execute(final Bundle data) throws IOException {
         // Downloads the original-size image and reports progress to the activity.
-        new ImageDownloadRequest(DownloadedImageCache.newTempPath(), url, 
+        new ImageDownloadRequest(DownloadedImageCache.getInstance(), url, 
                 ImageSize.ORIGINAL, new ActivityProgressCallback(activity)).execute(null);
         // Each lookup calls newTempPath() again but uses the same url and ORIGINAL size as the
         // download.
-        final String bigImage = DownloadedImageCache.newTempPath().findCachedPath(url,
+        final String bigImage = DownloadedImageCache.getInstance().findCachedPath(url,
                 ImageSize.ORIGINAL);
-        final String fileTempPath = DownloadedImageCache.newTempPath().getFileUrl(url);
+        final String fileTempPath = DownloadedImageCache.getInstance().getFileUrl(url);
         // Copying and the gallery save depend only on the fileExists result for the temp path.
         if (!FileUtil.fileExists(fileTempPath)) {
             FileUtil.copyFile(fileTempPath, bigImage);

@@ -22,7 +22,7 @@ final class MemberDeleteCallback implements ResultCallback {
 			// The group is reloaded first so handleMemberAction works on the updated group for the
 			// deleted number.
 			this.activity.group = JgroupDao.reloadByNum(this.activity.group.num);
-			MemberManageActivity.handleMemberAction(this.activity, this.memberNum);
+			this.activity.showMemberMenu(this.memberNum);
 		} else {
 			this.activity.sendRequest(what, ece, -1);
 		}

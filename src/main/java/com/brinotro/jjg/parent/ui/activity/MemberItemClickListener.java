@@ -21,8 +21,8 @@ final class MemberItemClickListener implements AdapterView.OnItemClickListener {
 		if (num == null) return;
 		// Positions beyond the adapter count plus one trigger a reload instead of a member action.
 		if (position > (this.activity.adapter.getCount() + 1)) {
-			this.activity.reloadMembers();
-			MemberManageActivity.toggleProgress(this.activity);
+			this.activity.loadMore();
+			this.activity.updateTitle();
 			return;
 		}
 		
@@ -31,7 +31,7 @@ final class MemberItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		User user = (User)this.activity.listView.getItemAtPosition(position);
-		MemberManageActivity.handleMemberAction(this.activity, user.num);
+		this.activity.showMemberMenu(user.num);
 		// Stored one below the list position; the sort callback removes the adapter entry at this
 		// index.
 		this.activity.pendingPosition = position - 1;

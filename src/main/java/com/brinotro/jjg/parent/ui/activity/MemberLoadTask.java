@@ -34,19 +34,19 @@ final class MemberLoadTask extends BackgroundTask {
             Iterator iterator = members.iterator();
             while ( true ) {
                 if ( !iterator.hasNext() ) {
-                    // Example: members [self, A, B] with only A passing isClassFullySelected store
+                    // Example: members [self, A, B] with only A already selected store
                     // {A, B} and a count of 1 under selectedClassId.
                     this.activity.classMembers.put( this.activity.selectedClassId, memberNums );
                     this.activity.classSelectedCounts.put( this.activity.selectedClassId, Integer.valueOf( i ) );
                     this.activity.state = ContactState.STATE_SECOND;
-                    this.activity.displayedContacts = this.activity.contactAdapter.filter( members, this.activity.selectedIds );
+                    this.activity.displayedContacts = this.activity.contactAdapter.makeSortedUserRowsFromSet( members, this.activity.selectedIds );
                     break;
                 }
                 User user = ( User ) iterator.next();
                 // The current user is never stored or counted.
                 if ( !user.isSelf() ) {
                     memberNums.add( user.num );
-                    if ( this.activity.isClassFullySelected( user.num ) )
+                    if ( InviteContactListActivity.isContactSelected( this.activity, user.num ) )
                         i++;
                 }
             }

@@ -19,7 +19,7 @@ final class MemberLoadTask2 extends BackgroundTask {
 		offset = 0;
 	}
 	@Override
-	public final void doInBackground(Bundle result) {
+	public final void execute(Bundle result) {
 		// With members held locally, the list comes from UserDao with managers prepended at index
 		// 0; otherwise one page at offset 0 is requested via GroupRequest.
 		if (this.activity.hasMembers()) {

@@ -11,14 +11,14 @@ import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
-import com.brinotro.jjg.parent.exception.AppException;
-import com.brinotro.jjg.parent.request.MemberRequest;
-import com.brinotro.jjg.parent.request.MemberSearchRequest;
-import com.brinotro.jjg.parent.task.core.RequestTask;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.request.GroupRequest;
+import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.MemberAdapter;
-import com.brinotro.jjg.parent.ui.widget.MenuDialog;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
@@ -62,7 +62,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
-        setContentView( R.layout.activity_member);
+        setContentView( R.layout.member_manage_activity);
         
         Bundle extras = getIntent().getExtras();
         String gnum = null;
@@ -81,7 +81,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         subtitle = getString( R.string.class_setting_band_member, "" );
         
         titleBar = (TitleActionBar) findViewById( R.id.actionBar );
-        titleBar.initTitle( 3, getResources().getString( 2131296353 ),
+        titleBar.setup( 3, getResources().getString( 2131296353 ),
                 0,
                 subtitle,
                 null );
@@ -97,7 +97,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
 
         searchInput = (EditText) findViewById( R.id.ytext_search_edit );
         searchInput.setHint( R.string.search_friend );
-        searchInput.addTextChangedListener( new MemberSearchWatcher(this, (byte)0) );
+        searchInput.addTextChangedListener( new MemberSearchWatcher(this) );
         
         // Must run after listView and adapter are assigned, because it reads both.
         updateLoadMoreState();
@@ -186,7 +186,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     
     private void requestPage( int offset, PageTransition transition ){
     	MemberLoadTask2 task = new MemberLoadTask2(this, offset);
-        RequestTask request = TaskRunner.execute( 
+        RequestTask request = TaskRunner.run( 
         				task,
                         new MemberPageCallback(this, transition));
         // Only the first (MAIN) load shows the please-wait progress; later pages load silently.
@@ -198,9 +198,9 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // permission of this member not known yet: query it first
         if ( group.getUserPermission( memberNum ) == -1 ) {
             try {
-                TaskRunner.execute( MemberRequest.queryPermission( group.num, memberNum ),
-                        new PermissionQueryCallback( this, memberNum ) );
-            } catch ( AppException e ) {
+                TaskRunner.run( GroupRequest2.fetchPermission( group.num, memberNum ),
+                        new MemberDeleteCallback( this, memberNum ) );
+            } catch ( ErrorCodeException e ) {
                 e.printStackTrace();
             }
         } else {
@@ -247,11 +247,11 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
                 for ( int i = 0; i < actions.size(); i++ ) {
                     items[i] = getResources().getString( ( (Integer) actions.get( i ) ).intValue() );
                 }
-                MenuDialog dialog = new MenuDialog( this );
+                SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder( this );
                 dialog.setTitle( 2131296707 );
                 // items and actions share their order, so the listener can map a tapped position
                 // back to its resource id through the same list.
-                dialog.setItems( items, new MemberActionListener( this, memberNum, actions ) );
+                dialog.setItems( items, new MemberPermissionClickListener( this, memberNum, actions ) );
                 dialog.show();
             }
         }
@@ -260,8 +260,8 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     void setMemberPermission( String memberNum, int permission ){
         // A null member number sends no request.
         if ( memberNum != null ) {
-            RequestTask request = TaskRunner.execute( MemberRequest.setPermission( group.num, memberNum, permission ),
-                    new SetPermissionCallback( this ) );
+            RequestTask request = TaskRunner.run( GroupRequest2.setPermission( group.num, memberNum, permission ),
+                    new MemberUpdateCallback( this ) );
             addThread( request );
             postTask( 2131296428, request );
         }
@@ -282,8 +282,8 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     }
     
     void removeAdmin( String memberNum ){
-        RequestTask request = TaskRunner.execute( MemberRequest.removeAdmin( group.num, memberNum ),
-                new RemoveAdminCallback( this ) );
+        RequestTask request = TaskRunner.run( GroupRequest2.removeAdmin( group.num, memberNum ),
+                new MemberRefreshCallback( this ) );
         addThread( request );
         postTask( 2131296428, request );
     }
@@ -303,19 +303,19 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // title shows "(loaded/total)"
         subtitle = getString( R.string.class_setting_band_member,
                 String.format( "(%d/%d)", Integer.valueOf( shown ), Integer.valueOf( count ) ) );
-        titleBar.setTitleText( subtitle );
+        titleBar.setSubtitle( subtitle );
     }
     
     void addAdmin( String memberNum ){
-        RequestTask request = TaskRunner.execute( MemberRequest.addAdmin( group.num, memberNum ),
-                new AddAdminCallback( this ) );
+        RequestTask request = TaskRunner.run( GroupRequest2.addAdmin( group.num, memberNum ),
+                new MemberNotifyCallback( this ) );
         addThread( request );
         postTask( 2131296428, request );
     }
     
     void removeMember( String memberNum ){
-        RequestTask request = TaskRunner.execute( MemberRequest.removeMember( group.num, memberNum ),
-                new RemoveMemberCallback( this ) );
+        RequestTask request = TaskRunner.run( GroupRequest2.removeUser( group.num, memberNum ),
+                new MemberSortCallback( this ) );
         addThread( request );
         postTask( 2131296428, request );
     }
@@ -333,18 +333,18 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // and load-more is refreshed only when filter returns true.
         if ( hasMembers() && hasMore ) {
             // search on the server after a short delay
-            DelayUtil.runDelayed( 1000L, new MemberSearchRunnable( this, text ) );
+            DelayUtil.postDelayed( 1000L, new MemberSearchRunnable( this, text ) );
             if ( listView.isLoadMoreEnabled() ) {
                 listView.setLoadMoreEnabled( false );
             }
-        } else if ( adapter.filter( text ) ) {
+        } else if ( adapter.filterMembers( text ) ) {
             updateLoadMoreState();
         }
     }
     
     void searchRemote( String text ){
-        MemberSearchRequest request = MemberSearchRequest.build( group.num, text );
-        TaskRunner.execute( request, new MemberSearchCallback( this, text, request ) );
+        GroupRequest request = GroupRequest.searchMembers( group.num, text );
+        TaskRunner.run( request, new MemberSearchCallback( this, text, request ) );
     }
     
     void showEmptyIfNeeded(){
@@ -358,7 +358,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // The filtering flag is cleared before updateLoadMoreState so that load-more can be
         // re-enabled.
         adapter.filtering = false;
-        adapter.resetFilter();
+        adapter.clearFilter();
         adapter.notifyDataSetChanged();
         updateLoadMoreState();
     }

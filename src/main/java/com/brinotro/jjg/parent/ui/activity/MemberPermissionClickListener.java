@@ -24,26 +24,26 @@ final class MemberPermissionClickListener implements DialogInterface.OnClickList
 		switch ((Integer) options.get(which)) {
 		case 2131296577:
 			// Keeps bit 8, forces bit 2 and drops all other bits, so 13 (8|4|1) becomes 10.
-			activity.updatePermission(userId, permission & 8 | 2);
+			activity.setMemberPermission(userId, permission & 8 | 2);
 			break;
 		case 2131296578:
-			activity.updatePermission(userId, permission & 2 | 8);
+			activity.setMemberPermission(userId, permission & 2 | 8);
 			break;
 		case 2131296579:
-			activity.passRequest(userId);
+			activity.removeAdmin(userId);
 			break;
 		case 2131296580:
-			activity.rejectRequest(userId);
+			activity.removeMember(userId);
 			break;
 		case 2131296581:
 			// Keeps only bit 8, so bit 2 is always cleared.
-			activity.updatePermission(userId, permission & 8);
+			activity.setMemberPermission(userId, permission & 8);
 			break;
 		case 2131296582:
-			activity.updatePermission(userId, permission & 2);
+			activity.setMemberPermission(userId, permission & 2);
 			break;
 		case 2131296583:
-			activity.changeOwner(userId);
+			activity.addAdmin(userId);
 			break;
 		}
 		dialog.dismiss();

@@ -23,7 +23,7 @@ final class MemberRemoveCallback implements ResultCallback {
         if ( resultCode == 0 ) {
             // Reloads the group by num so the adapter and empty view show the list after removal.
             this.activity.group = JgroupDao.reloadByNum( this.activity.group.num );
-            this.activity.inviteeAdapter.setGroup( this.activity.group );
+            this.activity.inviteeAdapter.updateGroup( this.activity.group );
             this.activity.updateEmptyView();
         }
         else {

@@ -17,6 +17,6 @@ final class MemberScrollListener implements ActionCallback {
 	@Override
 	public final void onStop() {
 		// Members reload when the action stops; start is ignored.
-		this.activity.reloadMembers();
+		this.activity.loadMore();
 	}
 }

@@ -26,7 +26,7 @@ final class MemberSearchCallback implements ResultCallback {
 			if (what == 0) {
 				// The results also replace memberList, not only the adapter's search view.
 				this.activity.memberList = this.loader.getMembers();
-				this.activity.adapter.setSearchResults(this.activity.memberList);
+				this.activity.adapter.setMembers(this.activity.memberList);
 			} else {
 				this.activity.sendRequest(what, ece, -1);
 			}

@@ -17,7 +17,7 @@ final class MemberSearchRunnable implements Runnable {
 	public final void run() {
 		// Search only if the input has not changed in the meantime
 		if (this.activity.searchInput.getText().toString().trim().equals(this.keyword)) {
-			this.activity.runSearch(keyword);
+			this.activity.searchRemote(keyword);
 		}
 	}
 }

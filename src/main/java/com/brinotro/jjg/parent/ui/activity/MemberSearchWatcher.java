@@ -17,9 +17,9 @@ final class MemberSearchWatcher implements TextWatcher {
 		final String keyword = s.toString().trim();
 		// Whitespace-only input trims to empty and clears the search instead of scheduling one.
 		if (keyword != null && keyword.length() != 0) {
-			MemberManageActivity.scheduleSearch(this.activity, keyword);
+			this.activity.search(keyword);
 		} else {
-			MemberManageActivity.clearSearch(this.activity);
+			this.activity.clearSearch();
 		}
 	}
 

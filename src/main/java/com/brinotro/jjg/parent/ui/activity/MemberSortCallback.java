@@ -21,7 +21,7 @@ final class MemberSortCallback implements ResultCallback {
 			// The group reloads before the entry at pendingPosition is removed and the list
 			// redrawn.
 			this.activity.group = JgroupDao.reloadByNum(this.activity.group.num);
-			this.activity.adapter.removeAt(this.activity.pendingPosition);
+			this.activity.adapter.removeMember(this.activity.pendingPosition);
 			this.activity.adapter.notifyDataSetChanged();
 		} else {
 			this.activity.sendRequest(what, ece, -1);

@@ -15,7 +15,7 @@ final class MemberTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				MemberManageActivity.hideKeyboard(this.activity);
+				this.activity.hideKeyboard();
 				break;
 		}
 		// Returns false so the touch still reaches the view after the keyboard is hidden.

@@ -19,7 +19,7 @@ final class MembersLoadCallback implements ResultCallback {
         // Only a successful load reloads the chat and rebuilds the member panel and subtitle.
         if (result == 0) {
             this.activity.chat = ChatDao.findChatById(this.activity.chatId);
-            this.activity.memberPanel.setMembers(this.activity.chat.getMembers());
+            this.activity.memberPanel.setUsers(this.activity.chat.getMembers());
             this.activity.dismissDialog();
             // Type 1 chats append the member count through discussion_subtitle. For example, 5
             // members formats 5 into that string; other types show only chat_setting.

@@ -28,8 +28,8 @@ final class MembersRefreshCallback implements ResultCallback {
         }
         // The panel always gets a one-member list, even after a failed refresh.
         users.add(this.activity.user);
-        this.activity.memberPanel.setMembers(users);
+        this.activity.memberPanel.setUsers(users);
         this.activity.refreshViews();
-        this.activity.refreshTitle();
+        this.activity.titleBar.setSubtitle(this.activity.subtitle);
     }
 }

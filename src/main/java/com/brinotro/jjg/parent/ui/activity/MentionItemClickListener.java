@@ -23,7 +23,7 @@ final class MentionItemClickListener implements AdapterView.OnItemClickListener
 		// Positions are offset by one, and anything past the last member loads more.
 		if (paramInt >= 1 + this.activity.memberAdapter.getCount())
 		{
-			this.activity.loadMore();
+			this.activity.loadNextPage();
 			return;
 		}
 		if (paramInt <= 0)
@@ -49,7 +49,7 @@ final class MentionItemClickListener implements AdapterView.OnItemClickListener
 			this.activity.mentions.add(localUser.num);
 		}
 		this.activity.memberAdapter.notifyDataSetChanged();
-		this.activity.updateMemberAdapter();
-		this.activity.updateSize();
+		this.activity.refreshSelectedGrid();
+		this.activity.updateConfirmButton();
 	}
 }

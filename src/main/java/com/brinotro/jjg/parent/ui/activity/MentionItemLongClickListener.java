@@ -24,7 +24,7 @@ final class MentionItemLongClickListener implements AdapterView.OnItemLongClickL
 		// For example, with 10 members, positions 1–10 are members and 11 or more loads more.
 		if (paramInt >= 1 + this.activity.memberAdapter.getCount())
 		{
-			this.activity.loadMore();
+			this.activity.loadNextPage();
 		}
 		else
 		{

@@ -28,9 +28,9 @@ final class MentionSearchCallback implements ResultCallback {
 		if (activity.searchInput.getText().toString().trim().equals(text)) {
 			if (resultCode == 0) {
 				activity.results = loader.getMembers();
-				activity.memberAdapter.setSearchResults(activity.results);
+				activity.memberAdapter.showFilteredUsers(activity.results);
 			} else {
-				activity.handleError(resultCode, exception, -1);
+				activity.sendRequest(resultCode, exception, -1);
 			}
 		}
 	}

@@ -24,16 +24,16 @@ final class MentionSelectedItemClickListener implements AdapterView.OnItemClickL
 		if ((this.activity.selectedAdapter != null) && (this.activity.selectedAdapter.getCount() > 1))
 		{
 			ContactItem localContactItem = (ContactItem)this.activity.selectedAdapter.getItem(paramInt);
-			// Footers and keyless entries are ignored, but the size is still refreshed.
+			// Footers and keyless entries are ignored, but the confirm button is still refreshed.
 			if ((localContactItem != null) && (!localContactItem.isFooter) && (localContactItem.key != null))
 			{
-				this.activity.selectedAdapter.removeAt(paramInt);
+				this.activity.selectedAdapter.removeItem(paramInt);
 				if (this.activity.mentions != null)
 					this.activity.mentions.remove(localContactItem.key);
-				this.activity.updateMemberAdapter();
+				this.activity.refreshSelectedGrid();
 				this.activity.memberAdapter.notifyDataSetChanged();
 			}
-			this.activity.updateSize();
+			this.activity.updateConfirmButton();
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class MentionTouchListener implements View.OnTouchListener
 	@Override
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
 	{
-		this.activity.hideSoftInput();
+		this.activity.hideKeyboard();
 		// Returns false so the list still scrolls and receives clicks.
 		return false;
 	}

@@ -43,6 +43,6 @@ final class MentionUserLoadTask extends BackgroundTask
 			}
 		}
 		// Runs in both branches, so the selected strip always matches mentions.
-		this.activity.selectedAdapter.setSelectedUsers(UserDao.getUsersByNums(this.activity.mentions));
+		this.activity.selectedAdapter.setUsers(UserDao.getUsersByNums(this.activity.mentions));
 	}
 }

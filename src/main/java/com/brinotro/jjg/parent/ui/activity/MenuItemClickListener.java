@@ -14,10 +14,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        MenuEntry menu = activity.secondGridAdapter.getMenu(position);
+        MenuEntry menu = activity.secondGridAdapter.getMenuItem(position);
         // Positions with no menu entry return null and are ignored.
         if (menu != null){
-            activity.onMenuClick(menu);
+            activity.onMenuEntryClick(menu);
         }
     }
 }

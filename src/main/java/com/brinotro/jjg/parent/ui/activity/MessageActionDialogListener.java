@@ -27,7 +27,7 @@ public final class MessageActionDialogListener implements DialogInterface.OnClic
                         .getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.entry.content);
             } else if (this.entry.type == 4
                     || this.entry.type == 2) {
-                ChatActivity.access$3600(activity, this.entry.type, this.entry.content);
+                activity.saveAttachment(this.entry.type, this.entry.content);
             }
         }
 

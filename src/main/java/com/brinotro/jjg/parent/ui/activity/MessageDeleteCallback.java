@@ -27,7 +27,7 @@ final class MessageDeleteCallback implements ResultCallback {
         // Unlike the other callbacks, this branch allows a null message. The flag is always
         // returned, and the id and time are added only when the message exists.
         if (resultCode == 404) {
-            JmessageDetailsActivity.hideLoading(activity);
+            activity.deleteLocalMessage();
             Intent intent = new Intent();
             intent.putExtra("com.brinotro.jjg.parent.flag", true);
             if (activity.message != null) {

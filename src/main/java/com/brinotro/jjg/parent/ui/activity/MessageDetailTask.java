@@ -21,7 +21,7 @@ final class MessageDetailTask extends BackgroundTask {
 		bundle.putLong("msg_time", jmessage.createdAt.getTimeInMillis());
 		bundle.putString("msg_id", new String(jmessage.id));
 		// syncLock serializes this delete with other requests taken under the same lock.
-		synchronized (activity.syncLock) {
+		synchronized (activity.stateLock) {
 			MessageRequest.deleteMessage(msgId).execute((Bundle) null);
 		}
 	}

@@ -33,14 +33,14 @@ final class MessagePopupWindow extends ExpandMenu {
     public final void setRadius(final int radius) {
         // The frame radius follows the menu only for non-draft messages.
         if (!activity4.message.isDraft()) {
-            activity4.setFrameRadius(radius);
+            activity4.runPendingAction(radius);
         }
     }
     
     // Places the menu to the left of the anchor view
     @Override
     public final int[] computeOffset(final View anchor) {
-        int[] offset = DisplayUtil.getViewPosition(anchor, activity4);
+        int[] offset = DisplayUtil.getViewLocation(anchor, activity4);
         // Shifts the menu 206 dp left. The 0 dp vertical term adds nothing.
         offset[0] += DisplayUtil.dipToPx(activity4.getApplicationContext(), -206.0F);
         offset[1] += DisplayUtil.dipToPx(activity4.getApplicationContext(), 0.0F);
@@ -51,6 +51,6 @@ final class MessagePopupWindow extends ExpandMenu {
     public final void prepareClose() {
         
         // The emotion selector is hidden before the menu closes.
-        activity4.emotionSelector.hide();
+        activity4.emotionSelector.applyNormalStyle();
     }
 }

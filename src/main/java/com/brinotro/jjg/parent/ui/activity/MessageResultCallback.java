@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 final class MessageResultCallback implements ResultCallback {
@@ -16,7 +16,7 @@ final class MessageResultCallback implements ResultCallback {
 		// 404 is treated like success, so a message already gone on the server is still removed
 		// from the list.
 		if (errorCode == 0 || errorCode == 404) {
-			GroupTimelineActivity.removeMessageFromList(activity,
+			GroupTimelineActivity.deleteMessage(activity,
 					MessageUtil.buildCombinIdWithSuffix(
 							bundle.getLong("msg_time"), 
 							bundle.getString("msg_id")));

@@ -29,7 +29,7 @@ final class MessageUpdateCallback implements ResultCallback {
             this.activity.refreshView();
         } else if (resultCode == 404) {
             // Same result as the other 404 branches. Needs activity.message to be set.
-            JmessageDetailsActivity.hideLoading(this.activity);
+            this.activity.deleteLocalMessage();
             Intent intent = new Intent();
             intent.putExtra("com.brinotro.jjg.parent.flag", true);
             intent.putExtra("com.brinotro.jjg.parent.String", this.activity.message.id);

@@ -28,7 +28,7 @@ final class MessageUpdateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String groupNum = intent.getStringExtra(IntentActions.REPLACED_DRAFT_GROUP_NUM);
-        String newCombinId = intent.getStringExtra(IntentActions.REPLACED_DRAFT_NEW_COMBIN_ID);
+        String newCombinId = intent.getStringExtra(IntentActions.REPLACED_DRAFT_COMBIN_ID);
         String oldCombinId = intent.getStringExtra(IntentActions.REPLACED_DRAFT_OLD_COMBIN_ID);
         // 群号不是这就忽略了，至于互不影响
         if (groupNum != null && groupNum.equals(activity.groupNum)) {
@@ -57,7 +57,7 @@ final class MessageUpdateReceiver extends BroadcastReceiver {
                 String whereClause = String.format("combin_id=%s",
                         DatabaseUtils.sqlEscapeString(String.valueOf(newCombinId)));
                 // Limit 1. Any result other than exactly one row leaves the list unchanged.
-                List<AbstractStoreItem> newItems = activity.messageStore.query(whereClause, 1);
+                List<? extends AbstractStoreItem> newItems = activity.combinStore.queryItems(whereClause, 1);
                 if (null != newItems && newItems.size() == 1) {
                     MessageStoreItem newItem = (MessageStoreItem) newItems.get(0);
                     // The insertion point keeps the list ordered by combinId.

@@ -32,7 +32,7 @@ public class MultilineEditorActivity extends BaseActivity {
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         
-        setContentView( R.layout.activity_multiline_editor );
+        setContentView( R.layout.multiline_editor_activity );
         
         // pending is inherited. When it is set, the activity closes before reading any extras.
         if ( pending ) {
@@ -65,7 +65,7 @@ public class MultilineEditorActivity extends BaseActivity {
         }
         
         TitleActionBar titleBar = (TitleActionBar) findViewById( R.id.actionBar );
-        titleBar.initTitleWithButtons( 1,
+        titleBar.setup( 1,
                 getString( 2131296353 ),
                 0,
                 title3,

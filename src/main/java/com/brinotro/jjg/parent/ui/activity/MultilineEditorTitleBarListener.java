@@ -26,7 +26,7 @@ final class MultilineEditorTitleBarListener implements TitleZoneListener {
 			break;
 			
 		case RIGHT:
-			activity.saveEdition();
+			activity.saveAndFinish();
 			break;
 		}
 	}

@@ -17,12 +17,12 @@ final class NetworkCheckClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// The SD card check comes first. Without storage, saveProfile is never called, even when a
+		// The SD card check comes first. Without storage, pickAvatar is never called, even when a
 		// profile exists.
-		if (!SdCardUtil.isAvailable()) {
-			activity.toast.show(R.string.notice_sd_is_unavailable, 1);
+		if (!SdCardUtil.isSdCardAvailable()) {
+			activity.toast.showResource(R.string.notice_sd_is_unavailable, 1);
 		} else if (activity.profile != null) {
-			activity.saveProfile();
+			GuideFirstSignInActivity.pickAvatar(activity);
 		}
 	}
 }

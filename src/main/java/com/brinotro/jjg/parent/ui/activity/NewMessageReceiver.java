@@ -16,11 +16,11 @@ final class NewMessageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // The flag and id are recorded either way. Newer messages are loaded right away only while
         // the activity is running.
-        activity.hasNewMessages = true;
-        activity.newCombinId = intent.getStringExtra("combinId");
+        activity.pendingInsert = true;
+        activity.pendingCombinId = intent.getStringExtra("combinId");
 
         if (activity.isRunning()) {
-        	activity.loadNewerMessages();
+        	activity.insertPendingMessage();
         }
     }
 }

@@ -30,19 +30,19 @@ final class NewerMessagesLoader extends BackgroundTask {
     long sinceId;
 
     @Override
-    public final void run(Bundle param) {
-        synchronized (activity.syncLock) {
+    public final void execute(Bundle param) {
+        synchronized (activity.stateLock) {
             // Does nothing unless a reload was requested. The reload state is cleared before any
             // early return below.
-            if (activity.needsReload) {
-                activity.clearReloadState();
+            if (activity.scrollEnabled) {
+                GroupTimelineActivity.disableScroll(activity);
                 // If the service's current message is already stored locally, no fetch is made.
                 // Its combinId is built from the creation time in milliseconds plus the message
                 // id.
                 if (BackgroundService.currentMessageId != null) {
                     Jmessage msg = JmessageDao.findById(BackgroundService.currentMessageId);
                     String combinId = MessageUtil.buildCombinIdWithSuffix(msg.createdAt.getTimeInMillis(), msg.id);
-                    if (activity.messageStore.contains(combinId)) {
+                    if (activity.combinStore.containsCombin(combinId)) {
                         return;
                     }
                 }
@@ -50,22 +50,22 @@ final class NewerMessagesLoader extends BackgroundTask {
                 try {
                     sinceId = 0;
                     new GroupMessageRequest(sinceId, 0, activity.groupNum).execute((Bundle) null);
-                    List<AbstractStoreItem> newItems;
+                    List<? extends AbstractStoreItem> newItems;
                     if (sinceId == 0) {
-                        newItems = activity.messageStore.queryLatest();
+                        newItems = activity.combinStore.listItems();
                     } else {
                         String whereClause = String.format("combin_id>%s", DatabaseUtils.sqlEscapeString(
                                 String.valueOf(((MessageStoreItem)activity.messageAdapter.items.get(0)).combinId)));
-                        newItems = activity.messageStore.query(whereClause, 25);
+                        newItems = activity.combinStore.queryItems(whereClause, 25);
                     }
 
                     // The staged items are replaced, not appended to, so only the latest query
                     // result gets shown.
-                    synchronized (activity.pendingMessages) {
-                        activity.pendingMessages.clear();
+                    synchronized (activity.pendingItems) {
+                        activity.pendingItems.clear();
     
                         for (AbstractStoreItem item : newItems) {
-                            activity.pendingMessages.add((MessageStoreItem)item);
+                            activity.pendingItems.add((MessageStoreItem)item);
                         }
                     }
                 } catch (ErrorCodeException e) {

@@ -15,16 +15,16 @@ final class NextStepClickListener
 
     @Override
     public void onClick(View view) {
-        if (SecurityBindActivity.access$1400(this.activity)) {
-            // bindType 1 has its own path. Otherwise the step depends on whether an SMS was
-            // already sent.
-            if (this.activity.bindType == 1) {
-                SecurityBindActivity.access$1600(this.activity);
-            } else if (this.activity.smsSent) {
-                SecurityBindActivity.access$1800(this.activity);
+        if (SecurityBindActivity.validateInput(this.activity)) {
+            // Type 1 (email) has its own path. Otherwise the step depends on whether the code
+            // field is already shown.
+            if (this.activity.__type == 1) {
+                SecurityBindActivity.bindEmail(this.activity);
+            } else if (this.activity.__isCodeDisplayed) {
+                SecurityBindActivity.bindMobile(this.activity);
             } else {
                 // No SMS sent yet, so this step matches the submit button.
-                SecurityBindActivity.access$1300(this.activity);
+                SecurityBindActivity.sendMobileCode(this.activity);
             }
         }
     }

@@ -12,8 +12,8 @@ import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.entity.PushNotification;
 import com.brinotro.jjg.parent.request.UnreadRefreshTask;
-import com.brinotro.jjg.parent.task.core.RequestTask;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.util.LogUtil;
@@ -40,7 +40,7 @@ public class NotificationCenterActivity extends BaseActivity {
     final List pendingNotifications = new ArrayList();
     
     void openMain() {
-        Intent intent = new Intent( JJGApp.context, MainActivity.class );
+        Intent intent = new Intent( JJGApp.appContext, MainActivity.class );
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
         intent.addFlags( 603979776 );
         startActivity( intent );
@@ -93,27 +93,27 @@ public class NotificationCenterActivity extends BaseActivity {
             bundle.putBoolean( "com.brinotro.jjg.parent.flag", false );
         }
         else if ( notification.activityId != null && notification.activityId.length() > 0 ) {
-            LogUtil.warn( "We don't expect activity in push" );
+            LogUtil.logWarning( "We don't expect activity in push" );
         }
         else {
-            LogUtil.warn( "Unknown Push" + notification );
+            LogUtil.logWarning( "Unknown Push" + notification );
         }
         Intent intent = new Intent( this, target );
         intent.putExtras( bundle );
-        openActivity( intent, true );
+        startActivity2( intent, true );
     }
     
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         
-        setContentView( R.layout.activity_notification );
+        setContentView( R.layout.notification_center_activity );
         
         // The caller decides through this extra whether back handling is intercepted.
         interceptBack = getIntent().getBooleanExtra( "com.brinotro.jjg.parent.notify_foreground", false );
         
         TitleActionBar titleBar = (TitleActionBar) findViewById( R.id.actionBar );
-        titleBar.initTitleWithButtons( 1,
+        titleBar.setup( 1,
                 null,
                 R.drawable.btn_back,
                 getString( R.string.notifications ),
@@ -125,7 +125,7 @@ public class NotificationCenterActivity extends BaseActivity {
         emptyView = (TextView) findViewById( 2131231274 );
         listView = (ListView) findViewById( R.id.view );
         
-        adapter = new NotificationAdapter( this, (byte) 0 );
+        adapter = new NotificationAdapter( this );
         listView.setAdapter( adapter );
         
         listView.setOnItemClickListener( new NotificationItemClickListener( this ) );
@@ -140,7 +140,7 @@ public class NotificationCenterActivity extends BaseActivity {
         JJGApp.pause();
         
         // The list is reloaded on every resume, not only on creation.
-        RequestTask requestTask = TaskRunner.execute( new NotificationLoadTask(this),
+        RequestTask requestTask = TaskRunner.run( new NotificationLoadTask(this),
                 new NotificationLoadCallback( this ) );
         startTask( 2131296715, requestTask, false );
         

@@ -20,7 +20,7 @@ final class NotificationCenterTitleBarListener implements TitleZoneListener {
 			break;
 			
 		case RIGHT:
-			activity.handleActionMode();
+			activity.openMain();
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
 		if (null != notification) {
 			notification.isRead = true;
 			DefaultDao.update(notification);
-			activity.onNotificationRead(notification);
+			activity.openNotification(notification);
 		}
 	}
 	

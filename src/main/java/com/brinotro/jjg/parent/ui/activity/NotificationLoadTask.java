@@ -14,7 +14,7 @@ final class NotificationLoadTask extends BackgroundTask {
 	}
 	
 	@Override
-	public final void runInBackground(final Bundle result) {
+	public final void execute(final Bundle result) {
 		// Writes under the lock that the result callback also takes before reading and clearing
 		// the list.
 		synchronized (NotificationCenterActivity.lock) {

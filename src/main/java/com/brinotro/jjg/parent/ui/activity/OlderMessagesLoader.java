@@ -25,13 +25,13 @@ final class OlderMessagesLoader extends BackgroundTask {
     final GroupTimelineActivity activity;
 
     @Override
-    public final void run(Bundle param) {
+    public final void execute(Bundle param) {
         // Holds syncLock for the whole run, so list scans and staging do not interleave with the
         // other loaders that take the same lock.
-        synchronized (activity.syncLock) {
-            activity.pendingMessages.clear();
+        synchronized (activity.stateLock) {
+            activity.pendingItems.clear();
 
-            activity.skippedItems.clear();
+            activity.retainedItems.clear();
             long since = 0L;
             String fromCombinId = null;
             // 从列表末尾向前找第一条类型不为1的消息
@@ -44,7 +44,7 @@ final class OlderMessagesLoader extends BackgroundTask {
                     since = MessageUtil.parseIdPrefix(item.combinId);
                     break;
                 } else {
-                    activity.skippedItems.add(item);
+                    activity.retainedItems.add(item);
                 }
             }
 
@@ -61,10 +61,10 @@ final class OlderMessagesLoader extends BackgroundTask {
 				// combin_id.
 				String whereClause = String.format(
 						"combin_id<%s", DatabaseUtils.sqlEscapeString(fromCombinId));
-				List<AbstractStoreItem> newItems = activity.messageStore.query(
+				List<? extends AbstractStoreItem> newItems = activity.combinStore.queryItems(
 						whereClause, 25);
 				if (newItems.size() > 0) {
-					final List<MessageStoreItem> pendingItems = activity.pendingMessages;
+					final List<MessageStoreItem> pendingItems = activity.pendingItems;
 					synchronized (pendingItems) {
 						for (AbstractStoreItem item : newItems) {
 							MessageStoreItem ms = (MessageStoreItem) item;

@@ -17,8 +17,8 @@ final class OpenSecurityFromSignInListener
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, SecurityActivity.class);
-        String inputString = SignInActivity.access$600(this.activity);
-        // The Object extra is added only when access$600 returns non-null, so a null is never put
+        String inputString = SignInActivity.getValidAccount(this.activity);
+        // The Object extra is added only when getValidAccount returns non-null, so a null is never put
         // in the intent.
         if (inputString != null) {
             intent.putExtra("com.brinotro.jjg.parent.Object", inputString);

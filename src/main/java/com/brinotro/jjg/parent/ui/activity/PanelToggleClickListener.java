@@ -16,9 +16,9 @@ final class PanelToggleClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView) {
 		if (this.activity.inputState == 0) {
-			this.activity.switchInputState(1, false);
+			PublishMessageActivity.switchInputState(this.activity, 1, false);
 		} else if (this.activity.inputState == 1) {
-			this.activity.switchInputState(0, this.activity.layoutLocked);
+			PublishMessageActivity.switchInputState(this.activity, 0, this.activity.layoutLocked);
 		}
 		// The publish button is refreshed even when the state did not change.
 		this.activity.updatePublishButton();

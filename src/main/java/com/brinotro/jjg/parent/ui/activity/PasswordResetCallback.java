@@ -23,12 +23,12 @@ final class PasswordResetCallback
     public void onResult(int resultCode, ErrorCodeException e, Bundle data) {
         this.activity.dismissDialog();
         if (resultCode ==0) {
-            this.activity.toast.show(2131296825, 1);
+            this.activity.toast.showResource(2131296825, 1);
             // Both password fields are emptied so the old entry is not left on screen after a
             // successful reset.
-            this.activity.newPasswordField.setText("");
-            this.activity.confirmPasswordField.setText("");
-            this.activity.mode = 6;
+            this.activity.__passwordInput.setText("");
+            this.activity.__confirmInput.setText("");
+            this.activity.__mode = 6;
             this.activity.refreshUi();
             return;
         } else if (this.activity.isRunning()) {

@@ -11,8 +11,8 @@ import com.brinotro.jjg.parent.dao.PerformanceDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.PerformanceEntity;
 import com.brinotro.jjg.parent.entity.PushNotification;
-import com.brinotro.jjg.parent.task.core.RequestTask;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.PerformanceAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -57,7 +57,7 @@ public class PerformanceActivity extends BaseActivity {
 	void loadOlder(){
 		long timeInMillis;
 		if ( adapter.getCount() > 0 ) {
-			timeInMillis = adapter.getEntry( adapter.getCount() - 1 ).createAt.getTimeInMillis();
+			timeInMillis = adapter.getEntity( adapter.getCount() - 1 ).createAt.getTimeInMillis();
 		}
 		else {
 			List list = PerformanceDao.findByClass( classId );
@@ -80,18 +80,18 @@ public class PerformanceActivity extends BaseActivity {
 		synchronized ( lock ) {
 			loading = false;
 		}
-		hideProgressDialog();
+		dismissDialog();
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView( R.layout.activity_home_report );
+		setContentView( R.layout.performance_activity );
 		
 		subtitle = getString(R.string.labels_nav_performance);
 		
 		titleBar = (TitleActionBar) findViewById(R.id.actionBar);
-		titleBar.initTitle(3, null, R.drawable.btn_back,
+		titleBar.setup(3, null, R.drawable.btn_back,
 				getResources().getString(R.string.summary_edit), null);
 		titleBar.setOnZoneClickListener(new PerformanceTitleBarListener(this));
 		
@@ -111,7 +111,7 @@ public class PerformanceActivity extends BaseActivity {
 			loadRange(0, -1);
 			setupListView();
 		}else{
-			RequestTask requestTask = TaskRunner.execute( new PerformanceLoadTask(this), new PerformanceLoadCallback( this ) );
+			RequestTask requestTask = TaskRunner.run( new PerformanceLoadTask(this), new PerformanceLoadCallback( this ) );
 			addThread( requestTask );
 		}
 	}
@@ -153,7 +153,7 @@ public class PerformanceActivity extends BaseActivity {
 		}
 		
 		PerformanceDataTask task = new PerformanceDataTask( this, end, begin );
-		loadTask = TaskRunner.execute( task, task.listener );
+		loadTask = TaskRunner.run( task, task.listener );
 		addThread( loadTask );
 	}
 	

@@ -21,15 +21,15 @@ final class PerformanceDataCallback implements ResultCallback {
 				// Modes 1 and 3 replace the list and end the first-load phase; mode 2 appends
 				// instead.
 				task.activity.firstLoad = false;
-				task.activity.adapter.setItems(task.activity.items);
+				task.activity.adapter.setEntities(task.activity.items);
 				break;
 
 			case 2: // '\002'
-				task.activity.adapter.appendItems(task.activity.items);
+				task.activity.adapter.appendEntities(task.activity.items);
 				break;
 			}
 			task.activity.adapter.notifyDataSetChanged();
-			if (task.activity.noMoreData) {
+			if (task.activity.flagA) {
 				task.activity.listView.setLoadMoreEnabled(false);
 			}
 			task.activity.onLoadFinished();

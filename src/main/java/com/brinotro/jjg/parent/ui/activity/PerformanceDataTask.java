@@ -26,7 +26,7 @@ final class PerformanceDataTask extends BackgroundTask {
 	}
 	
 	@Override
-	public final void runInBackground(final Bundle bundle) {
+	public final void execute(final Bundle bundle) {
 		// Cleared first so a mode outside 1 to 3 ends with no items.
 		activity.items.clear();
 		switch (activity.loadMode.intValue()) {
@@ -44,7 +44,7 @@ final class PerformanceDataTask extends BackgroundTask {
 				// In mode 3, fewer than 49 rows (say 20) sets noMoreData, and the callback then
 				// turns load-more off.
 				if (activity.loadMode.intValue() == 3 && size < 49) {
-					activity.noMoreData = true;
+					activity.flagA = true;
 				}
 			} else {
 				// Later loads use the stored rows and fetch the time range only when none are
@@ -60,14 +60,14 @@ final class PerformanceDataTask extends BackgroundTask {
 			break;
 
 		case 2: // '\002'
-			long createAt = activity.adapter.getEarliestCreateTime();
+			long createAt = activity.adapter.getLastCreateAtMillis();
 			// -1 means the adapter holds no entries; the range is then fetched first and queried
 			// with -1.
 			if (createAt != -1L) {
 				List old = PerformanceDao.findBeforeByClass(createAt, activity.classId);
 				activity.items = old;
 				if (activity.items.size() < 49) {
-					activity.noMoreData = true;
+					activity.flagA = true;
 				}
 			} else {
 				PerformanceRequest.of(startTime, endTime, activity.classId).execute(bundle);

@@ -17,12 +17,12 @@ final class PerformanceItemClickListener implements AdapterView.OnItemClickListe
 		// Items are offset by one row, so count + 1 is the row just past the last item, and
 		// tapping it loads more.
 		if (position == activity.adapter.getCount() + 1) {
-			activity.loadBefore();
+			activity.loadOlder();
 		} else {
 			PerformanceEntity entity = (PerformanceEntity) activity.listView.getItemAtPosition(position);
 			// Only unsupported entries react; tapping a supported entry does nothing.
 			if (entity != null && !entity.isSupported()) {
-				AccessChecker.notifyUnsupported(activity, false);
+				AccessChecker.showUnsupported(activity, false);
 			} 
 		}
 	}

@@ -19,10 +19,10 @@ final class PerformanceLoadCallback implements ResultCallback {
 			activity.classEntity = ClassEntityDao.findFirstClass();
 			if (activity.classEntity != null) {
 				activity.classId = activity.classEntity.id;
-				activity.switchLoadData(0);
+				activity.loadNewer(0);
 			} else {
 				activity.classId = null;
-				activity.adapter.setItems(null);
+				activity.adapter.setEntities(null);
 				activity.adapter.notifyDataSetChanged();
 			}
 			activity.setupListView();

@@ -12,7 +12,7 @@ final class PerformanceLoadTask extends BackgroundTask {
 	}
 	
 	@Override
-	public final void runInBackground(final Bundle bundle) {
+	public final void execute(final Bundle bundle) {
 		// Fetches class info with version -1 and fills the bundle for the callback.
 		ClassInfoRequest.forVersion(-1).execute(bundle);
 	}

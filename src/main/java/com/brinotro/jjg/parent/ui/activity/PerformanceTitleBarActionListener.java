@@ -17,13 +17,13 @@ final class PerformanceTitleBarActionListener implements ActionCallback {
 			PerformanceEntity entity = activity.adapter.getEntity(0);
 			maxAt = entity.createAt.getTimeInMillis();
 		}
-		activity.switchLoadData(maxAt);
+		activity.loadNewer(maxAt);
 	}
 	
 	@Override
 	public final void onStop() {
 		// Stopping the action calls loadBefore.
-		activity.loadBefore();
+		activity.loadOlder();
 	}
 	
 	final PerformanceActivity activity;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.concurrent.task.RequestTask;
-import com.brinotro.jjg.parent.concurrent.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
@@ -130,7 +130,7 @@ public class PhotoGridActivity extends BaseActivity implements TitleZoneListener
 		titleBar.setup(mode, title, titlePicId, subtitle,
 				0, label,
 				0);
-		titleBar.setListener(this);
+		titleBar.setOnZoneClickListener(this);
 
 		emptyView = (TextView) findViewById(R.id.empty);
 		gridView = (GridView) findViewById(R.id.gridview);
@@ -187,7 +187,7 @@ public class PhotoGridActivity extends BaseActivity implements TitleZoneListener
 			break;
 
 		case RIGHT:
-			if (SdCardUtil.isMounted()) {
+			if (SdCardUtil.isSdCardAvailable()) {
 				Intent intent = new Intent(this, ImageChooseActivity.class);
 				if (type == 1) {
 					intent.putExtra("com.brinotro.jjg.parent.Type", 1);
@@ -204,7 +204,7 @@ public class PhotoGridActivity extends BaseActivity implements TitleZoneListener
 				launchForResultWithTitleOrPic(intent,
 						20, subtitle, pictureId);
 			} else {
-				toast.showToast(R.string.sd_card_cannot_write, Toast.LENGTH_LONG);
+				toast.showResource(R.string.sd_card_cannot_write, Toast.LENGTH_LONG);
 			}
 			break;
 

@@ -37,18 +37,18 @@ final class PhotoGridLoadCallback implements ResultCallback {
 					// A page with fewer than 32 photos, such as 20, is taken as the last one, so
 					// infinite scroll stops.
 					if (photos.size() < 32) {
-						activity.setCannotInfinitelyScroll();
+						PhotoGridActivity.disableLoadMore(activity);
 					}
 					activity.photoAdapter.insertPhotos(photos, activity.photoAdapter.getCount());
 				} else if (startCalendar == null && endCalendar == null) {
 					if (photos.size() < 32) {
-						activity.setCannotInfinitelyScroll();
+						PhotoGridActivity.disableLoadMore(activity);
 					}
 					activity.photoAdapter.insertPhotos(photos, 0);
 				}
 			} else {
 				// An empty result stops infinite scroll whichever bound was set.
-				activity.setCannotInfinitelyScroll();
+				PhotoGridActivity.disableLoadMore(activity);
 			}
 			
 			if (activity.photoAdapter.getCount() == 0) {
@@ -64,7 +64,7 @@ final class PhotoGridLoadCallback implements ResultCallback {
 			activity.sendRequest(requestId, error, -1);
 		}
 		// Called on both success and failure.
-		activity.refreshListViewFinished();
+		PhotoGridActivity.finishLoading(activity);
 	}
 	
 	final PhotoGridActivity activity;

@@ -22,16 +22,16 @@ final class PhotoGridSaveCallback implements ResultCallback {
 			// is empty.
 			if (activity.photoAdapter.getCount() > 0) {
 				Photo photo = (Photo) activity.photoAdapter.getItem(0);
-				activity.setGalleryDisplayTime(photo.lastModified);
+				PhotoGridActivity.loadSince(activity, photo.lastModified);
 			} else {
-				activity.setGalleryDisplayTime(null);
+				PhotoGridActivity.loadSince(activity, null);
 			}
 			// The group is reloaded and handed to the adapter only when groupOrStudentId is set.
 			if (activity.groupOrStudentId != null) {
 				activity.group = JgroupDao.reloadByNum(activity.groupOrStudentId);
 				activity.photoAdapter.setGroup(activity.group);
 			}
-			activity.toast.show(2131296460, Toast.LENGTH_LONG);
+			activity.toast.showResource(2131296460, Toast.LENGTH_LONG);
 		} else {
 			// On failure the error is passed to sendRequest together with a message resource.
 			activity.sendRequest(requestId, error, 2131296458);

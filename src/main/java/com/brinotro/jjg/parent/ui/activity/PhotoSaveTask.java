@@ -26,9 +26,9 @@ final class PhotoSaveTask extends BackgroundTask {
     }
 
     @Override
-    public final void doInBackground(Bundle params) throws IOException {
+    public final void execute(Bundle params) throws IOException {
         DownloadedImageCache.getInstance();
-        activity.outputFile = DownloadedImageCache.newTempFile();
+        activity.outputFile = DownloadedImageCache.newImageFile();
         FileOutputStream fos = null;
         Bitmap decoded = null;
         try {

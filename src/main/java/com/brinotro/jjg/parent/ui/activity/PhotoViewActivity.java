@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.concurrent.task.RequestTask;
-import com.brinotro.jjg.parent.concurrent.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageCache;
@@ -61,7 +61,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
     /**
      * Static, so every viewer instance shares one temporary-path cache.
      */
-    static ImageCache imageLoader = DownloadedImageCache.newTempPath();
+    static ImageCache imageLoader = DownloadedImageCache.getInstance();
 
     /**
      * 是否显示多图(图片索引)
@@ -96,7 +96,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
     static void showConfirmDialog(PhotoViewActivity activity) {
         new SafeAlertDialogBuilder(activity).setTitle(2131296722)
                 .setPositiveButton(R.string.label_confirm,
-                        new PhotoViewConfirmListener(activity))
+                        new PhotoViewConfirmFinishListener(activity))
                 .setNegativeButton(R.string.label_cancel,
                         new PhotoViewCancelListener(activity)).show();
     }
@@ -109,9 +109,9 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
                 : 2131296738 : 2131296736;
         new SafeAlertDialogBuilder(activity).setTitle(titleId)
                 .setPositiveButton(R.string.label_confirm,
-                        new PhotoViewTypedConfirmListener(activity))
+                        new PhotoViewDeleteConfirmListener(activity))
                 .setNegativeButton(R.string.label_cancel,
-                        new PhotoViewTypedCancelListener(activity)).show();
+                        new PhotoViewDismissListener(activity)).show();
     }
 
     /**
@@ -139,22 +139,22 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
             labelId = R.string.label_uploading_cover;
         }
         if (activity.photoUrls.size() <= 1) {
-            activity.toast.showToast(2131296460, Toast.LENGTH_LONG);
+            activity.toast.showResource(2131296460, Toast.LENGTH_LONG);
         } else {
             PhotoRequest req;
             if (activity.isGroup) {
-                req = PhotoRequest.forGroupPhoto(activity.studentId, typeName,
+                req = PhotoRequest.useAlbumPhoto(activity.studentId, typeName,
                         activity.photoIds.get(activity.currentIndex));
             } else {
                 // A cover request without a group sends nothing and shows nothing.
                 if (typeName.equals("cover")) {
                     return;
                 }
-                req = PhotoRequest.forPhoto(activity.photoIds
+                req = PhotoRequest.useIcon(activity.photoIds
                         .get(activity.currentIndex));
             }
             activity.postTask(labelId,
-                    TaskRunner.run(req, new PhotoViewRequestCallback(activity)));
+                    TaskRunner.run(req, new PhotoViewReportCallback(activity)));
         }
     }
 
@@ -174,14 +174,14 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
         // The request is built before the size check, so photoIds must hold currentIndex even when
         // only the toast follows.
         PhotoRequest req = activity.isGroup
-                ? PhotoRequest.forGroupPhotoChange(activity.studentId, typeName,
+                ? PhotoRequest.deletePhoto(activity.studentId, typeName,
                         activity.photoIds.get(activity.currentIndex))
-                : PhotoRequest.forTypedPhoto(typeName,
+                : PhotoRequest.getPhoto(typeName,
                         activity.photoIds.get(activity.currentIndex));
         if (activity.photoUrls.size() <= 1) {
             Toast.makeText(activity, 2131296721, Toast.LENGTH_SHORT).show();
         } else {
-            TaskRunner.run(req, new PhotoViewBackgroundRequestCallback(activity));
+            TaskRunner.run(req, new PhotoViewDeleteCallback(activity));
         }
     }
 
@@ -226,7 +226,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.photo_view);
+        setContentView(R.layout.photoview_activity);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             currentUrl = extras.getString("com.brinotro.jjg.parent.String");
@@ -256,7 +256,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
                     titleBar.setup(1, title, titlePicId,
                             subtitle, 0, null,
                             R.drawable.send_new_item_level_three_icon);
-                    titleBar.setListener(this);
+                    titleBar.setOnZoneClickListener(this);
                     updateTitle();
 
                     LinearLayout mFriendsMainOpt = (LinearLayout) findViewById(R.id.friends_main_opt_btn);

@@ -13,7 +13,7 @@ final class PhotoViewDeleteConfirmListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Starts the delete through deletePhoto, then closes the confirmation dialog.
-        PhotoViewActivity.deletePhoto(this.activity);
+        PhotoViewActivity.requestInBackground(this.activity);
         dialog.dismiss();
     }
 }

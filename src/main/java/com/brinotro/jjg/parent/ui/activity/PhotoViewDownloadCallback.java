@@ -34,7 +34,7 @@ final class PhotoViewDownloadCallback implements ResultCallback {
 
         // 120001 is the null-bitmap error raised by PhotoViewLoadTask.
         if (code == 120001) {
-            this.activity.toast.show(2131296739, 1);
+            this.activity.toast.showResource(2131296739, 1);
             this.activity.finish();
             return;
         }

@@ -19,10 +19,10 @@ final class PhotoViewLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void runInBackground(Bundle parameters) {
+    public final void execute(Bundle parameters) {
         // The request's return value is not used; the bitmap is read back through imageLoader
         // afterwards.
-        new ImageDownloadRequest(DownloadedImageCache.newTempPath(), this.activity.currentUrl, this.activity.sizeType,
+        new ImageDownloadRequest(DownloadedImageCache.getInstance(), this.activity.currentUrl, this.activity.sizeType,
                 null).execute(null);
         checkCancelled();
         this.activity.bitmap = ImageLoader.getCachedBitmap(PhotoViewActivity.imageLoader, this.activity.currentUrl,

@@ -15,6 +15,6 @@ final class PhotoViewOptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PhotoViewActivity.showOptions(this.activity);
+        PhotoViewActivity.showConfirmDialog(this.activity);
     }
 }

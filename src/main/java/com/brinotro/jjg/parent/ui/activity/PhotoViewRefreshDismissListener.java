@@ -13,7 +13,7 @@ final class PhotoViewRefreshDismissListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Refreshes the photo first, then dismisses the dialog.
-        PhotoViewActivity.refreshPhoto(this.activity);
+        PhotoViewActivity.requestWithProgress(this.activity);
         dialog.dismiss();
     }
 }

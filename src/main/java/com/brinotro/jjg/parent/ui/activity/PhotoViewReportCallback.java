@@ -26,6 +26,6 @@ final class PhotoViewReportCallback implements ResultCallback {
             new Timer().schedule(new ReportFinishTask(this), 1000L);
             return;
         }
-        this.activity.toast.show(2131296461, 1);
+        this.activity.toast.showResource(2131296461, 1);
     }
 }

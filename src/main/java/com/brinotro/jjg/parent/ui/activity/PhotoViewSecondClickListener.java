@@ -15,6 +15,6 @@ final class PhotoViewSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PhotoViewActivity.toggleBars(this.activity);
+        PhotoViewActivity.showTypedConfirmDialog(this.activity);
     }
 }

@@ -31,14 +31,14 @@ public final class PhotoViewTouchListener implements View.OnTouchListener {
                 this.touchState = this.stateDown;
                 this.downX = (int) Event.getX();
                 this.downY = (int) Event.getY();
-                this.activity.photoView.touchDown(Event);
+                this.activity.photoView.saveStartPoint(Event);
                 this.activity.loading = true;
                 break;
             // second pointer down
             case 261:
                 this.touchState = this.statePointer;
                 this.activity.loading = false;
-                this.activity.photoView.pointerDown(Event);
+                this.activity.photoView.savePinchDistance(Event);
                 break;
             case 1:
                 // Only a single-finger gesture with more than one photo pages: dx of +150 px or
@@ -64,7 +64,7 @@ public final class PhotoViewTouchListener implements View.OnTouchListener {
                     return false;
                 } else if (this.touchState == this.statePointer) {
                     if (this.tapCount > 1) {
-                        this.activity.photoView.touchUp(this.touchState);
+                        this.activity.photoView.fixBounds(this.touchState);
                         this.touchState = this.stateNone;
                         this.tapCount = 0;
                         break;
@@ -72,7 +72,7 @@ public final class PhotoViewTouchListener implements View.OnTouchListener {
                 } else if (this.touchState == this.stateDown) {
                     this.tapCount = 0;
                 }
-                this.activity.photoView.touchUp(this.touchState);
+                this.activity.photoView.fixBounds(this.touchState);
                 return true;
             case 2:
                 if (this.touchState == this.stateDown) {

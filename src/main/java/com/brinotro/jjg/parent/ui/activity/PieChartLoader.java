@@ -17,12 +17,12 @@ final class PieChartLoader extends BackgroundTask {
 
     public ResultCallback callback = new PieChartCallback(this);
 
-    private PieChartLoader(ChartPieActivity activity) {
+    PieChartLoader(ChartPieActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void doInBackground(Bundle context) {
+    public final void execute(Bundle context) {
         this.activity.slices.clear();
         this.activity.sliceColors.clear();
 

@@ -6,8 +6,8 @@ import android.view.Display;
 import android.widget.ImageView;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.concurrent.task.RequestTask;
-import com.brinotro.jjg.parent.concurrent.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 
@@ -42,7 +42,7 @@ public class PlaceActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.place);
+        setContentView(R.layout.place_activity);
         Bundle extras = getIntent().getExtras();
         boolean isBackOnly = false;
         if (extras != null) {
@@ -90,7 +90,7 @@ public class PlaceActivity extends BaseActivity {
                 titleBar.setup(3, title, titlePicId,
                         subtitle, null);
             }
-            titleBar.setListener(new PlaceTitleBarListener(this));
+            titleBar.setOnZoneClickListener(new PlaceTitleBarListener(this));
 
             // 减一下状态栏高度
             int statusBarHeight = 0;

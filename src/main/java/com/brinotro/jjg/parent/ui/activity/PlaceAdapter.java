@@ -70,7 +70,7 @@ final class PlaceAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater
                     .from(JJGApp.appContext);
             view = inflater.inflate(
-                    R.layout.publish_place_place, parent, false);
+                    R.layout.publish_place_list_item, parent, false);
         } else {
             view = convertView;
         }

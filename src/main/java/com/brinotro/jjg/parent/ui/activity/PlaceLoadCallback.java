@@ -24,7 +24,7 @@ final class PlaceLoadCallback implements ResultCallback {
         // Every failure finishes the activity; 120001 (no map image) gets a toast, other codes go
         // to sendRequest.
         if (code == 120001) {
-            this.activity.toast.show(2131296740, 1);
+            this.activity.toast.showResource(2131296740, 1);
         } else {
             this.activity.sendRequest(code, error, -1);
         }

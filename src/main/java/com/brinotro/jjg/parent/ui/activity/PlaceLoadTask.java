@@ -15,8 +15,8 @@ final class PlaceLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void runInBackground(Bundle bundle) {
-        this.activity.mapBitmap = StaticMapUtil.getStaticMap(this.activity.statusBarHeight, this.activity.latitude,
+    public final void execute(Bundle bundle) {
+        this.activity.mapBitmap = StaticMapUtil.getStaticMap(this.activity.latitude, this.activity.longitude,
                 this.activity.locationUri, this.activity.mapWidth, this.activity.mapHeight);
         // A null map becomes error 120001, which PlaceLoadCallback answers with a toast before
         // finishing.

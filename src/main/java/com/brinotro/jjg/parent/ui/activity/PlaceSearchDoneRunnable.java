@@ -14,9 +14,9 @@ final class PlaceSearchDoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Marks that the send step was reached, which makes SearchResultCallback call access$3200.
+        // Marks that the send step was reached, which makes SearchResultCallback call hideProgress.
         task.cancelled = true;
-        PublishPlaceActivity.access$2900(task.activity);
+        PublishPlaceActivity.showProgress(task.activity);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.request.PoiRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * 搜索
@@ -64,9 +64,9 @@ final class PlaceSearchTask extends BackgroundTask {
                 this.requestId = activity.timestamp;
             }
             synchronized (activity.loadLock) {
-                // access$2800 runs only while dataLoaded is false, checked under loadLock.
+                // markDataLoaded runs only while dataLoaded is false, checked under loadLock.
                 if (!activity.dataLoaded) {
-                    PublishPlaceActivity.access$2800(activity);
+                    PublishPlaceActivity.markDataLoaded(activity);
                 }
             }
             activity.runOnUiThread(new PlaceSearchDoneRunnable(this));

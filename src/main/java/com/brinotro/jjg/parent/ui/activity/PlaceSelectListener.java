@@ -22,7 +22,7 @@ import com.brinotro.jjg.parent.entity.PointsOfInterest;
         PointsOfInterest poi = (PointsOfInterest) v.getTag();
         if (poi != null) {
             adapter.activity.pointOfInterest = poi;
-            PublishPlaceActivity.access$1300(adapter.activity,
+            PublishPlaceActivity.openPlaceMap(adapter.activity,
                     poi);
         }
     }

@@ -12,7 +12,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // State 3 pauses and hides the controls. Any other state restarts playback.
         if(this.activity.playerState == 3) {
-            StreamingMediaPlayActivity.pauseOnTap(this.activity);
+            StreamingMediaPlayActivity.startIfReady(this.activity);
             this.activity.hideControls();
         } else {
             this.activity.restartPlayback();

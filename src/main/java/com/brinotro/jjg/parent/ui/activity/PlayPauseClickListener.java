@@ -24,7 +24,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 activity.playbackStatusText.setText(R.string.pause);
             }
         } else {
-            activity.startDefaultPlayback();
+            activity.playRecord();
         }
     }
 }

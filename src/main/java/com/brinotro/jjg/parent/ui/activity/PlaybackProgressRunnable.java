@@ -20,7 +20,7 @@ final class PlaybackProgressRunnable implements Runnable {
         // Only comment voices update the list. When voiceTag equals messageId the message's own
         // voice is playing and the adapter is left as is.
         if (!activity.voiceTag.equals(activity.messageId)) {
-            activity.commentAdapter.updateVoiceState(1, time, activity.voiceTag);
+            activity.commentAdapter.onResult(1, time, activity.voiceTag);
             activity.commentAdapter.notifyDataSetChanged();
         }
         activity.uiHandler.postDelayed(activity.playTimer, 1000);

@@ -19,7 +19,7 @@ final class PlaybackStateListener implements ProgressListener {
     public final void onProgress(int i) {
         // Progress is dropped once the activity stops running.
         if(this.activity.isRunning())
-            this.activity.updateProgress(i);
+            this.activity.toggleDialog(i);
     }
 
     final StreamingMediaPlayActivity activity;

@@ -17,13 +17,13 @@ final class PrepareResultCallback implements ResultCallback {
     public final void onResult(int errCode, ErrorCodeException errcodeexception, Bundle bundle) {
         this.activity.dismissDialog();
         // Success marks the source LOCAL_DATA. A local prepare starts playback at once; otherwise
-        // the local file is played through playLocalFile.
+        // the local file is played through downloadAgain.
         if(errCode == 0) {
             this.activity.sourceType = PlayerSource.LOCAL_DATA;
             if(this.fromLocal)
                 this.activity.startPlayback();
             else
-                StreamingMediaPlayActivity.playLocalFile(this.activity);
+                StreamingMediaPlayActivity.downloadAgain(this.activity);
         } else
         if(errCode == 20008)
             Toast.makeText(this.activity, errcodeexception.getUserMessage(), 1).show();
@@ -32,8 +32,8 @@ final class PrepareResultCallback implements ResultCallback {
             this.activity.sendRequest(errCode, errcodeexception, 2131296493);
         } else
         if(!this.fromLocal && this.activity.pausedByLongPress) {
-            StreamingMediaPlayActivity.resumeAfterLongPress(this.activity);
-            StreamingMediaPlayActivity.clearLongPressFlag(this.activity);
+            StreamingMediaPlayActivity.resumeIfPaused(this.activity);
+            StreamingMediaPlayActivity.clearLongPressPause(this.activity);
             return;
         }
     }

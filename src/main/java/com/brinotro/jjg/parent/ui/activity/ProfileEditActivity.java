@@ -20,8 +20,8 @@ import com.brinotro.jjg.parent.entity.Area;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.request.ProfileRequest;
-import com.brinotro.jjg.parent.task.core.RequestTask;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.AreaAdapter;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
@@ -79,7 +79,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.profile__edit);
+        setContentView(R.layout.profile_edit_activity);
         
         Intent intent = getIntent();
         // With type 1, finish() reports RESULT_OK on every exit, including cancel. The default 0
@@ -89,8 +89,8 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         subtitle = getString(R.string.n_save);
 
         titleBar = (TitleActionBar) findViewById(R.id.title_bar);
-        titleBar.setListener(this);
-        titleBar.setButtons(1, getString(R.string.n_cancel), titlePicId, subtitle, getString(R.string.n_complete_info));
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(1, getString(R.string.n_cancel), titlePicId, subtitle, getString(R.string.n_complete_info));
 
         loadStarted = false;
         restored = false;
@@ -159,7 +159,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
                     postTask(R.string.s_wait, null);
                 }
                 RequestTask task =
-                        TaskRunner.execute(ProfileRequest.fetch(), new ProfileEditLoadCallback(this));
+                        TaskRunner.run(ProfileRequest.fetch(), new ProfileEditLoadCallback(this));
                 addThread(task);
             }
         }
@@ -379,7 +379,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
                 profile.mobile = null;
                 profile.email = null;
                 RequestTask task =
-                        TaskRunner.execute(ProfileRequest.update(profile),
+                        TaskRunner.run(ProfileRequest.update(profile),
                                 new ProfileEditSaveCallback(this));
                 addThread(task);
             }
@@ -420,7 +420,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
             cityAdapter.loadAreas(currentArea.code, 1);
             builder.setTitle(R.string.n_choose_city);
         }
-        builder.setAdapter(cityAdapter, new ProfileEditAreaSelectListener(this, level));
+        builder.setAdapter(cityAdapter, new ProfileEditAreaPickListener(this, level));
         builder.show();
     }
 
@@ -440,7 +440,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         intent.putExtra("com.brinotro.jjg.parent.Type", 0);
         // The current profile's num is passed under the student_id key.
         intent.putExtra("com.brinotro.jjg.medal_grid.student_id", ProfileDao.getCurrentProfile().num);
-        startActivityWithTitle(intent, 25, subtitle);
+        launchForResultWithTitle(intent, 25, subtitle);
     }
 
     @Override

@@ -13,6 +13,6 @@ final class ProfileEditAreaClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Starts area picking at level 0, the first of two picker steps.
-        ProfileEditActivity.showAreaPicker(this.activity, 0);
+        this.activity.showAreaDialog(0);
     }
 }

@@ -21,7 +21,7 @@ final class ProfileEditAreaPickListener implements DialogInterface.OnClickListen
         // sets selectedArea and refreshes.
         if (this.level == 0) {
             this.activity.currentArea = ((Area) this.activity.cityAdapter.getItem(which));
-            ProfileEditActivity.showAreaPicker(this.activity, 1);
+            this.activity.showAreaDialog(1);
         } else {
             this.activity.selectedArea = ((Area) this.activity.cityAdapter.getItem(which));
             this.activity.refreshArea();

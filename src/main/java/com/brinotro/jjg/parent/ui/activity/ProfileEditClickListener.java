@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Click handler that forwards gender taps to ProfileEditActivity.onGenderClick.
+ * Click handler that forwards signature-row taps to ProfileEditActivity.editSignature.
  */
 final class ProfileEditClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ProfileEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ProfileEditActivity.onGenderClick(this.activity);
+        this.activity.editSignature();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Hides the soft keyboard for genderView's window before leaving edit mode through exitEditing.
+ * Hides the soft keyboard for genderView's window before showing the gender chooser (dialog 7).
  */
 final class ProfileEditHideKeyboardListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class ProfileEditHideKeyboardListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.genderView.getApplicationWindowToken(), 0);
-        this.activity.exitEditing();
+        this.activity.showDialog(7);
     }
 }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Click handler that forwards name taps to ProfileEditActivity.onNameClick.
+ * Click handler that forwards icon-row taps to ProfileEditActivity.pickIcon.
  */
 final class ProfileEditNameClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ProfileEditNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ProfileEditActivity.onNameClick(this.activity);
+        this.activity.pickIcon();
     }
 }

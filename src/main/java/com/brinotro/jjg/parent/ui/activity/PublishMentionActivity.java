@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
-import com.brinotro.jjg.parent.request.MemberSearchRequest;
-import com.brinotro.jjg.parent.task.core.RequestTask;
-import com.brinotro.jjg.parent.task.core.TaskRunner;
+import com.brinotro.jjg.parent.request.GroupRequest;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ContactAdapter;
 import com.brinotro.jjg.parent.ui.adapter.MentionAdapter;
@@ -28,8 +28,8 @@ import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
-import com.brinotro.jjg.parent.util.DisplayUtils;
-import com.brinotro.jjg.parent.util.ThreadUtils;
+import com.brinotro.jjg.parent.util.DisplayUtil;
+import com.brinotro.jjg.parent.util.DelayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PublishMentionActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mention);
+        setContentView(R.layout.publish_mention_activity);
 
         Bundle b = getIntent().getExtras();
         String groupUUID = null;
@@ -115,12 +115,12 @@ public class PublishMentionActivity extends BaseActivity
 
         subtitle = getString(R.string.n_mention_someone);
         titleBar = (TitleActionBar) findViewById(R.id.mention_title_bar);
-        titleBar.setListener(this);
-        titleBar.setButtons(3, getResources().getString(R.string.n_done),
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(3, getResources().getString(R.string.n_done),
                 titlePicId, subtitle, null);
 
         listView = (PullToRefreshListView) findViewById(R.id.list);
-        listView.setPullEnabled(false);
+        listView.setPullRefreshEnabled(false);
         listView.setOnRefreshListener(new PublishMentionListener(this));
         memberAdapter = new MentionAdapter(this);
         updateRefreshState();
@@ -173,7 +173,7 @@ public class PublishMentionActivity extends BaseActivity
     private void loadPage(int p, MentionLoadMode mode)
     {
         MentionUserLoadTask task = new MentionUserLoadTask(this, p, mode);
-        RequestTask rtask = TaskRunner.execute(task, new PublishMentionLoadCallback(this, mode));
+        RequestTask rtask = TaskRunner.run(task, new PublishMentionLoadCallback(this, mode));
         // Only the first (MAIN) load shows the loading dialog. Paging loads (BACK) run silently.
         if (mode == MentionLoadMode.MAIN)
         {
@@ -194,13 +194,13 @@ public class PublishMentionActivity extends BaseActivity
         // filtered locally.
         if (isMentionEnabled() && hasMore)
         {
-            ThreadUtils.runDelayed(1000L, new DelayedSearchRunnable(this, keyword));
+            DelayUtil.postDelayed(1000L, new SearchTextRunnable(this, keyword));
             if (listView.isLoadMoreEnabled())
             {
                 listView.setLoadMoreEnabled(false);
             }
         }
-        else if (memberAdapter.filter(keyword))
+        else if (memberAdapter.filterUsers(keyword))
         {
             updateRefreshState();
         }
@@ -208,8 +208,8 @@ public class PublishMentionActivity extends BaseActivity
 
     void searchRemote(String keyword)
     {
-        MemberSearchRequest request = MemberSearchRequest.search(group.num, keyword);
-        TaskRunner.execute(request, new MentionSearchCallback(this, keyword, request));
+        GroupRequest request = GroupRequest.searchMembers(group.num, keyword);
+        TaskRunner.run(request, new MentionSearchCallback(this, keyword, request));
     }
 
     // widens the selection strip so each selected member gets one column
@@ -219,7 +219,7 @@ public class PublishMentionActivity extends BaseActivity
         ViewGroup.LayoutParams params = selectedContainer.getLayoutParams();
         // Each column is 42 dp wide, plus 2 dp in total. For example, 3 selected gives 3 × 42 + 2
         // = 128 dp, which is then converted to pixels.
-        params.width = DisplayUtils.dipToPx(this, count * 42 + 2);
+        params.width = DisplayUtil.dipToPx(this, count * 42 + 2);
         selectedContainer.setLayoutParams(params);
         selectedContainer.setGravity(Gravity.CENTER_VERTICAL);
         selectedGrid.setNumColumns(count);

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import com.brinotro.jjg.parent.ui.widget.ActionCallback;
 
 /**
- * onStart does nothing; onStop ends the loading state through stopLoading.
+ * onStart does nothing; onStop (the list reached its footer) loads the next page.
  */
 final class PublishMentionListener implements ActionCallback {
 
@@ -19,6 +19,6 @@ final class PublishMentionListener implements ActionCallback {
 
     @Override
     public final void onStop() {
-        PublishMentionActivity.stopLoading(this.activity);
+        this.activity.loadNextPage();
     }
 }

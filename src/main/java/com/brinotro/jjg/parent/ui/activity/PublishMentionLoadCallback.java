@@ -25,7 +25,7 @@ final class PublishMentionLoadCallback implements ResultCallback {
 			if (mode == MentionLoadMode.BACK) {
 				activity.page++;
 			} else if (mode == MentionLoadMode.MAIN) {
-				activity.resetPage();
+				activity.page = 0;
 			} else {
 				activity.page--;
 			}
@@ -35,17 +35,17 @@ final class PublishMentionLoadCallback implements ResultCallback {
 		// For example, 45 % 20 = 5 stops paging, while 40 keeps it.
 		if (activity.results == null || activity.results.size() == 0
 				|| (activity.isMentionEnabled() && mode != MentionLoadMode.MAIN && activity.results.size() % 20 != 0)) {
-			activity.listView.setHasMore(false);
-			activity.failurePage();
+			activity.listView.setLoadMoreEnabled(false);
+			activity.hasMore = false;
+			activity.showHintIfNoResults();
 		}
 
-		activity.memberAdapter.setUsers(activity.results);
+		activity.memberAdapter.addUsers(activity.results);
 		if (!activity.memberAdapter.filtering) {
 			activity.memberAdapter.notifyDataSetChanged();
 		}
 
-		activity.updateMemberAdapter();
-		activity.enableOnWidgets();
+		activity.updateRefreshState();
 		// Both indicators are cleared, since either gesture may have started this load.
 		activity.listView.onRefreshComplete();
 		activity.listView.onLoadMoreComplete();

@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.image.FileCache;
+import com.brinotro.jjg.parent.image.AudioRecordPaths;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.dao.GroupTimelineDao;
+import com.brinotro.jjg.parent.dao.CombinStoreManager;
 import com.brinotro.jjg.parent.dao.JmessageDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.dao.UserDao;
@@ -37,9 +37,9 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.expression.ExpressionListener;
 import com.brinotro.jjg.parent.expression.ExpressionPanel;
-import com.brinotro.jjg.parent.request.task.RequestTask;
-import com.brinotro.jjg.parent.request.task.TaskCallback;
-import com.brinotro.jjg.parent.request.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionTextWatcher;
 import com.brinotro.jjg.parent.ui.widget.IntCallback;
@@ -47,16 +47,16 @@ import com.brinotro.jjg.parent.ui.widget.LinearLayoutResizeListener;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
-import com.brinotro.jjg.parent.util.BroadcastActions;
 import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 import com.brinotro.jjg.parent.util.ErrorReporter;
 import com.brinotro.jjg.parent.util.FileRanges;
-import com.brinotro.jjg.parent.util.IdUtil;
 import com.brinotro.jjg.parent.util.ImageUtil;
+import com.brinotro.jjg.parent.util.IntentActions;
 import com.brinotro.jjg.parent.util.LogUtil;
+import com.brinotro.jjg.parent.util.MessageUtil;
 import com.brinotro.jjg.parent.util.ScaleMode;
-import com.brinotro.jjg.parent.util.StorageUtil;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 import com.brinotro.jjg.parent.util.TextCollator;
 
 import java.io.File;
@@ -121,27 +121,27 @@ public class PublishMessageActivity extends BaseActivity implements
         // The same combined id, built from the user time in milliseconds and the message id, goes
         // into the timeline row and the broadcast, so receivers can find the entry. userTime must
         // not be null.
-        String combinId = IdUtil.combineId(message.userTime.getTimeInMillis(), message.id);
+        String combinId = MessageUtil.buildCombinIdWithSuffix(message.userTime.getTimeInMillis(), message.id);
         map.put("combinId", combinId);
         // The draft and its group timeline entry are stored together or not at all. If
         // setTransactionSuccessful is not reached, endTransaction in finally rolls both back.
         try {
-            JJGApp.db.beginTransaction();
+            JJGApp.database.beginTransaction();
             JmessageDao.save(message);
-            GroupTimelineDao.forGroup(message.groupNum).add(map);
-            JJGApp.db.setTransactionSuccessful();
+            CombinStoreManager.openStore(message.groupNum).insertDraft(map);
+            JJGApp.database.setTransactionSuccessful();
         } catch (Exception e) {
-            LogUtil.error("Save note draft failure", e);
+            LogUtil.logException("Save note draft failure", e);
             throw new ErrorCodeException(120001, e);
         } finally {
-            JJGApp.db.endTransaction();
+            JJGApp.database.endTransaction();
         }
         // The broadcast only goes out after a successful commit, because any failure above is
         // rethrown as ErrorCodeException first.
-        Intent intent = new Intent(BroadcastActions.DRAFT_SAVED);
+        Intent intent = new Intent(IntentActions.ADDED_DRAFT_MSG);
         intent.putExtra("id", message.id);
         intent.putExtra("combinId", combinId);
-        JJGApp.context.sendBroadcast(intent);
+        JJGApp.appContext.sendBroadcast(intent);
     }
 
     static void switchInputState(PublishMessageActivity activity, int inputType, boolean forceSwitch) {
@@ -184,7 +184,7 @@ public class PublishMessageActivity extends BaseActivity implements
             activity.player.start();
             activity.startPlayback();
         } else {
-            activity.toast.showToast(2131296493, Toast.LENGTH_LONG);
+            activity.toast.showResource(2131296493, Toast.LENGTH_LONG);
             activity.playButton.setImageResource(R.drawable.voice_panel_play_button);
         }
     }
@@ -193,12 +193,12 @@ public class PublishMessageActivity extends BaseActivity implements
      * 开始录音
      */
     static void startRecording(PublishMessageActivity activity) {
-        if (!StorageUtil.isExternalStorageAvailable()) {
-            activity.toast.showToast(2131296492, Toast.LENGTH_LONG);
+        if (!SdCardUtil.isSdCardAvailable()) {
+            activity.toast.showResource(2131296492, Toast.LENGTH_LONG);
         } else {
             // Every recording uses the same cache path, so a new recording replaces the previous
             // one.
-            File file = new File(FileCache.getInstance().getVoiceRecordPath());
+            File file = new File(AudioRecordPaths.getInstance().getTempFilePath());
             if (file.exists()) {
                 file.delete();
             }
@@ -227,7 +227,7 @@ public class PublishMessageActivity extends BaseActivity implements
                 // of 1000 ms, so a release within the first second still leaves recordTime at 0.
                 activity.recordTime = 0;
                 activity.recordTimer = new Timer();
-                activity.recordTimer.scheduleAtFixedRate(new RecordTimerTask(activity), 1000L, 1000L);
+                activity.recordTimer.scheduleAtFixedRate(new RecordTimerTask(activity, (byte) 0), 1000L, 1000L);
                 activity.recordingPanel.setVisibility(View.VISIBLE);
                 activity.toolPanel.setVisibility(View.VISIBLE);
                 activity.recordButton.setText(2131296499);
@@ -235,7 +235,7 @@ public class PublishMessageActivity extends BaseActivity implements
                 activity.recording = true;
                 activity.recordingIcon.startAnimation(activity.pulseAnimation);
             } catch (IllegalStateException | IOException e) {
-                activity.toast.showToast(2131296497, Toast.LENGTH_LONG);
+                activity.toast.showResource(2131296497, Toast.LENGTH_LONG);
                 activity.cancelRecording();
             }
         }
@@ -250,7 +250,7 @@ public class PublishMessageActivity extends BaseActivity implements
         intent.putExtra("com.brinotro.jjg.parent.Type", 20);
         intent.putExtra("com.brinotro.jjg.parent.flag", false);
         intent.putExtra("com.brinotro.jjg.imagechoose.cameraflag", 22);
-        activity.startChildActivityForResult(intent, 20, activity.subtitle, activity.subtitleIcon);
+        activity.launchForResultWithTitleOrPic(intent, 20, activity.subtitle, activity.pictureId);
     }
 
     /**
@@ -296,8 +296,8 @@ public class PublishMessageActivity extends BaseActivity implements
         profile = ProfileDao.getCurrentProfile();
         subtitle = getResources().getString(R.string.weibo_join_group);
         titleBar = (TitleActionBar) this.findViewById(R.id.title_panel);
-        titleBar.setTitleZoneListener(this);
-        titleBar.setTitleInfo(1, title, titlePicId, subtitle,
+        titleBar.setOnZoneClickListener(this);
+        titleBar.setup(1, title, titlePicId, subtitle,
                 getString(R.string.publish_publish));
 
         RelativeLayout outerLayout = (RelativeLayout) findViewById(R.id.f_publish_message_root_layout);
@@ -480,13 +480,13 @@ public class PublishMessageActivity extends BaseActivity implements
         } else {
             Bitmap bm = null;
             // Thumbnails are 80 dp square for video and 65 dp for images.
-            int sideLength = isVideo ? DisplayUtil.dpToPx(this, 80) : DisplayUtil.dpToPx(this, 65);
+            int sideLength = isVideo ? DisplayUtil.dipToPx(this, 80) : DisplayUtil.dipToPx(this, 65);
 
             if (isVideo) {
                 // Video thumbnails are only decoded on high-end devices. Elsewhere bm stays null
                 // and the placeholder below is used.
                 if (DeviceUtil.isHighEnd()) {
-                    bm = FileRanges.getVideoThumbnail(path, false);
+                    bm = FileRanges.createVideoThumbnail(path, false);
                 }
             } else {
                 try {
@@ -511,14 +511,14 @@ public class PublishMessageActivity extends BaseActivity implements
                 if (bm.getHeight() > bm.getWidth()) {
                     height = sideLength;
                     width = bm.getWidth() * height / bm.getHeight();
-                    if (width < DisplayUtil.dpToPx(this, 30)) {
-                        width = DisplayUtil.dpToPx(this, 30);
+                    if (width < DisplayUtil.dipToPx(this, 30)) {
+                        width = DisplayUtil.dipToPx(this, 30);
                     }
                 } else {
                     height = bm.getHeight() * sideLength / bm.getWidth();
                     width = sideLength;
-                    if (height < DisplayUtil.dpToPx(this, 30)) {
-                        height = DisplayUtil.dpToPx(this, 30);
+                    if (height < DisplayUtil.dipToPx(this, 30)) {
+                        height = DisplayUtil.dipToPx(this, 30);
                     }
                 }
                 params.height = height;
@@ -563,9 +563,9 @@ public class PublishMessageActivity extends BaseActivity implements
 
     final void updatePublishButton() {
         if (isPublishable()) {
-            titleBar.setPublishEnabled(true);
+            titleBar.setRightActionEnabled(true);
         } else {
-            titleBar.setPublishEnabled(false);
+            titleBar.setRightActionEnabled(false);
         }
     }
 
@@ -758,8 +758,8 @@ public class PublishMessageActivity extends BaseActivity implements
             // clearPublishing resets it.
             if (isPublishable() && !publishing) {
                 publishing = true;
-                RequestTask task = TaskRunner.execute(
-                        new PublishMessageTask(this), uploadCallback);
+                RequestTask task = TaskRunner.run(
+                        new PublishMessageTask(this, (byte) 0), uploadCallback);
                 addThread(task);
                 postTask(R.string.publishing_message, task);
             }
@@ -943,9 +943,9 @@ public class PublishMessageActivity extends BaseActivity implements
 					durationText.setText(String.valueOf(recordTime + "''"));
 				}
 				updatePublishButton();
-				TaskRunner.execute(new VoiceStopTask(this), new EmptyResultCallback(this));
+				TaskRunner.run(new VoiceStopTask(this), new EmptyResultCallback(this));
 			} catch (IllegalStateException ise) {
-				toast.showToast(2131296497, Toast.LENGTH_LONG);
+				toast.showResource(2131296497, Toast.LENGTH_LONG);
 				ise.printStackTrace();
 			}
 		}
@@ -967,7 +967,7 @@ public class PublishMessageActivity extends BaseActivity implements
         }
     }
 
-    private TaskCallback uploadCallback = new PublishMessageCallback(this);
+    private ResultCallback uploadCallback = new PublishMessageCallback(this);
 
     boolean recording = false;
     int recordTime = 0;
@@ -990,7 +990,7 @@ public class PublishMessageActivity extends BaseActivity implements
 				panel.setLayoutParams(lps);
 				// Measuring again with the root's last specs makes the changed height take effect
 				// in the current layout pass.
-				rootLayout.measure(rootLayout.lastWidthSpec, rootLayout.lastHeightSpec);
+				rootLayout.measure(rootLayout.measuredWidthSpec, rootLayout.measuredHeightSpec);
 			}
 		} else {
 			if (originalPanelHeight != 0) {
@@ -999,7 +999,7 @@ public class PublishMessageActivity extends BaseActivity implements
 				lps.height = changedValue - panel.getTop();
 			}
 			panel.setLayoutParams(lps);
-			rootLayout.measure(rootLayout.lastWidthSpec, rootLayout.lastHeightSpec);
+			rootLayout.measure(rootLayout.measuredWidthSpec, rootLayout.measuredHeightSpec);
 		}
 	}
     

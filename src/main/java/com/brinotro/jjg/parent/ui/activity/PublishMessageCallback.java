@@ -25,12 +25,12 @@ final class PublishMessageCallback implements ResultCallback {
 			activity.finish();
 		} else if (resultCode == 120001) {
 			ErrorReporter.report(exception);
-			activity.toast.show(2131296758, 0);
+			activity.toast.showResource(2131296758, 0);
 		} else if (resultCode == 403) {
-			activity.toast.show(2131296385, 1);
-			activity.titleBar.setActionEnabled(false);
+			activity.toast.showResource(2131296385, 1);
+			activity.titleBar.setRightActionEnabled(false);
 			return;
 		}
-		activity.enableOnWidgets();
+		PublishMessageActivity.clearPublishing(activity);
 	}
 }

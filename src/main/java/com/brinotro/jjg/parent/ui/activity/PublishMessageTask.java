@@ -41,21 +41,21 @@ final class PublishMessageTask extends BackgroundTask {
             // [语音]
             type = 3;
         }
-        // Voice messages send empty content. access$4500 and access$4600 run only for non-voice
+        // Voice messages send empty content. clearRecordPath and clearRecordTime run only for non-voice
         // messages.
         if (isVoiceMessage) {
             content = "";// 语音
         } else {
-            PublishMessageActivity.access$4500(activity);
-            PublishMessageActivity.access$4600(activity);
+            PublishMessageActivity.clearRecordPath(activity);
+            PublishMessageActivity.clearRecordTime(activity);
         }
         Calendar calendar = Calendar.getInstance();
 
-        PublishMessageActivity.access$1900(type,
+        PublishMessageActivity.saveDraft(type,
                 content, activity.imageUrl, activity.recordPath, activity.recordTime,
                 activity.locationName, activity.longitude, activity.latitude,
                 activity.mentionList, calendar, activity.groupNum);
-        // Started only after access$1900 has returned.
+        // Started only after saveDraft has returned.
         JJGApp.startBackgroundServiceType2();
     }
 }

@@ -117,7 +117,7 @@ public class PublishPlaceActivity extends BaseActivity {
         intent.putExtra("com.brinotro.jjg.parent.String", geoUri);
         intent.putExtra("com.brinotro.jjg.parent.flag", 0);
         intent.putExtra("com.brinotro.jjg.parent.Type", true);
-        activity.startChildActivityForResult(intent, 12, activity.subtitle, activity.subtitlePicId);
+        activity.launchForResultWithTitleOrPic(intent, 12, activity.subtitle, activity.pictureId);
     }
 
     /**
@@ -127,7 +127,7 @@ public class PublishPlaceActivity extends BaseActivity {
     static void search(PublishPlaceActivity activity, String keyword) {
         activity.cancelSearch();
         PlaceSearchTask task = new PlaceSearchTask(activity, keyword);
-        activity.searchThread = TaskRunner.execute(task, task.callback);
+        activity.searchThread = TaskRunner.run(task, task.requestCallback);
         activity.addThread(activity.searchThread);
     }
 
@@ -197,7 +197,7 @@ public class PublishPlaceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_place);
+        setContentView(R.layout.publish_place_activity);
 
         subtitle = getResources().getString(R.string.place_page_title);
         TitleActionBar titleBar = (TitleActionBar) findViewById(R.id.place_action_bar);
@@ -235,7 +235,7 @@ public class PublishPlaceActivity extends BaseActivity {
 
         // The location task runs with no callback. postTask shows the locating message for this
         // task.
-        loadTask = TaskRunner.execute(new LocationTask(this), null);
+        loadTask = TaskRunner.run(new LocationTask(this, (byte) 0), null);
 
         postTask(R.string.msg_get_location, loadTask);
     }

@@ -35,8 +35,8 @@ public class PublishProgressActivity extends BaseActivity {
      */
     public PublishProgressActivity() {
         filter = new IntentFilter(
-                BackgroundService.progressAction);
-        receiver = new PublishProgressReceiver(this);
+                BackgroundService.ACTION_PUBLISH_STATUS);
+        receiver = new PublishProgressReceiver(this, (byte) 0);
         entries = new ArrayList<String>();
     }
 
@@ -44,10 +44,10 @@ public class PublishProgressActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_publish_progress);
+        setContentView(R.layout.publish_progress_activity);
 
         TitleActionBar titleBar = (TitleActionBar) findViewById(R.id.o_action_bar);
-        titleBar.setupCompact(3,
+        titleBar.setup(3,
                 getResources().getString(R.string.str_progress_list),
                 0, getString(R.string.btn_back), null);
         titleBar.setOnZoneClickListener(new ProgressBackListener(this));

@@ -27,16 +27,16 @@ final class PublishProgressReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(BackgroundService.ACTION_PROGRESS)) {
-            int type = intent.getIntExtra(BackgroundService.EXTRA_TYPE, -1);
+        if (intent.getAction().equals(BackgroundService.ACTION_PUBLISH_STATUS)) {
+            int type = intent.getIntExtra(BackgroundService.EXTRA_STATUS, -1);
             // Intents without a type extra are ignored.
             if (type == -1) {
                 return;
             }
-            String id = intent.getStringExtra(BackgroundService.EXTRA_ID);
+            String id = intent.getStringExtra(BackgroundService.EXTRA_MESSAGE_ID);
             // Progress is 0 when the extra is missing.
             int progress = intent.getIntExtra(
-                    BackgroundService.EXTRA_PROGRESS, 0);
+                    BackgroundService.EXTRA_ERROR_CODE, 0);
 
             View view = null;
 
@@ -46,7 +46,7 @@ final class PublishProgressReceiver extends BroadcastReceiver {
             switch (type) {
                 case 1:
                     // 进度清零，按钮不可用
-                    view = activity.adapter.findItemView(id);
+                    view = activity.adapter.findViewByMessageId(id);
                     // No matching row view means nothing is updated. The list is not refreshed in
                     // this case.
                     if (view != null) {
@@ -64,7 +64,7 @@ final class PublishProgressReceiver extends BroadcastReceiver {
                     break;
                 case 3:
                     // 按钮可用
-                    view = activity.adapter.findItemView(id);
+                    view = activity.adapter.findViewByMessageId(id);
                     if (view != null) {
                         PublishProgressViewHolder viewHolder = (PublishProgressViewHolder) view
                                 .getTag();
@@ -73,7 +73,7 @@ final class PublishProgressReceiver extends BroadcastReceiver {
                     break;
                 case 5:
                     // 更新进度，按钮不可用
-                    view = activity.adapter.findItemView(id);
+                    view = activity.adapter.findViewByMessageId(id);
                     if (view != null) {
                         PublishProgressViewHolder viewHolder = (PublishProgressViewHolder) view
                                 .getTag();

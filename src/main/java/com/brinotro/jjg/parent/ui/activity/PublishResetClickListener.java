@@ -15,7 +15,7 @@ final class PublishResetClickListener implements View.OnClickListener {
 		// Records the timeline guide as shown and closes the action menu before opening the
 		// publish screen.
 		DictionaryDao.setGroupTimelineGuideShown();
-		activity.actionMenu.close();
+		activity.handGuide.hide();
 		Intent publish = new Intent(activity, PublishMessageActivity.class);
 		// The publish screen receives the group number. Request code 17 must match the activity's
 		// result handling.

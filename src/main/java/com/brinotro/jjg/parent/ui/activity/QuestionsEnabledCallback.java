@@ -23,7 +23,7 @@ final class QuestionsEnabledCallback
     public void onResult(int resultCode, ErrorCodeException e, Bundle data) {
         this.activity.dismissDialog();
         if (resultCode ==0) {
-            this.activity.mode = 6;
+            this.activity.__mode = 6;
             Profile profile = ProfileDao.getCurrentProfile();
             // The flag is saved to the stored profile before refreshUi, so the redraw reads the
             // enabled state.
@@ -32,6 +32,6 @@ final class QuestionsEnabledCallback
             this.activity.refreshUi();
             return;
         }
-        this.activity.toast.show(2131296875, 1);
+        this.activity.toast.showResource(2131296875, 1);
     }
 }

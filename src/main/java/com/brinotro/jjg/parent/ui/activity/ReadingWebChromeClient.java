@@ -27,7 +27,7 @@ final class ReadingWebChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // The loading flag limits this teardown to a load that is still marked active.
         if (newProgress == 100 && this.activity.loading) {
-            ReadingWebViewActivity.access$700(this.activity);
+            ReadingWebViewActivity.clearLoading(this.activity);
             this.activity.dismissDialog();
         }
         LogUtil.logDebug(String.valueOf(newProgress));

@@ -43,7 +43,7 @@ public class ReadingWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.reading_webview_layout);
+        setContentView(R.layout.reading_web_view_activity);
 
         // The page id differs between the development and production environments.
         String pageId = JJGApp.isDevEnvironment() ? "120275" : "126787";
@@ -61,8 +61,8 @@ public class ReadingWebViewActivity extends BaseActivity {
         titleBar.setOnZoneClickListener(new WebViewBackListener(this));
 
         WebView webView = (WebView) findViewById(R.id.webview_reading);
-        webView.setWebViewClient(new ReadingWebViewClient(this));
-        webView.setWebChromeClient(new ReadingWebChromeClient(this));
+        webView.setWebViewClient(new ReadingWebViewClient(this, (byte) 0));
+        webView.setWebChromeClient(new ReadingWebChromeClient(this, (byte) 0));
 
         webView.setVisibility(View.VISIBLE);
         WebSettings webSettings = webView.getSettings();

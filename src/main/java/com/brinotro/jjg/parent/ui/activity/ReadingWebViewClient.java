@@ -33,7 +33,7 @@ final class ReadingWebViewClient extends WebViewClient {
         // This is the same guard as in the chrome client, so a failed load also ends the loading
         // state and the dialog does not stay up.
         if (this.activity.loading) {
-            ReadingWebViewActivity.access$700(this.activity);
+            ReadingWebViewActivity.clearLoading(this.activity);
             this.activity.dismissDialog();
         }
         LogUtil.logDebug(new StringBuilder(String.valueOf(failingUrl)).append(" ").append(description).toString());
@@ -45,7 +45,7 @@ final class ReadingWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // The title comes from the loaded page, so pages without a title leave it blank.
-        this.activity.titleBar.setTitleText(view.getTitle());
+        this.activity.titleBar.setSubtitle(view.getTitle());
     }
 
     @Override

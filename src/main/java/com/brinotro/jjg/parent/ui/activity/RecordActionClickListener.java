@@ -15,6 +15,6 @@ final class RecordActionClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View paramView) {
-		this.activity.handleRecordAction();
+		new MentionOpenClickListener(this.activity).onClick(paramView);
 	}
 }

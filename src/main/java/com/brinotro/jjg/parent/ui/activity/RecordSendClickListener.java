@@ -15,15 +15,15 @@ final class RecordSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.stopPlayer();
-        JmessageDetailsActivity.clearRecording(activity);
+        activity.keyboardHelper.hide();
         activity.recordLayout.setVisibility(View.GONE);
-        // Sends only when recordSeconds is positive and isVoiceReady allows it. Otherwise shows a
+        // Sends only when recordSeconds is positive and the message is no longer a draft. Otherwise shows a
         // short toast.
         if (activity.recordSeconds > 0) {
-            if (JmessageDetailsActivity.isVoiceReady(activity)) {
-                JmessageDetailsActivity.sendRecordedVoice(activity);
+            if (activity.refreshDraftMessage()) {
+                activity.sendVoiceComment();
             } else {
-                activity.toast.showToast(2131296706, 0);
+                activity.toast.showResource(2131296706, 0);
             }
         }
     }

@@ -19,7 +19,7 @@ final class RecorderInfoListener
         switch (what) {
             case 800:
             case 801:
-                CameraActivity.access$2800(activity);
+                activity.stopRecording();
                 break;
         }
     }

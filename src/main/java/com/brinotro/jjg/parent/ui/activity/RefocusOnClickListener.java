@@ -19,6 +19,6 @@ final class RefocusOnClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The 100 ms delay lets the dialog close before focus and the keyboard are requested.
-        JJGApp.mainHandler.postDelayed(new ShowKeyboardRunnable(this.owner.activity, this.owner.activity.newPasswordField), 100);
+        JJGApp.mainHandler.postDelayed(new ShowKeyboardRunnable(this.owner.activity, this.owner.activity.__passwordInput), 100);
     }
 }

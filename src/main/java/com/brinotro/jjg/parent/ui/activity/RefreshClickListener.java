@@ -13,7 +13,7 @@ final class RefreshClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // No-op until scrollView exists.
         if (activity.scrollView != null) {
-            activity.scrollView.refresh();
+            activity.scrollView.snapToMiddle();
         }
     }
 }

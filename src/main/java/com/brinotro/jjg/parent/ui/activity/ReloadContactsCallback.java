@@ -16,6 +16,6 @@ final class ReloadContactsCallback implements ResultCallback {
     public final void onResult(int resultCode, ErrorCodeException error, Bundle data) {
         // Contacts are reloaded whatever the result code, after the dialog closes.
         this.activity.dismissDialog();
-        this.activity.reloadContacts();
+        this.activity.showContacts();
     }
 }

@@ -40,9 +40,9 @@ final class ReloadSettingCallback implements ResultCallback {
                 if (this.activity.chat.type == 0) {
                     List contacts = new ArrayList();
                     contacts.add(this.activity.chat.getOther());
-                    this.activity.memberPanel.setMembers(contacts);
+                    this.activity.memberPanel.setUsers(contacts);
                 } else {
-                    this.activity.memberPanel.setMembers(this.activity.chat.getMembers());
+                    this.activity.memberPanel.setUsers(this.activity.chat.getMembers());
                 }
             }
             this.activity.refreshTitle();

@@ -13,13 +13,13 @@ final class RemoveMessageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Locks the item list itself, so the lookup and the removal happen as one step.
-		synchronized (activity.adapter.items) {
-			ArrayList arraylist = (ArrayList) activity.adapter.items;
+		synchronized (activity.messageAdapter.items) {
+			ArrayList arraylist = (ArrayList) activity.messageAdapter.items;
 			// -1 means the id is not in the list, so nothing is removed or redrawn.
 			int i = MessageUtil.indexOfCombinId(msgId, arraylist);
 			if (i != -1) {
 				arraylist.remove(i);
-				activity.adapter.notifyDataSetChanged();
+				activity.messageAdapter.notifyDataSetChanged();
 			}
 			return;
 		}

@@ -14,10 +14,10 @@ final class RetryChoiceDialogListener implements DialogInterface.OnClickListener
         // Choice 0 plays an existing local copy, or downloads and plays when none exists. Every
         // choice closes the dialog.
         case 0:
-            if(this.activity.fileCache.getLocalPath(this.activity.videoUrl) != null)
-                StreamingMediaPlayActivity.playLocalFile(this.activity);
+            if(this.activity.fileCache.findFile(this.activity.videoUrl) != null)
+                StreamingMediaPlayActivity.downloadAgain(this.activity);
             else
-                StreamingMediaPlayActivity.downloadAndPlay(this.activity);
+                StreamingMediaPlayActivity.loadWithoutRetry(this.activity);
             break;
         }
         dialog.dismiss();

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog, then passes inputField to access$800.
+ * Closes the dialog, then passes inputField to focusInput.
  */
 final class RetryClearDialogListener
         implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ final class RetryClearDialogListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SecurityBindActivity.access$800(this.activity, this.activity.inputField);
+        SecurityBindActivity.focusInput(this.activity, this.activity.__text);
     }
 }

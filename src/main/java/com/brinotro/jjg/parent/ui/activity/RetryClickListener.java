@@ -11,9 +11,9 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Retry triggers the same refresh as the refresh button.
+        // Does the same as the refresh button: scrolls back to the middle.
         if (activity.scrollView != null) {
-            activity.scrollView.refresh();
+            activity.scrollView.snapToMiddle();
         }
     }
 }

@@ -19,7 +19,7 @@ final class RoleActionListener implements DialogInterface.OnClickListener {
         // Only choice 0 removes the member. Any other choice just closes the dialog.
         switch (which) {
             case 0:
-                InviteeActivity.removeMember(activity, num);
+                InviteeActivity.submitInviteeAction(activity, num);
                 break;
         }
         dialog.dismiss();

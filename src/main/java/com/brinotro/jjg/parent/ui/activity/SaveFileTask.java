@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
+import com.brinotro.jjg.parent.util.MediaUtil;
 
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.util.FileRanges;
@@ -27,7 +28,7 @@ final class SaveFileTask extends BackgroundTask {
 
             // Registration follows the copy, so a copy that throws IOException leaves the path
             // unregistered.
-            FileRanges.register(tmpPath);
+            MediaUtil.scanFile(tmpPath);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class SaveResultCallback implements ResultCallback {
 	SaveResultCallback(GroupTimelineActivity groupTimelineActivity) {
@@ -16,10 +16,10 @@ final class SaveResultCallback implements ResultCallback {
 		// specific message resource to showError.
 		activity.dismissDialog();
 		if (errorCode == 0) {
-			activity.reload();
-			activity.toast.show(2131296460, 1);
+			activity.reloadTimeline();
+			activity.toast.showResource(2131296460, 1);
 		} else {
-			activity.showError(errorCode, e, 2131296458);
+			activity.sendRequest(errorCode, e, 2131296458);
 		}
 			
 	}

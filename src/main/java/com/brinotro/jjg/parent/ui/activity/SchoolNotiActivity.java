@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.protocol.NoticeListProtocol;
+import com.brinotro.jjg.parent.request.GroupRequest;
 import com.brinotro.jjg.parent.request.UnreadRefreshTask;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.JgroupAdapter;
@@ -57,16 +57,16 @@ public class SchoolNotiActivity extends BaseActivity {
 	 * The thread is registered through addThread.
 	 */
 	static void refreshFromServer(SchoolNotiActivity activity) {
-		activity.addThread(TaskRunner.execute(NoticeListProtocol.create((Collection) null),
-				new SchoolNotiSyncCallback(activity)));
+		activity.addThread(TaskRunner.run(GroupRequest.homeGroups((Collection) null),
+				new SchoolNotiLoadCallback(activity)));
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_school_noti);
+		setContentView(R.layout.school_noti_activity);
 		TitleActionBar titleBar = (TitleActionBar) findViewById(R.id.o_action_bar);
-		titleBar.setupCompact(3,
+		titleBar.setup(3,
 				null, R.drawable.refresh_ico,
 				getString(R.string.school_noti_title), null);
 		titleBar.setOnZoneClickListener(new SchoolNotiToolbarListener(this));
@@ -78,7 +78,7 @@ public class SchoolNotiActivity extends BaseActivity {
 		listView.setDivider(getResources().getDrawable(
 				R.drawable.comm_list_divider));
 		listView.setAdapter(adapter);
-		listView.setRefreshEnabled(true);
+		listView.setPullRefreshEnabled(true);
 		listView.setLoadMoreEnabled(false);
 		listView.setOnRefreshListener(new SchoolNotiRefreshListener(this));
 		listView.setOnItemClickListener(new SchoolNotiItemClickListener(this));
@@ -114,7 +114,7 @@ public class SchoolNotiActivity extends BaseActivity {
 	 * Runs the query task with the refresh callback and registers the thread through addThread.
 	 */
 	final void loadNotices() {
-		RequestTask task = TaskRunner.execute(loadListener, refreshCallback);
+		RequestTask task = TaskRunner.run(loadListener, refreshCallback);
 		addThread(task);
 	}
 

@@ -23,8 +23,8 @@ final class SchoolNotiLoadCallback implements ResultCallback {
             this.activity.loadNotices();
             return;
         }
-        this.activity.handleError(resultCode, e, -1);
+        this.activity.sendRequest(resultCode, e, -1);
         this.activity.listView.onRefreshComplete();
-        this.activity.progressView.onRefreshComplete();
+        this.activity.progressView.hide();
     }
 }

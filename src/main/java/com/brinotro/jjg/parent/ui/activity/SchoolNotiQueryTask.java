@@ -18,7 +18,7 @@ final class SchoolNotiQueryTask extends BackgroundTask {
     }
 
     @Override
-    public final void runQuery(Bundle data) {
+    public final void execute(Bundle data) {
         // This uses the same lock as the refresh callback's setGroups, so the list is not swapped
         // while the adapter takes it.
         synchronized (SchoolNotiActivity.lock) {

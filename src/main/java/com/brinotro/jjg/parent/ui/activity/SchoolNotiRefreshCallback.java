@@ -24,7 +24,7 @@ final class SchoolNotiRefreshCallback implements ResultCallback {
             this.activity.adapter.notifyDataSetChanged();
         }
         // Both refresh indicators stop whatever the result code; the code is not checked here.
-        this.activity.progressView.onRefreshComplete();
+        this.activity.progressView.hide();
         this.activity.listView.onRefreshComplete();
     }
 }

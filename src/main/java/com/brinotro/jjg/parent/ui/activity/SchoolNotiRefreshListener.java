@@ -14,7 +14,7 @@ final class SchoolNotiRefreshListener implements ActionCallback {
 
     @Override
     public final void onStart() {
-        SchoolNotiActivity.access$700(this.activity);
+        SchoolNotiActivity.refreshFromServer(this.activity);
     }
 
     @Override

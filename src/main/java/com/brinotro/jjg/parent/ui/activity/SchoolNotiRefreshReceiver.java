@@ -32,10 +32,10 @@ final class SchoolNotiRefreshReceiver extends BroadcastReceiver {
                     this.activity.loadNotices();
                     return;
                 }
-                this.activity.handleError(code, e, -1);
+                this.activity.sendRequest(code, e, -1);
             }
             this.activity.listView.onRefreshComplete();
-            this.activity.progressView.onRefreshComplete();
+            this.activity.progressView.hide();
         }
     }
 }

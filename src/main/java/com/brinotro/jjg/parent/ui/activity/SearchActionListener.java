@@ -28,7 +28,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
             // Set before searching because SearchResultCallback drops results whose keyword no
             // longer equals placeName.
             activity.placeName = text;
-            PublishPlaceActivity.access$1400(activity, text);// 执行搜索
+            PublishPlaceActivity.search(activity, text);// 执行搜索
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.dao.ClassDao;
+import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
 import com.brinotro.jjg.parent.entity.Profile;
@@ -17,7 +17,7 @@ import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.TestAdapter;
-import com.brinotro.jjg.parent.ui.widget.CommonDialogBuilder;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.ui.widget.MonthYearPickerDialog;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
@@ -108,7 +108,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         Intent intent = new Intent(activity, StudentMarkInfoActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", test.id);
         intent.putExtra("com.brinotro.jjg.search_exam", true);
-        activity.startChildActivity(intent, null);
+        activity.launchWithTitle(intent, null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         activity.subjectOptions.clear();
         Profile profile = ProfileDao.getCurrentProfile();
         if (profile != null) {
-            ClassEntity entity = ClassDao.getClassEntity(profile.classId);
+            ClassEntity entity = ClassEntityDao.findClassById(profile.classId);
             if (entity != null && entity.subjects != null && entity.subjects.size() > 0) {
                 for (ClassEntity.ClassSubject classSubject : (List<ClassEntity.ClassSubject>) entity.subjects) {
                     if (classSubject.subject != null && classSubject.subject.length() > 0
@@ -148,12 +148,12 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         }
         if (activity.subjectOptions.size() > 0) {
             activity.subjectOptions.add(activity.allSubjectsLabel);
-            activity.subjectAdapter = new SearchExamAdapter(activity);
-            CommonDialogBuilder builder = new CommonDialogBuilder(activity);
+            activity.subjectAdapter = new SearchExamAdapter(activity, (byte) 0);
+            SafeAlertDialogBuilder builder = new SafeAlertDialogBuilder(activity);
             View titleView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.dialog_custom_title, null, false);
             ((TextView) titleView.findViewById(R.id.txt_dialog_title)).setText(R.string.search_exam_select_subject);
             builder.setCustomTitle(titleView).setAdapter(activity.subjectAdapter,
-                    new SearchExamSubjectClickListener(activity));
+                    new SearchExamDialogClickListener(activity, (byte) 0));
             builder.show();
         }
     }
@@ -164,7 +164,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
      */
     static void showDatePicker(SearchExamActivity activity) {
         Calendar calendar = Calendar.getInstance();
-        activity.datePicker = new MonthYearPickerDialog(activity, new SearchExamDateListener(activity),
+        activity.datePicker = new MonthYearPickerDialog(activity, new SearchExamDateSetListener(activity),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         activity.datePicker.show();
     }
@@ -181,7 +181,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_search_test);
+        setContentView(R.layout.search_exam_activity);
 
         // Requires a current profile, because its classId is read directly.
         classId = ProfileDao.getCurrentProfile().classId;
@@ -200,7 +200,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         examAdapter = new TestAdapter();
         listView = (PullToRefreshListView) findViewById(R.id.lst_tests);
         listView.setAdapter(examAdapter);
-        listView.setRefreshEnabled(false);
+        listView.setPullRefreshEnabled(false);
         listView.setLoadMoreEnabled(true);
         listView.setOnRefreshListener(new SearchExamLoadListener(this));
         listView.setOnItemClickListener(new SearchExamItemClickListener(this));
@@ -302,13 +302,13 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
             loadState = 0;
             listView.setVisibility(View.GONE);
             inputView.setVisibility(View.VISIBLE);
-            titleBar.setActionVisibility(View.VISIBLE);
+            titleBar.setRightVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
             if (subject != null) {
                 subjectText.setText(subject);
-                titleBar.setActionEnabled(true);
+                titleBar.setRightActionEnabled(true);
             } else {
-                titleBar.setActionEnabled(false);
+                titleBar.setRightActionEnabled(false);
             }
             // The date text changes only once a create time has been picked, and shows its display
             // form.
@@ -324,8 +324,8 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
             // Re-enabled because a previous search may have turned load-more off when data ran
             // out.
             listView.setLoadMoreEnabled(true);
-            listView.setRefreshEnabled(false);
-            titleBar.setActionVisibility(View.GONE);
+            listView.setPullRefreshEnabled(false);
+            titleBar.setRightVisibility(View.GONE);
         }
     }
 
@@ -334,10 +334,10 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         if (searchThread != null && !searchThread.isInterrupted()) {
             searchThread.interrupt();
         }
-        SearchExamLoadTask load = new SearchExamLoadTask(this);
+        SearchExamLoadTask load = new SearchExamLoadTask(this, (byte) 0);
         // The load task reports through its own callback. postTask shows the querying message for
         // this thread.
-        searchThread = TaskRunner.execute(load, load.callback);
+        searchThread = TaskRunner.run(load, load.callback);
         postTask(R.string.msg_querying_exam, searchThread);
         addThread(searchThread);
     }

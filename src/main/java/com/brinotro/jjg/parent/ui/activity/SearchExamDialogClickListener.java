@@ -21,7 +21,7 @@ final class SearchExamDialogClickListener implements DialogInterface.OnClickList
         if (!(option == null || option.equals(this.activity.allSubjectsLabel))) {
             this.activity.subjectText.setText(option);
             this.activity.subject = option;
-            this.activity.titleBar.refresh(true);
+            this.activity.titleBar.setRightActionEnabled(true);
         }
         dialog.dismiss();
     }

@@ -21,7 +21,7 @@ final class SearchExamItemClickListener implements AdapterView.OnItemClickListen
             Test subject = (Test) this.activity.examAdapter.getItem(position - 1);
             if (subject != null) {
                 if (subject.isSupported()) {
-                    SearchExamActivity.access$900(this.activity, subject);
+                    SearchExamActivity.openTest(this.activity, subject);
                 } else {
                     AccessChecker.showUnsupported(this.activity, false);
                 }

@@ -21,7 +21,7 @@ final class SearchExamLoadCallback implements ResultCallback {
             // An empty result on the first load, with loadState 0, changes nothing here.
             if (this.task.activity.subjects == null || this.task.activity.subjects.size() <= 0) {
                 if (this.task.activity.loadState != 0) {
-                    SearchExamActivity.access$3100(this.task.activity);
+                    SearchExamActivity.markNoMoreData(this.task.activity);
                 }
             } else {
                 // The flag passed to addTests is true for every load after the first.
@@ -39,7 +39,7 @@ final class SearchExamLoadCallback implements ResultCallback {
             }
             // The shared buffer is cleared so the next load starts empty.
             this.task.activity.subjects.clear();
-            SearchExamActivity.access$1100(this.task.activity);
+            SearchExamActivity.onLoadFinished(this.task.activity);
         }
     }
 }

@@ -20,7 +20,7 @@ final class SearchExamLoadListener implements ActionCallback {
     @Override
     public final void onStop() {
         if (this.activity.loadState == -1) {
-            SearchExamActivity.access$1100(this.activity);
+            SearchExamActivity.onLoadFinished(this.activity);
             return;
         }
         SearchExamActivity searchExamActivity = this.activity;

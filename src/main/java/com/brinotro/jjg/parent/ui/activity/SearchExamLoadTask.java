@@ -30,7 +30,7 @@ final class SearchExamLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void runQuery(Bundle data) {
+    public final void execute(Bundle data) {
         // The request runs first so the local query below sees its results.
         TestRequest.byClass(this.activity.classId, this.activity.subject, this.activity.createTime, this.activity.loadState).execute(data);
         // With tests already shown, the query is bounded by the last shown test's creation time.

@@ -14,6 +14,6 @@ final class SearchExamResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SearchExamActivity.access$1800(this.activity);
+        SearchExamActivity.showDatePicker(this.activity);
     }
 }

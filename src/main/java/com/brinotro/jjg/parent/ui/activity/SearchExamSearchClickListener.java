@@ -14,6 +14,6 @@ final class SearchExamSearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SearchExamActivity.access$1700(this.activity);
+        SearchExamActivity.showSubjectDialog(this.activity);
     }
 }

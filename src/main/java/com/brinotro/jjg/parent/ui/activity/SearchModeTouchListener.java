@@ -14,7 +14,7 @@ final class SearchModeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         // Any touch leaves search mode; returning false lets the view handle the touch as well.
         if (this.activity.state == ContactListState.STATE_SEARCH) {
-            this.activity.exitSearchMode();
+            this.activity.hideSearchKeyboard();
         }
         return false;
     }

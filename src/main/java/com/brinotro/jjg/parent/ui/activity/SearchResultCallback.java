@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * 搜索结果回调
@@ -34,7 +34,7 @@ final class SearchResultCallback implements ResultCallback {
             }
             if (result && task.keyword.equals(task.activity.placeName)) {
                 task.activity.adapter.reloadPoints(); // 更新搜索结果
-                PublishPlaceActivity.access$3000(task.activity);
+                PublishPlaceActivity.updateFooter(task.activity);
                 task.activity.progressBar
                         .setVisibility(View.GONE);
             }
@@ -43,7 +43,7 @@ final class SearchResultCallback implements ResultCallback {
         }
         // Runs whether or not the result was applied.
         if (task.cancelled) {
-            PublishPlaceActivity.access$3200(task.activity);
+            PublishPlaceActivity.hideProgress(task.activity);
         }
     }
 }

@@ -29,7 +29,7 @@ final class SearchTask extends BackgroundTask {
         // Waits one second on the task's thread before the progress bar is shown and the search is
         // sent.
         Thread.sleep(1000);
-        showLoading();
+        checkCancelled();
         // Views may only be changed on the UI thread, so the progress toggle is posted there.
         activity.runOnUiThread(new Runnable() {
 
@@ -46,7 +46,7 @@ final class SearchTask extends BackgroundTask {
                 activity.allContacts = request.getResults();
             }
         } else {
-            showLoading();
+            checkCancelled();
         }
     }
 

@@ -17,7 +17,7 @@ final class SearchTextRunnable implements Runnable {
 	public final void run() {
 		// Skipped if the user has edited the query since scheduling, so stale searches never run.
 		if (activity.searchInput.getText().toString().trim().equals(text)) {
-			activity.findUserByQuery(text);
+			activity.searchRemote(text);
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class SearchTextWatcher implements TextWatcher {
             this.activity.clearButton.setVisibility(View.VISIBLE);
             this.activity.search(searchKey);
         } else {
-            this.activity.clearSearch();
+            this.activity.exitSearch();
         }
     }
 

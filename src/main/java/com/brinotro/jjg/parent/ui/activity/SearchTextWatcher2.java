@@ -19,10 +19,10 @@ final class SearchTextWatcher2 implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		String searchText = s.toString().trim();
 		if ((searchText == null) || (searchText.length() == 0)) {
-			this.activity.fallback();
+			this.activity.clearSearch();
 		} else {
 			this.activity.clearButton.setVisibility(View.VISIBLE);
-			this.activity.scheduleSearch(searchText);
+			this.activity.filterMembers(searchText);
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.brinotro.jjg.parent.JJGApp;
         // placeName and hides the footer.
         if (keyword.length() > 0) {
             activity.placeName = keyword;
-            PublishPlaceActivity.access$1400(activity, keyword);
+            PublishPlaceActivity.search(activity, keyword);
         } else {
             activity.cancelSearch();
             activity.placeName = "";

@@ -65,8 +65,16 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
      * onCreate fills this with three nulls so that each question row has a slot that can be set by
      * index.
      */
-    List<String> __pickedQuestions = new ArrayList<String>(3);
+    List<List<String>> __pickedQuestions = new ArrayList<List<String>>(3);
     String __accountId;
+    /**
+     * Which overview row asked for the password: 0 the password row, 1 the questions row.
+     */
+    int pendingIndex;
+    /**
+     * The password typed into the password dialog, sent with the requests that need it.
+     */
+    String extraValue;
 
     /**
      * Request code 33 is the one onActivityResult answers with refreshUi, so the settings rows
@@ -75,7 +83,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     static void startBindActivity(SecurityActivity activity, int type) {
         Intent intent = new Intent(activity, SecurityBindActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.Type", type);
-        activity.startForResult(intent, 33, activity.subtitle, activity.previousTitle);
+        activity.launchForResultWithTitleOrPic(intent, 33, activity.subtitle, activity.pictureId);
     }
 
     /**
@@ -99,7 +107,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 AutoCompleteTextView input = (AutoCompleteTextView) row.findViewById(2131230928);
                 input.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line,
                         activity.__questionOptions));
-                input.setOnItemClickListener(new com.brinotro.jjg.parent.ui.activity.QuestionPickListener(activity,
+                input.setOnItemClickListener(new com.brinotro.jjg.parent.ui.activity.SuggestionItemClickListener(activity,
                         questionView, index));
             }
             String question;
@@ -122,9 +130,9 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     }
 
     static void loadQuestions(SecurityActivity activity) {
-        activity.postTask(2131296712, TaskRunner.createTask(
-                new com.brinotro.jjg.parent.ui.activity.QuestionLoadTask(activity, (byte) 0),
-                new com.brinotro.jjg.parent.ui.activity.QuestionLoadCallback(activity)));
+        activity.postTask(2131296712, TaskRunner.run(
+                new com.brinotro.jjg.parent.ui.activity.LoadListsTask(activity, (byte) 0),
+                new com.brinotro.jjg.parent.ui.activity.SecurityVerifyCallback(activity)));
     }
 
     /**
@@ -172,7 +180,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         this.__formPanel = (LinearLayout)findViewById(2131231400);
         this.__emailPanel = (LinearLayout)findViewById(2131231407);
         this.__settingsPanel = (LinearLayout)findViewById(2131231389);
-        String leftText = backText;
+        String leftText = title;
         InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before panels are swapped so it does not stay over a form that
         // has just been hidden.
@@ -321,7 +329,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
 
         this.__titleBar = (TitleActionBar)findViewById(2131231388);
 
-        this.__titleBar.setListener(this);
+        this.__titleBar.setOnZoneClickListener(this);
         // The settings overview shows an icon on the left instead of text.
         if (__mode == 6) {
             this.__titleBar.setup(titleButton,  null, 2130837528, subtitle, rightText);
@@ -421,12 +429,12 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         if (this.__progressDialog == null) {
             this.__progressDialog = new TextInputDialog(this, title, null, new com.brinotro.jjg.parent.ui.activity.SecurityInputListener(this));
         } else {
-            this.__progressDialog.updateTitle(title);
+            this.__progressDialog.setTitle2(title);
             this.__progressDialog.setError(null);
         }
 
         if (this.isRunning()) {
-            this.__progressDialog.display();
+            this.__progressDialog.show2();
         }
 
     }
@@ -541,20 +549,20 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     if (!newPassword.equals(confirmPassword)) {
                         new SafeAlertDialogBuilder(this)
                         .setMessage(2131296358)
-                        .setNeutralButton(2131296427, new com.brinotro.jjg.parent.ui.activity.MismatchDismissListener(this))
+                        .setNeutralButton(2131296427, new com.brinotro.jjg.parent.ui.activity.DismissDialogListener6(this))
                         .show();
                         break;
                     }
-                    this.postTask(2131296429, TaskRunner.createTask(SecurityQuestionRequest.changePassword(this.__accountId, newPassword), new com.brinotro.jjg.parent.ui.activity.PasswordResetCallback(this)));
+                    this.postTask(2131296429, TaskRunner.run(SecurityQuestionRequest.changePassword(this.extraValue, newPassword), new com.brinotro.jjg.parent.ui.activity.PasswordResetCallback(this)));
                     break;
                 }
                 case 1: {
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toaster.show(2131296824, 1);
+                        this.toast.showResource(2131296824, 1);
                         break;
                     }
-                    this.postTask(2131296830, TaskRunner.createTask(SecurityQuestionRequest.saveQuestions(this.__accountId, answers), new com.brinotro.jjg.parent.ui.activity.SecurityResetCallback(this)));
+                    this.postTask(2131296830, TaskRunner.run(SecurityQuestionRequest.changeQuestions(this.extraValue, answers), new com.brinotro.jjg.parent.ui.activity.QuestionsEnabledCallback(this)));
                     break;
                 }
                 case 3:
@@ -562,22 +570,22 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     this.__account = this.__accountInput.getText().toString();
                     if (this.__account != null && this.__account.length() != 0) {
                         if (this.__account.matches("[0-9]{6,12}$") || this.__account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
-                            this.postTask(2131296417, TaskRunner.createTask(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
+                            this.postTask(2131296417, TaskRunner.run(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
                         } else {
-                            this.toaster.show(2131296834, 1);
+                            this.toast.showResource(2131296834, 1);
                         }
                     } else {
-                        this.toaster.show(2131296818, 1);
+                        this.toast.showResource(2131296818, 1);
                     }
                     break;
                 case 4: {
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toaster.show(2131296824, 1);
+                        this.toast.showResource(2131296824, 1);
                         break;
                     }
                     // __account is the value entered in mode 3; modes 4 and 5 send that value.
-                    this.postTask(2131296842, TaskRunner.createTask(SecurityQuestionRequest.verifyAnswers(this.__account, answers), new com.brinotro.jjg.parent.ui.activity.AnswerVerifyCallback(this)));
+                    this.postTask(2131296842, TaskRunner.run(SecurityQuestionRequest.verifyAnswers(this.__account, answers), new com.brinotro.jjg.parent.ui.activity.SecurityResetCallback(this)));
                     break;
                 }
                 case 5: {
@@ -591,10 +599,10 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     String newPassword = this.__confirmInput.getText().toString().trim();
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toaster.show(2131296824, 1);
+                        this.toast.showResource(2131296824, 1);
                         break;
                     }
-                    this.postTask(2131296429, TaskRunner.createTask(SecurityQuestionRequest.resetPassword(this.__account, newPassword, answers), new com.brinotro.jjg.parent.ui.activity.SecurityFinishCallback(this)));
+                    this.postTask(2131296429, TaskRunner.run(SecurityQuestionRequest.resetPassword(this.__account, newPassword, answers), new com.brinotro.jjg.parent.ui.activity.SecurityFinishCallback(this)));
                     break;
                 }
                 default:

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
-import com.brinotro.jjg.parent.request.EmailBindRequest;
-import com.brinotro.jjg.parent.request.MobileBindRequest;
+import com.brinotro.jjg.parent.request.ProfileRequest;
+import com.brinotro.jjg.parent.request.VerifyRequest;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
@@ -110,7 +110,7 @@ public class SecurityBindActivity extends BaseActivity {
         } else {
             int message = activity.__type == 1 ? 2131296796 : 2131296800;
             new SafeAlertDialogBuilder(activity).setMessage(message)
-                    .setNeutralButton(2131296427, new EmptyMobileDismissListener(activity)).show();
+                    .setNeutralButton(2131296427, new ConfirmClearDialogListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -120,7 +120,7 @@ public class SecurityBindActivity extends BaseActivity {
         // The number is kept in __textEditor because startCountdown puts it in the title.
         activity.__textEditor = activity.__text.getText().toString();
         activity.postTask(2131296808,
-                TaskRunner.createTask(MobileBindRequest.sendCode(activity.__textEditor), new SendCodeCallback(activity)));
+                TaskRunner.run(VerifyRequest.of(activity.__textEditor), new SecurityBindSendCodeCallback(activity)));
     }
 
     /**
@@ -150,7 +150,7 @@ public class SecurityBindActivity extends BaseActivity {
         } else {
             int message = activity.__type == 1 ? 2131296796 : 2131296800;
             new SafeAlertDialogBuilder(activity).setMessage(message)
-                    .setNeutralButton(2131296427, new EmptyInputDismissListener(activity)).show();
+                    .setNeutralButton(2131296427, new RetryClearDialogListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -159,15 +159,15 @@ public class SecurityBindActivity extends BaseActivity {
     static void bindEmail(SecurityBindActivity activity) {
         activity.__textEditor = activity.__text.getText().toString();
         activity.postTask(2131296808,
-                TaskRunner.createTask(EmailBindRequest.bind(activity.__textEditor), new BindEmailCallback(activity)));
+                TaskRunner.run(ProfileRequest.updateEmail(activity.__textEditor), new SecurityBindResultCallback(activity)));
     }
 
     static void bindMobile(SecurityBindActivity activity) {
         activity.__textEditor = activity.__text.getText().toString();
         activity.__editorCode = activity.__editCode.getText().toString();
         activity.postTask(2131296808,
-                TaskRunner.createTask(MobileBindRequest.bind(activity.__textEditor, activity.__editorCode),
-                        new BindMobileCallback(activity)));
+                TaskRunner.run(VerifyRequest.of(activity.__textEditor, activity.__editorCode),
+                        new SecurityBindVerifyCallback(activity)));
     }
 
     @Override
@@ -221,9 +221,9 @@ public class SecurityBindActivity extends BaseActivity {
                 SecurityBindActivity.this));
         TitleActionBar titleBar = (TitleActionBar) findViewById(2131230966);
 
-        titleBar.setupExtended(3, null,
+        titleBar.setup(3, null,
                 2130837528, subtitle, 0, null, 0);
-        titleBar.setListener(new TitleBarActionListener(
+        titleBar.setOnZoneClickListener(new TitleBarActionListener(
                 SecurityBindActivity.this));
 
     }

@@ -25,8 +25,8 @@ final class SecurityBindResultCallback
         if (resultCode ==0) {
             // When the entered text equals the profile email, a message is shown on the input
             // field and the activity stays open.
-            if (this.activity.inputText.equals(this.activity.profile.email)) {
-                SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296801), this.activity.inputField);
+            if (this.activity.__textEditor.equals(this.activity.__mProfile.email)) {
+                SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296801), this.activity.__text);
             } else {
                 Toast.makeText(this.activity, 2131296795, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
@@ -35,7 +35,7 @@ final class SecurityBindResultCallback
                 this.activity.finish();
             }
         } else if (resultCode == 403) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296862), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296862), this.activity.__text);
         } else {
             this.activity.sendRequest(resultCode, e, -1);
         }

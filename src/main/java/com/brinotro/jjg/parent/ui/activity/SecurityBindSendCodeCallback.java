@@ -22,15 +22,15 @@ final class SecurityBindSendCodeCallback
         this.activity.dismissDialog();
         if (resultCode ==0) {
             // The send time is stored before startCountdown is called.
-            this.activity.savedSmsTimestamp = System.currentTimeMillis();
+            this.activity.__codeSentTime = System.currentTimeMillis();
             this.activity.startCountdown();
         } else if (resultCode == 20010) {
             // This message is formatted with the entered text.
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296803, new Object[]{this.activity.inputText}), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296803, new Object[]{this.activity.__textEditor}), this.activity.__text);
         } else if (resultCode == 20011) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296800), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296800), this.activity.__text);
         } else if (resultCode == 20009) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296807), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296807), this.activity.__text);
         } else {
             this.activity.sendRequest(resultCode, e, -1);
         }

@@ -27,24 +27,24 @@ final class SecurityBindVerifyCallback
             Toast.makeText(this.activity, 2131296795, Toast.LENGTH_LONG).show();
             // The mobile number is saved locally before finish, so the change is stored before the
             // activity closes.
-            ProfileDao.setMobile(this.activity.inputText);
+            ProfileDao.setMobile(this.activity.__textEditor);
 
             Intent intent = new Intent();
             this.activity.setResult(-1, intent);
             this.activity.finish();
 
         } else if (resultCode == 20010) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296803), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296803), this.activity.__text);
         } else if (resultCode == 20011) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296800), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296800), this.activity.__text);
         } else if (resultCode == 20009) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296807), this.activity.inputField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296807), this.activity.__text);
         } else if (resultCode == 20013) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296805), this.activity.codeField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296805), this.activity.__editCode);
         } else if (resultCode == 20012) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296802), this.activity.codeField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296802), this.activity.__editCode);
         } else if (resultCode == 20014) {
-            SecurityBindActivity.access$900(this.activity, this.activity.getString(2131296804), this.activity.codeField);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296804), this.activity.__editCode);
         } else {
             // Any other code goes to sendRequest with -1.
             this.activity.sendRequest(resultCode, e, -1);

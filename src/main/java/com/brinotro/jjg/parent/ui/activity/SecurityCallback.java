@@ -18,21 +18,21 @@ final class SecurityCallback implements ResultCallback {
         // Codes 400 and 403 show the same message, but only 400 also clears and refocuses the
         // email field. Other codes are ignored.
         if (resultCode == 400) {
-            this.activity.toast.show(2131296834, 1);
-            this.activity.emailField.setText("");
-            this.activity.emailField.requestFocus();
+            this.activity.toast.showResource(2131296834, 1);
+            this.activity.__accountInput.setText("");
+            this.activity.__accountInput.requestFocus();
         } else if (resultCode == 0) {
             // A success with no saved entries only shows a message and keeps the current mode.
-            if (this.activity.savedEntries == null || this.activity.savedEntries.size() == 0) {
-                this.activity.toast.show(2131296828, 1);
+            if (this.activity.__savedQuestions == null || this.activity.__savedQuestions.size() == 0) {
+                this.activity.toast.showResource(2131296828, 1);
                 return;
             }
             SecurityActivity securityActivity = this.activity;
-            this.activity.mode = 4;
+            this.activity.__mode = 4;
             securityActivity.refreshUi();
-            SecurityActivity.access$1800(this.activity);
+            SecurityActivity.showQuestions(this.activity);
         } else if (resultCode == 403) {
-            this.activity.toast.show(2131296834, 1);
+            this.activity.toast.showResource(2131296834, 1);
         }
     }
 }

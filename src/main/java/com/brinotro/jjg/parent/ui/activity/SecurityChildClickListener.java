@@ -14,6 +14,6 @@ final class SecurityChildClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SecurityActivity.access$1400(this.activity, 1);
+        SecurityActivity.startBindActivity(this.activity, 1);
     }
 }

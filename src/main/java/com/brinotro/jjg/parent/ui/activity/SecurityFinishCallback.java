@@ -26,6 +26,6 @@ final class SecurityFinishCallback implements ResultCallback {
             return;
         }
         // Every failure shows the same fixed text, whatever the code.
-        this.activity.toast.show("bad para");
+        this.activity.toast.showMessage("bad para");
     }
 }

@@ -15,6 +15,6 @@ final class SecurityInputListener implements TextSubmitCallback {
     @Override
     public final void onSubmit(String value) {
         this.activity.extraValue = value;
-        SecurityActivity.access$1900(this.activity);
+        SecurityActivity.loadQuestions(this.activity);
     }
 }

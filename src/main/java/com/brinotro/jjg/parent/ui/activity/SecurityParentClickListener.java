@@ -14,6 +14,6 @@ final class SecurityParentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SecurityActivity.access$1400(this.activity, 2);
+        SecurityActivity.startBindActivity(this.activity, 2);
     }
 }

@@ -18,10 +18,10 @@ final class SecurityResetCallback implements ResultCallback {
         // Success moves to mode 5 and redraws. A failure leaves the mode unchanged and only shows
         // a message.
         if (resultCode == 0) {
-            this.activity.mode = 5;
+            this.activity.__mode = 5;
             this.activity.refreshUi();
             return;
         }
-        this.activity.toast.show(2131296841, 1);
+        this.activity.toast.showResource(2131296841, 1);
     }
 }

@@ -15,20 +15,20 @@ final class SecurityVerifyCallback implements ResultCallback {
     @Override
     public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
         // This runs under the activity lock, so mode and pendingIndex are read and set together.
-        synchronized (this.activity.lock) {
+        synchronized (this.activity.__lock) {
             this.activity.dismissDialog();
             if (resultCode == 0) {
                 // Only mode 6 with pending index 0 returns to mode 0. Every other success moves to
                 // mode 1. The dialog closes only on success.
-                if (this.activity.mode != 6 || this.activity.pendingIndex != 0) {
-                    this.activity.mode = 1;
+                if (this.activity.__mode != 6 || this.activity.pendingIndex != 0) {
+                    this.activity.__mode = 1;
                     this.activity.refreshUi();
-                    SecurityActivity.access$1800(this.activity);
+                    SecurityActivity.showQuestions(this.activity);
                 } else {
-                    this.activity.mode = 0;
+                    this.activity.__mode = 0;
                     this.activity.refreshUi();
                 }
-                this.activity.dialog.close();
+                this.activity.__progressDialog.reset();
             } else if (resultCode == 403) {
                 // A 403 shows progress with its own message id. Other failures show a toast, then
                 // progress with 0.

@@ -34,7 +34,7 @@ final class SelectResultCallback implements ResultCallback {
             this.activity.finish();
         } else {
             // On failure the screen stays open and only a toast is shown.
-            this.activity.toast.showToast(R.string.fail_to_add, 1);
+            this.activity.toast.showResource(R.string.fail_to_add, 1);
         }
     }
 }

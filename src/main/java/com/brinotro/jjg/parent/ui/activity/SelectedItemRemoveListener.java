@@ -26,12 +26,12 @@ final class SelectedItemRemoveListener implements AdapterView.OnItemClickListene
                 }
                 this.activity.updateSelectedBar(false);
 
-                // The key is also dropped from the contact adapter's items, and the list is
+                // The key is also dropped from the contact adapter's selected numbers, and the list is
                 // redrawn.
-                this.activity.contactAdapter.items.remove(contactItem.key);
+                this.activity.contactAdapter.selectedNums.remove(contactItem.key);
                 this.activity.contactAdapter.notifyDataSetChanged();
             }
-            this.activity.refreshSelection();
+            this.activity.updateConfirmButton();
         }
     }
 }

@@ -52,7 +52,7 @@ final class SendAudioTask extends BackgroundTask {
                 activity.chat = ChatDao.findChatById(activity.chatId);
                 activity.isSingleChat = (activity.chat.type == 0);
             }
-            ChatActivity.access$2700(activity);
+            activity.isTeamSource = false;
         }
 
         // Listing starts from the latest stored entry's createAt, or null when none is stored.

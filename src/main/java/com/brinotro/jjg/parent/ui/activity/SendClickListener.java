@@ -26,7 +26,7 @@ final class SendClickListener implements View.OnClickListener {
                 inputMethodManager.hideSoftInputFromWindow(
                         this.activity.inputEditText.getWindowToken(), 0);
             }
-            this.activity.sendText();
+            this.activity.sendTextMessage();
         }
     }
 }

@@ -40,7 +40,7 @@ final class SendCommentTask extends BackgroundTask {
             commentRequest.execute(null);
         }
         // Re-reads the message so the callback binds the version that includes the new comment.
-        JmessageDetailsActivity.reloadMessage(activity);
+        activity.runGroupMessageRequest();
         this.activity.message = JmessageDao.findById(this.activity.messageId);
     }
 }

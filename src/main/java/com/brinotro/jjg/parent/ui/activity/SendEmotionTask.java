@@ -21,6 +21,6 @@ final class SendEmotionTask extends BackgroundTask {
                 activity.pendingAction);
         request.execute(null);
         // Reached only after the request call has returned.
-        JmessageDetailsActivity.reloadMessage(activity);
+        activity.runGroupMessageRequest();
     }
 }

@@ -34,7 +34,7 @@ final class SendLocationTask extends BackgroundTask {
             place = LocationResolver.getInstance().place;
         }
         final ChatRequest chatRequest = ChatRequest.sendMedia(activity.chatId,
-                activity.mediaPath, place,
+                activity.recordPath, place,
                 activity.recordSeconds, activity.isTeam,
                 activity.isSingleChat, activity.otherUserId);
         chatRequest.execute(null);
@@ -46,7 +46,7 @@ final class SendLocationTask extends BackgroundTask {
                 activity.chat = ChatDao.findChatById(activity.chatId);
                 activity.isSingleChat = (activity.chat.type == 0);
             }
-            ChatActivity.access$2700(activity);
+            activity.isTeamSource = false;
         }
 
         // Listing starts from the latest stored entry's createAt, or null when none is stored.

@@ -41,12 +41,12 @@ final class SendResultCallback implements ResultCallback {
             activity.isForbidden = true;
         } else if (what == 404) {
             activity.isForbidden = false;
-            activity.toast.showToast(R.string.toast_robot_unfriendly, 1);
+            activity.toast.showResource(R.string.toast_robot_unfriendly, 1);
         } else {
             activity.isForbidden = false;
             activity.sendRequest(what, e, R.string.toast_unknow_error);
         }
         // Runs for every code, after isForbidden has been set.
-        ChatActivity.access$4700(activity, true);
+        activity.updateChatState(true);
     }
 }

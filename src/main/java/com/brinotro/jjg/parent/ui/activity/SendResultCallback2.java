@@ -23,11 +23,11 @@ final class SendResultCallback2 implements ResultCallback {
             activity.sendRequest(callType, exception, -1);
         } else {
             try {
-                // Upload runs only if the voice at currentVoiceUrl is cached. A null path is
+                // Playback runs only if the voice at currentVoiceUrl is cached. A null path is
                 // silently skipped.
-                String voicePath = activity.fileCache.getCachedPath(activity.currentVoiceUrl);
+                String voicePath = activity.fileCache.findFile(activity.currentVoiceUrl);
                 if (voicePath != null) {
-                    activity.processVoiceUpload(voicePath);
+                    activity.playUrl(voicePath);
                 }
             } catch (IllegalStateException e) {
                 LogUtil.logError("IllegalStateException");

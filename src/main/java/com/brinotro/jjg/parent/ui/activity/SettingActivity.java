@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
 
         subtitle = getString(2131296874);
 		titleBar = (TitleActionBar)findViewById(R.id.titlebar);
-        titleBar.setListener(this);
+        titleBar.setOnZoneClickListener(this);
         titleBar.setup(3, null, 2130837528, subtitle, null);
 
         initRow(R.id.row_account, 2131296744, new OpenProfileEditClickListener(this));

@@ -12,6 +12,6 @@ final class SettingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         // The clicked view is ignored; every click opens the setting menu.
-        activity.showSettingMenu();
+        activity.showQuitDialog();
     }
 }

@@ -22,7 +22,7 @@ final class ShowEmojiPopupListener implements View.OnClickListener {
                 activity.emojiPopup = new MessagePopupWindow(activity);
                 activity.emojiPopup.open(activity.footerBar, 0);
                 if (activity.emojiPopup.isOpened())
-                    activity.emotionSelector.show();
+                    activity.emotionSelector.applyActiveStyle();
             }
         }, 100L);
     }

@@ -15,6 +15,6 @@ final class ShowEmotionClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View paramView) {
-		this.activity.hideEmotionPanel(true);
+		this.activity.onDismissRequested(true);
 	}
 }

@@ -15,7 +15,7 @@ import android.view.animation.Animation;
     
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.showHideView.setVisibility(android.view.View.GONE);
+        activity.publishHint.setVisibility(android.view.View.GONE);
     }
 
     @Override
@@ -24,6 +24,6 @@ import android.view.animation.Animation;
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        activity.showHideView.setVisibility(android.view.View.VISIBLE);
+        activity.publishHint.setVisibility(android.view.View.VISIBLE);
     }
 }

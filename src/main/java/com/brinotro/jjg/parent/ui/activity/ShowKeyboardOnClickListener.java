@@ -17,6 +17,6 @@ final class ShowKeyboardOnClickListener
 
     @Override
     public void onClick(View view) {
-        ((InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.inputField, 1);
+        ((InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.__text, 1);
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.net.task.RequestTask;
-import com.brinotro.jjg.parent.net.task.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.SignRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
@@ -87,7 +87,7 @@ public class SignInActivity extends BaseActivity {
 
         emailInput.setOnFocusChangeListener(new AccountFocusListener(this));
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
-        passwordInput.setOnEditorActionListener(new EditorDoneListener(this, (byte) 0));
+        passwordInput.setOnEditorActionListener(new EditorDoneListener(this));
         emailClearIcon.setOnClickListener(new ToggleKeyboardClickListener(this));
         passwordClearIcon.setOnClickListener(new ClearButtonListener(this));
 
@@ -143,7 +143,7 @@ public class SignInActivity extends BaseActivity {
 
             adapter = new AccountListAdapter(this);
             accountGrid.setAdapter(adapter);
-            accountGrid.setOnItemClickListener(new AccountItemClickListener3(this, (byte) 0));
+            accountGrid.setOnItemClickListener(new AccountItemClickListener3(this));
         }
 
         if (JJGApp.prefs.getBoolean("com.brinotro.jjg.first.time", true) ) {
@@ -245,7 +245,7 @@ public class SignInActivity extends BaseActivity {
 	        assert account != null;
 	        assert pwd != null;
 
-	        RequestTask task = TaskRunner.create(SignRequest.signIn(account, pwd), new SignInResultListener(this));
+	        RequestTask task = TaskRunner.run(SignRequest.signIn(account, pwd), new SignInResultListener(this));
 	        postTask(2131296888, task);
 	        addThread(task);
 		}

@@ -12,8 +12,8 @@ final class SignInClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.hideGuideMask();
-        activity.guidePopup.dismiss();
+        activity.guideEntered = true;
+        activity.guidePopup.hide();
         Intent intent = new Intent(activity, GuideFirstSignInActivity.class);
         // Request code 30 marks this sign-in result in onActivityResult.
         activity.startActivityForResult(intent, 30);

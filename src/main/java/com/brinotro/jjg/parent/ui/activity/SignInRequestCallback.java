@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class SignInRequestCallback implements ResultCallback {
 	SignInRequestCallback(GuideFirstSignInActivity guideFirstSignInActivity) {
@@ -16,11 +16,11 @@ final class SignInRequestCallback implements ResultCallback {
 	
 	
     @Override
-    public final void onComplete(int status, ErrorCodeException taskError, Bundle param) {
+    public final void onResult(int status, ErrorCodeException taskError, Bundle param) {
         activity.dismissDialog();
 
         if (status == 0) {
-        	activity.toast.show(R.string.update_profile_done, 0);
+        	activity.toast.showResource(R.string.update_profile_done, 0);
 
         	// On success the edited profile is replaced by copy() of the current stored profile
         	// and the avatar is refreshed. A failure reports update_profile_fail.

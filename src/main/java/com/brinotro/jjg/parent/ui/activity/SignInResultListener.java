@@ -49,7 +49,7 @@ final class SignInResultListener implements ResultCallback {
                 (new SafeAlertDialogBuilder(this.activity)).setTitle(2131296686).setMessage(2131296687).setNeutralButton(2131296427, new RetryDialogClickListener(this)).show();
         } else
         if(errCode == 403) {
-            this.activity.toast.show(2131296680, 1);
+            this.activity.toast.showResource(2131296680, 1);
         } else
         if(errCode == 20007) {
             if(this.activity.isRunning()) {

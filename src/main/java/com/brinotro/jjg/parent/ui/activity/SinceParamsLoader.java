@@ -21,10 +21,10 @@ final class SinceParamsLoader extends BackgroundTask {
 
     final GroupTimelineActivity activity;
     @Override
-    public final void run(Bundle param) {
+    public final void execute(Bundle param) {
     	long sinceId = 0;
     	boolean isFirstLoad = false;
-        synchronized (activity.syncLock) {
+        synchronized (activity.stateLock) {
         	List<MessageStoreItem> items = activity.messageAdapter.items;
             // Uses the first shown item's id prefix. With no items, cached messages are staged and
             // the first cached id is used. With no cache, since stays 0 and is_mainload is false.
@@ -33,11 +33,11 @@ final class SinceParamsLoader extends BackgroundTask {
                 sinceId = MessageUtil.parseIdPrefix(items.get(0).combinId);
             } else {
                 // 查看数据库中是否有缓存的消息, 如果有先放入待显示列表
-            	List<AbstractStoreItem> cachedItems = activity.messageStore.queryLatest();
+            	List<? extends AbstractStoreItem> cachedItems = activity.combinStore.listItems();
                 if (cachedItems != null && cachedItems.size() != 0) {
-                    synchronized (activity.pendingMessages) {
+                    synchronized (activity.pendingItems) {
                         for (AbstractStoreItem item : cachedItems) {
-                        	activity.pendingMessages.add((MessageStoreItem)item);
+                        	activity.pendingItems.add((MessageStoreItem)item);
                         }
                     }
                     // 以缓存中第一条的id作为since

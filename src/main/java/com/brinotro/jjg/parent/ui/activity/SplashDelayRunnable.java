@@ -8,8 +8,8 @@ final class SplashDelayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hands over to SplashActivity.openNextScreen when run.
-        SplashActivity.openNextScreen(this.activity);
+        // Hands over to SplashActivity.launchNext when run.
+        SplashActivity.launchNext(this.activity);
     }
 
     final SplashActivity activity;

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.app.AlertDialog;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 import android.app.Dialog;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -19,8 +20,8 @@ import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.image.VideoFileCache;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.request.ServerCheckedRequest;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.ErrorReporter;
@@ -108,7 +109,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
      * The task is registered with addThread and posted together with its message id.
      */
     static void downloadAgain(StreamingMediaPlayActivity activity) {
-        RequestTask task = TaskRunner.execute(new DownloadAgainRequest(activity), new DownloadAgainCallback(activity));
+        RequestTask task = TaskRunner.run(new MediaCopyTask(activity), new CopyResultCallback(activity));
         activity.addThread(task);
         activity.postTask(2131296926, task);
     }
@@ -148,13 +149,13 @@ public class StreamingMediaPlayActivity extends BaseActivity
         // A local video takes its poster from the temp cache keyed by videoUrl, and only when
         // storage is available; otherwise no poster is shown.
         if (useLocalFile) {
-            if (DeviceUtil.isStorageAvailable()) {
-                videoPicUrl = DownloadedImageCache.newTempPath().getCachedPath(videoUrl, ImageSize.MEDIUM);
-                ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), videoPicUrl, ImageSize.MEDIUM, posterView, this, false);
+            if (SdCardUtil.isSdCardAvailable()) {
+                videoPicUrl = DownloadedImageCache.getInstance().getCachedPath(videoUrl, ImageSize.MEDIUM);
+                ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), videoPicUrl, ImageSize.MEDIUM, posterView, this, false);
             }
         }
         else {
-            ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), videoPicUrl, ImageSize.ORIGINAL, posterView, this, false);
+            ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), videoPicUrl, ImageSize.ORIGINAL, posterView, this, false);
         }
 
         surfaceView = (SurfaceView) this.findViewById(R.id.surfaceStreamingMedia);
@@ -223,7 +224,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
 
             case PREPARE_FAILED :
                 if(!useLocalFile) {
-                    String fileName = MessageUtil.toFileName(videoUrl);
+                    String fileName = MessageUtil.getDownloadFileName(videoUrl);
                     String filePath = fileCache.getFilePath(videoUrl);
                     try {
                         File file = new File(filePath, fileName);
@@ -240,7 +241,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
                         // ignore any exceptions
                     }
                 }
-                toast.show(2131296493, Toast.LENGTH_LONG);
+                toast.showResource(2131296493, Toast.LENGTH_LONG);
                 break;
 
             default :
@@ -311,7 +312,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
                 mediaPlayer.release();
             }
             LogUtil.logWarning("mtype :" + sourceType);
-            LogUtil.logErrorDetail("error: " + e.getMessage(), (Object) e);
+            LogUtil.logException("error: " + e.getMessage(), e);
             onPlayerError(PrepareState.PREPARE_FAILED);
         }
         return needRetry;
@@ -403,7 +404,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
     private void showRetryDialog(boolean show) {
         // The flag picks which message is queued and is also passed to PrepareResultCallback.
         final int MSG = show ? 2131296921 : 2131296920;
-        RequestTask task = TaskRunner.execute(new ServerCheckedRequest(videoUrl, new PlaybackStateListener(this, (byte) 0)),
+        RequestTask task = TaskRunner.run(new ServerCheckedRequest(videoUrl, new PlaybackStateListener(this, (byte) 0)),
                 new PrepareResultCallback(this, show));
         addThread(task);
         queueTask(MSG, task);
@@ -495,7 +496,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.logDebugTrace("mediaplayer onError called what " + what);
-        ErrorReporter.reportError("[UM_ERROR]: ", "VIDEO_PLAY_FAILED-" + sourceType.toString() + "- [" + what + ", " + extra + "]");
+        ErrorReporter.report("[UM_ERROR]: ", "VIDEO_PLAY_FAILED-" + sourceType.toString() + "- [" + what + ", " + extra + "]");
         boolean finish = true;
         // An error while preparing is treated as a prepare failure and reported as handled. Any
         // other error drops the player and returns false, which under the MediaPlayer contract
@@ -507,7 +508,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
         else {
             playerState = -1;
             finish = false;
-            toast.show(2131296493, Toast.LENGTH_LONG);
+            toast.showResource(2131296493, Toast.LENGTH_LONG);
             releasePlayer();
             resetPlaybackState();
         }

@@ -10,8 +10,8 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Profile;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.ExamAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -52,7 +52,7 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
                 activity.loadTask.interrupt();
             }
             ExamLoadTask loader = new ExamLoadTask(activity, activity.loadMode, calendar, null);
-            activity.loadTask = TaskRunner.execute(loader, loader.callback);
+            activity.loadTask = TaskRunner.run(loader, loader.callback);
             activity.addThread(activity.loadTask);
         }
     }
@@ -67,7 +67,7 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
                 activity.loadTask.interrupt();
             }
             ExamLoadTask loader = new ExamLoadTask(activity, activity.loadMode, null, calendar);
-            activity.loadTask = TaskRunner.execute(loader, loader.callback);
+            activity.loadTask = TaskRunner.run(loader, loader.callback);
             activity.addThread(activity.loadTask);
         }
     }
@@ -131,7 +131,7 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
                     loadTask.interrupt();
                 }
                 ExamLoadTask loader = new ExamLoadTask(this, loadMode, null, null);
-                loadTask = TaskRunner.execute(loader, loader.callback);
+                loadTask = TaskRunner.run(loader, loader.callback);
                 addThread(loadTask);
                 postTask(2131296463, loadTask);
             }

@@ -13,11 +13,11 @@ import com.brinotro.jjg.parent.dao.TestDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.entity.Test;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.MarkAdapter;
-import com.brinotro.jjg.parent.ui.adapter.MarkRow;
+import com.brinotro.jjg.parent.ui.adapter.MarkItem;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
 import com.brinotro.jjg.parent.ui.widget.TitleZone;
 import com.brinotro.jjg.parent.ui.widget.TitleZoneListener;
@@ -50,7 +50,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
      * Needs activity.test to be set. Rows exist only after a load, and a load runs only when test
      * is non-null.
      */
-    static void openChart(StudentMarkInfoActivity activity, MarkRow row) {
+    static void openChart(StudentMarkInfoActivity activity, MarkItem row) {
         Intent intent = new Intent(activity, ChartLineActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", activity.testId);
         intent.putExtra("com.brinotro.jjg.medal_grid.student_id", activity.childNum);
@@ -117,7 +117,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
                 }
 
                 StudentMarkLoadTask loader = new StudentMarkLoadTask(this, (byte) 0);
-                loadTask = TaskRunner.execute(loader, loader.callback);
+                loadTask = TaskRunner.run(loader, loader.callback);
                 addThread(loadTask);
             }
         }

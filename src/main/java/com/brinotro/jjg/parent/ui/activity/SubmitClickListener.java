@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Calls access$1300 only when access$1200 returns true.
+ * Calls sendMobileCode only when validateMobile returns true.
  */
 final class SubmitClickListener
         implements View.OnClickListener {
@@ -15,8 +15,8 @@ final class SubmitClickListener
 
     @Override
     public void onClick(View view) {
-        if (SecurityBindActivity.access$1200(this.activity)) {
-            SecurityBindActivity.access$1300(this.activity);
+        if (SecurityBindActivity.validateMobile(this.activity)) {
+            SecurityBindActivity.sendMobileCode(this.activity);
         }
     }
 }

@@ -26,13 +26,13 @@ final class SuggestionItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list at placeholders[index] must be in the same order as the adapter rows, because
         // position indexes straight into it.
-        List<String> suggestions = (List) this.activity.placeholders.get(this.index);
+        List<String> suggestions = (List) this.activity.__pickedQuestions.get(this.index);
         String suggestionText = (String) suggestions.get(position);
 
         if (!suggestions.equals(suggestionText)) {
             // The EditText found in rows[index] is emptied when this check passes, so a new pick
             // starts with a blank field.
-            EditText et = (EditText) this.activity.rows[this.index].findViewById(2131230930);
+            EditText et = (EditText) this.activity.__questionRows[this.index].findViewById(2131230930);
             et.setText("");
         }
         this.textView.setText(suggestionText);

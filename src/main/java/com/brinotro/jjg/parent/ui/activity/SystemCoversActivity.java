@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.image.ImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.request.CoverRequest;
+import com.brinotro.jjg.parent.image.SysImageCache;
+import com.brinotro.jjg.parent.request.GroupRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
-import com.brinotro.jjg.parent.task.execution.RequestTask;
-import com.brinotro.jjg.parent.task.execution.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.HorizontalListView;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
@@ -41,7 +41,7 @@ public class SystemCoversActivity extends BaseActivity {
      * Runs the item task for the tapped position with no callback.
      */
     static void runCoverTask(SystemCoversActivity activity, int position) {
-        TaskRunner.execute(new SystemCoversItemTask(activity, position), null);
+        TaskRunner.run(new SystemCoversThumbTask(activity, position), null);
     }
 
     // Shows the chosen cover, falling back to the thumbnail while the medium image loads.
@@ -52,23 +52,23 @@ public class SystemCoversActivity extends BaseActivity {
         if (activity.availableHeight < DisplayUtil.dipToPx(activity, 80.0F)) {
             activity.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        Bitmap bitmap = ImageCache.getInstance().getBitmap(url, ImageSize.MEDIUM, activity.coverImage);
+        Bitmap bitmap = SysImageCache.getInstance().loadBitmap(url, ImageSize.MEDIUM, activity.coverImage);
         if (bitmap != null) {
             activity.coverImage.setImageBitmap(bitmap);
         } else {
-            Bitmap thumbnail = ImageCache.getInstance().getBitmap(url, ImageSize.THUMBNAIL, activity.coverImage);
+            Bitmap thumbnail = SysImageCache.getInstance().loadBitmap(url, ImageSize.THUMBNAIL, activity.coverImage);
             if (thumbnail != null) {
                 activity.coverImage.setImageBitmap(thumbnail);
                 // Requests the medium image only when no cached file exists for it. The thumbnail
                 // stays on screen until the medium image arrives.
-                if (ImageCache.getInstance().getCachedFile(url, ImageSize.MEDIUM) == null) {
-                    ImageLoader.displayImage(ImageCache.getInstance(), url, ImageSize.MEDIUM,
+                if (SysImageCache.getInstance().findCachedPath(url, ImageSize.MEDIUM) == null) {
+                    ImageLoader.displayImage(SysImageCache.getInstance(), url, ImageSize.MEDIUM,
                             activity.coverImage, activity, -2, false);
                 }
             } else {
                 // Neither size is cached, so the view keeps its previous image and selectedCover
                 // is still updated.
-                activity.toast.showText(activity.getResources().getString(R.string.image_load_failed));
+                activity.toast.showMessage(activity.getResources().getString(R.string.image_load_failed));
             }
         }
     }
@@ -78,10 +78,10 @@ public class SystemCoversActivity extends BaseActivity {
      * lifetime.
      */
     static void saveCover(SystemCoversActivity activity) {
-        RequestTask task = TaskRunner.execute(CoverRequest.updateCover(activity.targetId,
+        RequestTask task = TaskRunner.run(GroupRequest.editCover(activity.targetId,
                 activity.selectedCover), new SystemCoversSaveCallback(activity));
-        activity.showLoadingDialog(R.string.saving, task);
-        activity.addTask(task);
+        activity.postTask(R.string.saving, task);
+        activity.addThread(task);
     }
 
     static void bindCoverList(SystemCoversActivity activity) {
@@ -91,17 +91,17 @@ public class SystemCoversActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.system_cover_layout);
+        setContentView(R.layout.system_cover_activity);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             this.flag = bundle.getBoolean("com.brinotro.jjg.parent.flag", false);
             this.targetId = bundle.getString("com.brinotro.jjg.parent.String");
         }
-        this.titleText = getResources().getString(R.string.system_cover);
+        this.subtitle = getResources().getString(R.string.system_cover);
         TitleActionBar titleActionBar = (TitleActionBar)findViewById(R.id.tb_titlebar_module);
-        titleActionBar.setupTitleBarWithIcons(1, getResources().getString(R.string.back), this.backIcon,
-            this.titleText, 0, getResources().getString(R.string.confirm_small), 0);
+        titleActionBar.setup(1, getResources().getString(R.string.back), this.titlePicId,
+            this.subtitle, 0, getResources().getString(R.string.confirm_small), 0);
         titleActionBar.setOnZoneClickListener(new SystemCoversBarListener(this));
         this.coverImage = (ImageView)findViewById(R.id.iv_cover_image);
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -121,10 +121,10 @@ public class SystemCoversActivity extends BaseActivity {
             params.height = minHeight;
             this.coverList.setLayoutParams(params);
         }
-        RequestTask task = TaskRunner.execute(new SystemCoversLoadTask(this),
+        RequestTask task = TaskRunner.run(new SystemCoversLoadTask(this),
             new SystemCoversLoadCallback(this));
-        showLoadingDialog(R.string.loading_covers, task);
-        addTask(task);
+        postTask(R.string.loading_covers, task);
+        addThread(task);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.brinotro.jjg.parent.entity.Picture;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.image.SysImageCache;
 import com.brinotro.jjg.parent.request.ImageSize;
-import com.brinotro.jjg.parent.util.ScreenUtils;
+import com.brinotro.jjg.parent.util.DisplayUtil;
 
 /**
  * Count and items are read from activity.covers at call time, and each item is the cover's url.
@@ -48,7 +48,7 @@ final class SystemCoversAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.system_cover_item, parent, false);
+            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.system_cover_image_item, parent, false);
         }
         if (convertView != null) {
             ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
@@ -58,7 +58,7 @@ final class SystemCoversAdapter extends BaseAdapter {
                 // Example at density 2.0: 80dp is 160px. availableHeight 120 gives 160, and
                 // availableHeight 180 gives 180. Width is set equal to height, so thumbnails stay
                 // square.
-                int defaultHeight = ScreenUtils.dipToPx(activity, 80.0F);
+                int defaultHeight = DisplayUtil.dipToPx(activity, 80.0F);
                 imageViewParams.height = activity.availableHeight > defaultHeight ? activity.availableHeight : defaultHeight;
                 imageViewParams.width = imageViewParams.height;
                 imageView.setLayoutParams(imageViewParams);

@@ -20,13 +20,13 @@ final class SystemCoversBarListener implements TitleZoneListener {
         if (tag == TitleZone.LEFT) {
             activity.onBackPressed();
         } else if (tag == TitleZone.RIGHT) {
-            if (activity.isSelectMode) {
+            if (activity.flag) {
                 Intent data = new Intent();
-                data.putExtra("com.brinotro.jjg.parent.String", activity.selectedCoverPath);
+                data.putExtra("com.brinotro.jjg.parent.String", activity.selectedCover);
                 activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
             } else {
-                SystemCoversActivity.saveSelectedCover(activity);
+                SystemCoversActivity.saveCover(activity);
             }
         }
     }

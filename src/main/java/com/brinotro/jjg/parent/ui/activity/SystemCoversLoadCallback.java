@@ -32,9 +32,9 @@ final class SystemCoversLoadCallback implements ResultCallback {
             } else {
                 SystemCoversActivity.showCover(activity, ((Picture) activity.covers.get(0)).url);
                 SystemCoversAdapter adapter = new SystemCoversAdapter(activity, (byte) 0);
-                activity.coverListView.setCoverAdapter(adapter);
-                SystemCoversActivity.initLayout(activity);
-                SystemCoversActivity.loadThumbnails(activity, 0);
+                activity.coverList.setListAdapter(adapter);
+                SystemCoversActivity.bindCoverList(activity);
+                SystemCoversActivity.runCoverTask(activity, 0);
             }
         } else {
             // A failure reports picture_list_get_failed and closes the screen.

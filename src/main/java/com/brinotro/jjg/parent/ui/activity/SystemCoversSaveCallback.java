@@ -23,14 +23,14 @@ final class SystemCoversSaveCallback implements ResultCallback {
         // same extra key that select mode uses.
         activity.dismissDialog();
         if (resultCode == 0) {
-            JgroupDao.setCover(activity.sourceKey, activity.selectedCoverPath);
+            JgroupDao.setCover(activity.targetId, activity.selectedCover);
             Intent returnData = new Intent();
-            returnData.putExtra("com.brinotro.jjg.parent.String", activity.selectedCoverPath);
+            returnData.putExtra("com.brinotro.jjg.parent.String", activity.selectedCover);
             activity.setResult(Activity.RESULT_OK, returnData);
             activity.finish();
         } else {
             // On failure the activity stays open and only a long toast is shown.
-            activity.toast.showToast(R.string.update_cover_failed, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.update_cover_failed, Toast.LENGTH_LONG);
         }
     }
 

@@ -19,11 +19,11 @@ final class SystemCoversScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // While the list is loadable, thumbnails load from the first visible position each time
+        // Once the list has its adapter, thumbnails load from the first visible position each time
         // scrolling comes to rest.
-        if (activity.coverListView.loadable) {
+        if (activity.coverList.getAdapter() != null) {
             if (scrollState == SCROLL_STATE_IDLE) {
-                SystemCoversActivity.loadThumbnails(activity, activity.coverListView.getFirstVisiblePosition());
+                SystemCoversActivity.runCoverTask(activity, activity.coverList.getFirstVisiblePosition());
             }
         }
     }

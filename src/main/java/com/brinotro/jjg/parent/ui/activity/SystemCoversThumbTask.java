@@ -19,11 +19,11 @@ final class SystemCoversThumbTask extends BackgroundTask {
     @Override
     public final void execute(Bundle values) {
         // Preload thumbnails around the given position
-        for (int i = pos - activity.pageSize; i < pos + activity.pageSize + activity.coverListView.getChildCount(); i++) {
+        for (int i = pos - activity.pageSize; i < pos + activity.pageSize + activity.coverList.getChildCount(); i++) {
             // Indices outside 0 to count minus 1 are skipped, so the window is clipped at either
             // end of the list.
-            if (i < activity.coverListView.getCoverAdapter().getCount() && i >= 0) {
-                String path = (String) activity.coverListView.getCoverAdapter().getItem(i);
+            if (i < activity.coverList.getAdapter().getCount() && i >= 0) {
+                String path = (String) activity.coverList.getAdapter().getItem(i);
                 ImageLoader.preloadImage(SysImageCache.getInstance(), path, ImageSize.THUMBNAIL);
             }
         }

@@ -33,9 +33,9 @@ final class TagRefreshClickListener
 
         // A question is left out when it matches an entry of this list after trimming. For
         // example, "Pet? " matches " Pet?".
-        List<String> myTags = SecurityActivity.access$2400(this.activity);
+        List<String> myTags = SecurityActivity.collectQuestionTitles(this.activity);
 
-        for (String suggestion : (List<String>) this.activity.savedItems) {
+        for (String suggestion : (List<String>) this.activity.__defaultQuestions) {
             boolean shouldShow = true;
 
             for (String myTag : myTags) {
@@ -58,6 +58,6 @@ final class TagRefreshClickListener
         // The field is set to one space, not emptied.
         actv.setText(" ");
         actv.requestFocus();
-        this.activity.placeholders.set(this.index, tags);
+        this.activity.__pickedQuestions.set(this.index, tags);
     }
 }

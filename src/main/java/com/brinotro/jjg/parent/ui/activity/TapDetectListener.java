@@ -46,7 +46,7 @@ final class TapDetectListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 if ((moved == 0) && (this.activity.memberPanel != null)) {
-                    this.activity.memberPanel.hide();
+                    this.activity.memberPanel.exitEditing();
                 }
                 // Reset on up, so a following gesture starts unmoved.
                 moved = 0;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
  * Reloads the timeline after a successful account check. Errors are shown.
@@ -20,11 +20,11 @@ final class TimelineAccountCallback implements ResultCallback {
 		if (errorCode == 0) {
 			// Only account state 0 triggers a reload. Other states leave the timeline as it is.
 			if (ProfileDao.getCurrentProfile().accountState == 0) {
-				activity.reload();
+				activity.reloadTimeline();
 				boolean flag = refreshOnSuccess;
 			}
 		} else {
-			activity.showError(errorCode, e, -1);
+			activity.sendRequest(errorCode, e, -1);
 		}
 	}
 

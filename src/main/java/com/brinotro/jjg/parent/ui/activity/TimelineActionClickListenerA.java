@@ -9,8 +9,8 @@ final class TimelineActionClickListenerA implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Routes the button to onSendClick. All behaviour lives in the activity.
-		GroupTimelineActivity.onSendClick(activity);
+		// Routes the cover tap to openCoverPhotoGrid. All behaviour lives in the activity.
+		GroupTimelineActivity.openCoverPhotoGrid(activity);
 	}
 
 	final GroupTimelineActivity activity;

@@ -9,8 +9,8 @@ final class TimelineActionClickListenerB implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Routes the button to onEmotionClick. All behaviour lives in the activity.
-		GroupTimelineActivity.onEmotionClick(activity);
+		// Routes the logo tap to openGroupProfile. All behaviour lives in the activity.
+		GroupTimelineActivity.openGroupProfile(activity);
 	}
 
 	final GroupTimelineActivity activity;

@@ -9,8 +9,8 @@ final class TimelineActionClickListenerC implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Routes the button to onVoiceClick. All behaviour lives in the activity.
-		GroupTimelineActivity.onVoiceClick(activity);
+		// Routes the progress tap to openPublishProgress. All behaviour lives in the activity.
+		GroupTimelineActivity.openPublishProgress(activity);
 	}
 
 	final GroupTimelineActivity activity;

@@ -5,8 +5,11 @@ import android.view.View;
 import com.brinotro.jjg.parent.entity.Jmessage;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.MessageListAdapter;
+import com.brinotro.jjg.parent.ui.adapter.ViewHolder;
 import com.brinotro.jjg.parent.ui.activity.callback.StringPairCallback;
+import com.brinotro.jjg.parent.util.MessageUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -21,8 +24,9 @@ final class TimelineAdapter extends MessageListAdapter {
 
 	@Override
 	public final void bindItem(View view, Jmessage jmessage, String s, HashMap hashmap, int i) {
-		// Every argument is passed through unchanged.
-		activity3.messageBinder.bind(view, jmessage, s, hashmap, i);
+		// The row is found by its combin id; the binder takes no icon map or scroll distance.
+		activity3.messageBinder.bindMessage(jmessage, MessageUtil.indexOfCombinId(s, (ArrayList) items), (ViewHolder) view.getTag());
+		activity3.messageBinder.renderContent();
 	}
 
 	final GroupTimelineActivity activity3;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
 /**
@@ -23,21 +23,21 @@ final class TimelineLoadCallback implements ResultCallback {
 			// The follow-up request asks for messages newer than this point.
 			long l = bundle.getLong("since");
 			if (bundle.getBoolean("is_mainload")) {
-				activity.adapter.items.addAll(activity.newMessages);
-				activity.adapter.notifyDataSetChanged();
+				activity.messageAdapter.items.addAll(activity.pendingItems);
+				activity.messageAdapter.notifyDataSetChanged();
 				// Paging is enabled only when the first batch had messages. An empty result leaves
 				// load-more off.
-				if (activity.newMessages.size() > 0) {
-					GroupTimelineActivity.enableLoadMore(activity);
-					activity.listView.setOnScrollListener(activity.loadMoreListener);
+				if (activity.pendingItems.size() > 0) {
+					GroupTimelineActivity.showFooterIcon(activity);
+					activity.listView.setOnScrollListener(activity.scrollIndicator);
 				}
 				// Cleared after copying, so the next load starts from an empty buffer.
-				activity.newMessages.clear();
+				activity.pendingItems.clear();
 				activity.listView.setVisibility(View.VISIBLE);
-				GroupTimelineActivity.updateEmptyState(activity);
+				GroupTimelineActivity.showFooterIcon(activity);
 			}
-			activity.onLoadFinished();
-			TaskRunner.execute(new NewerMessagesLoader(activity, l), new TimelineRequestCallback(activity, (byte) 0));
+			activity.startPublishAnimation();
+			TaskRunner.run(new NewerMessagesLoader(activity, l), new TimelineRequestCallback(activity));
 		}
 	}
 

@@ -4,36 +4,36 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class TimelineLoadMoreCallback implements ResultCallback {
-	private TimelineLoadMoreCallback(GroupTimelineActivity groupTimelineActivity) {
+	TimelineLoadMoreCallback(GroupTimelineActivity groupTimelineActivity) {
 		this.activity = groupTimelineActivity;
 	}
 
 	@Override
 	public final void onResult(int errorCode, ErrorCodeException e, Bundle bundle) {
 		if (errorCode == 0) {
-			if (activity.newMessages.size() != 0) {
+			if (activity.pendingItems.size() != 0) {
 				// Removed messages are taken out first, so they are not shown alongside the
 				// appended page.
-				if(activity.removedMessages.size()>0){
-					activity.adapter.items.removeAll(activity.removedMessages);
+				if(activity.retainedItems.size()>0){
+					activity.messageAdapter.items.removeAll(activity.retainedItems);
 				}
-				int i = activity.adapter.items.size();
+				int i = activity.messageAdapter.items.size();
 				
 				// The new page is appended at the end, below the messages already listed.
-				activity.adapter.items.addAll(i,activity.newMessages);
-				activity.adapter.notifyDataSetChanged();
+				activity.messageAdapter.items.addAll(i,activity.pendingItems);
+				activity.messageAdapter.notifyDataSetChanged();
 			}
 		}
-		// Resets and rescans scroll state on every result, including errors, so load-more can fire
-		// again.
-		activity.loadMoreListener.reset();
-		activity.loadMoreListener.onScroll(activity.listView,
+		// On every result, including errors, the time indicator is made to rescan the list as it
+		// now stands.
+		activity.scrollIndicator.forceShowHeader();
+		activity.scrollIndicator.onScroll(activity.listView,
 				activity.listView.getFirstVisiblePosition(),
 				activity.listView.getChildCount(), activity.listView.getCount());
-		GroupTimelineActivity.updateEmptyState(activity);
+		GroupTimelineActivity.showFooterIcon(activity);
 		// 404 and 403 both delete the local group and close the screen, each with its own toast.
 		// Other errors are only shown.
 		if (errorCode == 404) {
@@ -45,7 +45,7 @@ final class TimelineLoadMoreCallback implements ResultCallback {
 			JgroupDao.deleteByNum(activity.group.num);
 			activity.finish();
 		}else if(errorCode != 0){
-			activity.showError(errorCode, e, -1);
+			activity.sendRequest(errorCode, e, -1);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class TimelineRefreshCallback implements ResultCallback {
 	TimelineRefreshCallback(GroupTimelineActivity groupTimelineActivity) {
@@ -23,11 +23,11 @@ final class TimelineRefreshCallback implements ResultCallback {
 			activity.finish();
 			return;
 		}else {
-			activity.showError(errorCode, e, -1);
+			activity.sendRequest(errorCode, e, -1);
 		}
 			
 		// Runs after success and after non-404 errors, never after 404.
-		GroupTimelineActivity.updateGroupHeader(activity);
+		activity.refreshHeader();
 	}
 
 	final GroupTimelineActivity activity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 import java.net.HttpURLConnection;
 
@@ -18,13 +18,13 @@ final class TimelineRequestCallback implements ResultCallback {
     final GroupTimelineActivity activity;
     
     @Override
-    public final void onComplete(int status, ErrorCodeException taskError, Bundle param) {
+    public final void onResult(int status, ErrorCodeException taskError, Bundle param) {
         // Staged items replace the whole visible list, so pendingMessages must hold the full set
         // to show, not only the additions.
-        if (!activity.pendingMessages.isEmpty()) {
+        if (!activity.pendingItems.isEmpty()) {
             activity.messageAdapter.items.clear();
-            activity.messageAdapter.items.addAll(0, activity.pendingMessages);
-            activity.pendingMessages.clear();
+            activity.messageAdapter.items.addAll(0, activity.pendingItems);
+            activity.pendingItems.clear();
             activity.messageAdapter.notifyDataSetChanged();
         }
 
@@ -35,16 +35,16 @@ final class TimelineRequestCallback implements ResultCallback {
         if (0 == activity.messageAdapter.items.size()) {
         	activity.emptyText.setVisibility(android.view.View.VISIBLE);
         	activity.emptyText.setText(R.string.label_no_timeline);
-        	activity.loadingView.setVisibility(android.view.View.GONE);
+        	activity.footerProgress.setVisibility(android.view.View.GONE);
         }
 
-        activity.loaded = true;
-        activity.progressBar.setVisibility(android.view.View.GONE);
+        activity.hintShown = true;
+        GroupTimelineActivity.hideTopProgress(activity);
         activity.messageAdapter.notifyDataSetChanged();
-        activity.scrollToLatest();
+        activity.listView.setSelection(0);
         // The scroll listener is attached only here, after the list is filled and scrolled to the
         // latest item.
-        activity.listView.setOnScrollListener(activity.scrollListener);
+        activity.listView.setOnScrollListener(activity.scrollIndicator);
         
         // 404 and 403 both delete the local group record and close the screen. Any other nonzero
         // status goes to sendRequest, and 0 is treated as success.

@@ -14,8 +14,8 @@ final class TimelineTouchListener implements View.OnTouchListener {
 		// Action 0 is ACTION_DOWN. It starts a fresh list of touch Y positions from the raw screen
 		// coordinate.
 		case 0:
-			activity.touchYs.clear();
-			activity.touchYs.add(Float.valueOf(motionevent.getRawY()));
+			activity.touchYHistory.clear();
+			activity.touchYHistory.add(Float.valueOf(motionevent.getRawY()));
 			break;
 		
 		default:

@@ -22,20 +22,20 @@ final class TimelineTouchListener2 implements View.OnTouchListener {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             // Start new gesture
-            activity.touchStartY = (int)event.getY();
+            activity.pullStartY = (int)event.getY();
             break;
 
         case MotionEvent.ACTION_UP:
             // Finalize gesture
-            activity.endTouchTracking();
+            GroupTimelineActivity.stopPulling(activity);
             // Reset to 0 so that a later move arriving without a down event re-seeds the start
             // position.
-            activity.touchStartY = 0;
+            activity.pullStartY = 0;
             
             // Restore bottom panel height
-            if (activity.bottomParams.height != activity.screenHeight / 2) {
-            	activity.bottomParams.height = activity.screenHeight / 2;
-            	activity.bottomPanel.setLayoutParams(activity.bottomParams);
+            if (activity.coverLayoutParams.height != activity.screenWidth / 2) {
+            	activity.coverLayoutParams.height = activity.screenWidth / 2;
+            	activity.headerCover.setLayoutParams(activity.coverLayoutParams);
             }
 
             // The direction needs at least two raw Y samples.
@@ -52,19 +52,20 @@ final class TimelineTouchListener2 implements View.OnTouchListener {
             }
             
             // A negative diff means the finger was moving up at release, which hides the toolbar.
-            // A positive diff shows it. Both apply only when hideOnScroll is set.
+            // A positive diff shows it. Both apply only to users who may post, who alone get the
+            // bar.
             float diff = lastY - secondLastY;
             
-            if (!activity.hideOnScroll || Math.abs(diff) <= 0) {
+            if (!activity.canPostNewMsg || Math.abs(diff) <= 0) {
                 break;
             }
 
             
-            if (diff < 0 && (activity.toolbar.getVisibility() == android.view.View.VISIBLE)) {
-            	activity.hideToolbar();
+            if (diff < 0 && (activity.bottomBar.getVisibility() == android.view.View.VISIBLE)) {
+            	GroupTimelineActivity.hideBottomBar(activity);
             }
-            if (diff > 0 && (activity.toolbar.getVisibility() != android.view.View.VISIBLE)) {
-            	activity.showToolbar();
+            if (diff > 0 && (activity.bottomBar.getVisibility() != android.view.View.VISIBLE)) {
+            	GroupTimelineActivity.showBottomBar(activity);
             }
             break;
 
@@ -72,13 +73,13 @@ final class TimelineTouchListener2 implements View.OnTouchListener {
             // Record the raw Y for the check on release
             activity.touchYHistory.add(Float.valueOf(event.getRawY()));
             // No down event recorded: start from here
-            if (activity.touchStartY == 0) {
-                activity.touchStartY = (int)event.getY();
+            if (activity.pullStartY == 0) {
+                activity.pullStartY = (int)event.getY();
             }
             // Let the activity react to the move; consume it if requested
-            activity.updateButton(event);
+            GroupTimelineActivity.handlePullMove(activity, event);
             // Returning true here also keeps this move from the bottom-pull listener.
-            if (activity.consumeTouch) {
+            if (activity.pulling) {
                 return true;
             }
             break;

@@ -9,10 +9,10 @@ final class TimelineUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Each run refreshes and reschedules itself. Clearing autoUpdate stops the cycle.
-		if (activity.autoUpdate) {
-			GroupTimelineActivity.refreshTimeline(activity);
-			DelayUtil.schedule(activity.updateHandler);
+		// Each run refreshes and reschedules itself. Once the activity stops running the cycle ends.
+		if (activity.isRunning()) {
+			activity.reloadTimeline();
+			DelayUtil.schedule(activity.refreshRunnable);
 		}
 	}
 

@@ -25,8 +25,8 @@ final class TitleBarListener implements TitleZoneListener {
                         return;
 
                     case 1 :
-                        if (activity.isProfileValid()) {
-                        	activity.submitProfile();
+                        if (GuideFirstSignInActivity.validateProfileInput(activity)) {
+                        	GuideFirstSignInActivity.saveProfile(activity);
                         }
                         return;
                 }

@@ -11,14 +11,14 @@ final class ToggleBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // emojiBarShown is flipped separately from the visibility, so the two match only if they
+        // inRecordMode is flipped separately from the visibility, so the two match only if they
         // start matched.
         if (activity.emojiButton.getVisibility() == View.GONE) {
             activity.emojiButton.setVisibility(View.VISIBLE);
         } else {
             activity.emojiButton.setVisibility(View.GONE);
         }
-        activity.emojiBarShown = !activity.emojiBarShown;
-        activity.refreshToggleImg();
+        activity.inRecordMode = !activity.inRecordMode;
+        activity.toggleInputMode();
     }
 }

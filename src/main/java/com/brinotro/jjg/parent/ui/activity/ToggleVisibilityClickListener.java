@@ -14,6 +14,6 @@ final class ToggleVisibilityClickListener implements View.OnClickListener {
         this.activity.extraButton.setVisibility(
                 this.activity.extraButton.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         this.activity.isVoiceMode = !this.activity.isVoiceMode;
-        this.activity.toggleInputMode();
+        this.activity.toggleVoiceMode();
     }
 }

@@ -16,13 +16,14 @@ final class TouchStateListener implements View.OnTouchListener {
         // Only handled while the voice comment input is active
         if (activity.voiceState == 1) {
             switch (event.getAction()) {
-            // On press, playback is stopped before the record window opens and the recorder is
-            // reset.
+            // On press, playback is stopped and the voice rows reset before recording starts and
+            // the expression panel is hidden.
             case MotionEvent.ACTION_DOWN:
                 activity.stopPlayer();
-                JmessageDetailsActivity.refreshVoiceCallBtnStatus();
-                activity.showRecordWindow();
-                activity.resetRecorder();
+                activity.commentAdapter.onResult(3, 0, activity.voiceTag);
+                activity.commentAdapter.notifyDataSetChanged();
+                activity.startRecording();
+                activity.keyboardHelper.hide();
                 break;
             
             // Release ends recording. Other actions are consumed without effect.

@@ -15,8 +15,8 @@ import com.brinotro.jjg.parent.entity.Area;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.request.GroupRequest2;
-import com.brinotro.jjg.parent.task.execution.RequestTask;
-import com.brinotro.jjg.parent.task.execution.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 import com.brinotro.jjg.parent.ui.widget.KTextView;
@@ -39,12 +39,12 @@ public class UserProfileActivity extends BaseActivity {
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", chatId);
         intent.putExtra("com.brinotro.jjg.parent.flag", flag);
-        activity.launchActivity(intent, activity.titleText, 0);
+        activity.launchWithTitleOrPic(intent, activity.subtitle, 0);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.user_profile_layout);
+        setContentView(R.layout.user_profile_activity);
         Bundle bundle = getIntent().getExtras();
         if(bundle == null) {
             finish();
@@ -57,9 +57,9 @@ public class UserProfileActivity extends BaseActivity {
             if(this.user == null) {
                 finish();
             } else {
-                this.titleText = this.user.getDisplayName();
+                this.subtitle = this.user.getDisplayName();
                 TitleActionBar titleActionBar = (TitleActionBar)findViewById(R.id.tb_user_profile_title);
-                titleActionBar.setupTitleBar(3, this.backText, this.backIcon, this.titleText, null);
+                titleActionBar.setup(3, this.title, this.titlePicId, this.subtitle, null);
                 titleActionBar.setOnZoneClickListener(new UserProfileBarListener(this));
                 ((ImageView)findViewById(R.id.iv_profile_avatar))
                     .setOnClickListener(new UserProfileAvatarClickListener(this));
@@ -119,9 +119,9 @@ public class UserProfileActivity extends BaseActivity {
                 }
                 // The screen is already filled from local data, and this request refreshes it from
                 // the server.
-                RequestTask task = TaskRunner.execute(GroupRequest2.userInfo(this.userId),
+                RequestTask task = TaskRunner.run(GroupRequest2.fetchUser(this.userId),
                     new UserProfileLoadCallback(this));
-                addTask(task);
+                addThread(task);
             }
         }
     }

@@ -22,7 +22,7 @@ final class UserProfileAvatarClickListener implements View.OnClickListener {
             // after startActivity.
             intent.putExtra("com.brinotro.jjg.parent.Type", 1);
             activity.startActivity(intent);
-            activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            activity.overridePendingTransition(R.anim.pull_slide_left_in, R.anim.pull_slide_right_out);
         }
     }
 }

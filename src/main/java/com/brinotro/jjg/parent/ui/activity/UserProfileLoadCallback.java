@@ -26,7 +26,7 @@ final class UserProfileLoadCallback implements ResultCallback {
         KTextView deletedBanner = (KTextView) activity.findViewById(R.id.deleted_view);
         // Own profile or fromTeam hides both views, even for a deleted user. The chat click
         // listener is attached only in the last branch.
-        if (activity.user.isSelf() || activity.fromTeam) {
+        if (activity.user.isSelf() || activity.jjgTeam) {
             messageButton.setVisibility(View.GONE);
             deletedBanner.setVisibility(View.GONE);
         } else if (activity.user.deleted > 0) {

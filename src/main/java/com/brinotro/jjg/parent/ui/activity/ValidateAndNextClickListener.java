@@ -17,8 +17,8 @@ final class ValidateAndNextClickListener implements View.OnClickListener {
 	 * submitted by this click.
 	 */
 	public final void onClick(View view) {
-		if (activity.validateEditorData()) {
-			activity.submitChange();
+		if (GuideFirstSignInActivity.validatePasswords(activity)) {
+			GuideFirstSignInActivity.changePassword(activity);
 		}
 	}
 }

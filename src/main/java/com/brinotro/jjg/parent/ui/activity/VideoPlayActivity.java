@@ -16,14 +16,14 @@ import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.image.VideoFileCache;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.request.ServerCheckedRequest;
-import com.brinotro.jjg.parent.task.execution.RequestTask;
-import com.brinotro.jjg.parent.task.execution.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.CustomerVideoView;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.FileUtil;
-import com.brinotro.jjg.parent.util.StorageUtil;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 
 /**
  * Plays videoUrl either as a local path (flag extra) or from VideoFileCache after a download. A
@@ -87,18 +87,18 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     // Copies the cached video to the save location and tells the user where it went.
     static void saveVideo(VideoPlayActivity activity) {
         // Any exception is dropped, so a failed copy shows no message.
-        String savePath = activity.videoCache.getSavePath(activity.videoUrl);
+        String savePath = activity.videoCache.getFileUrl(activity.videoUrl);
         try {
-            FileUtil.copy(savePath, activity.videoCache.findFile(activity.videoUrl));
-            String directory = StorageUtil.getSaveDirectory();
-            activity.toast.showText(String.format(activity.getString(R.string.video_saved_to), directory));
+            FileUtil.copyFile(savePath, activity.videoCache.findFile(activity.videoUrl));
+            String directory = SdCardUtil.getSaveDirectory();
+            activity.toast.showMessage(String.format(activity.getString(R.string.video_saved_to), directory));
         } catch (Exception e) {}
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.video_play_layout);
+        setContentView(R.layout.videoplay_activity);
         gestureDetector = new GestureDetector(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -182,14 +182,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // For local files the preview is the medium image stored under videoUrl, loaded only when
         // storage is ready. Otherwise previewPic from the extras is loaded at original size.
         if(localFile) {
-            if(DeviceUtil.isStorageReady()) {
-                previewPic = DownloadedImageCache.newTempPath()
-                    .getImagePath(videoUrl, ImageSize.MEDIUM);
-                ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), previewPic,
+            if(SdCardUtil.isSdCardAvailable()) {
+                previewPic = DownloadedImageCache.getInstance()
+                    .getCachedPath(videoUrl, ImageSize.MEDIUM);
+                ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), previewPic,
                     ImageSize.MEDIUM, coverImage, this, false);
             }
         } else {
-            ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), previewPic,
+            ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), previewPic,
                 ImageSize.ORIGINAL, coverImage, this, false);
         }
     }
@@ -299,10 +299,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     final void downloadVideo() {
         // The loading dialog is bound to the download task, and the callback continues once the
         // file is fetched.
-        RequestTask task = TaskRunner.execute(
+        RequestTask task = TaskRunner.run(
                 new ServerCheckedRequest(videoUrl),
                 new VideoPlayLoadCallback(this));
-        addTask(task);
-        showLoadingDialog(R.string.download_video, task);
+        addThread(task);
+        postTask(R.string.download_video, task);
     }
 }

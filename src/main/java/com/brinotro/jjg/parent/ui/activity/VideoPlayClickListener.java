@@ -13,17 +13,17 @@ final class VideoPlayClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // While playing is set, a tap only restarts videoView and hides the overlays, without
         // reloading.
-        if (activity.playing) {
+        if (activity.playStarted) {
             activity.videoView.start();
             activity.playButton.setVisibility(View.GONE);
-            activity.coverView.setVisibility(View.GONE);
+            activity.coverImage.setVisibility(View.GONE);
         } else {
-            VideoPlayActivity.stopCurrentPlayback(activity);
+            VideoPlayActivity.markStarted(activity);
             activity.playButton.setVisibility(View.GONE);
-            activity.coverView.setVisibility(View.GONE);
-            String filePath = activity.fileCache.findFile(activity.mediaKey);
+            activity.coverImage.setVisibility(View.GONE);
+            String filePath = activity.videoCache.findFile(activity.videoUrl);
             // Download remote videos that are not cached yet
-            if (filePath == null && !activity.isLocal) {
+            if (filePath == null && !activity.localFile) {
                 activity.downloadVideo();
             } else {
                 // prepareVideo runs only on the first play. Later taps restart the view already

@@ -13,7 +13,7 @@ final class VideoPlayConfirmListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // Playback resumes only if the video was playing before the dialog. Otherwise the click
         // does nothing.
-        if (activity.wasPlaying) {
+        if (activity.pausedByDialog) {
             VideoPlayActivity.resumePlayback(activity);
         }
     }

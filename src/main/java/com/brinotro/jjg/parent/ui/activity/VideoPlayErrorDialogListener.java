@@ -20,8 +20,8 @@ final class VideoPlayErrorDialogListener implements DialogInterface.OnClickListe
         // constants, which are negative.
         switch (which) {
             case 0:
-                VideoPlayActivity.retryLoad(activity);
-                if (activity.wasPlaying) {
+                VideoPlayActivity.saveVideo(activity);
+                if (activity.pausedByDialog) {
                     VideoPlayActivity.resumePlayback(activity);
                 }
                 break;

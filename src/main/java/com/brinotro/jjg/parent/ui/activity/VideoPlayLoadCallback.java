@@ -22,7 +22,7 @@ final class VideoPlayLoadCallback implements ResultCallback {
             activity.prepareVideo();
         } else if (resultCode == 50000 || resultCode == 40000) {
             // Remove the broken download and close the player
-            String path = activity.fileCache.findFile(activity.mediaKey);
+            String path = activity.videoCache.findFile(activity.videoUrl);
             // The activity finishes only when a cached file existed. With no file it stays open
             // and shows no message.
             if (path != null) {
@@ -34,7 +34,7 @@ final class VideoPlayLoadCallback implements ResultCallback {
             }
         } else {
             // Other errors also delete any cached file, but keep the activity open.
-            String path = activity.fileCache.findFile(activity.mediaKey);
+            String path = activity.videoCache.findFile(activity.videoUrl);
             if (path != null) {
                 File mediaFile = new File(path);
                 if (mediaFile.exists()) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JmessageDao;
 import com.brinotro.jjg.parent.entity.Jmessage;
-import com.brinotro.jjg.parent.task.execution.RequestTask;
-import com.brinotro.jjg.parent.task.execution.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.VisitorAdapter;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
@@ -32,7 +32,7 @@ public class VisitorActivity extends BaseActivity implements TitleZoneListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.visitor_layout);
+        setContentView(R.layout.visitor_activity);
         // When pending is set, all setup is skipped, though onResume still calls loadVisitors.
         if (this.pending) {
             return;
@@ -47,18 +47,18 @@ public class VisitorActivity extends BaseActivity implements TitleZoneListener {
             finish();
             return;
         }
-        this.titleText = String.format(
+        this.subtitle = String.format(
             getResources().getString(R.string.visitor_visted_subtitle),
             Integer.valueOf(jmessage.visitCount));
         titleBar = (TitleActionBar) findViewById(R.id.tb_visitors_title);
         titleBar.setOnZoneClickListener(VisitorActivity.this);
-        titleBar.setupTitleBar(3, getResources().getString(R.string.back),
-            0, this.titleText, null);
+        titleBar.setup(3, getResources().getString(R.string.back),
+            0, this.subtitle, null);
         listView = (PullToRefreshListView) findViewById(R.id.lv_visitors);
         // Refresh and load-more both start disabled, and the refresh listener is registered
         // anyway.
         listView.setLoadMoreEnabled(false);
-        listView.setRefreshEnabled(false);
+        listView.setPullRefreshEnabled(false);
         adapter = new VisitorAdapter(jmessageId, this);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new VisitorBarListener(VisitorActivity.this));
@@ -84,7 +84,7 @@ public class VisitorActivity extends BaseActivity implements TitleZoneListener {
     }
 
     final void loadVisitors() {
-        RequestTask task = TaskRunner.execute(new VisitorLoadTask(this), new VisitorLoadCallback(this));
-        addTask(task);
+        RequestTask task = TaskRunner.run(new VisitorLoadTask(this), new VisitorLoadCallback(this));
+        addThread(task);
     }
 }

@@ -17,8 +17,8 @@ final class VisitorBarListener implements ActionCallback {
     public final void onStop() {
         // A pageIndex of -1 marks no further pages, so load-more is switched off instead of
         // requesting.
-        if (activity.pageIndex == -1) {
-            activity.visitorList.setLoadMoreEnabled(false);
+        if (activity.page == -1) {
+            activity.listView.setLoadMoreEnabled(false);
         } else {
             activity.loadVisitors();
         }

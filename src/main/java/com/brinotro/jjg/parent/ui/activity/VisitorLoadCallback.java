@@ -21,14 +21,14 @@ final class VisitorLoadCallback implements ResultCallback {
         // A failure leaves the list and the load-more state unchanged and shows no message.
         if (resultCode == 0) {
             // -1 and 0 mean there is no further page
-            if (activity.pageIndex != -1 && activity.pageIndex != 0) {
-                activity.visitorList.setLoadMoreEnabled(true);
+            if (activity.page != -1 && activity.page != 0) {
+                activity.listView.setLoadMoreEnabled(true);
             } else {
-                activity.visitorList.setLoadMoreEnabled(false);
+                activity.listView.setLoadMoreEnabled(false);
             }
             // A copy is handed over, so clearing visitors afterwards cannot empty what was
             // appended.
-            activity.adapter.appendItems(new ArrayList<>(activity.visitors));
+            activity.adapter.addVisitors(new ArrayList<>(activity.visitors));
             activity.visitors.clear();
             activity.adapter.notifyDataSetChanged();
         }

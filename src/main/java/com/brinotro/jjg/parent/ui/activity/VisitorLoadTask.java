@@ -14,10 +14,10 @@ final class VisitorLoadTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle data) {
-        NoteVisitsRequest request = NoteVisitsRequest.create(activity.userId, activity.pageIndex);
+        NoteVisitsRequest request = NoteVisitsRequest.create(activity.jmessageId, activity.page);
         request.execute(data);
         // The next page index is kept for the following call.
-        activity.pageIndex = request.getNextPage();
+        activity.page = request.getNextPage();
         // visitors holds only this page. The callback appends it and then clears it.
         activity.visitors.clear();
         activity.visitors.addAll(request.getVisitors());

@@ -14,10 +14,10 @@ final class VoiceActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (JmessageDetailsActivity.isVoiceReady(activity)) {
-            JmessageDetailsActivity.sendVoice(activity);
+        if (activity.refreshDraftMessage()) {
+            activity.submitTextComment();
             return;
         }
-        activity.toast.showToast(2131296706, 0);
+        activity.toast.showResource(2131296706, 0);
     }
 }

@@ -25,9 +25,9 @@ final class VoicePlayCallback implements ResultCallback {
 			try {
 				// An IllegalStateException from the path lookup or playback is ignored, and
 				// nothing is shown.
-				String audioFilePath = activity.helper.getLocalPath(activity.homework.voice);
+				String audioFilePath = activity.helper.findFile(activity.homework.voice);
 				if (audioFilePath != null) {
-					activity.playAudio(audioFilePath);
+					HomeworkDetailActivity.playVoice(activity, audioFilePath);
 				}
 			} catch (IllegalStateException e) {
 			}

@@ -19,9 +19,9 @@ final class VoicePlayClickListener implements View.OnClickListener {
 	 * With no local file, the voice is loaded first.
 	 */
 	public final void onClick(View view) {
-		String voicePath = activity.helper.getLocalPath(activity.homework.voice);
+		String voicePath = activity.helper.findFile(activity.homework.voice);
 		if (voicePath == null) {
-			activity.loadVoice(activity.homework.voice);
+			HomeworkDetailActivity.loadVoice(activity, activity.homework.voice);
 		} else if (activity.player != null) {
 			if (activity.player.isPlaying()) {
 				activity.player.pause();
@@ -31,7 +31,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 				activity.voicePlayIcon.setImageResource(R.drawable.img_play_or_pause_bk);
 			}
 		} else {
-			activity.playAudio(voicePath);
+			HomeworkDetailActivity.playVoice(activity, voicePath);
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener
 				this.activity.startPlayback();
 			}
 		} else {
-			this.activity.playRecording();
+			PublishMessageActivity.playRecording(this.activity);
 		}
 	}
 }

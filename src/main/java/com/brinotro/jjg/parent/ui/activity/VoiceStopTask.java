@@ -19,6 +19,6 @@ final class VoiceStopTask extends BackgroundTask
 	public final void execute(Bundle paramBundle) {
 		this.activity.recordTimer.cancel();
 		this.activity.recorder.stop();
-		this.activity.finishRecording();
+		this.activity.stopRecording();
 	}
 }

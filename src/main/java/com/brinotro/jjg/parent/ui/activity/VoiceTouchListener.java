@@ -22,7 +22,7 @@ final class VoiceTouchListener implements View.OnTouchListener
 			// recording.
 			if (paramMotionEvent.getAction() == 0) {
 				this.activity.stopPlayback();
-				this.activity.startRecording();
+				PublishMessageActivity.startRecording(this.activity);
 			} else if (paramMotionEvent.getAction() == 1) {
 				this.activity.stopRecording();
 			}

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.request.GroupRequest2;
-import com.brinotro.jjg.parent.task.execution.RequestTask;
-import com.brinotro.jjg.parent.task.execution.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.WaitingAdapter;
 import com.brinotro.jjg.parent.ui.widget.TitleActionBar;
@@ -29,7 +29,7 @@ public class WaitingActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.joiners_layout);
+        setContentView(R.layout.waiting_activity);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
             this.groupId = bundle.getString("com.brinotro.jjg.parent.String");
@@ -38,17 +38,17 @@ public class WaitingActivity extends BaseActivity {
             finish();
         else {
             this.listView = (ListView)findViewById(R.id.iv_joiners);
-            this.titleText = getResources().getString(R.string.joiner_wait);
+            this.subtitle = getResources().getString(R.string.joiner_wait);
             TitleActionBar tb = (TitleActionBar)findViewById(R.id.tb_titlebar_waiting);
-            tb.setupTitleBarWithIcons(3, this.backText, this.backIcon, this.titleText, 0, null, 0);
+            tb.setup(3, this.title, this.titlePicId, this.subtitle, 0, null, 0);
             tb.setOnZoneClickListener(new WaitingBarListener(this));
             this.adapter = new WaitingAdapter(this);
             this.listView.setAdapter(this.adapter);
             this.emptyHint = (TextView)findViewById(R.id.tv_empty_hint);
-            RequestTask task = TaskRunner.execute(new WaitingLoadTask(this),
+            RequestTask task = TaskRunner.run(new WaitingLoadTask(this),
                     new WaitingLoadCallback(this));
-            addTask(task);
-            showLoadingDialog(R.string.loading, task);
+            addThread(task);
+            postTask(R.string.loading, task);
         }
     }
 
@@ -59,10 +59,10 @@ public class WaitingActivity extends BaseActivity {
     public final void approveUser(User user) {
         if(user != null) {
             this.selectedUser = user;
-            RequestTask task = TaskRunner.execute(GroupRequest2.acceptJoiner(this.groupId, user.num),
+            RequestTask task = TaskRunner.run(GroupRequest2.acceptJoiner(this.groupId, user.num),
                     new WaitingRefreshCallback(this));
-            addTask(task);
-            showLoadingDialog(R.string.loading, task);
+            addThread(task);
+            postTask(R.string.loading, task);
         }
     }
 
@@ -73,10 +73,10 @@ public class WaitingActivity extends BaseActivity {
     public final void rejectUser(User user) {
         if(user != null) {
             this.selectedUser = user;
-            RequestTask task = TaskRunner.execute(GroupRequest2.rejectJoiner(this.groupId, user.num),
+            RequestTask task = TaskRunner.run(GroupRequest2.rejectJoiner(this.groupId, user.num),
                     new WaitingResultListener(this));
-            addTask(task);
-            showLoadingDialog(R.string.loading, task);
+            addThread(task);
+            postTask(R.string.loading, task);
         }
     }
 }

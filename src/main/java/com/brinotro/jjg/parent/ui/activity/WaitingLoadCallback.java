@@ -19,7 +19,7 @@ final class WaitingLoadCallback implements ResultCallback {
     public final void onResult(int resultCode, ErrorCodeException e, Bundle data) {
         activity.dismissDialog();
         if (resultCode == 0) {
-            activity.adapter.setItems(activity.users);
+            activity.adapter.setUsers(activity.joiners);
             activity.adapter.notifyDataSetChanged();
         } else {
             // -1 is passed in place of a string resource id.
@@ -28,10 +28,10 @@ final class WaitingLoadCallback implements ResultCallback {
         // This check runs after both success and failure, so a failed first load also shows
         // waiting_list_empty.
         if (activity.adapter == null || activity.adapter.getCount() == 0) {
-            activity.hintView.setVisibility(View.VISIBLE);
-            activity.hintView.setText(R.string.waiting_list_empty);
+            activity.emptyHint.setVisibility(View.VISIBLE);
+            activity.emptyHint.setText(R.string.waiting_list_empty);
         } else {
-            activity.hintView.setVisibility(View.GONE);
+            activity.emptyHint.setVisibility(View.GONE);
         }
     }
 

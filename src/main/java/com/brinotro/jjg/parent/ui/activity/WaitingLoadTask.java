@@ -14,10 +14,10 @@ final class WaitingLoadTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle data) {
-        GroupRequest2 request = GroupRequest2.forUser(activity.userId);
+        GroupRequest2 request = GroupRequest2.fetchJoiners(activity.groupId);
         request.execute(data);
         // users is replaced by this request's results. The load callback puts them into the
         // adapter.
-        activity.users = request.getResults();
+        activity.joiners = request.getResults();
     }
 }

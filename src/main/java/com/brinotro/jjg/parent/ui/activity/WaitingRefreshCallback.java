@@ -25,10 +25,10 @@ final class WaitingRefreshCallback implements ResultCallback {
         }
         // Removing the last user shows the empty hint. A failure also re-checks the current count.
         if (activity.adapter == null || activity.adapter.getCount() == 0) {
-            activity.hintView.setVisibility(View.VISIBLE);
-            activity.hintView.setText(R.string.waiting_list_empty);
+            activity.emptyHint.setVisibility(View.VISIBLE);
+            activity.emptyHint.setText(R.string.waiting_list_empty);
         } else {
-            activity.hintView.setVisibility(View.GONE);
+            activity.emptyHint.setVisibility(View.GONE);
         }
     }
 

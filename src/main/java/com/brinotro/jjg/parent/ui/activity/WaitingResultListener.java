@@ -21,7 +21,7 @@ final class WaitingResultListener implements ResultCallback {
         activity.dismissDialog();
 
         if (errorCode == 0) {
-        	activity.adapter.setUsers(activity.selectedUser);
+        	activity.adapter.removeUser(activity.selectedUser);
         } else {
             activity.sendRequest(errorCode, exception, -1);
         }
@@ -29,10 +29,10 @@ final class WaitingResultListener implements ResultCallback {
         // The hint is decided from whatever the adapter holds afterwards. After a failure, any
         // earlier list stays shown.
         if (activity.adapter == null || activity.adapter.getCount() == 0) {
-        	activity.hintView.setVisibility(View.VISIBLE);
-        	activity.hintView.setText(R.string.no_waiting_people);
+        	activity.emptyHint.setVisibility(View.VISIBLE);
+        	activity.emptyHint.setText(R.string.no_waiting_people);
         }else{
-        	activity.hintView.setVisibility(View.GONE);
+        	activity.emptyHint.setVisibility(View.GONE);
         }
     }
     

@@ -20,7 +20,7 @@ public class WebViewActivity extends BaseActivity implements TitleZoneListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.web_view_layout);
+        setContentView(R.layout.webview_activity);
         // The extra must be a String array holding the title at [0] and the URL at [1]. Fewer than
         // two entries closes the activity.
         String[] strings = getIntent().getStringArrayExtra("com.brinotro.jjg.parent.String");
@@ -28,11 +28,11 @@ public class WebViewActivity extends BaseActivity implements TitleZoneListener {
             finish();
             return;
         }
-        titleText = strings[0];
+        subtitle = strings[0];
         url = strings[1];
         titleBar = (TitleActionBar) findViewById(R.id.title_actionbar);
         titleBar.setOnZoneClickListener(this);
-        titleBar.setupTitleBar(3, backText, backIcon, titleText, null);
+        titleBar.setup(3, title, titlePicId, subtitle, null);
         webView = (WebView) findViewById(R.id.web_view);
         // If loadUrl throws, a toast is shown and the activity closes.
         try {

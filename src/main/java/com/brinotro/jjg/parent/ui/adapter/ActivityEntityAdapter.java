@@ -109,7 +109,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
         // Views are inflated once and reused through the tag. Each branch below sets visibility
         // explicitly because a recycled row keeps the previous row's state.
         if (view == null) {	
-            view = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.activity_entity_item, viewgroup, false);
+            view = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.activity_list_item, viewgroup, false);
             holder = new ActivityEntityViewHolder((byte) 0);
             holder.avatar = (ImageView) view.findViewById(R.id.avatar);
             holder.contentImage = (ImageView) view.findViewById(R.id.contentImg);
@@ -191,7 +191,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
                                 holder.contentImage.setVisibility(View.VISIBLE);
                                 // Each bind asks for a new temporary path and loads the thumbnail
                                 // size, with photo_default_small as the placeholder.
-                                ImageLoader.displayImage(DownloadedImageCache.newTempPath(), msg.img , ImageSize.THUMBNAIL,
+                                ImageLoader.displayImage(DownloadedImageCache.getInstance(), msg.img , ImageSize.THUMBNAIL,
                             	        holder.contentImage, (Activity) viewgroup.getContext(), R.drawable.photo_default_small, false);
                                 break;
 
@@ -218,7 +218,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
                                 holder.contentImage.setVisibility(View.VISIBLE);
                                 
                                 // 视频使用 "/i" 后缀的预览图
-                                ImageLoader.displayImage(DownloadedImageCache.newTempPath(), msg.img + "/i" , ImageSize.THUMBNAIL,
+                                ImageLoader.displayImage(DownloadedImageCache.getInstance(), msg.img + "/i" , ImageSize.THUMBNAIL,
                                 		holder.contentImage, (Activity) viewgroup.getContext(), R.drawable.photo_default_small, false);
                                 break;
                             }

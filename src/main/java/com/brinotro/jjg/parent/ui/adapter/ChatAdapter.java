@@ -193,9 +193,9 @@ public final class ChatAdapter extends BaseAdapter {
             switch (entry.type) {
                 case 1: // '\001'
                     if (entry.isSelf())
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_text_item_self, parent, false);
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_self_text_item, parent, false);
                     else
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_text_item_multiuser, parent,
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_other_text_item, parent,
                                 false);
                     holder.contentText = (TextView) itemView.findViewById(R.id.chat_content_text);
                     holder.avatar = (ImageView) itemView.findViewById(R.id.chat_user_portrait);
@@ -206,9 +206,9 @@ public final class ChatAdapter extends BaseAdapter {
 
                 case 3: // '\003'
                     if (entry.isSelf())
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_voice_item_self, parent, false);
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_self_voice_item, parent, false);
                     else
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_voice_item_multiuser, parent,
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_other_voice_item, parent,
                                 false);
                     holder.voicePlayIcon = (ImageView) itemView.findViewById(R.id.chat_voice_paly_icon);
                     holder.contentText = (TextView) itemView.findViewById(R.id.chat_content_text);
@@ -221,9 +221,9 @@ public final class ChatAdapter extends BaseAdapter {
 
                 case 2: // '\002'
                     if (entry.isSelf())
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_image_item_self, parent, false);
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_self_photo_item, parent, false);
                     else
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_image_item_multiuser, parent,
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_other_photo_item, parent,
                                 false);
                     holder.imageContent = (ImageView) itemView.findViewById(R.id.chat_image_content);
                     holder.avatar = (ImageView) itemView.findViewById(R.id.chat_user_portrait);
@@ -234,9 +234,9 @@ public final class ChatAdapter extends BaseAdapter {
 
                 case 4: // '\004'
                     if (entry.isSelf())
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_video_item_self, parent, false);
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_self_video_item, parent, false);
                     else
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_video_item_multiuser, parent,
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_other_video_item, parent,
                                 false);
                     holder.videoThumb = (ImageView) itemView.findViewById(R.id.chat_video_image);
                     holder.videoPlayIcon = (ImageView) itemView.findViewById(R.id.chat_video_paly_icon);
@@ -251,15 +251,15 @@ public final class ChatAdapter extends BaseAdapter {
                 case 103:
                     // The system layout has no avatar, name or badge. Those holder fields stay
                     // null, and the sender block below runs only for types 1 to 4.
-                    itemView = LayoutInflater.from(context).inflate(R.layout.chat_time_system_item, parent, false);
+                    itemView = LayoutInflater.from(context).inflate(R.layout.chat_system_item, parent, false);
                     holder.contentText = (TextView) itemView.findViewById(R.id.chat_content_text);
                     break;
 
                 default:
                     if (entry.isSelf())
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_text_item_self, parent, false);
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_self_text_item, parent, false);
                     else
-                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_text_item_multiuser, parent,
+                        itemView = LayoutInflater.from(context).inflate(R.layout.chat_other_text_item, parent,
                                 false);
                     holder.contentText = (TextView) itemView.findViewById(R.id.chat_content_text);
                     holder.avatar = (ImageView) itemView.findViewById(R.id.chat_user_portrait);
@@ -381,14 +381,14 @@ public final class ChatAdapter extends BaseAdapter {
             } else if (entry.type == 2) {
 
                 // entry.content is the image source, loaded at thumbnail size.
-                ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), entry.content,
+                ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), entry.content,
                         ImageSize.THUMBNAIL, holder.imageContent, activity, false);
 
             } else if (entry.type == 4) {
                 // The video thumbnail sits at content + "/i". VideoClickListener2 builds the
                 // poster URL the same way.
                 String thumbPath = entry.content + "/i";
-                ImageLoader.displayImageDefault(DownloadedImageCache.newTempPath(), thumbPath, ImageSize.THUMBNAIL,
+                ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), thumbPath, ImageSize.THUMBNAIL,
                         holder.videoThumb, activity, false);
                 holder.videoPlayIcon.setOnClickListener(new VideoClickListener2(this, entry));
             } else if (entry.type == 101) {

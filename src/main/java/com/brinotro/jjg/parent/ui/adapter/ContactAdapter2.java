@@ -328,12 +328,12 @@ public final class ContactAdapter2 extends BaseAdapter {
                 int count = length > 4 ? 4 : length;
                 for (int i = 0; i < count; i++) {
                     // Loops over all four slots, including any left null by setChats.
-                    ImageLoader.displayImage(DownloadedImageCache.newTempPath(), item.avatars[i], ImageSize.THUMBNAIL, viewHolder.avatarViews[i], activity, R.drawable.icon, true);
+                    ImageLoader.displayImage(DownloadedImageCache.getInstance(), item.avatars[i], ImageSize.THUMBNAIL, viewHolder.avatarViews[i], activity, R.drawable.icon, true);
                 }
             } else {
                 viewHolder.avatarGroup.setVisibility(View.GONE);
                 viewHolder.singleAvatar.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(DownloadedImageCache.newTempPath(), item.avatars[0], ImageSize.THUMBNAIL, viewHolder.singleAvatar, activity, R.drawable.icon, true);
+                ImageLoader.displayImage(DownloadedImageCache.getInstance(), item.avatars[0], ImageSize.THUMBNAIL, viewHolder.singleAvatar, activity, R.drawable.icon, true);
                 if (item.flagged) {
                     viewHolder.flagView.setVisibility(View.VISIBLE);
                 } else {
@@ -397,14 +397,14 @@ public final class ContactAdapter2 extends BaseAdapter {
         List trashCanIndexes = new ArrayList();
         for (int i = 0; i < contacts.size(); i++) {
             ContactItem2 item = (ContactItem2) (contacts.get(i));
-            String name = item.sortKey.key;
+            String name = item.sortKey.text;
             if (name == null || name.length() == 0) {
                 name = "#";
             }
             char c = name.charAt(0);
             // Keys that are empty, start outside a-z, or have style 3 go to the '#' group, keeping
             // their sorted relative order.
-            if (c < 'a' || c > 'z' || item.sortKey.style == 3) {
+            if (c < 'a' || c > 'z' || item.sortKey.type == 3) {
                 trashCanIndexes.add(i);
             }
         }
@@ -425,7 +425,7 @@ public final class ContactAdapter2 extends BaseAdapter {
         for (int i = 0; i < contacts.size(); i++) {
             ContactItem2 item = (ContactItem2) (contacts.get(i));
             // Safe to read charAt(0): empty keys were moved out above.
-            char c = item.sortKey.key.charAt(0);
+            char c = item.sortKey.text.charAt(0);
             if (c != currentChar && c >= lowerBound && c <= 'z') {
                 indexTable.put(c, i);
                 lowerBound++;

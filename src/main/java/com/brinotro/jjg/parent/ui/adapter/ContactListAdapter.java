@@ -546,7 +546,7 @@ public final class ContactListAdapter extends BaseAdapter {
         // A recycled view is assumed to come from the same item view type, so its holder has the
         // fields this rowType uses.
         if (convertView == null) {
-            holder = new CheckableContactViewHolder();
+            holder = new CheckableContactViewHolder(this, (byte) 0);
             // rowType 3 has no case of its own and falls into default, getting the title layout
             // like 0.
             switch(viewType) {
@@ -556,7 +556,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.nameView = (TextView) convertView.findViewById(R.id.common_contact_item_name_text);
                 break;
             case 1:
-                convertView = LayoutInflater.from(activity).inflate(R.layout.checkable_contact_cluster_item, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.contact_item_cluster, null);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 holder.thumbnails[0] = (ImageView) convertView.findViewById(R.id.contact_img1);
                 holder.thumbnails[1] = (ImageView) convertView.findViewById(R.id.contact_img2);
@@ -565,7 +565,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.nameView = (TextView) convertView.findViewById(R.id.contact_item_name_text);
                 break;
             case 2:
-                convertView = LayoutInflater.from(activity).inflate(R.layout.checkable_contact_list_item, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.contact_item, null);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 holder.badge = (ImageView) convertView.findViewById(R.id.contact_img1);
                 holder.nameView = (TextView)convertView.findViewById(R.id.contact_item_name_text);

@@ -33,6 +33,6 @@ public final class DetailsClickListener implements View.OnClickListener {
             this.owner.activity.launchForResultWithTitleOrPic(intent, 14, this.owner.activity.subtitle, this.owner.activity.pictureId);
             return;
         }
-        AccessChecker.showNoPermission(this.owner.activity, false);
+        AccessChecker.showUnsupported(this.owner.activity, false);
     }
 }

@@ -151,7 +151,7 @@ public final class ExamAdapter extends BaseAdapter {
             holder = new ExamViewHolder();
             if (examMode) {
                 view = LayoutInflater.from(JJGApp.appContext).inflate(
-                        R.layout.exam_item, parent, false);
+                        R.layout.class_exam_list_exam_item, parent, false);
                 holder.titleView = (TextView) view
                         .findViewById(R.id.ExamId);
                 holder.subtitleView = (TextView) view

@@ -97,7 +97,7 @@ public final class ExpressionPagerAdapter extends BaseAdapter {
             
             int columnCount = category == 3 ? emojiColumns
                     : defaultColumns;
-            tab = (ExpressionLayout) inflater.inflate(R.layout.tab_expression,
+            tab = (ExpressionLayout) inflater.inflate(R.layout.expression_page,
                     parent, false);
             tab.setColumnCount(columnCount);
             tab.setRowCount(columns);
@@ -112,7 +112,7 @@ public final class ExpressionPagerAdapter extends BaseAdapter {
                 // Category 3 entries are drawn as text. All other categories are drawn as images
                 // by resource id.
                 if (category == 3) {
-                    View innerParentView = inflater.inflate(R.layout.enotion_item, tab, false);
+                    View innerParentView = inflater.inflate(R.layout.expression_char_item, tab, false);
                     // getItemBackground is called for every cell, so each cell gets its own
                     // background.
                     innerParentView.setBackgroundDrawable(getItemBackground());
@@ -124,7 +124,7 @@ public final class ExpressionPagerAdapter extends BaseAdapter {
                     tab.addView(innerParentView);
                 } else {
                     View innerParentView = inflater.inflate(
-                            R.layout.emotion_image_item, tab, false);
+                            R.layout.expression_icon_item, tab, false);
                     innerParentView.setBackgroundDrawable(getItemBackground());
                     int resId = EmotionSpanner.getResourceId(category, i);
                     ImageView val = (ImageView) innerParentView

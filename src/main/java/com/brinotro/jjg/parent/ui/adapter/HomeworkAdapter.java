@@ -116,7 +116,7 @@ public final class HomeworkAdapter extends BaseAdapter {
         HomeworkViewHolder viewHolder;
         if (convertView == null) {
             // attachToRoot is false because the ListView adds the returned row itself.
-            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.list_item_homework, parent, false);
+            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.homework_list_item, parent, false);
             viewHolder = new HomeworkViewHolder();
             viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.avatar_head);
             viewHolder.subjectView = (TextView) convertView.findViewById(R.id.user_opt);

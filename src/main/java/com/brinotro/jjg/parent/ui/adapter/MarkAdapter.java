@@ -77,7 +77,7 @@ public final class MarkAdapter extends BaseAdapter {
             // A holder is built only when a row is inflated. Recycled rows get it back from the
             // view tag.
             convertView = LayoutInflater.from(JJGApp.appContext).inflate(
-                    R.layout.list_item_mark, parent, false);
+                    R.layout.student_mark_info_item, parent, false);
 
             convertView.setTag(convertHolder);
             convertHolder.subjectView = (TextView) convertView

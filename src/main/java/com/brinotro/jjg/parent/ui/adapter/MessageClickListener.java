@@ -80,7 +80,7 @@ final class MessageClickListener implements View.OnClickListener {
                         }
                         // Preselect the current user's own emotion, if any
                         if (emotion != null) {
-                            ((MessageListAdapter) host.adapter).actionHandler.setSelectedEmotion(emotion.emotion);
+                            ((MessageListAdapter) host.adapter).actionHandler.setIconRes(emotion.emotion);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ final class MessageClickListener implements View.OnClickListener {
             Jmessage newMessage = new Jmessage();
             List<String> visits = new ArrayList();
             List<Emotion> emotions = new ArrayList();
-            Map<String, String> userIcons = new HashMap();
+            HashMap<String, String> userIcons = new HashMap();
             if (message.visits != null) {
                 for (String userId : (List<String>) message.visits) {
                     visits.add(userId);

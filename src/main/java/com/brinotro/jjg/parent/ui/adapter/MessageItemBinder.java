@@ -138,7 +138,7 @@ public final class MessageItemBinder {
             Account account = AccountDao.getCurrentAccount();
             if (null != account) {
                 if (null != message.emotions && message.emotions.size() > 0) {
-                    for (Emotion e : message.emotions) {
+                    for (Emotion e : (List<Emotion>) message.emotions) {
                         if (account.num.equals(e.userId)) {
                             visitsIcon.setImageResource(IconTable
                                     .getSelectedIcon(e.emotion));

@@ -95,7 +95,7 @@ public final class PerformanceAdapter extends BaseAdapter {
         PerformanceViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(JJGApp.appContext).inflate(
-                    R.layout.performance_entry, viewgroup, false);
+                    R.layout.performance_list_item, viewgroup, false);
             // The byte argument only selects the package-visible constructor.
             holder = new PerformanceViewHolder((byte) 0);
             holder.avatar = (ImageView) view.findViewById(R.id.performance_entry_avatar);

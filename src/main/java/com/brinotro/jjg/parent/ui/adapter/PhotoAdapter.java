@@ -94,7 +94,7 @@ public final class PhotoAdapter extends BaseAdapter {
         PhotoViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(JJGApp.appContext).inflate(
-                    R.layout.photo_grid_item, viewgroup, false);
+                    R.layout.photo_item, viewgroup, false);
             holder = new PhotoViewHolder(this, (byte) 0);
             holder.thumbnail = (ImageView) view.findViewById(R.id.photo_grid_item_img);
             holder.selectedMark = (ImageView) view.findViewById(R.id.pho_grid_item_mark);
@@ -126,7 +126,7 @@ public final class PhotoAdapter extends BaseAdapter {
             holder.selectedMark.setVisibility(View.GONE);
         }
 
-        ImageLoader.displayImage(DownloadedImageCache.newTempPath(),
+        ImageLoader.displayImage(DownloadedImageCache.getInstance(),
                 url, ImageSize.THUMBNAIL,
                 holder.thumbnail,
                 (Activity) viewgroup.getContext(), R.drawable.ic_sl_default_image, false);

@@ -133,7 +133,7 @@ public final class PublishProgressAdapter extends BaseAdapter {
         PublishProgressViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(JJGApp.appContext).inflate(
-                    R.layout.publish_progress_entry, null);
+                    R.layout.publish_progress_list_item, null);
             holder = new PublishProgressViewHolder(this);
             holder.image = (ImageView) view
                     .findViewById(R.id.publish_progress_entry_image);
@@ -163,7 +163,7 @@ public final class PublishProgressAdapter extends BaseAdapter {
             case 2:
                 if (entry.pictureUrl != null && entry.pictureUrl.length() > 0) {
                     ImageLoader.displayImageDefault(
-                            DownloadedImageCache.newTempPath(),
+                            DownloadedImageCache.getInstance(),
                             entry.pictureUrl,
                             ImageSize.THUMBNAIL,
                             holder.image, this.activity, false);
@@ -178,12 +178,12 @@ public final class PublishProgressAdapter extends BaseAdapter {
                 if (entry.pictureUrl != null && entry.pictureUrl.length() > 0) {
                     // Homework shows an image only when a medium-size copy is already cached. The
                     // cached path is then passed in place of the url.
-                    String s = DownloadedImageCache.newTempPath()
+                    String s = DownloadedImageCache.getInstance()
                             .findCachedPath(entry.pictureUrl,
                                             ImageSize.MEDIUM);
                     if (s != null) {
                         ImageLoader.displayImageDefault(
-                                DownloadedImageCache.newTempPath(),
+                                DownloadedImageCache.getInstance(),
                                 s,
                                 ImageSize.MEDIUM,
                                 holder.image, this.activity, false);
@@ -198,7 +198,7 @@ public final class PublishProgressAdapter extends BaseAdapter {
         holder.progressBar.setProgress(entry.progress);
         EmotionSpanner.setEmotionText(holder.text, entry.text);
         // the message that is being published right now cannot be cancelled
-        holder.actionButton.setEnabled(!entry.messageId.equals(BackgroundService.publishingMessageId));
+        holder.actionButton.setEnabled(!entry.messageId.equals(BackgroundService.currentMessageId));
         // The click listener takes its entry from this tag.
         holder.actionButton.setTag(entry);
         holder.actionButton

@@ -26,14 +26,14 @@ final class SortKeyComparator implements  Comparator {
         Collator c = Collator.getInstance(Locale.ENGLISH);
         c.setStrength(Collator.TERTIARY);
         c.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
-        String key1 = l.key;
-        String key2 = r.key;
+        String key1 = l.text;
+        String key2 = r.text;
         // English collator, tertiary strength, so case and accents still separate keys.
         int result = c.compare(key1, key2);
         // When both keys share a first character, a style-1 key is placed before a style-2 key,
         // whatever the collator said.
-        if (((l.style == 2 && r.style == 1 && result < 0) 
-                || (l.style == 1 && r.style == 2 && result > 0))) {
+        if (((l.type == 2 && r.type == 1 && result < 0) 
+                || (l.type == 1 && r.type == 2 && result > 0))) {
             if (key1.charAt(0) == key2.charAt(0)) {
                 return -result;
             }

@@ -68,7 +68,7 @@ public final class VisitorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final VisitorViewHolder convertHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.list_item_visitor, null);
+            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.visitor_list_item, null);
             convertHolder = new VisitorViewHolder();
             convertHolder.avatarView = (ImageView) convertView
                     .findViewById(R.id.iv_avatar);

@@ -27,6 +27,6 @@ public final class VoiceClickListener2 implements android.view.View.OnClickListe
     public final void onClick(View view) {
         // 获取播放的语音的id
         adapter.playingId = entryId;
-        adapter.activity.toggleAudioPlayback(content);
+        adapter.activity.handleAudioClick(content);
     }
 }

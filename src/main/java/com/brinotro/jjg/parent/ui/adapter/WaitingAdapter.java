@@ -73,7 +73,7 @@ public final class WaitingAdapter extends BaseAdapter {
             convertHolder = new WaitingViewHolder(this);
             // The inflater uses the activity's context, not the application context like the other
             // adapters.
-            convertView = LayoutInflater.from(activity).inflate(R.layout.list_item_waiting, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.wait_list_item, null);
             convertHolder.avatarView = (ImageView) convertView
                     .findViewById(R.id.ib_avatar);
             convertHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);

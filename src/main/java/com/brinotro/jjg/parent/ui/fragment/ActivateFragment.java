@@ -14,7 +14,7 @@ import com.brinotro.jjg.parent.ui.BaseFragment;
 public class ActivateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.activate, container, false);
+        View localView = inflater.inflate(R.layout.activate_fragment, container, false);
 
         bindItem(localView, R.id.payCourse, R.drawable.course, R.string.payCourse, R.string.payCourseDesc);
 

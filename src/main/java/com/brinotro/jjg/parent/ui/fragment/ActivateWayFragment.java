@@ -12,7 +12,7 @@ import com.brinotro.jjg.parent.ui.BaseFragment;
 public class ActivateWayFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.activate_way, container, false);
+        View localView = inflater.inflate(R.layout.activate_way_fragment, container, false);
 
         TextView wayText = (TextView) localView.findViewById(R.id.way);
         wayText.setOnClickListener(new WayClickListener(this));

@@ -14,7 +14,7 @@ import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.request.ProfileRequest;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseFragment;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 
@@ -43,7 +43,7 @@ public final class CenterFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.center, container, false);
+        View localView = inflater.inflate(R.layout.center_view, container, false);
 
         this.schoolNameText = (TextView) localView.findViewById(R.id.name);
         this.badgeText = (TextView) localView.findViewById(R.id.badge);
@@ -86,7 +86,7 @@ public final class CenterFragment extends BaseFragment {
         super.refresh();
         this.updateClassName();
         this.updateBadges();
-        TaskRunner.start(ProfileRequest.fetch() , new ProfileCallback(this));
+        TaskRunner.run(ProfileRequest.fetch() , new CenterRefreshCallback(this));
     }
 
     @Override

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
-import com.brinotro.jjg.parent.dao.ClassDao;
+import com.brinotro.jjg.parent.dao.ClassEntityDao;
 import com.brinotro.jjg.parent.entity.ClassEntity;
-import com.brinotro.jjg.parent.request.ClassListRequest;
-import com.brinotro.jjg.parent.request.SessionRequest;
-import com.brinotro.jjg.parent.task.async.RequestTask;
-import com.brinotro.jjg.parent.task.async.TaskRunner;
+import com.brinotro.jjg.parent.request.ChatRequest;
+import com.brinotro.jjg.parent.request.ClassInfoRequest;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseFragment;
 import com.brinotro.jjg.parent.ui.activity.ChatActivity;
 import com.brinotro.jjg.parent.ui.activity.ContactSelectActivity;
@@ -36,9 +36,8 @@ import com.brinotro.jjg.parent.ui.adapter.SessionItem;
 import com.brinotro.jjg.parent.ui.widget.CommonProgressBarView;
 import com.brinotro.jjg.parent.ui.widget.KeyInputListener;
 import com.brinotro.jjg.parent.ui.widget.LettersSelectionBar;
-import com.brinotro.jjg.parent.ui.widget.OptionsDialog;
 import com.brinotro.jjg.parent.ui.widget.PullToRefreshListView;
-import com.brinotro.jjg.parent.util.DeviceUtil2;
+import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 import com.brinotro.jjg.parent.util.LocalBroadcastUtil;
 import com.brinotro.jjg.parent.util.LogUtil;
@@ -109,7 +108,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
             JJGApp.appContext, 15.0F);
 
     static void showItemMenu(ChatSessionFragment fragment, SessionItem item) {
-        OptionsDialog dialog = new OptionsDialog(fragment.getActivity());
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(fragment.getActivity());
         dialog.setTitle(2131296845);
         dialog.setItems(2131034117, new ItemMenuClickListener(fragment, item.id, item.flag));
         dialog.show();
@@ -134,9 +133,9 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
                 fragment.loadSessions();
             } else {
                 fragment.classesLoading = true;
-                fragment.currentClass = ClassDao.getCurrentClass();
-                fragment.addThread(TaskRunner.start(ClassListRequest.fetch(fragment.currentClass != null
-                        ? fragment.currentClass.version : -1), new ClassListCallback(fragment)));
+                fragment.currentClass = ClassEntityDao.findFirstClass();
+                fragment.addThread(TaskRunner.run(ClassInfoRequest.forVersion(fragment.currentClass != null
+                        ? fragment.currentClass.version : -1), new ResultCallbackSendFinished(fragment)));
                 if (showProgress) {
                     fragment.loadingView.show();
                 }
@@ -145,7 +144,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
     }
 
     static void deleteSession(ChatSessionFragment fragment, String id) {
-        fragment.addThread(TaskRunner.start(SessionRequest.delete(id), new SessionDeleteCallback(fragment)));
+        fragment.addThread(TaskRunner.run(ChatRequest.deleteChat(id), new ResultCallbackRefresh(fragment)));
         fragment.loadingView.show();
     }
 
@@ -155,8 +154,8 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
                 fragment.loadSessions();
             } else {
                 fragment.sessionsLoading = true;
-                fragment.addThread(TaskRunner.start(SessionRequest.fetch((Collection) null),
-                        new SessionListCallback(fragment)));
+                fragment.addThread(TaskRunner.run(ChatRequest.listChats((Collection) null),
+                        new ResultCallbackWithReset(fragment)));
             }
         }
     }
@@ -175,8 +174,8 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
     }
 
     static void showCategoryDialog(ChatSessionFragment fragment) {
-        OptionsDialog dialog = new OptionsDialog(fragment.getActivity());
-        fragment.categoryAdapter.reload();
+        SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(fragment.getActivity());
+        fragment.categoryAdapter.loadRoles();
         dialog.setAdapter(fragment.categoryAdapter, new CategoryClickListener(fragment));
         dialog.show();
     }
@@ -214,7 +213,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
     static void showMainMenu(ChatSessionFragment fragment) {
         MainActivity activity = (MainActivity) fragment.getActivity();
         if (activity != null) {
-            activity.showMenu();
+            activity.collapseScroll();
         }
     }
     
@@ -225,29 +224,29 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.chat_session, container, false);
+        View localView = inflater.inflate(R.layout.chat_session_fragment, container, false);
 
         this.normalPanel = localView.findViewById(R.id.normalPanel);
         this.searchEdit = (EditText) localView.findViewById(R.id.normalEdit);
         this.searchEdit.setHint(R.string.edit_hint_search);
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this, 1));
-        this.searchEdit.setOnClickListener(new SearchEditClickListener(this));
+        this.searchEdit.setOnClickListener(new ShowKeyboardClickListener(this));
 
         this.normalProgress = (ProgressBar) localView.findViewById(R.id.normalProgress);
         
         this.searchClear = (ImageView) localView.findViewById(R.id.normalClear);
-        this.searchClear.setOnClickListener(new SearchClearClickListener(this));
+        this.searchClear.setOnClickListener(new ClearInputClickListener(this));
         
         this.searchPanel = localView.findViewById(R.id.searchPanel);
         this.classSearchEdit = (EditText) localView.findViewById(R.id.searchEdit);
         this.classSearchEdit.setHint(R.string.edit_hint_search);
         this.classSearchEdit.addTextChangedListener(new SearchTextWatcher(this, 2));
-        this.classSearchEdit.setOnClickListener(new ClassSearchEditClickListener(this));
+        this.classSearchEdit.setOnClickListener(new ShowSearchKeyboardClickListener(this));
 
         this.searchProgress = (ProgressBar) localView.findViewById(R.id.searchProgress);
         
         this.searchIcon = (ImageView) localView.findViewById(R.id.search);
-        this.searchIcon.setOnClickListener(new SearchIconClickListener(this));
+        this.searchIcon.setOnClickListener(new ClearSearchClickListener(this));
         
         this.hintText = (TextView) localView.findViewById(R.id.hintText);
         this.hintText.setOnClickListener(new TitleBackClickListener(this));
@@ -262,13 +261,13 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         this.tabIcon = (ImageView) localView.findViewById(R.id.tabIcon);
         
         this.sessionTab = (TextView) localView.findViewById(R.id.sessionTab);
-        this.sessionTab.setOnClickListener(new TabClickListener(this));
+        this.sessionTab.setOnClickListener(new TextModeClickListener(this));
         
         this.classTab = (TextView) localView.findViewById(R.id.classTab);
-        this.classTab.setOnClickListener(new ClassTabClickListener(this));
+        this.classTab.setOnClickListener(new VoiceModeClickListener(this));
         
         ((ImageView) localView.findViewById(R.id.catTab)).setOnClickListener(
-                new ToggleClickListener(this));
+                new EmojiToggleClickListener(this));
         
         this.scrollTopButton = (ImageView) localView.findViewById(R.id.scrollToTopBtn);
         this.scrollTopButton.setOnClickListener(new ScrollTopClickListener(this));
@@ -281,7 +280,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         this.letterBar.setTextColor(-1);
         
         this.letterHint = (TextView) localView.findViewById(R.id.contact_letter_hint);
-        this.letterLeftMargin = DeviceUtil2.getHintLeftMargin();
+        this.letterLeftMargin = DisplayUtil.getHintLeftMargin();
         this.letterHint.setTextSize(30f);
         this.letterHint.setTypeface(Typeface.DEFAULT_BOLD);
         this.letterHint.setTextColor(Color.WHITE);
@@ -293,10 +292,10 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         this.listView.setAdapter(this.listAdapter);
         this.listView.setPullRefreshEnabled(true);
         this.listView.setLoadMoreEnabled(false);
-        this.listView.setOnRefreshListener(new ListRefreshListener(this));
+        this.listView.setOnRefreshListener(new PanelHideCallback(this));
         this.listView.setOnItemClickListener(new ItemClickListener(this));
         this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-        this.listView.setOnTouchListener(new ListTouchListener(this));
+        this.listView.setOnTouchListener(new TouchHideKeyboardListener(this));
         this.emptyView = (TextView) localView.findViewById(R.id.empty);
 
         localView.findViewById(R.id.container).setOnTouchListener(
@@ -387,7 +386,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         outState.putInt(USER_TYPE, this.userType);
     }
 
-    private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+    private BroadcastReceiver refreshReceiver = new UnreadRefreshReceiver(this);
     
     final void resetSearch() {
         if (this.loadThread != null && this.loadThread.isAlive()) {
@@ -400,7 +399,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         this.searchText = "";
         this.clearButton.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
-        this.listAdapter.clearFilter();
+        this.listAdapter.showAll();
         if (this.listAdapter.getCount() == 0) {
             this.emptyView.setVisibility(View.VISIBLE);
             if (this.uiState == 1) {
@@ -516,7 +515,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         }
         
         ChatSessionLoadTask task = new ChatSessionLoadTask(this, this.uiState);
-        this.searchThread = TaskRunner.start(task, task.callback);
+        this.searchThread = TaskRunner.run(task, task.callback);
         this.addThread(this.searchThread);
     }
     

@@ -18,6 +18,6 @@ final class EmojiToggleClickListener implements View.OnClickListener {
         } else {
             fragment.state = 1;
         }
-        fragment.updateInputMode();
+        ChatSessionFragment.toggleSearchMode(fragment);
     }
 }

@@ -14,6 +14,6 @@ final class MoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.loadMoreItems();
+        ChatSessionFragment.loadMoreSessions(fragment);
     }
 }

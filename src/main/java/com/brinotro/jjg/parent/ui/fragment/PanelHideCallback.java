@@ -21,11 +21,11 @@ final class PanelHideCallback implements ActionCallback {
         fragment.loadingView.hide();
         if (fragment.uiState == 1) {
             fragment.hasMoreSessions = true;
-            fragment.refreshSessions();
+            ChatSessionFragment.loadMoreSessions(fragment);
             return;
         } else {
             fragment.hasMoreClasses = true;
-            fragment.loadMore(false);
+            ChatSessionFragment.loadClasses(fragment, false);
             return;
         }
     }

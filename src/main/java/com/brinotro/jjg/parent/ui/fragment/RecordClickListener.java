@@ -14,6 +14,6 @@ final class RecordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.toggleRecord();
+        ChatSessionFragment.toggleSearchMode(fragment);
     }
 }

@@ -19,7 +19,7 @@ final class ResultCallbackRefresh implements ResultCallback {
         if (resultCode == 0) {
             fragment.loadSessions();
         } else {
-            fragment.showError(resultCode, exception);
+            fragment.sendRequest(resultCode, exception);
             fragment.loadingView.hide();
         }
     }

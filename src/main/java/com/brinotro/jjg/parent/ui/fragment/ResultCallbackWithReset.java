@@ -20,7 +20,7 @@ final class ResultCallbackWithReset implements ResultCallback {
             fragment.hasMoreSessions = false;
             fragment.loadSessions();
         } else {
-            fragment.showError(resultCode, exception);
+            fragment.sendRequest(resultCode, exception);
             fragment.loadingView.hide();
         }
         // Reset whatever the result.

@@ -14,6 +14,6 @@ final class RetryAllClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.retryLoad();
+        fragment.loadSessions();
     }
 }

@@ -11,7 +11,7 @@ final class TextModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.resetPanels();
+        ChatSessionFragment.cancelSearch(fragment);
         // Already in mode 1, only the UI refreshes. Otherwise it switches to 1, clears the list,
         // shows loading and refreshes sessions.
         if (fragment.uiState == 1) {
@@ -19,9 +19,9 @@ final class TextModeClickListener implements View.OnClickListener {
         } else {
             fragment.uiState = 1;
             fragment.updateUiState();
-            fragment.listAdapter.clearData();
+            fragment.listAdapter.clearAll();
             fragment.loadingView.show();
-            fragment.refreshSessions();
+            ChatSessionFragment.loadMoreSessions(fragment);
         }
 
     }

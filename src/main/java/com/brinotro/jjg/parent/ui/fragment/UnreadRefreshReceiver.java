@@ -33,7 +33,7 @@ final class UnreadRefreshReceiver extends BroadcastReceiver {
                     }
                     return;
                 }
-                fragment.showError(result, exception);
+                fragment.sendRequest(result, exception);
             }
             fragment.listView.onRefreshComplete();
             fragment.loadingView.hide();

@@ -11,7 +11,7 @@ final class VoiceModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.resetPanels();
+        ChatSessionFragment.cancelSearch(fragment);
         // Already in mode 2, only the UI refreshes. Switching sets userType to 3, clears the list,
         // shows loading and calls loadMore(true).
         if (fragment.uiState == 2) {
@@ -19,10 +19,10 @@ final class VoiceModeClickListener implements View.OnClickListener {
         } else {
             fragment.uiState = 2;
             fragment.userType = 3;
-            fragment.listAdapter.clearData();
+            fragment.listAdapter.clearAll();
             fragment.loadingView.show();
             fragment.updateUiState();
-            fragment.loadMore(true);
+            ChatSessionFragment.loadClasses(fragment, true);
         }
     }
 }

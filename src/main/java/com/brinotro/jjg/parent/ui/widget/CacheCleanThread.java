@@ -28,7 +28,7 @@ final class CacheCleanThread extends CancellableThread {
     
     public void run() {
         try {
-            String path = DownloadedImageCache.getCacheDirPath();
+            String path = DownloadedImageCache.getImageDir();
             File dir = new File(path);
             // listFiles gives null for a missing or unreadable directory, and then nothing is
             // deleted.

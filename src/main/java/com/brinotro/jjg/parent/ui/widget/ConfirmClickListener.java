@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.request.ImageSize;
-import com.brinotro.jjg.parent.task.queue.RequestTask;
-import com.brinotro.jjg.parent.task.queue.TaskRunner;
+import com.brinotro.jjg.parent.task.runner.RequestTask;
+import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.util.FileUtil;
 import com.brinotro.jjg.parent.util.ImageUtil;
 import com.brinotro.jjg.parent.util.SdCardUtil;
@@ -27,13 +27,13 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		if (owner.type == 2) {
 			// A null tempPath means there is no cached original-size copy for the URL, so the
 			// original is fetched by a queued task instead.
-			String tempPath = DownloadedImageCache.newTempPath().getCachedPath(owner.target, ImageSize.ORIGINAL);
+			String tempPath = DownloadedImageCache.getInstance().findCachedPath(owner.target, ImageSize.ORIGINAL);
 			String path = null;
 		    // A given name decides the save path; otherwise the path is derived from the URL.
 		    if (owner.name != null) {
-		    	path = DownloadedImageCache.newTempPath().getPathForName(owner.name);
+		    	path = DownloadedImageCache.getImagePath(owner.name);
 		    } else {
-		    	path = DownloadedImageCache.newTempPath().getPathForUrl(owner.target);
+		    	path = DownloadedImageCache.getInstance().getFileUrl(owner.target);
 		    }
 			if (path != null) {
 				if (tempPath != null) {
@@ -45,13 +45,13 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 							ImageUtil.saveImageToGallery(path);
 						}
 						String dir = SdCardUtil.getSaveDirectory();
-						owner.context.toast.show(String.format(owner.context.getString(2131296730), dir));
+						owner.context.toast.showMessage(String.format(owner.context.getString(2131296730), dir));
 					} catch (Exception e) {
-						owner.context.toast.show(owner.context.getResources().getString(
+						owner.context.toast.showMessage(owner.context.getResources().getString(
 								2131296731));
 					}
 				} else {
-					RequestTask task = TaskRunner.submit(new OriginalPictureTask(owner, (byte) 0),
+					RequestTask task = TaskRunner.run(new OriginalPictureTask(owner),
 							new MediaDeleteCallback(owner, 1));
 					owner.context.queueTask(2131296732, task);
 				}
@@ -59,10 +59,10 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		} else if (owner.type == 4) {
 			// A cached entry runs FileCleanupTask without queueTask; otherwise MediaLoadTask is
 			// queued. Both report to MediaDeleteCallback with mode 2.
-			if (owner.dataStore.getCached(owner.target) != null) {
-				TaskRunner.submit(new FileCleanupTask(owner, (byte) 0), new MediaDeleteCallback(owner, 2));
+			if (owner.dataStore.findFile(owner.target) != null) {
+				TaskRunner.run(new FileCleanupTask(owner), new MediaDeleteCallback(owner, 2));
 			} else {
-				RequestTask task = TaskRunner.submit(new MediaLoadTask(owner, (byte) 0), new MediaDeleteCallback(owner, 2));
+				RequestTask task = TaskRunner.run(new MediaLoadTask(owner), new MediaDeleteCallback(owner, 2));
 				owner.context.queueTask(2131296920, task);
 			}
 		}

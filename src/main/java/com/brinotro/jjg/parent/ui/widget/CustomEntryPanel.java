@@ -40,7 +40,7 @@ public class CustomEntryPanel extends LinearLayout {
     private void initViews() {
         // Inflated with this panel as root, so contentView is the panel itself. show and hide
         // toggle the whole panel.
-        contentView = View.inflate(context, R.layout.panel_entry_menus,
+        contentView = View.inflate(context, R.layout.custom_entry_panel,
                 CustomEntryPanel.this);
 
         // The layout must contain all four ids, or findViewById returns null and setting the

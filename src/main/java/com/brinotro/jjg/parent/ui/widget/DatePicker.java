@@ -124,7 +124,7 @@ public class DatePicker extends FrameLayout {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.layout_date_picker, this, true);
+		inflater.inflate(R.layout.date_picker, this, true);
 
 		mDayPicker = (NumberPicker) findViewById(R.id.day);
 		mDayPicker.setFieldType(0);
@@ -288,12 +288,12 @@ public class DatePicker extends FrameLayout {
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
 		// Only year, month and day are saved; the lunar and leap flags are not.
-		return new DatePicker$SavedState(superState, mYear, mMonth, mDay, (byte) 0);
+		return new DatePickerSavedState(superState, mYear, mMonth, mDay, (byte) 0);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		DatePicker$SavedState ss = (DatePicker$SavedState) state;
+		DatePickerSavedState ss = (DatePickerSavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		mYear = ss.getYear();
 		mMonth = ss.getMonth();

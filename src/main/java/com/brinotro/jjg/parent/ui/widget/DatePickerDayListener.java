@@ -8,10 +8,10 @@ final class DatePickerDayListener implements RangeListener {
     }
 
     /**
-     * Stores the new day, ignoring the old one, then calls access$700.
+     * Stores the new day, ignoring the old one, then calls notifyDateChanged.
      */
     public final void onRangeChanged(int oldValue, int newValue) {
-        this.picker.day = newValue;
-        DatePicker.access$700(this.picker);
+        this.picker.mDay = newValue;
+        DatePicker.notifyDateChanged(this.picker);
     }
 }

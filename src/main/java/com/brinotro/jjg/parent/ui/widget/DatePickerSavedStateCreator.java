@@ -10,11 +10,11 @@ final class DatePickerSavedStateCreator implements Parcelable.Creator {
     /**
      * Restores a saved state from the parcel. The byte argument only selects the constructor.
      */
-    public final DatePicker.SavedState createFromParcel(Parcel parcel) {
-        return new DatePicker.SavedState(parcel, (byte) 0);
+    public final DatePickerSavedState createFromParcel(Parcel parcel) {
+        return new DatePickerSavedState(parcel, (byte) 0);
     }
 
-    public final DatePicker.SavedState[] newArray(int size) {
-        return new DatePicker.SavedState[size];
+    public final DatePickerSavedState[] newArray(int size) {
+        return new DatePickerSavedState[size];
     }
 }

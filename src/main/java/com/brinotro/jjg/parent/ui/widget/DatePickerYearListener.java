@@ -12,24 +12,24 @@ final class DatePickerYearListener implements RangeListener {
      * terms.
      */
     public final void onRangeChanged(int oldValue, int newValue) {
-        this.picker.year = newValue;
-        if (!this.picker.lunar && this.picker.year == this.picker.todayYear && (this.picker.month > this.picker.todayMonth || this.picker.month == this.picker.todayMonth && this.picker.day > this.picker.todayDay)) {
-            this.picker.year = this.picker.todayYear;
-            this.picker.month = this.picker.todayMonth;
-            this.picker.day = this.picker.todayDay;
-        } else if (this.picker.lunar && this.picker.year == this.picker.lunarToday.year && (this.picker.month > this.picker.lunarToday.month || this.picker.month == this.picker.lunarToday.month && this.picker.leapMonth && !this.picker.lunarToday.leap || this.picker.month == this.picker.lunarToday.month && this.picker.leapMonth == this.picker.lunarToday.leap && this.picker.day > this.picker.lunarToday.day)) {
-            this.picker.year = this.picker.lunarToday.year;
-            this.picker.month = this.picker.lunarToday.month;
-            this.picker.day = (int) this.picker.lunarToday.day;
-            this.picker.leapMonth = this.picker.lunarToday.leap;
+        this.picker.mYear = newValue;
+        if (!this.picker.mLunar && this.picker.mYear == this.picker.mTodayYear && (this.picker.mMonth > this.picker.mTodayMonth || this.picker.mMonth == this.picker.mTodayMonth && this.picker.mDay > this.picker.mTodayDay)) {
+            this.picker.mYear = this.picker.mTodayYear;
+            this.picker.mMonth = this.picker.mTodayMonth;
+            this.picker.mDay = this.picker.mTodayDay;
+        } else if (this.picker.mLunar && this.picker.mYear == this.picker.mLunarToday.mcc && (this.picker.mMonth > this.picker.mLunarToday.mnc || this.picker.mMonth == this.picker.mLunarToday.mnc && this.picker.mLeapMonth && !this.picker.mLunarToday.valid || this.picker.mMonth == this.picker.mLunarToday.mnc && this.picker.mLeapMonth == this.picker.mLunarToday.valid && this.picker.mDay > this.picker.mLunarToday.cellId)) {
+            this.picker.mYear = this.picker.mLunarToday.mcc;
+            this.picker.mMonth = this.picker.mLunarToday.mnc;
+            this.picker.mDay = (int) this.picker.mLunarToday.cellId;
+            this.picker.mLeapMonth = this.picker.mLunarToday.valid;
         }
-        // The month picker gets the new year before the access$ calls, and the leap flag after
+        // The month picker gets the new year before the checks, and the leap flag after
         // them.
-        this.picker.monthPicker.setYear(this.picker.year);
-        DatePicker.access$2200(this.picker);
-        DatePicker.access$1900(this.picker);
-        this.picker.monthPicker.setLeapMonth(this.picker.leapMonth);
-        DatePicker.access$700(this.picker);
+        this.picker.mMonthPicker.setYear(this.picker.mYear);
+        DatePicker.checkLeapMonth(this.picker);
+        DatePicker.clampDay(this.picker);
+        this.picker.mMonthPicker.setLeapMonth(this.picker.mLeapMonth);
+        DatePicker.notifyDateChanged(this.picker);
         this.picker.updateRanges();
     }
 }

@@ -35,7 +35,7 @@ public final class DialogHelper {
     }
 
     protected final void startWorker() {
-        CacheCleanThread cacheCleanWorker = new CacheCleanThread(this);
+        CacheCleanThread cacheCleanWorker = new CacheCleanThread(this, (byte) 0);
         // Registered with the activity before start(), so it is tracked before it runs.
         activity.postTask(2131296889, cacheCleanWorker);
         cacheCleanWorker.start();

@@ -37,7 +37,7 @@ public class ExpressionLayout extends ViewGroup {
         
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.SectionLayoutAttrs);
         // Defaults to 10 px when the attribute is absent.
-        cellSpacing = a.getDimensionPixelSize(R.styleable.SectionLayoutAttrs_cellSpacing, 10);
+        cellSpacing = a.getDimensionPixelSize(R.styleable.SectionLayoutAttrs_space, 10);
         a.recycle();
         
     }

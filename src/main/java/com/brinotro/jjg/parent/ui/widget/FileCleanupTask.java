@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.widget;
 
 import android.os.Bundle;
+import com.brinotro.jjg.parent.util.MediaUtil;
 
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.util.FileRanges;
@@ -25,7 +26,7 @@ final class FileCleanupTask extends BackgroundTask {
         String sourcePath = owner.dataStore.getFileUrl(owner.target);
         if (sourcePath != null && sourcePath.length() > 0 && !FileUtil.fileExists(sourcePath)) {
             FileUtil.copyFile(sourcePath, owner.dataStore.findFile(owner.target));
-            FileRanges.clearRanges(sourcePath);
+            MediaUtil.scanFile(sourcePath);
         }
     }
 }

@@ -29,7 +29,7 @@ public class GuidePopupView extends RelativeLayout {
         super(context, attrs, defStyle);
        // Inflating into this view returns this view itself, so the click listener below covers the
        // whole popup.
-       View root =  LayoutInflater.from(context).inflate(R.layout.layout_guide_popup_view, this);
+       View root =  LayoutInflater.from(context).inflate(R.layout.guide_popup_dialog, this);
        titleView = (TextView) root.findViewById(R.id.title);
        confirmButton = (Button) root.findViewById(R.id.confirm_button);
        cancelButton = (Button) root.findViewById(R.id.cancel_button);

@@ -11,10 +11,10 @@ final class HorizontalListViewDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        // access$600 runs under the list view's lock. Invalidate and the layout request follow
+        // markDataChanged runs under the list view's lock. Invalidate and the layout request follow
         // outside it.
         synchronized(this.listView){
-            HorizontalListView.access$600(this.listView);
+            this.listView.markDataChanged();
         }
         this.listView.invalidate();
         this.listView.requestLayout();
@@ -22,7 +22,7 @@ final class HorizontalListViewDataObserver extends DataSetObserver {
 
     @Override
     public void onInvalidated() {
-        // Invalidation fully resets the view rather than taking the access$600 path.
+        // Invalidation fully resets the view rather than taking the markDataChanged path.
         this.listView.reset();
         this.listView.invalidate();
         this.listView.requestLayout();

@@ -32,10 +32,10 @@ final class MediaDeleteCallback implements ResultCallback {
         case 1:
             // Status 0 shows a success toast with the storage path formatted in.
             if (statusCode == 0) {
-                String path = SdCardUtil.getStoragePath();
-                owner.context.toast.show(String.format(owner.context.getString(R.string.image_delete_success), path));
+                String path = SdCardUtil.getSaveDirectory();
+                owner.context.toast.showMessage(String.format(owner.context.getString(R.string.image_delete_success), path));
             } else if (statusCode == 50000) {
-                    DownloadedImageCache cache = DownloadedImageCache.newTempPath();
+                    DownloadedImageCache cache = DownloadedImageCache.getInstance();
                     String ppath = cache.findCachedPath(owner.target, ImageSize.ORIGINAL);
                     if (ppath != null && ppath.length() > 0 && FileUtil.fileExists(ppath)) {
                         // 删除原图
@@ -45,7 +45,7 @@ final class MediaDeleteCallback implements ResultCallback {
             } else {
                 // Other failures are reported, and the cached original is still deleted.
                 owner.context.sendRequest(statusCode, error, -1);
-                DownloadedImageCache cache = DownloadedImageCache.newTempPath();
+                DownloadedImageCache cache = DownloadedImageCache.getInstance();
                 String ppath = cache.findCachedPath(owner.target, ImageSize.ORIGINAL);
                 if (ppath != null && ppath.length() > 0 && FileUtil.fileExists(ppath)) {
                     // 删除原图
@@ -55,8 +55,8 @@ final class MediaDeleteCallback implements ResultCallback {
             break;
         case 2:
             if (statusCode == 0) {
-                String path = SdCardUtil.getStoragePath();
-                owner.context.toast.show(String.format(owner.context.getString(R.string.video_delete_success), path));
+                String path = SdCardUtil.getSaveDirectory();
+                owner.context.toast.showMessage(String.format(owner.context.getString(R.string.video_delete_success), path));
             } else if (statusCode == 50000) {
                     String cachePath = owner.dataStore.getFileUrl(owner.target);
                     if (cachePath != null && cachePath.length() > 0 && FileUtil.fileExists(cachePath)) {

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.widget;
 
 import android.os.Bundle;
+import com.brinotro.jjg.parent.util.MediaUtil;
 
 import com.brinotro.jjg.parent.request.ServerCheckedRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
@@ -31,7 +32,7 @@ final class MediaLoadTask extends BackgroundTask {
         // Only for a non-empty path with no file there yet. Its ranges are cleared after the copy.
         if (sourcePath != null && sourcePath.length() > 0 && !FileUtil.fileExists(sourcePath)) {
             FileUtil.copyFile(sourcePath, owner.dataStore.findFile(owner.target));
-            FileRanges.clearRanges(sourcePath);
+            MediaUtil.scanFile(sourcePath);
         }
     }
 

@@ -27,19 +27,19 @@ final class OriginalPictureTask extends BackgroundTask {
 
     @Override
     public void execute(Bundle data) throws IOException {
-        loader = new ImageDownloadRequest(DownloadedImageCache.newTempPath(), owner.target, ImageSize.ORIGINAL,
+        loader = new ImageDownloadRequest(DownloadedImageCache.getInstance(), owner.target, ImageSize.ORIGINAL,
                 new ActivityProgressCallback(owner.context));
         loader.execute(null);
         
-        String sourcePath = DownloadedImageCache.newTempPath().findCachedPath(owner.target, ImageSize.ORIGINAL);
+        String sourcePath = DownloadedImageCache.getInstance().findCachedPath(owner.target, ImageSize.ORIGINAL);
         String path;
         // No cached path means the download left nothing, so no copy is made.
         if (sourcePath != null){
             // The destination is named from owner.name when set, else from the target's file URL.
             if (owner.name != null) {
-                path = DownloadedImageCache.newTempPath().getImagePath(owner.name);
+                path = DownloadedImageCache.getImagePath(owner.name);
             } else {
-                path = DownloadedImageCache.newTempPath().getFileUrl(owner.target);
+                path = DownloadedImageCache.getInstance().getFileUrl(owner.target);
             }
             // An existing destination is left alone: no copy and no gallery registration.
             if(!FileUtil.fileExists(path))

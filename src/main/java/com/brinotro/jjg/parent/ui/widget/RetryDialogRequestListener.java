@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.widget;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class RetryDialogRequestListener implements ResultCallback {
     final RetryDialog retryDialog;
@@ -16,7 +16,7 @@ final class RetryDialogRequestListener implements ResultCallback {
         this(retryDialog);
     }
     
-    public final void onComplete(int code, ErrorCodeException cee, Bundle bundle) {
+    public final void onResult(int code, ErrorCodeException cee, Bundle bundle) {
         // The progress dialog is dismissed before the handler may finish the activity.
         this.retryDialog.activity.dismissDialog();
         // Code 0 counts as success (1). Every other code, whatever the error, is reported as

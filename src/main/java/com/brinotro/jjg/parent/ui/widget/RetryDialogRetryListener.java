@@ -20,7 +20,7 @@ final class RetryDialogRetryListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.retryDialog.activity.startTask(R.string.dialog_tip_signout, null, false);
-        this.retryDialog.activity.addThread(TaskRunner.createTask(SignRequest
+        this.retryDialog.activity.addThread(TaskRunner.run(SignRequest
                 .signOut(), new RetryDialogRequestListener(this.retryDialog, (byte) 0)));
     }
 }

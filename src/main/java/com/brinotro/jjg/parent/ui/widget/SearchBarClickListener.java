@@ -14,6 +14,6 @@ final class SearchBarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // SHOW_IMPLICIT asks for the keyboard as an implicit request, which the system may
         // decline.
-        bar.inputMethodManager.showSoftInput(bar.searchField, InputMethodManager.SHOW_IMPLICIT);
+        bar.inputMethodManager.showSoftInput(bar.input, InputMethodManager.SHOW_IMPLICIT);
     }
 }

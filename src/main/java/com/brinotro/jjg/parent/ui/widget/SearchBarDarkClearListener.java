@@ -11,9 +11,9 @@ final class SearchBarDarkClearListener implements View.OnClickListener {
     
     public final void onClick(View v) {
         this.darkSearchBar.input.setText("");
-        // Clears the text and stored query together, then calls access$1000, as the text watcher
+        // Clears the text and stored query together, then calls resetSearch, as the text watcher
         // does for empty input.
         this.darkSearchBar.query = "";
-        SearchBarDark.access$1000(this.darkSearchBar);
+        this.darkSearchBar.resetSearch();
     }
 }

@@ -10,7 +10,7 @@ final class SearchBarDarkHideRunnable implements Runnable {
     }
     
     /**
-     * Hides the progress view and clear button, then calls access$1400, the same ending as a
+     * Hides the progress view and clear button, then calls finishQuery, the same ending as a
      * finished result.
      */
     public final void run() {
@@ -18,6 +18,6 @@ final class SearchBarDarkHideRunnable implements Runnable {
         
         this.darkSearchBar.progressView.setVisibility(View.GONE);
         this.darkSearchBar.clearButton.setVisibility(View.GONE);
-        SearchBarDark.access$1400(this.darkSearchBar);
+        this.darkSearchBar.finishQuery();
     }
 }

@@ -20,14 +20,14 @@ final class SearchBarDarkTextWatcher implements TextWatcher {
     
     public final void afterTextChanged(Editable s) {
         // The text is trimmed first, so input made only of spaces counts as empty. The clear
-        // button is then hidden and access$1000 runs instead of a query.
+        // button is then hidden and resetSearch runs instead of a query.
         String src = s.toString().trim();
         if (src != null && src.length() != 0) {
             this.darkSearchBar.clearButton.setVisibility(View.VISIBLE);
-            SearchBarDark.access$900(this.darkSearchBar, src);
+            this.darkSearchBar.startQuery(src);
         } else {
             this.darkSearchBar.clearButton.setVisibility(View.GONE);
-            SearchBarDark.access$1000(this.darkSearchBar);
+            this.darkSearchBar.resetSearch();
         }
     }
     

@@ -16,6 +16,6 @@ final class SearchBarHideRunnable implements Runnable {
         searchBar.callback.onClear();
         searchBar.progressView.setVisibility(View.GONE);
         searchBar.clearButton.setVisibility(View.GONE);
-        SearchBar.access$1400(searchBar);
+        searchBar.finishQuery();
     }
 }

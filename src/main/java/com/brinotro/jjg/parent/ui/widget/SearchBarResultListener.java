@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.task.runner.ResultCallback;
+import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 final class SearchBarResultListener implements ResultCallback {
     final SearchBar searchBar;
@@ -17,13 +17,13 @@ final class SearchBarResultListener implements ResultCallback {
      * Runs when a query task ends. It reports the query held at that moment, so a clear made while
      * the task ran shows in onResult.
      */
-    public final void onComplete(int code, ErrorCodeException error, Bundle data) {
+    public final void onResult(int code, ErrorCodeException error, Bundle data) {
         if (this.searchBar.callback != null) {
             this.searchBar.callback.onResult(code, error, this.searchBar.query);
         }
         this.searchBar.progressView.setVisibility(View.GONE);
         // The clear button stays visible after a result so the user can wipe the query.
         this.searchBar.clearButton.setVisibility(View.VISIBLE);
-        SearchBar.access$1400(this.searchBar);
+        this.searchBar.finishQuery();
     }
 }

@@ -24,7 +24,7 @@ final class SearchBarTextWatcher implements TextWatcher {
         String text = s.toString().trim();
         if (text != null && text.length() != 0) {
             this.searchBar.clearButton.setVisibility(View.VISIBLE);
-            SearchBar.access$900(this.searchBar, text);
+            this.searchBar.startQuery(text);
         } else {
             this.searchBar.clearButton.setVisibility(View.GONE);
             this.searchBar.resetSearch();

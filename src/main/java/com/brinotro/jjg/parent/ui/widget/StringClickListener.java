@@ -15,7 +15,7 @@ public abstract class StringClickListener implements View.OnClickListener {
     public Activity activity;
     private String argument;
     /**
-     * When true, a click acts only if the argument equals AccountDao.currentUserNum.
+     * When true, a click acts only if the argument equals AccountDao.getAccountNum().
      */
     private boolean requireMatch = false;
 
@@ -37,7 +37,7 @@ public abstract class StringClickListener implements View.OnClickListener {
         // A null or empty argument never reaches handleValue, in either mode.
         if (requireMatch) {
             if (argument != null && argument.length() > 0) {
-                if (argument.equals(AccountDao.currentUserNum)) {
+                if (argument.equals(AccountDao.getAccountNum())) {
                     handleValue(argument);
                 }
             }

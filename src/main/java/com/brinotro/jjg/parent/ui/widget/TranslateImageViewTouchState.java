@@ -1,7 +1,7 @@
 package com.brinotro.jjg.parent.ui.widget;
 
 final class TranslateImageViewTouchState {
-    final TranslateImageView view;
+    final ZoomImageView view;
     /**
      * Pointer position at touch-down, kept apart from the latest position below.
      */
@@ -11,14 +11,14 @@ final class TranslateImageViewTouchState {
     float lastX;
     float lastY;
 
-    private TranslateImageViewTouchState(TranslateImageView view) {
+    private TranslateImageViewTouchState(ZoomImageView view) {
         this.view = view;
     }
 
     /**
      * The byte argument is ignored.
      */
-    TranslateImageViewTouchState(TranslateImageView view, byte unused) {
+    TranslateImageViewTouchState(ZoomImageView view, byte unused) {
         this(view);
     }
 }

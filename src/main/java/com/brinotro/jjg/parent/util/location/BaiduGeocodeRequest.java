@@ -22,7 +22,7 @@ final class BaiduGeocodeRequest extends JsonParser {
     public BaiduGeocodeRequest(Float latitude, Float longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        httpMethod = HttpMethod.GET;
+        method = HttpMethod.GET;
         useCache = false;
     }
 

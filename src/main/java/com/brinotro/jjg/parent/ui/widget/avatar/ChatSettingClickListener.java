@@ -25,7 +25,7 @@ final class ChatSettingClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// owner.activity must be a ChatSettingActivity, or this cast throws ClassCastException.
 		ChatSettingActivity activity = (ChatSettingActivity) owner.activity;
-		activity.addMember(name);
+		activity.removeMember(name);
 	}
 
 }

@@ -112,7 +112,7 @@ public final class MemberGrid {
         // Inflated without a parent. The view has no layout params until vg.addView below gives it
         // the container's default ones.
         View userView =
-            activity.getLayoutInflater().inflate(R.layout.layout_chat_setting_item, null);
+            activity.getLayoutInflater().inflate(R.layout.chat_setting_member_item, null);
         ImageView avatar = (ImageView)userView.findViewById(R.id.profile_icon);
         avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.displayUserAvatar(avatar, activity, user);
@@ -154,7 +154,7 @@ public final class MemberGrid {
      */
     private void addActionButton(ViewGroup vg, boolean add, int index, int gridWidth) {
         View addUserView =
-            activity.getLayoutInflater().inflate(R.layout.layout_chat_setting_add_user, null);
+            activity.getLayoutInflater().inflate(R.layout.chat_setting_btn_item, null);
         ImageView button = (ImageView)addUserView.findViewById(R.id.grid_add_button);
         if (add) {
             button.setImageResource(R.drawable.btn_group_add_selector);
@@ -215,8 +215,8 @@ public final class MemberGrid {
         
         // The 3-point margins on both sides are not counted in the 68-point cell width used by
         // setUsers and refresh.
-        params.leftMargin = DisplayUtil.toPx(context, 3.0F);
-        params.rightMargin = DisplayUtil.toPx(context, 3.0F);
+        params.leftMargin = DisplayUtil.dipToPx(context, 3.0F);
+        params.rightMargin = DisplayUtil.dipToPx(context, 3.0F);
         
         //重新指定此视图的布局参数
         view.setLayoutParams(params);
@@ -242,9 +242,9 @@ public final class MemberGrid {
         int right = container.getPaddingRight();
         
         //屏幕宽度 - 需要留出20点空隙 - 左右Padding
-        int gridWidth = DisplayUtil.screenWidth(context) - DisplayUtil.toPx(context, 20.0F) - left - right;
+        int gridWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F) - left - right;
         //单个元素宽度68点
-        int singleWidth = DisplayUtil.toPx(context, 68.0F);
+        int singleWidth = DisplayUtil.dipToPx(context, 68.0F);
         //每行的元素数量
         int gridHeight = gridWidth / singleWidth;
         
@@ -290,9 +290,9 @@ public final class MemberGrid {
         int bottom = container.getPaddingBottom();
         
         //屏幕宽度 - 需要留出20点空隙
-        int gridWidth = DisplayUtil.screenWidth(context) - DisplayUtil.toPx(context, 20.0F);
+        int gridWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F);
         //单个元素宽度68点
-        int singleWidth = DisplayUtil.toPx(context, 68.0F);
+        int singleWidth = DisplayUtil.dipToPx(context, 68.0F);
         //每行的元素数量
         int gridHeight = gridWidth / singleWidth;
         

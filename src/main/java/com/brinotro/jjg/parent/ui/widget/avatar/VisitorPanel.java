@@ -174,17 +174,17 @@ public class VisitorPanel extends ExpandMenu {
       super(activity, 2130838144);
       this.callback = callback2;
       this.readOnly = readOnlyParam;
-      this.emotionPager = (ViewPager) this.box
+      this.emotionPager = (ViewPager) this.container
           .findViewById(R.id.emotion_view);
       this.emotionPager.setOnPageChangeListener(new PageChangeListener(
           this));
-      this.countText = (TextView) this.box.findViewById(R.id.text_count);
-      this.draftView = this.box.findViewById(R.id.draft_view);
-      this.pageIndicator = (LinearLayout) this.box
+      this.countText = (TextView) this.container.findViewById(R.id.text_count);
+      this.draftView = this.container.findViewById(R.id.draft_view);
+      this.pageIndicator = (LinearLayout) this.container
           .findViewById(R.id.page_indicator);
 
-      this.detailsButton = this.box.findViewById(R.id.text_msg_detail_btn);
-      this.deleteButton = this.box.findViewById(R.id.del_msg_btn);
+      this.detailsButton = this.container.findViewById(R.id.text_msg_detail_btn);
+      this.deleteButton = this.container.findViewById(R.id.del_msg_btn);
     }
 
     /**
@@ -300,7 +300,7 @@ public class VisitorPanel extends ExpandMenu {
       } else {
         this.countText.setText("");
       }
-      ViewGroup.LayoutParams params = this.box.getLayoutParams();
+      ViewGroup.LayoutParams params = this.container.getLayoutParams();
       assert (params != null);
       ViewGroup.MarginLayoutParams delParams = (ViewGroup.MarginLayoutParams) this.deleteButton.getLayoutParams();
       assert (delParams != null);
@@ -315,7 +315,7 @@ public class VisitorPanel extends ExpandMenu {
         params.height = DisplayUtil.dipToPx(this.activity, 160.0f);
         delParams.topMargin = DisplayUtil.dipToPx(this.activity, 127.0f);
       }
-      this.box.setLayoutParams(params);
+      this.container.setLayoutParams(params);
       this.deleteButton.setLayoutParams(delParams);
       ViewGroup.LayoutParams param2 = this.detailsButton.getLayoutParams();
       assert (param2 != null);

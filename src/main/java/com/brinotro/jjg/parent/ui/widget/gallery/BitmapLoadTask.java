@@ -23,17 +23,17 @@ final class BitmapLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void loadInBackground(Bundle extras) {
+    public final void execute(Bundle extras) {
         // All work is skipped when the gallery cache already holds this url.
         if (GalleryCache.getInstance().get(view.url) == null) {
             try {
-                Bitmap bitmap = ImageLoader.getCachedBitmap(DownloadedImageCache.newTempPath(), view.url, ImageSize.MEDIUM);
+                Bitmap bitmap = ImageLoader.getCachedBitmap(DownloadedImageCache.getInstance(), view.url, ImageSize.MEDIUM);
                 if (bitmap == null) {
-                    new ImageDownloadRequest(DownloadedImageCache.newTempPath(), view.url, ImageSize.MEDIUM, null).execute(extras);
+                    new ImageDownloadRequest(DownloadedImageCache.getInstance(), view.url, ImageSize.MEDIUM, null).execute(extras);
                     // The second lookup runs only after waitForLoad returns. If it is still null,
                     // the cache is left untouched.
-                    waitForLoad();
-                    bitmap = ImageLoader.getCachedBitmap(DownloadedImageCache.newTempPath(), view.url, ImageSize.MEDIUM);
+                    checkCancelled();
+                    bitmap = ImageLoader.getCachedBitmap(DownloadedImageCache.getInstance(), view.url, ImageSize.MEDIUM);
                 }
 
                 if (bitmap != null) {

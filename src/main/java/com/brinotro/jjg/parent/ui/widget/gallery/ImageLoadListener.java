@@ -19,7 +19,7 @@ final class ImageLoadListener implements ResultCallback {
     }
 
     @Override
-    public final void onLoadComplete(int event, ErrorCodeException exception, Bundle extras) {
+    public final void onResult(int event, ErrorCodeException exception, Bundle extras) {
         view.progressBar.setVisibility(View.GONE);
         // Only event 0 touches the image; any other event just hides the progress bar.
         if (event == 0) {

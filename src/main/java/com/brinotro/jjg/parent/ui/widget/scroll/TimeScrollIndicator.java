@@ -257,7 +257,7 @@ public final class TimeScrollIndicator implements OnScrollListener {
                     //默认自动标记为已读
                     if(autoMarkRead) {
                         //提交未读消息的id
-                        TaskRunner.execute(MessageRequest.postIds(messages), null);
+                        TaskRunner.run(MessageRequest.postIds(messages), null);
                     }
                 }
             }
