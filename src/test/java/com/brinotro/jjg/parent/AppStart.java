@@ -34,10 +34,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ApiServer server = ApiServer.start(0);
+		ApiServer server = Host.start();
 		try {
-			server.installTrustStore();
-			JJGApp.apiUrl = server.apiUrl();
 			Intent launch = JJGApp.appContext.getPackageManager()
 					.getLaunchIntentForPackage(JJGApp.appContext.getPackageName());
 			Activity screen = Robolectric.buildActivity(launcherClass(launch), launch).setup().visible().get();
