@@ -115,7 +115,11 @@ final class AccountApi {
 		State st = c.state;
 		JSONObject u = c.me();
 		// check everything first, so a refused update changes nothing
-		int gender = c.intParam("gender", u.optInt("gender"));
+		// 0 = not chosen: ProfileRequest.updateEmail sends a fresh Profile's 0, which keeps the stored one
+		int gender = c.intParam("gender", 0);
+		if (gender == 0) {
+			gender = u.optInt("gender");
+		}
 		if (gender < 0 || gender > 2) {
 			throw ApiError.badRequest("bad gender: " + gender);
 		}

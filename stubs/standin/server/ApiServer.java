@@ -117,6 +117,9 @@ public final class ApiServer {
 		AccountApi.register(this); // start and account: sign-in, profile, security, icon/cover, users, init
 		FileApi.register(this); // file server: chunked upload, resume info, downloads
 		PushApi.register(this); // kpush sign-in and the long poll
+		GroupApi.register(this); // groups: lists, create/edit/close, members, rights, invitations, joiners
+		SchoolApi.register(this); // homework, tests and marks, class performance, timetables, the own class
+		MediaApi.register(this); // icon, cover and album photos (list, set, delete), the reading page
 	}
 
 	public int port() {

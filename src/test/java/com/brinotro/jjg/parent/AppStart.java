@@ -20,13 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.brinotro.jjg.parent.request.SignRequest;
+
 import standin.server.ApiServer;
 
 /**
  * The start command (README): Robolectric plays the device. It creates the app from its manifest
  * (JJGApp), points it at the API stand-in, starts the manifest's launcher activity and follows the
  * screens the app opens by itself, then prints the screen it reached and saves a screenshot to
- * target/start.png.
+ * target/start.png. With -Dsignin=num:password it begins signed in as that account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,12 @@ public class AppStart {
 	public void start() throws Exception {
 		ApiServer server = Host.start();
 		try {
+			String account = System.getProperty("signin");
+			if (account != null) {
+				// -Dsignin=num:password begins signed in, as the sign-in screen leaves the app
+				String[] numAndPassword = account.split(":", 2);
+				SignRequest.signIn(numAndPassword[0], numAndPassword[1]).execute(null);
+			}
 			Intent launch = JJGApp.appContext.getPackageManager()
 					.getLaunchIntentForPackage(JJGApp.appContext.getPackageName());
 			Activity screen = Robolectric.buildActivity(launcherClass(launch), launch).setup().visible().get();

@@ -31,9 +31,9 @@ public final class HomeworkDao extends EntityDao {
             // Reusing the stored identity makes update() overwrite that row instead of adding a
             // second one.
             entity.identity = h.identity;
-            // The bits are merged into the incoming entity's storeType, not into the stored row's
-            // value.
-            entity.storeType |= type;
+            // The bits are added to those of the stored row, so a row kept for the list (4) stays
+            // listed after a search also holds it (2).
+            entity.storeType = h.storeType | type;
             update(entity);
         }
         return firstTime;

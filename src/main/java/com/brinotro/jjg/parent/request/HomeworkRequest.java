@@ -163,6 +163,8 @@ public final class HomeworkRequest extends JsonParser {
                 }
                 sb.append("completeDate=").append(String.valueOf(completeDate)).append("&");
             }
+            // The page and its size, so that each load-more asks for the next page.
+            sb.append(hasParam ? "" : "?").append("page=").append(page).append("&count=").append(pageSize).append("&");
             url = JJGApp.apiUrl + searchPath + sb;
         }
 

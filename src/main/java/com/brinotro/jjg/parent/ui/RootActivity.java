@@ -41,14 +41,16 @@ public class RootActivity extends BaseActivity {
 	    		i = b.getParcelable("com.brinotro.jjg.parent.activity");
 	    		String receiver = b.getString("com.brinotro.jjgdev.push_receiver_num");
 	    		// The stored screen opens only when the push recipient matches the signed-in
-	    		// account; otherwise sign-in receives the recipient.
+	    		// account; otherwise sign-in receives the recipient and opens the stored screen after.
 	    		if (receiver != null && receiver.equals(AccountDao.getAccountNum())) {
 	    			if (i == null) {
 	    				i = new Intent(this, SplashActivity.class);
 	    			}
 	    		} else {
+	    			Intent target = i;
 	    			i = new Intent(this, SignInActivity.class);
 	    			i.putExtra("com.brinotro.jjg.parent.String", receiver);
+	    			i.putExtra("com.brinotro.jjg.parent.activity", target);
 	    		}
 	    	} else {
 	    		i = new Intent(this, SplashActivity.class);

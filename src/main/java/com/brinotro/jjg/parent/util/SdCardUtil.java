@@ -28,13 +28,14 @@ public final class SdCardUtil {
 	}
 
 	/**
-	 * "file://" followed by getSdCardPath(), or null when the card is not mounted.
+	 * The directory public copies are saved under (getSaveDirectory(), a plain path: its callers
+	 * open the result as a file), or null when the card is not mounted.
 	 */
 	public static String getSdCardUriPrefix() {
 		if (!isSdCardAvailable()) {
 			return null;
 		}
-		return "file://" + getSdCardPath();
+		return getSaveDirectory();
 	}
 
 	/**

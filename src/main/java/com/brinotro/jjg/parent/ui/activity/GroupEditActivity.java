@@ -159,7 +159,8 @@ public class GroupEditActivity extends BaseActivity {
             activity.finish();
         }
         else {
-            TaskRunner.run(GroupRequest.editGroup(activity.group.num, newName, newDesc, newSecret, newDisableQuit),
+            // The edit always sends disableQuit, so it gets the current value, changed or not.
+            TaskRunner.run(GroupRequest.editGroup(activity.group.num, newName, newDesc, newSecret, activity.quitDisabled),
                     new GroupEditErrorHandler(activity));
         }
     }

@@ -29,6 +29,8 @@ final class LineChartCallback implements ResultCallback {
                         owner.activity.values
                 );
                 owner.activity.chart = new ChartView(owner.activity, chartModel);
+                // The chart of an earlier resume is replaced, not stacked.
+                owner.activity.chartContainer.removeAllViews();
                 owner.activity.chartContainer.addView(owner.activity.chart);
             }
             owner.activity.dismissDialog();

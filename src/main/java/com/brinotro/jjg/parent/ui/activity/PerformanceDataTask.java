@@ -47,15 +47,10 @@ final class PerformanceDataTask extends BackgroundTask {
 					activity.flagA = true;
 				}
 			} else {
-				// Later loads use the stored rows and fetch the time range only when none are
-				// stored.
-				List old = PerformanceDao.findByClass(activity.classId);
-				activity.items = old;
-				if (activity.items.size() <= 0) {
-					PerformanceRequest.of(startTime, endTime, activity.classId).execute(bundle);
-					DictionaryDao.setUnreadPerformances(0);
-					activity.items = PerformanceDao.findByClass(activity.classId);
-				}
+				// Later loads (pull-down) ask the server for entries newer than the first one shown.
+				PerformanceRequest.of(startTime, endTime, activity.classId).execute(bundle);
+				DictionaryDao.setUnreadPerformances(0);
+				activity.items = PerformanceDao.findByClass(activity.classId);
 			}
 			break;
 
@@ -64,6 +59,8 @@ final class PerformanceDataTask extends BackgroundTask {
 			// -1 means the adapter holds no entries; the range is then fetched first and queried
 			// with -1.
 			if (createAt != -1L) {
+				// The server's next page, older than the last entry shown.
+				PerformanceRequest.of(startTime, endTime, activity.classId).execute(bundle);
 				List old = PerformanceDao.findBeforeByClass(createAt, activity.classId);
 				activity.items = old;
 				if (activity.items.size() < 49) {

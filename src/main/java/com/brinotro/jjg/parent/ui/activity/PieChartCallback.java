@@ -24,6 +24,8 @@ final class PieChartCallback implements ResultCallback {
                     owner.activity.sliceValues
             );
             owner.activity.chart = new ChartView(owner.activity, chartModel);
+            // The chart of an earlier resume is replaced, not stacked.
+            owner.activity.chartContainer.removeAllViews();
             owner.activity.chartContainer.addView(owner.activity.chart);
             owner.activity.dismissDialog();
         }

@@ -15,7 +15,7 @@ final class RotateClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (view.getId() == R.id.rotate_clockwise) {
+        if (view.getId() == R.id.ro_right) {
             // Rotates about (cropSize / 2, areaHeight / 2); 270 degrees clockwise is one
             // counter-clockwise quarter turn.
             activity.baseMatrix.postRotate(90F, activity.cropSize / 2, activity.areaHeight / 2);

@@ -120,10 +120,10 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
             // -1 表示已没有更多数据
             if (activity.loadState == -1) {
                 activity.listView.setLoadMoreEnabled(false);
-            } else {
-                activity.listView.onRefreshComplete();
-                activity.listView.onLoadMoreComplete();
             }
+            // Completed in both cases, or a later search could never load more.
+            activity.listView.onRefreshComplete();
+            activity.listView.onLoadMoreComplete();
         }
     }
 

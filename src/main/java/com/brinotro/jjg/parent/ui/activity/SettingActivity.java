@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
         subtitle = getString(2131296874);
 		titleBar = (TitleActionBar)findViewById(R.id.titlebar);
         titleBar.setOnZoneClickListener(this);
-        titleBar.setup(3, null, 2130837528, subtitle, null);
+        titleBar.setup(3, null, 2130837528, subtitle, getString(R.string.account_manage_title));
 
         initRow(R.id.row_account, 2131296744, new OpenProfileEditClickListener(this));
         updateQuestionsEntry();

@@ -33,7 +33,7 @@ import java.util.Properties;
 public class SignInActivity extends BaseActivity {
 
 	boolean extraFlag;
-	Class targetClass;
+	Intent targetIntent;
 	Bundle extrasBundle;
 	private int entryMode = -1;
 	
@@ -101,12 +101,12 @@ public class SignInActivity extends BaseActivity {
 
             traceEmail = extra.getString("com.brinotro.jjg.parent.String");
 			
-			targetClass = (Class) extra.getSerializable("com.brinotro.jjg.parent.activity");
+			targetIntent = extra.getParcelable("com.brinotro.jjg.parent.activity");
 			
 			extrasBundle = extra;
 
-            if (targetClass == null) {
-                targetClass = MainActivity.class;
+            if (targetIntent == null) {
+                targetIntent = new Intent(this, MainActivity.class);
             }
         }
 

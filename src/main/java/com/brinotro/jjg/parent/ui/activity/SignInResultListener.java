@@ -26,10 +26,10 @@ final class SignInResultListener implements ResultCallback {
             if(this.activity.extraFlag) {
                 this.activity.finish();
             } else {
-                // A requested target class receives the stored extras. Otherwise MainActivity
+                // A requested target screen receives the stored extras. Otherwise MainActivity
                 // opens with FLAG_ACTIVITY_CLEAR_TOP.
-                if(this.activity.targetClass != null) {
-                    Intent intent = new Intent(this.activity, this.activity.targetClass);
+                if(this.activity.targetIntent != null) {
+                    Intent intent = new Intent(this.activity.targetIntent);
                     intent.putExtras(this.activity.extrasBundle);
                     this.activity.startActivity2(intent, true);
                 } else {

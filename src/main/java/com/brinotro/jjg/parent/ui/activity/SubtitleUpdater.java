@@ -18,7 +18,7 @@ final class SubtitleUpdater implements Runnable {
     public void run() {
         activity.subtitle = TimeFormatter.formatTimeAgo(this.activity.message.createdAt);
         TitleActionBar titleActionBar = (TitleActionBar) this.activity
-                .findViewById(R.id.title_actionbar);
+                .findViewById(R.id.title_bar);
         titleActionBar.setSubtitle(this.activity.subtitle);
     }
 

@@ -22,8 +22,8 @@ final class UserProfileLoadCallback implements ResultCallback {
         // The user is read from the DAO whatever resultCode is. The result must be non-null, since
         // it is used without a check.
         activity.user = UserDao.getUser(activity.userId);
-        RelativeLayout messageButton = (RelativeLayout) activity.findViewById(R.id.message_container);
-        KTextView deletedBanner = (KTextView) activity.findViewById(R.id.deleted_view);
+        RelativeLayout messageButton = (RelativeLayout) activity.findViewById(R.id.rl_send_message);
+        KTextView deletedBanner = (KTextView) activity.findViewById(R.id.tv_recommend_remove);
         // Own profile or fromTeam hides both views, even for a deleted user. The chat click
         // listener is attached only in the last branch.
         if (activity.user.isSelf() || activity.jjgTeam) {

@@ -16,7 +16,7 @@ final class RejectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The User is the tag that WaitingAdapter.getView set on this button for the current row.
         User user = (User) v.getTag();
-        adapter.activity.approveUser(user);
+        adapter.activity.rejectUser(user);
     }
 
 }

@@ -37,6 +37,8 @@ public final class GroupFragment extends BaseFragment {
 
         this.emptyView = (TextView) localView.findViewById(R.id.empty);
         this.emptyView.setOnClickListener(new GroupListOpenListener(this));
+        // The "+" in the page's corner opens the group list as well.
+        localView.findViewById(R.id.group_selector).setOnClickListener(new GroupListOpenListener(this));
 
         this.adapter = new JgroupAdapter(getActivity(), true);
         this.listView = (ListView) localView.findViewById(R.id.list);

@@ -2,13 +2,10 @@ package com.brinotro.jjg.parent.ui.widget;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import com.brinotro.jjg.parent.util.DeviceUtil;
-
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 public final class MonthYearPickerDialog extends DatePickerDialog {
@@ -16,7 +13,8 @@ public final class MonthYearPickerDialog extends DatePickerDialog {
             OnDateSetListener callBack, int year, int monthOfYear) {
         // The day is fixed at 3, a day every month has. Only year and month matter, since show
         // hides the day field.
-        super(context, callBack, year, monthOfYear, 3);
+        // A Holo dialog theme keeps the picker in spinner mode, where the day field can be hidden.
+        super(context, android.R.style.Theme_Holo_Light_Dialog, callBack, year, monthOfYear, 3);
         // The title shows a one-based month: monthOfYear 0 gives "<year>-1".
         this.setTitle(year + "-" + (monthOfYear + 1));
     }
@@ -35,10 +33,10 @@ public final class MonthYearPickerDialog extends DatePickerDialog {
         if (year > currentYear) {
             if (month > currentMonth) {
                 updateDate(currentYear, currentMonth, currentDay);
-                setTitle(year + "-" + (currentMonth + 1));
+                setTitle(currentYear + "-" + (currentMonth + 1));
             } else {
                 updateDate(currentYear, month, currentDay);
-                setTitle(year + "-" + (month + 1));
+                setTitle(currentYear + "-" + (month + 1));
             }
         } else if (year == currentYear) {
             if (month > currentMonth) {
@@ -59,31 +57,14 @@ public final class MonthYearPickerDialog extends DatePickerDialog {
         android.widget.DatePicker dp = findDatePicker((ViewGroup) this
                 .getWindow().getDecorView());
         if (dp != null) {
-        	Class<? extends android.widget.DatePicker> p = 
-        		dp.getClass();
-        	try {
-        	    // The day field is hidden by reflection. Its private field name depends on
-        	    // DeviceUtil.usesDaySpinner.
-        	    if (DeviceUtil.usesDaySpinner()) {
-            	    Field f2 = p.getDeclaredField("mDaySpinner");
-            	    f2.setAccessible(true);
-            	    LinearLayout mMonthSpinner = (LinearLayout) f2.get(dp);
-            	    mMonthSpinner.setVisibility(View.GONE);
-        	    } else {
-            		Field datePickerDelegate = p.getDeclaredField("mDayPicker");
-            		datePickerDelegate.setAccessible(true);
-            		LinearLayout mMonthSpinner = (LinearLayout)datePickerDelegate.get(dp);
-            		mMonthSpinner.setVisibility(View.GONE);
-        	    }
-	    	} catch (SecurityException e) {
-	    		e.printStackTrace();
-	    	} catch (NoSuchFieldException e) {
-	    		e.printStackTrace();
-	    	} catch (IllegalArgumentException e) {
-	    		e.printStackTrace();
-	    	} catch (IllegalAccessException e) {
-	    		e.printStackTrace();
-	    	}
+            // The day field is hidden by its framework id: the private fields once read by
+            // reflection (mDaySpinner, mDayPicker) no longer exist on current Android.
+            dp.setCalendarViewShown(false);
+            int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+            View day = dayId == 0 ? null : dp.findViewById(dayId);
+            if (day != null) {
+                day.setVisibility(View.GONE);
+            }
         }
     }
 

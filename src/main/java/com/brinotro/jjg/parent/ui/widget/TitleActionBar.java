@@ -32,16 +32,16 @@ public class TitleActionBar extends RelativeLayout {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                 getResources().getDisplayMetrics());
         setMinimumHeight(pad * 5);
+        setBackgroundColor(0xFF2F6FD0);
 
         leftZone = createZone(context, pad);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, pad * 5);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);
         addView(leftZone, lp);
 
         rightZone = createZone(context, pad);
-        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, pad * 5);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
         addView(rightZone, lp);
@@ -49,7 +49,7 @@ public class TitleActionBar extends RelativeLayout {
         middleZone = createZone(context, pad);
         middleZone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         middleZone.setSingleLine(true);
-        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, pad * 5);
         lp.addRule(CENTER_IN_PARENT);
         addView(middleZone, lp);
 
@@ -78,8 +78,7 @@ public class TitleActionBar extends RelativeLayout {
     }
 
     /**
-     * Icons of 0 or less mean none. The right zone shows only in mode 1 and only when it has a
-     * text or an icon.
+     * Icons of 0 or less mean none. The right zone shows when it has a text or an icon.
      */
     public final void setup(int mode, String leftText, int leftIcon, String title, int titleIcon,
             String rightText, int rightIcon) {
@@ -92,7 +91,7 @@ public class TitleActionBar extends RelativeLayout {
 
         rightZone.setText(rightText);
         rightZone.setCompoundDrawablesWithIntrinsicBounds(rightIcon > 0 ? rightIcon : 0, 0, 0, 0);
-        rightZone.setVisibility(mode != 3 && (rightText != null || rightIcon > 0) ? VISIBLE : GONE);
+        rightZone.setVisibility(rightText != null || rightIcon > 0 ? VISIBLE : GONE);
     }
 
     public final void setOnZoneClickListener(TitleZoneListener listener) {
