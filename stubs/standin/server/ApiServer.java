@@ -120,6 +120,8 @@ public final class ApiServer {
 		GroupApi.register(this); // groups: lists, create/edit/close, members, rights, invitations, joiners
 		SchoolApi.register(this); // homework, tests and marks, class performance, timetables, the own class
 		MediaApi.register(this); // icon, cover and album photos (list, set, delete), the reading page
+		MainApi.register(this); // chat sessions page, homework posted by a teacher (pushed to the parents)
+		ChatApi.register(this); // chats and entries, members, recent users, the contact search
 	}
 
 	public int port() {

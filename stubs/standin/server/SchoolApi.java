@@ -252,7 +252,7 @@ final class SchoolApi {
 					members.add(u.optString("num"));
 				}
 			}
-			chat = Json.obj("id", st.newId("ch"), "v", 1, "type", 1, "createAt", st.now(),
+			chat = Json.obj("id", "ch-" + h.optString("id") + "-" + k.optString("id"), "v", 1, "type", 1, "createAt", st.now(),
 					"name", k.optString("name") + " " + h.optString("subject") + "作业讨论", "news", "",
 					"members", Json.arr(members), "owner", h.optString("sender"),
 					"homework", h.optString("id"), "classId", k.optString("id"));

@@ -249,7 +249,7 @@ public final class KPushManager {
      * Retries every 120000 ms (2 minutes) until sign-in succeeds. It returns false once stop() has
      * cleared pollThread or the sleep is interrupted.
      */
-    private boolean signInWithRetry() {
+    boolean signInWithRetry() {
         boolean fatalError = false;
         do {
             fatalError = !signIn();

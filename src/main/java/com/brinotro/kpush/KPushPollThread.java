@@ -41,6 +41,11 @@ final class KPushPollThread extends CancellableThread {
 
         boolean lastConnectionOk = false;
 
+        // The poll host and port come from the push sign-in, so it runs before the first poll.
+        if (!manager.signInWithRetry()) {
+            return;
+        }
+
         // Ends when stop() interrupts the thread or when the network is lost.
         while (!wasInterrupted()) {
             // Check connection state

@@ -45,7 +45,11 @@ import com.brinotro.jjg.parent.ui.activity.GroupMembersActivity;
 import com.brinotro.jjg.parent.ui.activity.GroupProfileActivity;
 import com.brinotro.jjg.parent.ui.activity.GroupTimelineActivity;
 import com.brinotro.jjg.parent.ui.activity.PhotoGridActivity;
+import com.brinotro.jjg.parent.ui.activity.InviteContactListActivity;
+import com.brinotro.jjg.parent.ui.activity.InviteeActivity;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
+import com.brinotro.jjg.parent.ui.activity.WaitingActivity;
+import com.brinotro.jjg.parent.ui.adapter.ContactRow;
 import com.brinotro.jjg.parent.ui.activity.MemberManageActivity;
 import com.brinotro.jjg.parent.ui.adapter.GroupSearchAdapter;
 
@@ -71,7 +75,7 @@ import standin.server.ApiServer;
 
 /**
  * G1–G13: the group jobs, from the main screen's groups page on, signed in as 刘敏 (100002): owner
- * of 周末足球群 500002 (24 members, an admin, an invitee, a joiner), member of the class group
+ * of 周末足球群 500002 (23 members, an admin, an invitee, two joiners), member of the class group
  * 500001 (no quitting) and of 亲子阅读群 500003, invited to the secret 春游活动群 500005, asking to
  * join 兴趣班家长群 500006; 合唱团家长群 500004 is public and not hers.
  */
@@ -382,17 +386,17 @@ public class GroupJobsTest {
 		assertEquals("100002", ((User) shown.getItem(0)).num);
 		assertEquals("100003", ((User) shown.getItem(1)).num);
 		assertTrue(((PullToRefreshListView) list).isLoadMoreEnabled());
-		// the "more" row loads the second page: 24 in all
+		// the "more" row loads the second page: 23 in all
 		tapRow(list, shown.getCount() + 1);
-		waitFor(() -> shown.getCount() == 24);
-		assertEquals("100024", ((User) shown.getItem(23)).num);
+		waitFor(() -> shown.getCount() == 23);
+		assertEquals("100023", ((User) shown.getItem(22)).num);
 		assertFalse(((PullToRefreshListView) list).isLoadMoreEnabled());
 
 		((EditText) members.findViewById(R.id.group_members_search)).setText("孙丽");
 		waitFor(() -> shown.getCount() == 1);
 		assertEquals("100004", ((User) shown.getItem(0)).num);
 		((EditText) members.findViewById(R.id.group_members_search)).setText("");
-		assertEquals(24, shown.getCount());
+		assertEquals(23, shown.getCount());
 	}
 
 	/** Taps the member's row in member management; returns the labels of the menu it opens. */
@@ -454,5 +458,93 @@ public class GroupJobsTest {
 		pick(manage, memberMenu(manage, "100006"), R.string.member_permission_click_text_4);
 		assertFalse(has(group(server, "500002"), "members", "100006"));
 		assertEquals(before - 1, list.getCount());
+	}
+
+	/** The group's edit screen → "invite" row → the contact list, with its class row loaded. */
+	private InviteContactListActivity openInvite() throws Exception {
+		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);
+		edit.findViewById(R.id.group_edit_add_contact).performClick();
+		InviteContactListActivity invite = follow(edit, InviteContactListActivity.class);
+		waitFor(() -> rowOf(invite, "c1") >= 0);
+		return invite;
+	}
+
+	/** Position of the contact list row of a user or class, or -1. */
+	private static int rowOf(InviteContactListActivity invite, String key) {
+		ListView list = (ListView) invite.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof ContactRow && key.equals(((ContactRow) row).userNum)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void tapContact(InviteContactListActivity invite, String key) throws Exception {
+		waitFor(() -> rowOf(invite, key) >= 0);
+		tapRow((ListView) invite.findViewById(R.id.list), rowOf(invite, key));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void g11InviteUsersAndClasses() throws Exception {
+		// one teacher of the class
+		InviteContactListActivity invite = openInvite();
+		tapContact(invite, "c1");
+		tapContact(invite, "200001");
+		invite.findViewById(R.id.btn_submit).performClick();
+		waitFor(invite::isFinishing);
+		assertEquals(invite.getString(R.string.invitation_sent), ShadowToast.getTextOfLatestToast());
+		assertTrue(has(group(server, "500002"), "invitees", "200001"));
+		assertFalse(has(group(server, "500002"), "invitees", "300001"));
+
+		// the whole class: everyone of it not in the group yet
+		InviteContactListActivity again = openInvite();
+		tapContact(again, "c1");
+		clickZone(again, R.id.title_bar, 1);
+		again.findViewById(R.id.btn_submit).performClick();
+		waitFor(again::isFinishing);
+		JSONObject g = group(server, "500002");
+		for (String num : new String[] {"200001", "200002", "200003", "300001", "300002", "300003"}) {
+			assertTrue(num, has(g, "invitees", num));
+		}
+		assertFalse(has(g, "invitees", "100001")); // already a member
+	}
+
+	@Test
+	public void g12CancelInvitee() throws Exception {
+		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);
+		edit.findViewById(R.id.group_edit_add_invite).performClick();
+		InviteeActivity invitees = follow(edit, InviteeActivity.class);
+		ListView list = (ListView) invitees.findViewById(R.id.invitee_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("200002", ((User) list.getAdapter().getItem(0)).num);
+		tapRow(list, 0);
+		shadowOf(latestDialog()).clickOnItem(0);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertFalse(has(group(server, "500002"), "invitees", "200002"));
+		assertEquals(View.VISIBLE, invitees.findViewById(R.id.invitee_empty).getVisibility());
+	}
+
+	@Test
+	public void g13ApproveAndRejectJoiners() throws Exception {
+		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);
+		edit.findViewById(R.id.group_edit_waiting).performClick();
+		WaitingActivity waiting = follow(edit, WaitingActivity.class);
+		ListView list = (ListView) waiting.findViewById(R.id.iv_joiners);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("100024", ((User) list.getAdapter().getItem(0)).num);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_accept).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(has(group(server, "500002"), "members", "100024"));
+		assertFalse(has(group(server, "500002"), "joiners", "100024"));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_reject).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertFalse(has(group(server, "500002"), "members", "100025"));
+		assertFalse(has(group(server, "500002"), "joiners", "100025"));
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.tv_empty_hint).getVisibility());
 	}
 }

@@ -12,6 +12,13 @@ import com.brinotro.jjg.parent.ui.filter.FilterRegistry;
 import com.brinotro.jjg.parent.ui.filter.GrayscaleFilter;
 import com.brinotro.jjg.parent.ui.filter.SolarizeFilter;
 
+import com.brinotro.jjg.parent.Host;
+import com.brinotro.jjg.parent.entity.Photo;
+import com.brinotro.jjg.parent.error.ErrorCodeException;
+import com.brinotro.jjg.parent.request.PhotoRequest;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +72,34 @@ public class MediaRulesTest {
 		}
 		int edge = new EmbossFilter().apply(new FilterBitmap(b)).getBitmap().getPixel(0, 1);
 		assertEquals(255, Color.red(edge));
+	}
+
+	/** Own icons list newest first; set one as current; deleting is refused for the last one (400). */
+	@Test
+	public void ownIconsSetAndLastDeleteRefused() {
+		standin.server.ApiServer server = Host.start();
+		try {
+			MediaJobs.signIn("100002", "liumin2024");
+			PhotoRequest list = PhotoRequest.listIcons(null, null);
+			list.execute(null);
+			List<?> icons = list.getPhotos();
+			assertEquals(2, icons.size());
+			Photo older = (Photo) icons.get(1);
+			PhotoRequest.useIcon(older.id).execute(null);
+			assertEquals(older.url, com.brinotro.jjg.parent.dao.ProfileDao.getCurrentProfile().icon);
+			PhotoRequest again = PhotoRequest.listIcons(null, null);
+			again.execute(null);
+			assertEquals(older.id, ((Photo) again.getPhotos().get(0)).id);
+			PhotoRequest.getPhoto("icon", ((Photo) again.getPhotos().get(1)).id).execute(null);
+			int code = 0;
+			try {
+				PhotoRequest.getPhoto("icon", older.id).execute(null);
+			} catch (ErrorCodeException e) {
+				code = e.getErrorCode();
+			}
+			assertEquals(400, code);
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import java.util.Calendar;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +93,7 @@ public class SchoolJobsTest {
 	@Before
 	public void signIn() {
 		server = Host.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		SignRequest.signIn("100002", "liumin2024").execute(null);
 		ProfileRequest.fetch().execute(null);
 	}
@@ -208,7 +211,8 @@ public class SchoolJobsTest {
 		waitFor(() -> ReflectionHelpers.getField(voice, "player") != null);
 		MediaPlayer player = ReflectionHelpers.getField(voice, "player");
 		assertTrue(player.isPlaying());
-		assertEquals("3''", text(voice.getWindow().getDecorView(), R.id.message_timestamp));
+		String left = text(voice.getWindow().getDecorView(), R.id.message_timestamp); // seconds left, was 3"
+		assertTrue(left, left.matches("[0-3]''"));
 		voice.findViewById(R.id.voice_content).performClick();
 		assertTrue(!player.isPlaying());
 
@@ -466,8 +470,8 @@ public class SchoolJobsTest {
 		DictionaryDao.setUnreadPerformances(4);
 		PerformanceActivity screen = openFromMenu(2, PerformanceActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(2131231284);
+		waitFor(() -> list.getAdapter() != null && inner(list).getCount() == 50);
 		PerformanceAdapter feed = (PerformanceAdapter) inner(list);
-		waitFor(() -> feed.getCount() == 50);
 		List<JSONObject> seeded = records("performance", "c1");
 		View first = feed.getView(0, null, list);
 		assertEquals(seeded.get(0).getString("text"), text(first, R.id.performance_entry_content));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.ApiServer;
@@ -67,9 +68,11 @@ public class ScreensTest {
 	public void opens() throws Exception {
 		Intent intent = new Intent(JJGApp.appContext, Class.forName(activityClass));
 		Extras.put(intent);
-		Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class), intent)
-				.setup().visible();
+		ActivityController<? extends Activity> screen = Robolectric
+				.buildActivity(Class.forName(activityClass).asSubclass(Activity.class), intent).setup().visible();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		// leaving the screen stops the tasks it started, so none finishes into the next test
+		screen.pause().stop().destroy();
 	}
 
 	/** The extras each screen's callers give it. */

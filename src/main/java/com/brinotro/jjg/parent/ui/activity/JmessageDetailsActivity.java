@@ -236,7 +236,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		commentListView = (ListView) this.findViewById(R.id.message_comments);
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = inflater.inflate(R.layout.jmessage_detail_content, null,
+		headerView = inflater.inflate(R.layout.jmessage_detail_header, null,
 				false);
 		commentListView.setLongClickable(true);
 		commentListView.setOnTouchListener(new InputDismissTouchListener(this));

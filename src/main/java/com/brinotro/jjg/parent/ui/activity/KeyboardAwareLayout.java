@@ -35,7 +35,7 @@ final class KeyboardAwareLayout extends LinearLayout {
         this.activity = activity;
         LayoutInflater inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.keyboard_aware_layout, this);
+        inflater.inflate(R.layout.publish_message_activity, this);
     }
 
     @Override

@@ -34,8 +34,14 @@ public final class GroupMembersAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
+    /**
+     * Adds a loaded page after the members shown so far (the screen loads page by page, and the
+     * local member list in one go).
+     */
     public final void setMembers(List list) {
-        members = list == null ? new ArrayList() : list;
+        if (list != null) {
+            members.addAll(list);
+        }
     }
 
     /**
