@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -58,6 +60,8 @@ public final class ApiServer {
 	public final Router api;
 	public final Router files;
 	public final Router push;
+	/** Outside hosts the app names literally (maps.google.com), reached through the HTTP proxy setting. */
+	public final Router hosts;
 	/** How long an idle push poll is held before answering "nothing new" ({"__dummy_data":1}). */
 	public volatile long pollHoldMillis = Long.getLong("standin.pollHoldMillis", 25000L);
 	volatile boolean stopped;
@@ -101,10 +105,12 @@ public final class ApiServer {
 		api = new Router(this, "/1/");
 		files = new Router(this, "/2/");
 		push = new Router(this, "/");
+		hosts = new Router(this, "/");
 		registerAreas();
 		http.createContext("/1/", api::dispatch);
 		http.createContext("/2/", files::dispatch);
 		http.createContext("/activity", push::dispatch); // plain-HTTP twin of the poll, for curl
+		http.createContext("/maps/", hosts::dispatch); // proxied requests for the static-map host
 		https.createContext("/", push::dispatch);
 		http.setExecutor(pool);
 		https.setExecutor(pool);
@@ -120,6 +126,7 @@ public final class ApiServer {
 		GroupApi.register(this); // groups: lists, create/edit/close, members, rights, invitations, joiners
 		SchoolApi.register(this); // homework, tests and marks, class performance, timetables, the own class
 		MediaApi.register(this); // icon, cover and album photos (list, set, delete), the reading page
+		TimelineApi.register(this); // messages, comments, emotions, visits, activities, POIs, static map
 		MainApi.register(this); // chat sessions page, homework posted by a teacher (pushed to the parents)
 		ChatApi.register(this); // chats and entries, members, recent users, the contact search
 	}
@@ -227,6 +234,7 @@ public final class ApiServer {
 		List<String> out = new ArrayList<String>(api.describe());
 		out.addAll(files.describe());
 		out.addAll(push.describe());
+		out.addAll(hosts.describe());
 		return out;
 	}
 
@@ -296,6 +304,7 @@ public final class ApiServer {
 			if (context != null) {
 				return context;
 			}
+			initJdkTls();
 			Path dir = Files.createTempDirectory("standin-tls");
 			Path keyStore = dir.resolve("server.p12");
 			Path trust = dir.resolve("trust.p12");
@@ -340,6 +349,33 @@ public final class ApiServer {
 				throw e;
 			} catch (Exception e) {
 				throw new IOException("TLS set-up failed", e);
+			}
+		}
+
+		/**
+		 * Robolectric puts Conscrypt first among the security providers; the JDK's TLS, when first
+		 * used with it there, fails for good in this JVM (Conscrypt's EC parameters refuse the JDK's
+		 * binary curves). So the JDK's TLS classes are set up once here with only the JDK's providers.
+		 */
+		private static void initJdkTls() throws IOException {
+			Provider[] all = Security.getProviders();
+			List<Integer> at = new ArrayList<Integer>();
+			for (int i = 0; i < all.length; i++) {
+				if (all[i].getName().toLowerCase(java.util.Locale.ROOT).contains("conscrypt")) {
+					at.add(i);
+					Security.removeProvider(all[i].getName());
+				}
+			}
+			try {
+				SSLContext jdk = SSLContext.getInstance("TLS", "SunJSSE");
+				jdk.init(null, null, null);
+				jdk.createSSLEngine();
+			} catch (Exception | LinkageError e) {
+				throw new IOException("JDK TLS set-up failed", e);
+			} finally {
+				for (int i : at) {
+					Security.insertProviderAt(all[i], i + 1);
+				}
 			}
 		}
 

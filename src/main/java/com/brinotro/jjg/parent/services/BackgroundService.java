@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.brinotro.jjg.parent.request.UnreadRefreshTask;
 import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.PushNotificationHelper;
 import com.brinotro.kpush.KPushManager;
@@ -42,6 +43,8 @@ public final class BackgroundService extends Service {
 		// Below the activities' priority, so an open screen sees a push first.
 		registerReceiver(pushReceiver, PushNotificationHelper.createPushFilter(1));
 		PushNotificationHelper.registerPushReceiver();
+		// The badges' counts of the account the service runs for.
+		UnreadRefreshTask.refresh();
 	}
 
 	@Override

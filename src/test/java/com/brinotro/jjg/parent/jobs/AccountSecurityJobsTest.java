@@ -1,5 +1,12 @@
 package com.brinotro.jjg.parent.jobs;
 
+import static com.brinotro.jjg.parent.jobs.AccountSteps.latestDialogMessage;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.shown;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.signIn;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.text;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.titleRight;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.type;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,14 +23,11 @@ import android.widget.TextView;
 import com.brinotro.jjg.parent.Host;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
-import com.brinotro.jjg.parent.request.ProfileRequest;
-import com.brinotro.jjg.parent.request.SignRequest;
 import com.brinotro.jjg.parent.ui.activity.SecurityActivity;
 import com.brinotro.jjg.parent.ui.activity.SecurityBindActivity;
 import com.brinotro.jjg.parent.ui.activity.SettingActivity;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,43 +57,6 @@ public class AccountSecurityJobsTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	private static void signIn(String num, String password) {
-		SignRequest.signIn(num, password).execute(null);
-		ProfileRequest.fetch().execute(null);
-	}
-
-	/** Lets the background task and the callbacks it posts run, until done() or ~5 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	/** The right zone of the title bar (left, right, middle are its children). */
-	private static void clickRight(Activity a, int titleBarId) {
-		View right = ((ViewGroup) a.findViewById(titleBarId)).getChildAt(1);
-		assertTrue(right.isShown());
-		right.performClick();
-	}
-
-	private static String latestDialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Settings → "safety" row → the security overview (Type 6). */
@@ -146,7 +112,7 @@ public class AccountSecurityJobsTest {
 
 		type(security, R.id.password_input, "newpass_9");
 		type(security, R.id.confirm_input, "newpass_9");
-		clickRight(security, R.id.security_view_3);
+		titleRight(security, R.id.security_view_3);
 		waitFor(() -> shown(security, R.id.settings_panel));
 
 		assertTrue(shown(security, R.id.settings_panel));
@@ -181,7 +147,7 @@ public class AccountSecurityJobsTest {
 		picker.getOnItemClickListener().onItemClick(null, null, 2, 2);
 		assertEquals("", ((TextView) third.findViewById(R.id.answer_view)).getText().toString());
 		((EditText) third.findViewById(R.id.answer_view)).setText(answers[2]);
-		clickRight(security, R.id.security_view_3);
+		titleRight(security, R.id.security_view_3);
 		waitFor(() -> shown(security, R.id.settings_panel));
 
 		JSONArray qa = server.state().users.get("100003").optJSONArray("qa");
@@ -264,12 +230,12 @@ public class AccountSecurityJobsTest {
 		waitFor(() -> shown(security, R.id.form_panel));
 
 		type(security, R.id.password_input, "abc");
-		clickRight(security, R.id.security_view_3);
+		titleRight(security, R.id.security_view_3);
 		assertEquals(security.getString(R.string.security_text_3), latestDialogMessage());
 
 		type(security, R.id.password_input, "newpass_9");
 		type(security, R.id.confirm_input, "newpass_8");
-		clickRight(security, R.id.security_view_3);
+		titleRight(security, R.id.security_view_3);
 		assertEquals(security.getString(R.string.security_message), latestDialogMessage());
 		assertTrue(shown(security, R.id.form_panel));
 		assertEquals("liumin2024", server.state().users.get("100002").optString("password"));
@@ -287,7 +253,7 @@ public class AccountSecurityJobsTest {
 		assertEquals("杭州", ((TextView) first.findViewById(R.id.answer_view)).getText().toString());
 
 		((EditText) security.findViewById(R.id.security_view_9).findViewById(R.id.answer_view)).setText(" ");
-		clickRight(security, R.id.security_view_3);
+		titleRight(security, R.id.security_view_3);
 		assertEquals(security.getString(R.string.security_text_15), ShadowToast.getTextOfLatestToast());
 		assertEquals("饺子", server.state().users.get("100002").optJSONArray("qa").optJSONObject(1).optString("a"));
 	}

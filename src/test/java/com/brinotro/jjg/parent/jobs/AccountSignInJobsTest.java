@@ -1,7 +1,19 @@
 package com.brinotro.jjg.parent.jobs;
 
+import static com.brinotro.jjg.parent.jobs.AccountSteps.P;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.dialog;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.launch;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.message;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.next;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.open;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.screen;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.signInScreen;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.submit;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.text;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.titleRight;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.type;
+import static com.brinotro.jjg.parent.jobs.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +57,6 @@ import com.brinotro.jjg.parent.ui.activity.UserProfileActivity;
 import com.brinotro.jjg.parent.util.PushNotificationHelper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +74,6 @@ import standin.server.ApiServer;
 /** Start and account jobs A2-A4, A12-A14: from the launcher through the account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignInJobsTest {
-	static final String P = "com.brinotro.jjg.parent.";
 	ApiServer server;
 
 	@Before
@@ -77,85 +87,6 @@ public class AccountSignInJobsTest {
 	}
 
 	// ---- helpers ----
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The next screen started by any screen, waiting for background work to start it. */
-	static Intent next() {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertNotNull("no screen was started", started[0]);
-		return started[0];
-	}
-
-	static String screen(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent intent) {
-		try {
-			Class<T> type = (Class<T>) Class.forName(screen(intent));
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Launcher → splash → the screen the splash hands over to. */
-	static Intent launch() {
-		Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-		Activity splash = open(shadowOf(root).getNextStartedActivity());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		return shadowOf(splash).getNextStartedActivity();
-	}
-
-	static AlertDialog dialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
-	}
-
-	static String text(int res) {
-		return JJGApp.appContext.getString(res);
-	}
-
-	static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	/** The title bar's right zone (left, right, middle are its children in that order). */
-	static void titleRight(Activity a, int barId) {
-		((ViewGroup) a.findViewById(barId)).getChildAt(1).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	static SignInActivity signInScreen() {
-		JJGApp.prefs.edit().putBoolean("com.brinotro.jjg.first.time", false).commit();
-		Intent signIn = launch();
-		assertEquals(SignInActivity.class.getName(), screen(signIn));
-		return open(signIn);
-	}
-
-	static void submit(SignInActivity s, String account, String password) {
-		type(s, R.id.account_input, account);
-		type(s, R.id.pwd_input, password);
-		s.findViewById(R.id.signin_btn).performClick();
-	}
 
 	static int codeOf(Runnable request) {
 		try {

@@ -240,7 +240,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g4ProfileRejectInvitation() throws Exception {
+	public void g4ProfileRejectInvitationAndQuit() throws Exception {
 		GroupListActivity list = openGroupList();
 		GroupProfileActivity profile = openRow(list, "500005", GroupProfileActivity.class);
 		profile.findViewById(R.id.group_profile_relevant_button).performClick();
@@ -249,9 +249,16 @@ public class GroupJobsTest {
 		assertFalse(has(group(server, "500005"), "members", "100002"));
 		assertNull(JgroupDao.findByNum("500005"));
 		assertEquals(2, shadowOf(profile).getResultIntent().getIntExtra("com.brinotro.jjg.parent.Type", -1));
-		// back in the list, the group no longer shows as an invitation
-		shadowOf(list).receiveResult(startedForResult(list, 50).intent, Activity.RESULT_OK,
-				shadowOf(profile).getResultIntent());
+
+		// a group she is a plain member of: quit, after confirming
+		GroupProfileActivity member = openRow(list, "500003", GroupProfileActivity.class);
+		assertEquals(member.getString(R.string.group_profile_text_7), text(member, R.id.group_profile_mode_button));
+		member.findViewById(R.id.group_profile_mode_button).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(member::isFinishing);
+		assertFalse(has(group(server, "500003"), "members", "100002"));
+		assertNull(JgroupDao.findByNum("500003"));
+		assertEquals(4, shadowOf(member).getResultIntent().getIntExtra("com.brinotro.jjg.parent.Type", -1));
 	}
 
 	private static EditText input(Activity a, int rowId) {

@@ -224,6 +224,8 @@ public class SchoolJobsTest {
 		JSONObject mine = hw.getJSONObject("completion").getJSONObject("c1").getJSONObject("300002");
 		assertEquals(1, mine.getInt("state"));
 		assertEquals(1, mine.getInt("mark"));
+		assertEquals(detail.getString(R.string.label_homework_subject, hw.getString("subject")),
+				text(detail.getWindow().getDecorView(), R.id.subject));
 		ListView body = (ListView) detail.findViewById(R.id.appList);
 		View row = inner(body).getView(0, null, body);
 		assertEquals(detail.getString(R.string.class_stat_title) + detail.getString(R.string.homework),

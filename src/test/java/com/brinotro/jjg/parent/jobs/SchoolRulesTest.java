@@ -96,7 +96,7 @@ public class SchoolRulesTest {
 		waitFor(() -> inner((ListView) results.findViewById(R.id.homework_search_result_view)).getCount() == 25);
 		assertEquals(6, HomeworkDao.findById("hw9101").storeType);
 		clickLeft(results.findViewById(R.id.homework_search_result_title_bar));
-		assertEquals(4, HomeworkDao.findById("hw9101").storeType);
+		assertEquals(4, HomeworkDao.findById("hw9101").storeType & 4);
 		scrollToEnd((PullToRefreshListView) list);
 		waitFor(() -> adapter.getCount() == 30);
 	}

@@ -110,6 +110,7 @@ public class ScreensTest {
 				intent.putExtra("com.brinotro.xdddev.multiline_editor_activity.extras.text_max_length", 30);
 				break;
 			case "InviteeActivity":
+			case "InviteContactListActivity":
 				storedGroup("500001");
 				intent.putExtra("com.brinotro.jjg.parent.String", "500001");
 				break;

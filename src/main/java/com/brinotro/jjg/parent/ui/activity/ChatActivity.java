@@ -846,9 +846,10 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 	void pickVideo() {
 		isVideoMode = true;
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("video/*");
-		launchForResult(Intent.createChooser(intent, null), 20);
+		Intent intent = new Intent(this, ImageChooseActivity.class);
+		intent.putExtra("com.brinotro.jjg.parent.Type", 31);
+		intent.putExtra("com.brinotro.jjg.parent.flag", false);
+		launchForResultWithTitle(intent, 20, subtitle);
 	}
 
 	void choosePhoto() {

@@ -237,6 +237,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
      */
     final void prepareSecondState() {
         contactAdapter.clear();
+        setLetterBarVisible(false);
     }
 
     /**

@@ -18,7 +18,7 @@ final class ContactSelectCallback implements ResultCallback {
         owner.activity.dismissDialog();
         if (resultCode == 0) {
             owner.activity.saveSelected();
-            owner.activity.refreshContacts();
+            owner.activity.showSearchResults();
             // The empty text shows only when the refreshed adapter has no rows.
             if (owner.activity.contactAdapter.getCount() != 0) {
                 owner.activity.emptyText.setVisibility(View.GONE);

@@ -362,17 +362,17 @@ public class GuideFirstSignInActivity extends BaseActivity {
         }
         Profile profile = this.profile;
         EmotionSpanner.setEmotionText(nameEdit, profile.name);
-        // Gender codes: 0 shows blank, 1 male, 2 female. Any other value leaves the text as it
-        // was.
+        // Gender codes: 0 shows blank, 1 female, 2 male (as the chooser stores them). Any other
+        // value leaves the text as it was.
         switch (profile.gender) {
         case 0:
             genderText.setText("");
             break;
         case 1:
-            genderText.setText(R.string.global_male);
+            genderText.setText(R.string.global_female);
             break;
         case 2:
-            genderText.setText(R.string.global_female);
+            genderText.setText(R.string.global_male);
             break;
         default:
             break;

@@ -20,15 +20,15 @@ final class SaveFileTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle userData) throws IOException {
-        String tmpPath = activity.chatService.getFilePath(fileKey);
-        // Works only when no file exists at tmpPath; otherwise the task does nothing.
-        if (!FileUtil.fileExists(tmpPath)) {
-            String savePath = this.activity.chatService.getFileUrl(fileKey);
-            FileUtil.copyFile(tmpPath, savePath);
+        String savePath = activity.chatService.getFileUrl(fileKey);
+        // Works only when no saved copy exists yet; otherwise the task does nothing.
+        if (!FileUtil.fileExists(savePath)) {
+            String cachedPath = this.activity.chatService.findFile(fileKey);
+            FileUtil.copyFile(savePath, cachedPath);
 
             // Registration follows the copy, so a copy that throws IOException leaves the path
             // unregistered.
-            MediaUtil.scanFile(tmpPath);
+            MediaUtil.scanFile(savePath);
         }
     }
 }

@@ -20,7 +20,7 @@ final class SelectedRestoreCallback implements ResultCallback {
         // Only the second state restores its rows, and the adapter gets a new list rather than
         // shownUsers itself.
         if (this.activity.state == ContactListState.STATE_SECOND) {
-            this.activity.contactAdapter.setItems(new ArrayList(this.activity.shownUsers));
+            this.activity.contactAdapter.setIndexedItems(new ArrayList(this.activity.shownUsers));
         }
     }
 }

@@ -1,0 +1,89 @@
+package com.brinotro.jjg.parent.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinotro.jjg.parent.R;
+import com.brinotro.jjg.parent.dao.JgroupDao;
+import com.brinotro.jjg.parent.entity.Jgroup;
+import com.brinotro.jjg.parent.request.ProfileRequest;
+import com.brinotro.jjg.parent.request.SignRequest;
+import com.brinotro.jjg.parent.ui.activity.GroupTimelineActivity;
+import com.brinotro.jjg.parent.ui.activity.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.ApiServer;
+
+/** Steps the timeline jobs tests share: sign in, wait, follow to the next screen, open a timeline. */
+final class TimelineSteps {
+	private TimelineSteps() {
+	}
+
+	static void signIn(String num, String password) {
+		SignRequest.signIn(num, password).execute(null);
+		ProfileRequest.fetch().execute(null);
+	}
+
+	/** Lets background tasks and the callbacks they post run, until done() or ~6 s. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Runs the main looper's delayed work due within ms (e.g. the timeline's 2 s refresh). */
+	static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	/** The screen the activity started last, checked by class and built. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Main screen → groups page → the group's row → its timeline. */
+	static GroupTimelineActivity openTimeline(String num) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+		ListView rows = (ListView) ((View) main.findViewById(R.id.group_selector).getParent()).findViewById(R.id.list);
+		waitFor(() -> JgroupDao.findByNum(num) != null && rows.getAdapter().getCount() >= 3);
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (num.equals(((Jgroup) rows.getAdapter().getItem(i)).num)) {
+				tapRow(rows, i);
+				return follow(main, GroupTimelineActivity.class);
+			}
+		}
+		throw new AssertionError("group not on the groups page: " + num);
+	}
+
+	/** The server's record of a message (null when there is none). */
+	static JSONObject message(ApiServer server, String id) {
+		for (int i = 0; i < server.state().list("messages").length(); i++) {
+			JSONObject m = server.state().list("messages").optJSONObject(i);
+			if (m.optString("id").equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+}
