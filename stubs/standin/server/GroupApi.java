@@ -448,7 +448,6 @@ final class GroupApi {
 			throw ApiError.badRequest("not an image");
 		}
 		Json.put(g, which, f.url);
-		MediaApi.addPhoto(c.state, null, g.optString("num"), which, f.url);
 		changed(c.state, g);
 		MediaApi.addPhoto(c.state, c.user(), g.optString("num"), which, f.url); // joins the group's album
 		return Json.obj("url", f.url);

@@ -32,7 +32,10 @@ final class TimelineApi {
 	private TimelineApi() {
 	}
 
-	/** Comments a message carries with it; older ones come from s/msg/{id}/comments. */
+	/**
+	 * Comments a message carries with it: the newest ones and the first; the details screen puts a
+	 * "more" row after the first and fills the gap from s/msg/{id}/comments.
+	 */
 	static final int MSG_COMMENTS = 10;
 	static final int COMMENT_PAGE = 20;
 	static final int VISIT_PAGE = 20;
@@ -101,12 +104,15 @@ final class TimelineApi {
 				"user", k.optString("user"), "len", k.optInt("len"), "type", k.optInt("type"));
 	}
 
-	/** The message object the client parses (JsonParser.parseMessage), with its newest comments. */
+	/** The message object the client parses (JsonParser.parseMessage), with some of its comments. */
 	static JSONObject view(State st, JSONObject m) {
 		List<JSONObject> comments = commentsOf(st, m.optString("id"));
 		JSONArray cs = new JSONArray();
-		for (JSONObject k : comments.subList(0, Math.min(MSG_COMMENTS, comments.size()))) {
+		for (JSONObject k : comments.subList(0, Math.min(MSG_COMMENTS - 1, comments.size()))) {
 			cs.put(commentOut(k));
+		}
+		if (comments.size() >= MSG_COMMENTS) { // the first comment heads the details' list
+			cs.put(commentOut(comments.get(comments.size() - 1)));
 		}
 		JSONArray with = new JSONArray();
 		for (String n : Json.strings(m.optJSONArray("with"))) {
@@ -291,10 +297,9 @@ final class TimelineApi {
 
 	// ---- one message ----
 
-	/** GET s/msg/{id}: the message, with the group it is in; reading it counts as a visit. */
+	/** GET s/msg/{id}: the message (a visit is told apart: s/msg/visit). */
 	static Object one(Call c) {
 		JSONObject m = message(c);
-		addVisit(m, c.user());
 		List<JSONObject> one = new ArrayList<JSONObject>();
 		one.add(m);
 		return Json.obj("users", c.state.publicUsers(usersOf(c.state, one)), "msg", view(c.state, m));

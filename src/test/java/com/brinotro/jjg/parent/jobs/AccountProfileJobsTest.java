@@ -327,18 +327,18 @@ public class AccountProfileJobsTest {
 		assertEquals("123456", stored("100001").optString("password"));
 	}
 
-	/** The stored gender code reads the same in the guide and in profile edit (2 = male). */
+	/** The stored gender code reads the same in the guide and in profile edit (1 = female). */
 	@Test
 	public void genderCodeReadsTheSameInGuideAndProfileEdit() {
 		signIn("100002", "liumin2024");
 		DictionaryDao.setFirstTime(true);
 		GuideFirstSignInActivity g = open(guideFromMain(open(launch())).intent);
 		titleRight(g, R.id.title_bar);
-		assertEquals(2, stored("100002").optInt("gender"));
-		assertEquals(text(R.string.global_male),
+		assertEquals(1, stored("100002").optInt("gender"));
+		assertEquals(text(R.string.global_female),
 				((TextView) g.findViewById(R.id.gender_view).findViewById(R.id.content)).getText().toString());
 		ProfileEditActivity p = profileEdit(open(new Intent(JJGApp.appContext, SettingActivity.class)));
-		assertEquals(text(R.string.male), row(p, R.id.row_gender));
+		assertEquals(text(R.string.female), row(p, R.id.row_gender));
 	}
 
 	/** Profile edit: an empty nickname is refused before sending; leaving with changes asks first. */

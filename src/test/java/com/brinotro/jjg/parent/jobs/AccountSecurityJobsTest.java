@@ -200,7 +200,7 @@ public class AccountSecurityJobsTest {
 
 		JSONObject user = server.state().users.get("100003");
 		assertEquals("zhaojing@example.com", user.optString("email"));
-		assertEquals(2, user.optInt("gender"));
+		assertEquals(1, user.optInt("gender"));
 		returnResult(security, bind);
 		assertEquals("zhaojing@example.com",
 				((TextView) security.findViewById(R.id.security_view_7).findViewById(R.id.info_view)).getText().toString());

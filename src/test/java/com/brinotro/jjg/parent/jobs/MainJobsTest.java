@@ -60,6 +60,7 @@ public class MainJobsTest {
 
 	@After
 	public void stop() {
+		leave(); // its receivers go, so late answers of this test reach no screen of the next
 		KPushManager.getInstance().stop();
 		server.stop();
 	}
@@ -73,6 +74,23 @@ public class MainJobsTest {
 			for (JSONObject e : objects("chatEntries")) {
 				if (!e.optString("user").equals(num) && isMember(chat(e.optString("chat")), num)) {
 					n++;
+				}
+			}
+			return n;
+		}
+	}
+
+	/** Others' messages in the user's groups: the school-notice groups (types 1, 4, 30) or the others. */
+	int othersMessages(String num, boolean notices) {
+		synchronized (server.state()) {
+			int n = 0;
+			for (JSONObject g : objects("groups")) {
+				boolean notice = Arrays.asList(1, 4, 30).contains(g.optInt("type"));
+				if (notice != notices || !isMember(g, num)) {
+					continue;
+				}
+				for (JSONObject m : objects("messages")) {
+					n += m.optString("group").equals(g.optString("num")) && !m.optString("user").equals(num) ? 1 : 0;
 				}
 			}
 			return n;
@@ -137,14 +155,14 @@ public class MainJobsTest {
 	@Test
 	public void m1MainScreenMenusAndBadges() {
 		MainActivity main = (MainActivity) signInToMain("100002", "liumin2024");
-		GridView school = (GridView) main.findViewById(R.id.grid_first);
-		waitFor(() -> JJGApp.getFileServerHost() != null && DictionaryDao.getUnreadChats() > 0
-				&& text(row(school, 4), 2131231253) != null);
+		waitFor(() -> JJGApp.getFileServerHost() != null && DictionaryDao.getUnreadBulletin() > 0);
 		assertEquals(server.fileServerHost(), JJGApp.getFileServerHost());
 		assertEquals("刘敏", ProfileDao.getCurrentProfile().name);
 		assertEquals(othersEntries("100002"), DictionaryDao.getUnreadChats());
-		// the notice group 500001 holds one teacher's message the parent has not read
-		assertEquals("1", text(row(school, 4), 2131231253));
+		// a swipe down shows the school menu, with the unread school notices on the bulletin entry
+		((CustomScrollView) main.findViewById(R.id.scroll_main)).snapToTop();
+		GridView school = (GridView) main.findViewById(R.id.grid_first);
+		assertEquals(String.valueOf(othersMessages("100002", true)), text(row(school, 4), 2131231253));
 		assertNull(text(row(school, 0), 2131231253));
 		assertEquals(3, pager(main).getAdapter().getCount());
 		assertEquals(1, pager(main).getCurrentItem());
@@ -203,7 +221,8 @@ public class MainJobsTest {
 		waitFor(() -> text(page, R.id.name) != null);
 		assertEquals("杭州市实验小学\n三年级二班", text(page, R.id.classname));
 		assertEquals(String.valueOf(othersEntries("100002")), text(page, R.id.name));
-		assertNull(text(page, R.id.unread));
+		waitFor(() -> text(page, R.id.unread) != null);
+		assertEquals(String.valueOf(othersMessages("100002", false)), text(page, R.id.unread));
 		page.findViewById(R.id.classSession).performClick();
 		assertEquals(0, pager(main).getCurrentItem());
 		pager(main).setCurrentItem(1);

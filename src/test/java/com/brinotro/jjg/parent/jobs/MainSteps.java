@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the main-screen and push jobs tests share: start, sign in, wait, follow the next screen. */
@@ -62,19 +63,38 @@ final class MainSteps {
 		return intent.getComponent().getClassName();
 	}
 
+	/** The screen in front (the last one opened), as its controller. */
+	static ActivityController<? extends Activity> front;
+
+	/**
+	 * Opens the screen of the intent in front; the screen that was in front is paused and stopped
+	 * first, as when a person moves on.
+	 */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent intent) {
+		leave();
 		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(screen(intent)), intent).setup().get();
+			ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(screen(intent)), intent).setup();
+			front = c;
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/** The person leaves the screen in front (e.g. the Home key): paused and stopped. */
+	static void leave() {
+		if (front != null && !front.get().isDestroyed()) {
+			front.pause().stop();
+		}
+		front = null;
+	}
+
 	/** From the launcher (a later run) through sign-in with the account's password to the main screen. */
 	static Activity signInToMain(String num, String password) {
+		front = null;
 		JJGApp.prefs.edit().putBoolean("com.brinotro.jjg.first.time", false).commit();
-		Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+		Activity root = open(new Intent(JJGApp.appContext, RootActivity.class));
 		Activity splash = open(shadowOf(root).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Activity signIn = open(shadowOf(splash).getNextStartedActivity());

@@ -13,6 +13,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.brinotro.jjg.parent.image.VideoFileCache;
+import com.brinotro.jjg.parent.ui.activity.StreamingMediaPlayActivity;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import android.view.SurfaceView;
+import android.view.SurfaceHolder;
+import android.media.MediaPlayer;
+import com.brinotro.jjg.parent.ui.activity.PhotoViewActivity;
+import android.graphics.drawable.BitmapDrawable;
+import com.brinotro.jjg.parent.dao.JgroupDao;
+import com.brinotro.jjg.parent.ui.widget.HorizontalListView;
+import com.brinotro.jjg.parent.ui.activity.SystemCoversActivity;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
+import android.view.MotionEvent;
+import android.os.SystemClock;
+import org.robolectric.shadows.ShadowContentResolver;
+import com.brinotro.jjg.parent.util.SdCardUtil;
+import com.brinotro.jjg.parent.image.DownloadedImageCache;
+import java.util.List;
+import java.util.ArrayList;
+import android.view.ViewGroup;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentUris;
+import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -74,11 +101,71 @@ public class MediaJobs2Test {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		signIn("100002", "liumin2024");
 		new SignInRequest().execute(null); // the file server, as the main screen does
+		HostGallery.install();
 	}
 
 	@After
 	public void stop() {
 		server.stop();
+	}
+
+	/**
+	 * The host's media store as on the devices the app was written for: it keeps a row per picture
+	 * the app registers by its DATA path (Robolectric's own one refuses DATA, as Android 11+ does).
+	 */
+	public static final class HostGallery extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		static void install() {
+			rows.clear();
+			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new HostGallery());
+		}
+
+		static boolean has(String path) {
+			for (ContentValues v : rows) {
+				if (path.equals(v.getAsString(MediaStore.MediaColumns.DATA))) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The latest dialog's positive button, and what its click posts. */
+	static void positive() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -319,7 +406,7 @@ public class MediaJobs2Test {
 
 		GalleryCoverIconActivity gallery = tap(grid, 2);
 		gallery.findViewById(R.id.xxx_back_photo_btn).performClick(); // set as current
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		positive();
 		Intent r = result(gallery);
 		assertEquals(2, r.getIntExtra(P + "Type", -1));
 		assertEquals(older, own("100002", "icon"));
@@ -337,20 +424,148 @@ public class MediaJobs2Test {
 
 		GalleryCoverIconActivity gallery = tap(grid, 1);
 		gallery.findViewById(R.id.xxx_submit_cover_btn).performClick(); // save to phone
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> gallery.getString(2131296730, "").length() > 0 && ShadowToast.getTextOfLatestToast() != null);
-		System.err.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+		positive();
+		String saved = DownloadedImageCache.getImagePath("cover" + gallery.getIntent()
+				.getStringArrayListExtra("com.brinotro.jjg.photo_grid.photo_createAt_list").get(1));
+		waitFor(() -> HostGallery.has(saved));
+		assertEquals(String.format(gallery.getString(R.string.image_delete_success), SdCardUtil.getSaveDirectory()),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(Color.CYAN, BitmapFactory.decodeFile(saved).getPixel(10, 10));
 
 		MediaJobs.titleRight(gallery, R.id.xxx_title_bar); // delete
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		positive();
 		waitFor(() -> gallery.getString(2131296724).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(gallery.getString(2131296724), ShadowToast.getTextOfLatestToast());
-		MediaJobs.titleRight(gallery, R.id.xxx_title_bar); // the last one
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(gallery.getString(2131296721), ShadowToast.getTextOfLatestToast());
+		// the last one left: delete is no longer offered (the server refuses it too: MediaRulesTest)
+		assertEquals(View.INVISIBLE, ((ViewGroup) gallery.findViewById(R.id.xxx_title_bar)).getChildAt(1).getVisibility());
 		gallery.onBackPressed();
 		Intent r = result(gallery);
 		assertEquals(1, r.getIntExtra(P + "Type", -1));
 		assertEquals(1, r.getStringArrayListExtra(P + "Object").size());
+	}
+
+	/** A tap on the strip's i-th shown item. */
+	static void tapChild(ViewGroup strip, int i) {
+		View child = strip.getChildAt(i);
+		float x = child.getLeft() + child.getWidth() / 2f;
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+	}
+
+	/** E5: the system covers come from init; the second one becomes the group's cover. */
+	@Test
+	public void e5SystemCoverForOwnGroup() throws Exception {
+		SystemCoversActivity a = open(SystemCoversActivity.class, intent(SystemCoversActivity.class)
+				.putExtra(P + "String", "500002"));
+		HorizontalListView strip = (HorizontalListView) a.findViewById(R.id.gv_cover_list);
+		waitFor(() -> strip.getChildCount() == 3);
+		assertEquals(3, strip.getAdapter().getCount());
+		ImageView cover = (ImageView) a.findViewById(R.id.iv_cover_image);
+		waitFor(() -> cover.getDrawable() != null);
+		tapChild(strip, 1);
+		String second = server.state().list("covers").optString(1);
+		MediaJobs.titleRight(a, R.id.tb_titlebar_module);
+		Intent r = result(a);
+		assertEquals(second, r.getStringExtra(P + "String"));
+		synchronized (server.state()) {
+			for (int i = 0; i < server.state().list("groups").length(); i++) {
+				org.json.JSONObject g = server.state().list("groups").optJSONObject(i);
+				if ("500002".equals(g.optString("num"))) {
+					assertEquals(second, g.optString("cover"));
+				}
+			}
+		}
+		assertEquals(second, JgroupDao.findByNum("500002").cover);
+	}
+
+	static PhotoViewActivity view(int viewType, String url) {
+		PhotoViewActivity v = open(PhotoViewActivity.class, intent(PhotoViewActivity.class)
+				.putExtra(P + "Type", viewType).putExtra(P + "String", url));
+		ImageView photo = (ImageView) v.findViewById(R.id.ZoomImageView);
+		waitFor(() -> photo.getDrawable() != null || v.isFinishing());
+		return v;
+	}
+
+	/** E6: a chat photo and an icon from the server, saved by a long press; a local photo dropped; type 10 closes. */
+	@Test
+	public void e6PhotoViewTypesAndSave() throws Exception {
+		String files = server.fileServerUrl() + "f/" + ApiServer.NAMESPACE + "/";
+		PhotoViewActivity chat = view(0, files + "chat-photo-1");
+		Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.ZoomImageView)).getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() > 0);
+		PhotoViewActivity icon = view(1, own("100002", "icon"));
+		icon.findViewById(R.id.ZoomImageView).performLongClick();
+		positive();
+		String saved = DownloadedImageCache.getInstance().getFileUrl(own("100002", "icon"));
+		waitFor(() -> HostGallery.has(saved));
+		assertTrue(new File(saved).length() > 0);
+		assertEquals(String.format(icon.getString(2131296730), SdCardUtil.getSaveDirectory()),
+				ShadowToast.getTextOfLatestToast());
+
+		File local = picture("attached.png", 100, 60, Color.BLACK, Color.WHITE);
+		PhotoViewActivity attached = view(2, local.getPath());
+		assertFalse(attached.isFinishing());
+		attached.findViewById(R.id.send_class_photo).performClick(); // drop the attachment
+		positive();
+		assertEquals(Activity.RESULT_OK, shadowOf(attached).getResultCode());
+		assertFalse(local.exists());
+
+		assertTrue(view(10, own("100002", "icon")).isFinishing()); // the avatar row's type is not one the viewer shows
+	}
+
+	/** The host's media player knows every file: 3 s long, prepared at once. */
+	static void hostPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** The host's window makes the surface: the screen's holder callbacks hear surfaceCreated. */
+	static void surfaceCreated(SurfaceView surface) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void touch(Activity a, int action, long downTime, long at) {
+		a.dispatchTouchEvent(MotionEvent.obtain(downTime, at, action, 100, 100, 0));
+	}
+
+	/** E7: a chat video is downloaded, then played; a tap pauses it; a long press saves it to the phone. */
+	@Test
+	public void e7StreamingDownloadPlaySave() throws Exception {
+		hostPlayer();
+		String url = server.fileServerUrl() + "f/" + ApiServer.NAMESPACE + "/chat-video-1";
+		String x = "com.brinotro.xdddev.streaming_activity.";
+		StreamingMediaPlayActivity a = open(StreamingMediaPlayActivity.class, intent(StreamingMediaPlayActivity.class)
+				.putExtra(x + "video_url", url).putExtra(x + "video_pic_url", url + "/i").putExtra(x + "play_immediately", true));
+		surfaceCreated((SurfaceView) a.findViewById(R.id.surfaceStreamingMedia));
+		MediaPlayer[] player = new MediaPlayer[1];
+		waitFor(() -> (player[0] = ReflectionHelpers.getField(a, "mediaPlayer")) != null && player[0].isPlaying());
+		String cached = VideoFileCache.getInstance().findFile(url);
+		assertNotNull(cached);
+		assertEquals(DataSource.toDataSource(cached), shadowOf(player[0]).getDataSource());
+		assertTrue(player[0].isPlaying());
+		assertTrue(new File(cached).length() > 0);
+
+		long t = SystemClock.uptimeMillis();
+		touch(a, MotionEvent.ACTION_DOWN, t, t);
+		touch(a, MotionEvent.ACTION_UP, t, t + 50);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertFalse(player[0].isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btnVideoControl).getVisibility());
+
+		t = SystemClock.uptimeMillis();
+		touch(a, MotionEvent.ACTION_DOWN, t, t);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS); // held: the save dialog
+		touch(a, MotionEvent.ACTION_UP, t, t + 2000);
+		shadowOf(dialog()).clickOnItem(0);
+		String saved = VideoFileCache.getInstance().getFileUrl(url);
+		waitFor(() -> new File(saved).length() == new File(cached).length());
+		assertEquals(new File(cached).length(), new File(saved).length());
+		assertEquals(a.getString(2131296925, SdCardUtil.getSaveDirectory()), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -11,8 +11,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -500,7 +504,7 @@ public class SchoolJobsTest {
 	}
 
 	@Test
-	public void s10TimetableShowsTheNewestImage() throws Exception {
+	public void s10TimetableShowsTheNewestImageAndPinchZoomsIt() throws Exception {
 		CourseActivity screen = openFromMenu(3, CourseActivity.class);
 		UrlTouchImageView image = (UrlTouchImageView) screen.findViewById(R.id.course_image_view);
 		ImageView picture = (ImageView) image.getChildAt(0);
@@ -510,6 +514,39 @@ public class SchoolJobsTest {
 		assertEquals(newest.getInt("picWidth"), picture.getDrawable().getIntrinsicWidth());
 		assertEquals("三年级二班", ((TextView) ((ViewGroup) screen.findViewById(R.id.course_title_bar)).getChildAt(2)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.course_hint_view).getVisibility());
+
+		// two fingers 50 px apart spread to 200 px, then lift: the picture stays 4 times larger
+		float fitted = scaleOf(picture);
+		touch(image, MotionEvent.ACTION_DOWN, 100);
+		touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150);
+		touch(image, MotionEvent.ACTION_MOVE, 50, 250);
+		assertEquals(fitted * 4, scaleOf(picture), 0.001f);
+		touch(image, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 250);
+		touch(image, MotionEvent.ACTION_UP, 50);
+		assertEquals(fitted * 4, scaleOf(picture), 0.001f);
+	}
+
+	static float scaleOf(ImageView view) {
+		float[] values = new float[9];
+		view.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** A touch with one finger per x, all at y 200. */
+	static void touch(View view, int action, float... xs) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 200;
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 
 	// ---- helpers of the jobs ----

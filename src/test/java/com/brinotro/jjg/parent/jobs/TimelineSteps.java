@@ -18,11 +18,19 @@ import com.brinotro.jjg.parent.request.SignRequest;
 import com.brinotro.jjg.parent.ui.activity.GroupTimelineActivity;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ApiServer;
 
@@ -74,6 +82,40 @@ final class TimelineSteps {
 			}
 		}
 		throw new AssertionError("group not on the groups page: " + num);
+	}
+
+	/** Another member's app: a form call signed as that user; the JSON answer plus "status". */
+	static JSONObject callAs(ApiServer server, String num, String method, String path, String... form) throws Exception {
+		String token;
+		synchronized (server.state()) {
+			token = server.state().issueToken(num);
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
+		http.setRequestMethod(method);
+		http.setRequestProperty("Authorization", "Basic "
+				+ Base64.getEncoder().encodeToString((num + ":" + token).getBytes(StandardCharsets.UTF_8)));
+		if (form.length > 0) {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		int status = http.getResponseCode();
+		try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).put("status", status);
+		}
+	}
+
+	/** The push the server queued last for the user, handed to the app as its push client does. */
+	static void deliverLastPush(ApiServer server, String num) throws Exception {
+		List<JSONObject> pushes = server.pushes(num);
+		Object consumer = ReflectionHelpers.callConstructor(
+				Class.forName("com.brinotro.jjg.parent.util.PushNotificationCallback"));
+		ReflectionHelpers.callInstanceMethod(consumer, "onPushReceived",
+				ReflectionHelpers.ClassParameter.from(JSONObject.class, pushes.get(pushes.size() - 1)));
 	}
 
 	/** The server's record of a message (null when there is none). */

@@ -742,7 +742,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	 */
 	void saveAttachment(int type, String key) {
 		if (type == 2) {
-			String cachedPath = DownloadedImageCache.getInstance().getCachedPath(key, ImageSize.ORIGINAL);
+			String cachedPath = DownloadedImageCache.getInstance().findCachedPath(key, ImageSize.ORIGINAL);
 			String savePath = DownloadedImageCache.getInstance().getFileUrl(key);
 			if (savePath != null) {
 				if (cachedPath != null) {

@@ -3,23 +3,20 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brinotro.jjg.parent.ui.widget.ZoomTouchListener;
+
 /**
  * Drives drag, pinch zoom and swipe paging on the photo view. loading is set on ACTION_DOWN and
  * cleared once the gesture becomes a drag, zoom or second pointer.
  */
-public final class PhotoViewTouchListener implements View.OnTouchListener {
+public final class PhotoViewTouchListener extends ZoomTouchListener {
 
     final PhotoViewActivity activity;
 
-    private final int stateDown = 1;
-    private final int statePointer = 2;
-    private final int stateNone = 0;
-    int touchState = 0;
-    int downX = 0;
-    int downY = 0;
     private int tapCount = 0;
 
     public PhotoViewTouchListener(PhotoViewActivity activity) {
+        super(activity.photoView);
         this.activity = activity;
         this.tapCount = 0;
     }
@@ -28,23 +25,19 @@ public final class PhotoViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent Event) {
         switch (Event.getAction()) {
             case 0:
-                this.touchState = this.stateDown;
-                this.downX = (int) Event.getX();
-                this.downY = (int) Event.getY();
-                this.activity.photoView.saveStartPoint(Event);
+                touchDown(Event);
                 this.activity.loading = true;
                 break;
             // second pointer down
             case 261:
-                this.touchState = this.statePointer;
                 this.activity.loading = false;
-                this.activity.photoView.savePinchDistance(Event);
+                pointerDown(Event);
                 break;
             case 1:
                 // Only a single-finger gesture with more than one photo pages: dx of +150 px or
                 // more goes back, -150 or less goes forward; e.g. down at x=400, up at x=200 gives
                 // -200, the next photo.
-                if ((this.touchState == this.stateDown) && (this.activity.hasPhotoList) && (this.activity.photoUrls != null) && (this.activity.photoUrls.size() > 1)) {
+                if ((this.touchState == STATE_DOWN) && (this.activity.hasPhotoList) && (this.activity.photoUrls != null) && (this.activity.photoUrls.size() > 1)) {
                     int dx = (int) Event.getX() - this.downX;
                     if (dx >= 150) {
                         PhotoViewActivity.showPreviousPhoto(this.activity);
@@ -62,33 +55,20 @@ public final class PhotoViewTouchListener implements View.OnTouchListener {
                 if (this.activity.loading) {
                     this.activity.loading = false;
                     return false;
-                } else if (this.touchState == this.statePointer) {
+                } else if (this.touchState == STATE_POINTER) {
                     if (this.tapCount > 1) {
-                        this.activity.photoView.fixBounds(this.touchState);
-                        this.touchState = this.stateNone;
+                        touchUp();
+                        this.touchState = STATE_NONE;
                         this.tapCount = 0;
                         break;
                     }
-                } else if (this.touchState == this.stateDown) {
+                } else if (this.touchState == STATE_DOWN) {
                     this.tapCount = 0;
                 }
-                this.activity.photoView.fixBounds(this.touchState);
+                touchUp();
                 return true;
             case 2:
-                if (this.touchState == this.stateDown) {
-                    int x = (int) Event.getX();
-                    int y = (int) Event.getY();
-                    // Movement under 6 px on both axes counts as jitter and keeps long press and
-                    // tap alive.
-                    if ((Math.abs(x - this.downX) >= 6) || (Math.abs(y - this.downY) >= 6)) {
-                        this.activity.photoView.cancelLongPress();
-                        this.activity.photoView.drag(Event);
-                        this.activity.loading = false;
-                    }
-                    break;
-                } else if (this.touchState == this.statePointer) {
-                    this.activity.photoView.cancelLongPress();
-                    this.activity.photoView.zoom(Event);
+                if (touchMove(Event)) {
                     this.activity.loading = false;
                 }
                 break;

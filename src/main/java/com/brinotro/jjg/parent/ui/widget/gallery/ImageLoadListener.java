@@ -35,7 +35,7 @@ final class ImageLoadListener implements ResultCallback {
             } else {
                 view.imageView.setVisibility(View.VISIBLE);
                 view.imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                view.imageView.setImageBitmap(bitmap);
+                view.setBitmap(bitmap);
             }
         }
     }

@@ -1,25 +1,27 @@
 package com.brinotro.jjg.parent.ui.widget.gallery;
 
 import android.content.Context;
-import android.graphics.Matrix;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
+import com.brinotro.jjg.parent.ui.widget.ZoomImageView;
+import com.brinotro.jjg.parent.ui.widget.ZoomTouchListener;
 
 /**
- * Shows the medium-size picture of a url, fitted to the view and centred, with a spinner while it
- * loads. A failed load is retried twice.
+ * Shows the medium-size picture of a url in a ZoomImageView (drag and pinch zoom), fitted to the
+ * view, with a spinner while it loads. A failed load is retried twice.
  */
 public class UrlTouchImageView extends RelativeLayout {
-    final ImageView imageView;
+    final ZoomImageView imageView;
     final ProgressBar progressBar;
     String url;
     int retryCount;
+    Bitmap bitmap;
+    private int fittedWidth;
+    private int fittedHeight;
 
     public UrlTouchImageView(Context context) {
         this(context, null);
@@ -27,7 +29,7 @@ public class UrlTouchImageView extends RelativeLayout {
 
     public UrlTouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageView = new ImageView(context);
+        imageView = new ZoomImageView(context);
         imageView.setVisibility(GONE);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -55,18 +57,33 @@ public class UrlTouchImageView extends RelativeLayout {
     }
 
     /**
-     * Fits the picture into the view, centred, whenever the view or the picture changes size.
+     * Hands a loaded picture to the zoom view, which fits it once it has its size.
      */
+    final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        fittedWidth = 0;
+        fitBitmap();
+    }
+
+    /**
+     * initImage fits the picture to the view's width and resets the zoom, so it runs again only
+     * for a new picture or a new view size. Touches are taken once the view is initialised.
+     */
+    private void fitBitmap() {
+        int width = imageView.getWidth();
+        int height = imageView.getHeight();
+        if (bitmap == null || width <= 0 || height <= 0 || (width == fittedWidth && height == fittedHeight)) {
+            return;
+        }
+        fittedWidth = width;
+        fittedHeight = height;
+        imageView.initImage(width, height, bitmap);
+        imageView.setOnTouchListener(new ZoomTouchListener(imageView));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        Drawable drawable = imageView.getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
-            return;
-        }
-        Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
-                new RectF(0, 0, imageView.getWidth(), imageView.getHeight()), Matrix.ScaleToFit.CENTER);
-        imageView.setImageMatrix(matrix);
+        fitBitmap();
     }
 }
