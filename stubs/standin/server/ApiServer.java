@@ -69,6 +69,7 @@ public final class ApiServer {
 	private final HttpServer http;
 	private final HttpsServer https;
 	private final ExecutorService pool;
+	private final ProxyApi proxy;
 
 	/** Starts on the port (0 = any free one) with seed.json (see State.readSeed). */
 	public static ApiServer start(int port) {
@@ -116,6 +117,7 @@ public final class ApiServer {
 		https.setExecutor(pool);
 		http.start();
 		https.start();
+		proxy = ProxyApi.start(this);
 	}
 
 	/** Every area's endpoints. Later areas add their class here. */
@@ -126,6 +128,7 @@ public final class ApiServer {
 		GroupApi.register(this); // groups: lists, create/edit/close, members, rights, invitations, joiners
 		SchoolApi.register(this); // homework, tests and marks, class performance, timetables, the own class
 		MediaApi.register(this); // icon, cover and album photos (list, set, delete), the reading page
+		ProxyApi.register(this); // the download host behind the network's proxy
 		TimelineApi.register(this); // messages, comments, emotions, visits, activities, POIs, static map
 		MainApi.register(this); // chat sessions page, homework posted by a teacher (pushed to the parents)
 		ChatApi.register(this); // chats and entries, members, recent users, the contact search
@@ -152,6 +155,11 @@ public final class ApiServer {
 	/** Port of the HTTPS push listener (handed out by s/kpush/signin with host 127.0.0.1). */
 	public int pushPort() {
 		return https.getAddress().getPort();
+	}
+
+	/** Port of the HTTP proxy on 127.0.0.1 (the device's proxy setting: http.proxyHost/http.proxyPort). */
+	public int proxyPort() {
+		return proxy.port();
 	}
 
 	public String trustStorePath() {
@@ -245,6 +253,7 @@ public final class ApiServer {
 		}
 		http.stop(0);
 		https.stop(0);
+		proxy.stop();
 		pool.shutdownNow();
 	}
 
@@ -293,7 +302,8 @@ public final class ApiServer {
 
 	/**
 	 * The push listener's TLS key: made once per JVM by the JDK's keytool into a temporary PKCS12
-	 * key store (CN and SAN 127.0.0.1), plus a trust store holding just its certificate.
+	 * key store (CN 127.0.0.1; SAN 127.0.0.1, localhost and the download hosts
+	 * downloads.example and dev.example reached through {@link ProxyApi}), plus a trust store holding just its certificate.
 	 */
 	private static final class Tls {
 		static final String PASS = "standin";
@@ -311,7 +321,7 @@ public final class ApiServer {
 			String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
 			Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
 					"-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1, OU=stand-in, O=stand-in",
-					"-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore",
+					"-ext", "SAN=ip:127.0.0.1,dns:localhost,dns:downloads.example,dns:dev.example", "-storetype", "PKCS12", "-keystore",
 					keyStore.toString(), "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			try {

@@ -35,12 +35,14 @@ public final class JmessageDao extends EntityDao {
     }
 
     /**
-     * A null id becomes the string "null"; the ObjectCache entry is not removed here.
+     * A null id becomes the string "null". The ObjectCache entry goes too.
      */
     public static void deleteById(String id) {
         String deleteSQL = "delete from %s where id=?";
         String[] deleteValues = {String.valueOf(id)};
         JJGApp.database.execSQL(String.format(deleteSQL, EntityTableMapper.getTableName(Jmessage.class)), deleteValues);
+        // findById answers from the cache first (the outbox's cancel, PublishThread's check).
+        ObjectCache.getInstance().remove(Jmessage.class, id);
     }
 
     /**

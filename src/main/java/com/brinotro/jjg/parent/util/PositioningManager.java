@@ -1,5 +1,9 @@
 package com.brinotro.jjg.parent.util;
 
+import android.os.Looper;
+
+import com.brinotro.jjg.parent.JJGApp;
+
 import java.util.Timer;
 
 /**
@@ -18,13 +22,23 @@ final class PositioningManager {
 
 	/**
 	 * Runs on the caller's thread, since the Google provider requests updates on the caller's
-	 * Looper.
+	 * Looper; a caller without one (a background task) has the providers started on the main
+	 * thread.
 	 */
 	final void start() {
 		synchronized (locator) {
 			locator.pendingCount = 0;
 			locator.timer = new Timer();
 			locator.timer.schedule(new PositioningTimeoutTask(this), TIMEOUT_MILLIS);
+		}
+		if (Looper.myLooper() == null) {
+			JJGApp.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					locator.startProviders();
+				}
+			});
+			return;
 		}
 		locator.startProviders();
 	}

@@ -13,63 +13,71 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.brinotro.jjg.parent.image.VideoFileCache;
-import com.brinotro.jjg.parent.ui.activity.StreamingMediaPlayActivity;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import android.view.SurfaceView;
-import android.view.SurfaceHolder;
-import android.media.MediaPlayer;
-import com.brinotro.jjg.parent.ui.activity.PhotoViewActivity;
-import android.graphics.drawable.BitmapDrawable;
-import com.brinotro.jjg.parent.dao.JgroupDao;
-import com.brinotro.jjg.parent.ui.widget.HorizontalListView;
-import com.brinotro.jjg.parent.ui.activity.SystemCoversActivity;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
-import android.view.MotionEvent;
-import android.os.SystemClock;
-import org.robolectric.shadows.ShadowContentResolver;
-import com.brinotro.jjg.parent.util.SdCardUtil;
-import com.brinotro.jjg.parent.image.DownloadedImageCache;
-import java.util.List;
-import java.util.ArrayList;
-import android.view.ViewGroup;
-import android.database.Cursor;
-import android.content.ContentValues;
-import android.content.ContentUris;
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brinotro.jjg.parent.Host;
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
+import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Photo;
+import com.brinotro.jjg.parent.http.HttpClientManager;
+import com.brinotro.jjg.parent.image.DownloadedImageCache;
+import com.brinotro.jjg.parent.image.VideoFileCache;
 import com.brinotro.jjg.parent.request.SignInRequest;
+import com.brinotro.jjg.parent.ui.activity.AfterCameraActivity;
 import com.brinotro.jjg.parent.ui.activity.CameraActivity;
 import com.brinotro.jjg.parent.ui.activity.CropImageActivity;
+import com.brinotro.jjg.parent.ui.activity.DownloadDemoActivity;
 import com.brinotro.jjg.parent.ui.activity.FilterImageActivity;
 import com.brinotro.jjg.parent.ui.activity.GalleryCoverIconActivity;
-import com.brinotro.jjg.parent.ui.activity.PhotoGridActivity;
 import com.brinotro.jjg.parent.ui.activity.ImageChooseActivity;
+import com.brinotro.jjg.parent.ui.activity.PhotoGridActivity;
+import com.brinotro.jjg.parent.ui.activity.PhotoViewActivity;
+import com.brinotro.jjg.parent.ui.activity.StreamingMediaPlayActivity;
+import com.brinotro.jjg.parent.ui.activity.SystemCoversActivity;
+import com.brinotro.jjg.parent.ui.activity.VideoPlayActivity;
+import com.brinotro.jjg.parent.ui.widget.HorizontalListView;
 import com.brinotro.jjg.parent.util.DeviceUtil;
+import com.brinotro.jjg.parent.util.SdCardUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,10 +85,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ApiServer;
@@ -107,6 +128,7 @@ public class MediaJobs2Test {
 	@After
 	public void stop() {
 		server.stop();
+		ReflectionHelpers.setStaticField(DeviceUtil.class, "initialized", false); // the next test's device asks again
 	}
 
 	/**
@@ -567,5 +589,146 @@ public class MediaJobs2Test {
 		waitFor(() -> new File(saved).length() == new File(cached).length());
 		assertEquals(new File(cached).length(), new File(saved).length());
 		assertEquals(a.getString(2131296925, SdCardUtil.getSaveDirectory()), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** E7: the video screen (opened by its intent) downloads the video, plays it and saves it on a long press. */
+	@Test
+	public void e7VideoPlayDownloadPlaySave() throws Exception {
+		hostPlayer();
+		String url = server.fileServerUrl() + "f/" + ApiServer.NAMESPACE + "/chat-video-1";
+		VideoPlayActivity a = open(VideoPlayActivity.class, intent(VideoPlayActivity.class)
+				.putExtra(P + "String", url).putExtra("preview_pic", url + "/i").putExtra("direct_play", true));
+		ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.v_video));
+		waitFor(() -> video.getVideoPath() != null);
+		String cached = VideoFileCache.getInstance().findFile(url);
+		assertEquals(cached, video.getVideoPath());
+		// the host's video view prepares the file with its player and tells the screen
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource(video.getVideoPath());
+		player.prepare();
+		video.getOnPreparedListener().onPrepared(player);
+		assertTrue(player.isPlaying());
+
+		long t = SystemClock.uptimeMillis();
+		touch(a, MotionEvent.ACTION_DOWN, t, t);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		touch(a, MotionEvent.ACTION_UP, t, t + 2000);
+		shadowOf(dialog()).clickOnItem(0); // save
+		ShadowLooper.idleMainLooper();
+		File saved = new File(VideoFileCache.getInstance().getFileUrl(url));
+		assertEquals(new File(cached).length(), saved.length());
+		assertEquals(String.format(a.getString(R.string.video_saved_to), SdCardUtil.getSaveDirectory()),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The host's camera: its shutter hands over a real JPEG (Robolectric's own one hands over none). */
+	@Implements(Camera.class)
+	public static class HostCamera extends ShadowCamera {
+		static byte[] jpeg;
+		@RealObject
+		Camera real;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+			if (jpegCallback != null) {
+				jpegCallback.onPictureTaken(jpeg, real);
+			}
+		}
+	}
+
+	/** Opens the app's camera screen (as the chooser does without a system camera) on the host's back camera. */
+	static CameraActivity camera() throws IOException {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		CameraActivity a = open(CameraActivity.class, intent(CameraActivity.class).putExtra(P + "flag", 8));
+		ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		surfaceCreated((SurfaceView) root.getChildAt(0));
+		assertNotNull(ReflectionHelpers.getField(a, "camera"));
+		return a;
+	}
+
+	/** The camera screen's button bar: flash, switch, capture, countdown, record. */
+	static View button(CameraActivity a, int i) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		return ((ViewGroup) root.getChildAt(2)).getChildAt(i);
+	}
+
+	/** E9 photo: the shutter's JPEG is turned upright, saved, registered, reviewed and handed back. */
+	@Test
+	@Config(shadows = HostCamera.class)
+	public void e9CameraPhoto() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		BitmapFactory.decodeFile(picture("sensor.png", 320, 240, Color.RED, Color.BLUE).getPath())
+				.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		HostCamera.jpeg = jpeg.toByteArray();
+		CameraActivity a = camera();
+		button(a, 2).performClick();
+		Camera camera = ReflectionHelpers.getField(a, "camera");
+		if (shadowOf(camera).hasRequestedAutoFocus()) {
+			shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		}
+		AfterCameraActivity review = through(a, AfterCameraActivity.class, r -> r.findViewById(R.id.doneBtn).performClick());
+		String path = review.getIntent().getStringExtra(P + "String");
+		assertEquals(1, review.getIntent().getIntExtra(P + "Type", 0));
+		Bitmap photo = BitmapFactory.decodeFile(path);
+		assertEquals(240, photo.getWidth()); // the back camera's 90 degrees: portrait
+		assertEquals(320, photo.getHeight());
+		assertTrue(HostGallery.has(path));
+		Intent r = result(a);
+		assertEquals(path, r.getStringExtra(P + "String"));
+		assertEquals(1, r.getIntExtra(P + "Type", 0));
+	}
+
+	/** E9 video: recorded by the host's recorder into the file the screen names, reviewed and handed back. */
+	@Test
+	public void e9CameraVideo() throws Exception {
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
+						MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+		CameraActivity a = camera();
+		button(a, 4).performClick(); // record
+		MediaRecorder recorder = ReflectionHelpers.getField(a, "recorder");
+		assertNotNull(ShadowToast.getTextOfLatestToast(), recorder);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+		String out = shadowOf(recorder).getOutputPath();
+		try (RandomAccessFile f = new RandomAccessFile(out, "rw")) { // the host's recorder writes the clip
+			f.setLength(300000);
+		}
+		button(a, 4).performClick(); // stop
+		AfterCameraActivity review = through(a, AfterCameraActivity.class, r -> r.findViewById(R.id.doneBtn).performClick());
+		assertEquals(2, review.getIntent().getIntExtra(P + "Type", 0));
+		Intent r = result(a);
+		assertEquals(out, r.getStringExtra(P + "String"));
+		assertEquals(2, r.getIntExtra(P + "Type", 0));
+		assertEquals(300000, new File(out).length());
+	}
+
+	/** E13: the demo screen (opened by its intent) downloads its fixed https address through the network's proxy. */
+	@Test
+	public void e13DownloadDemoThroughProxy() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the device's proxy setting
+		System.setProperty("http.proxyPort", String.valueOf(server.proxyPort()));
+		HttpClientManager.getInstance().markNetworkChanged(); // the system's network-change notice
+		new File(Environment.getExternalStorageDirectory(), "downloads").mkdirs(); // the demo device's folder
+		try {
+			DownloadDemoActivity a = open(DownloadDemoActivity.class, intent(DownloadDemoActivity.class));
+			a.findViewById(R.id.xxx_download_start).performClick();
+			assertFalse(a.findViewById(R.id.xxx_download_start).isEnabled());
+			TextView status = (TextView) a.findViewById(R.id.xxx_download_status);
+			waitFor(() -> a.findViewById(R.id.xxx_download_start).isEnabled());
+			assertEquals("Download completed!", status.getText().toString());
+			File apk = new File(Environment.getExternalStorageDirectory(), "downloads/app.apk");
+			try (ZipFile zip = new ZipFile(apk)) {
+				String manifest = new String(zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes(),
+						StandardCharsets.UTF_8);
+				assertTrue(manifest, manifest.contains("versionName=\"2.5.1\""));
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			HttpClientManager.getInstance().markNetworkChanged();
+		}
 	}
 }

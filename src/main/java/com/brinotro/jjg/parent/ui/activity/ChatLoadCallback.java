@@ -56,6 +56,7 @@ final class ChatLoadCallback implements ResultCallback {
                 break;
             case 403:
                 this.activity.isForbidden = true;
+                this.activity.updateChatState(false);
                 break;
             case 50000:
                 break;
