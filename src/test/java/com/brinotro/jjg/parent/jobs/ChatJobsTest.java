@@ -54,13 +54,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
 import java.nio.file.Files;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -176,37 +172,12 @@ public class ChatJobsTest {
 
 	/** Another member's client: a signed call to the API stand-in (form fields k, v, ...). */
 	private JSONObject callAs(String num, String method, String path, String... form) throws Exception {
-		String token;
-		synchronized (server.state()) {
-			token = server.state().issueToken(num);
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-		http.setRequestMethod(method);
-		http.setRequestProperty("Authorization", "Basic "
-				+ Base64.getEncoder().encodeToString((num + ":" + token).getBytes(StandardCharsets.UTF_8)));
-		if (form.length > 0) {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		int status = http.getResponseCode();
-		try (java.io.InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
-			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			return reply.put("status", status);
-		}
+		return TimelineSteps.callAs(server, num, method, path, form);
 	}
 
 	/** The push the server queued last for 100002, handed to the app as its push client does. */
 	private void deliverLastPush() throws Exception {
-		List<JSONObject> pushes = server.pushes("100002");
-		Object consumer = ReflectionHelpers.callConstructor(
-				Class.forName("com.brinotro.jjg.parent.util.PushNotificationCallback"));
-		ReflectionHelpers.callInstanceMethod(consumer, "onPushReceived",
-				ReflectionHelpers.ClassParameter.from(JSONObject.class, pushes.get(pushes.size() - 1)));
+		TimelineSteps.deliverLastPush(server, "100002");
 	}
 
 	// ---- C1 ----

@@ -29,15 +29,7 @@ final class MainSteps {
 	}
 
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
+		AccountSteps.waitFor(done);
 	}
 
 	/** The next screen any screen started (background work may start it), or null. */

@@ -1,7 +1,9 @@
 package com.brinotro.jjg.parent.ui.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +29,20 @@ final class GroupViewHolder {
         nameView = (TextView) row.findViewById(R.id.name);
         descView = (TextView) row.findViewById(R.id.desc);
         badgeView = (TextView) row.findViewById(R.id.badge);
+    }
+
+    /** The row of group: convertView when there is one, else a new group_list_item row. */
+    static View row(Activity activity, View convertView, ViewGroup parent, Jgroup group, boolean showUnread) {
+        GroupViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.group_list_item, parent, false);
+            holder = new GroupViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupViewHolder) convertView.getTag();
+        }
+        holder.bind(activity, group, showUnread);
+        return convertView;
     }
 
     final void bind(Activity activity, Jgroup group, boolean showUnread) {

@@ -1,9 +1,7 @@
 package com.brinotro.jjg.parent.ui.adapter;
 
-import com.brinotro.jjg.parent.R;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -62,16 +60,6 @@ public final class JgroupAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        GroupViewHolder holder;
-        if (convertView == null) {
-            // R$layout.group_list_item
-            convertView = LayoutInflater.from(activity).inflate(R.layout.group_list_item, parent, false);
-            holder = new GroupViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (GroupViewHolder) convertView.getTag();
-        }
-        holder.bind(activity, (Jgroup) groups.get(position), showUnread);
-        return convertView;
+        return GroupViewHolder.row(activity, convertView, parent, (Jgroup) groups.get(position), showUnread);
     }
 }
