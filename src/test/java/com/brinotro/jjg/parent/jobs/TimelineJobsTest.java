@@ -10,9 +10,11 @@ import static com.brinotro.jjg.parent.jobs.TimelineSteps.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.Host;
 import com.brinotro.jjg.parent.dao.JmessageDao;
 import com.brinotro.jjg.parent.entity.MessageStoreItem;
@@ -52,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -151,6 +154,24 @@ public class TimelineJobsTest {
 			out.add(c.userId == null ? "more" : c.text.startsWith("读后感") ? c.text.replaceAll("^读后感(\\d+).*", "$1") : "msg");
 		}
 		return out;
+	}
+
+	/** T1: a group closed meanwhile answers 404: the timeline leaves and the local copy goes. */
+	@Test
+	public void t1ClosedGroupLeavesTheTimeline() throws Exception {
+		GroupTimelineActivity t = openTimeline("500003");
+		synchronized (server.state()) {
+			JSONArray groups = server.state().list("groups");
+			for (int i = 0; i < groups.length(); i++) {
+				if ("500003".equals(groups.getJSONObject(i).optString("num"))) {
+					groups.getJSONObject(i).put("closed", true);
+				}
+			}
+		}
+		advance(2100);
+		waitFor(t::isFinishing);
+		assertTrue(t.isFinishing());
+		assertNull(JgroupDao.findByNum("500003"));
 	}
 
 	/** T2: the emotion menu of the details' footer; the second emotion is stored for 刘敏 and shown. */
