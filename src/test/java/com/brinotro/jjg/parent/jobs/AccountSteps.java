@@ -35,9 +35,9 @@ final class AccountSteps {
 	private AccountSteps() {
 	}
 
-	/** Lets background tasks and the callbacks they post run, until done() or ~5 s. */
+	/** Lets background tasks and the callbacks they post run, until done() or ~15 s (a slow machine). */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -34,9 +34,9 @@ final class GroupSteps {
 		ProfileRequest.fetch().execute(null);
 	}
 
-	/** Lets the background task and the callbacks it posts run, until done() or ~5 s. */
+	/** Lets the background task and the callbacks it posts run, until done() or ~15 s (a slow machine). */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

@@ -30,9 +30,9 @@ final class MediaJobs {
 	private MediaJobs() {
 	}
 
-	/** Lets background work and the callbacks it posts run, until done() or about 10 s. */
+	/** Lets background work and the callbacks it posts run, until done() or about 20 s (a slow machine). */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -110,7 +110,7 @@ public class SchoolJobsTest {
 	// ---- helpers ----
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 900 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

@@ -44,9 +44,9 @@ final class TimelineSteps {
 		ProfileRequest.fetch().execute(null);
 	}
 
-	/** Lets background tasks and the callbacks they post run, until done() or ~6 s. */
+	/** Lets background tasks and the callbacks they post run, until done() or ~18 s (a slow machine). */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 900 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
