@@ -1,5 +1,6 @@
 package com.brinotro.jjg.parent.jobs;
 
+import static com.brinotro.jjg.parent.jobs.TimelineSteps.openTimeline;
 import static com.brinotro.jjg.parent.jobs.GroupSteps.clickZone;
 import static com.brinotro.jjg.parent.jobs.GroupSteps.follow;
 import static com.brinotro.jjg.parent.jobs.GroupSteps.group;
@@ -26,7 +27,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -363,22 +363,6 @@ public class GroupJobsTest {
 		assertFalse(has(group(server, "500002"), "members", "100003"));
 		assertFalse(has(group(server, "500002"), "admin", "100003"));
 		assertNull(JgroupDao.findByNum("500002"));
-	}
-
-	/** Main screen → swipe to the groups page → tap the group's row: its timeline. */
-	private GroupTimelineActivity openTimeline(String num) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-		ListView rows = (ListView) ((View) main.findViewById(R.id.group_selector).getParent()).findViewById(R.id.list);
-		waitFor(() -> JgroupDao.findByNum(num) != null && rows.getAdapter().getCount() >= 3);
-		ShadowLooper.idleMainLooper();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (num.equals(((Jgroup) rows.getAdapter().getItem(i)).num)) {
-				tapRow(rows, i);
-				return follow(main, GroupTimelineActivity.class);
-			}
-		}
-		throw new AssertionError("group not on the groups page: " + num);
 	}
 
 	@Test
