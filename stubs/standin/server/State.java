@@ -129,6 +129,15 @@ public final class State {
 				"tests", "marks", "performance", "timetables", "courses", "photos", "covers"}) {
 			list(name);
 		}
+		// new ids start above every seeded one (m1002, ce2005, t3110, ...)
+		for (JSONArray a : collections.values()) {
+			for (JSONObject o : Json.objects(a)) {
+				String n = o.optString("id").replaceFirst("^\\D*", "");
+				if (n.matches("\\d{1,15}")) {
+					seq = Math.max(seq, Long.parseLong(n));
+				}
+			}
+		}
 	}
 
 	/** Replaces every "@file:OID" string of the seed by that file's download URL. */
@@ -168,7 +177,7 @@ public final class State {
 		return System.currentTimeMillis();
 	}
 
-	/** A fresh id, e.g. newId("ce") gives "ce1001". */
+	/** A fresh id above the seeded ones, e.g. newId("ce") gives "ce3111". */
 	public String newId(String prefix) {
 		return prefix + (++seq);
 	}

@@ -126,6 +126,9 @@ final class TimelineApi {
 				"emotions", Json.copy(m.optJSONArray("emotions") != null ? m.optJSONArray("emotions") : new JSONArray()),
 				"visits", Json.arr(visits), "visitCount", visits.size(), "commentCount", comments.size(),
 				"with", with, "user", m.optString("user"), "comments", cs);
+		if (with.length() == 0) { // a message without mentions carries none
+			o.remove("with");
+		}
 		if (m.optJSONObject("at") != null) {
 			Json.put(o, "at", Json.copy(m.optJSONObject("at")));
 		}
@@ -287,7 +290,7 @@ final class TimelineApi {
 		String alert = c.me().optString("name") + " 在 " + g.optString("name") + " 发了新消息";
 		for (String n : GroupApi.orderedMembers(g)) {
 			if (!n.equals(c.user())) {
-				c.server.push(n, alert, Json.obj("type", "msg", "g", g.optString("num"), "msgId", m.optString("id")));
+				c.server.push(n, alert, Json.obj("g", g.optString("num"), "msgId", m.optString("id")));
 			}
 		}
 		List<JSONObject> one = new ArrayList<JSONObject>();

@@ -43,7 +43,10 @@ public final class ChartView extends Chart {
 		float text = getHeight() / 20f;
 		paint.setTextSize(text);
 		paint.setColor(Color.DKGRAY);
-		canvas.drawText(line != null ? String.valueOf(line.title) : String.valueOf(pie.title), text, text * 1.5f, paint);
+		String title = line != null ? line.title : pie.title;
+		if (title != null) {
+			canvas.drawText(title, text, text * 1.5f, paint);
+		}
 		if (line != null) {
 			drawLine(canvas, text);
 		} else {
@@ -59,7 +62,7 @@ public final class ChartView extends Chart {
 		canvas.drawText(String.valueOf((int) line.max), 0, top + text, paint);
 		int n = line.values.length;
 		float step = n > 1 ? (right - left) / (n - 1) : 0;
-		float lastX = 0, lastY = 0;
+		float lastX = 0, lastY = 0, labelEnd = 0;
 		for (int i = 0; i < n; i++) {
 			float x = left + step * i;
 			float y = bottom - (float) (line.values[i] / (line.max > 0 ? line.max : 1)) * (bottom - top);
@@ -70,7 +73,14 @@ public final class ChartView extends Chart {
 			}
 			paint.setColor(Color.DKGRAY);
 			if (line.labels != null && i < line.labels.size()) {
-				canvas.drawText(String.valueOf(line.labels.get(i)), x, bottom + text, paint);
+				// centred under its point, inside the view; skipped where it would overlap the last one drawn
+				String label = String.valueOf(line.labels.get(i));
+				float width = paint.measureText(label);
+				float labelX = Math.max(0, Math.min(x - width / 2, getWidth() - width));
+				if (labelX >= labelEnd) {
+					canvas.drawText(label, labelX, bottom + text, paint);
+					labelEnd = labelX + width + text / 2;
+				}
 			}
 			lastX = x;
 			lastY = y;

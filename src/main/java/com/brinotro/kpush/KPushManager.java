@@ -163,17 +163,15 @@ public final class KPushManager {
 
     /** Save the state of polling request, restored when the poll thread starts */
     void saveState(final String lastModified, final String etag) {
-
-        if (AccountDao.getCurrentAccount() == null) {
+        String token;
+        // Stored under the token of the session being polled (the key the poll thread reads from
+        // when it starts). Once stop() has cleared it, a thread still ending saves nothing.
+        synchronized (lock) {
+            token = kpushToken;
+        }
+        if (token == null) {
             return;
         }
-        String deviceId = DeviceUtil.getDeviceId();
-        String accountNum = AccountDao.getCurrentAccount().num;
-        String ptoken = AccountDao.getCurrentAccount().token;
-
-        // The token is rebuilt from the current account so state is stored under the key the poll
-        // thread reads from when it starts.
-        String token = buildToken(deviceId, accountNum, ptoken);
 
         JJGApp.prefs.edit().putString(lastModifiedKey(token), lastModified).
                 putString(etagKey(token), etag).commit();

@@ -45,8 +45,9 @@ public final class DraftUploader extends JsonParser implements ProgressListener 
 
 	@Override
 	public final void execute(Bundle bundle) {
-		// Slot 0 is the picture or video (a draft keeps its path in visitsString), slot 1 the voice.
-		String[] paths = { draft.visitsString, draft.voicePath };
+		// Slot 0 is the picture or video (a draft read back keeps its path in pictureUrl), slot 1
+		// the voice.
+		String[] paths = { draft.pictureUrl, draft.voicePath };
 		char[] types = { draft.type == Jmessage.MESSAGE_TYPE_VIDEO ? MsgDraftFile.TYPE_VIDEO
 				: MsgDraftFile.TYPE_IMAGE, MsgDraftFile.TYPE_AUDIO };
 		for (int i = 0; i < paths.length; i++) {

@@ -386,6 +386,7 @@ public final class GroupRequest extends JsonParser {
 				if (cover != null && cover.length() > 0) {
 					group.cover = cover;
 				}
+				group.disableQuit = disableQuit;
 				JgroupDao.saveIfChanged(group);
 			}
 			break;

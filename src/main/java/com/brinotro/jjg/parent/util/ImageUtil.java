@@ -20,6 +20,9 @@ import com.brinotro.jjg.parent.ui.filter.ImageFilter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,21 +277,24 @@ public final class ImageUtil {
      *
      * @param filename the absolute path file name of image.
      */
-    public static void saveImageToGallery(String filename) {
+    public static void saveImageToGallery(String filename) throws IOException {
         if (filename == null) {
             return;
         }
-        // Only inserts a MediaStore row pointing at the existing file; the file itself is not
-        // copied. The MIME type is always recorded as JPEG.
+        // Current Android refuses a row pointing at the app's file (DATA): the row takes the
+        // file's name and the gallery its own copy of the bytes. The MIME type is always JPEG.
         ContentValues values = new ContentValues(4);
         ContentResolver contentResolver = JJGApp.appContext.getContentResolver();
         long currentTimeMillis = System.currentTimeMillis();
         values.put(Images.Media.TITLE, currentTimeMillis);
         values.put(Images.Media.DATE_TAKEN, Long.valueOf(currentTimeMillis));
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(Images.Media.DATA, filename);
-        contentResolver.insert(externalImageUri,
-                values);
+        values.put(Images.Media.DISPLAY_NAME, new File(filename).getName());
+        Uri uri = contentResolver.insert(externalImageUri, values);
+        try (InputStream in = new FileInputStream(filename);
+                OutputStream out = contentResolver.openOutputStream(uri)) {
+            IoUtil.copyStream(in, out);
+        }
     }
 
     /**

@@ -94,11 +94,13 @@ public class AccountProfileJobsTest {
 		return server.state().users.get(num);
 	}
 
-	/** Chooses item {@code index} of the latest list dialog (gender, province, city). */
-	private static void choose(int index) {
+	/** Chooses item {@code index} of the latest list dialog (gender, province, city); returns its label. */
+	private static String choose(int index) {
 		AlertDialog d = dialog();
+		String label = String.valueOf(d.getListView().getAdapter().getItem(index));
 		shadowOf(d).clickOnItem(index);
 		ShadowLooper.idleMainLooper();
+		return label;
 	}
 
 	/** Main screen → main menu "settings". */
@@ -177,10 +179,11 @@ public class AccountProfileJobsTest {
 
 	/**
 	 * A5: 100001's first sign-in → main's welcome popup → guide: the initial password is changed,
-	 * then name and gender are saved; back on main the popup's flag is cleared.
+	 * then name, gender and (uploaded after the gender is chosen) avatar are saved; back on main the
+	 * popup's flag is cleared.
 	 */
 	@Test
-	public void a5FirstSignInGuide() {
+	public void a5FirstSignInGuide() throws Exception {
 		SignInActivity s = signInScreen();
 		submit(s, "100001", "123456");
 		MainActivity main = open(next());
@@ -197,20 +200,25 @@ public class AccountProfileJobsTest {
 
 		name.setText("张大伟");
 		g.findViewById(R.id.gender_view).performClick();
-		choose(0);
-		assertEquals(text(R.string.label_male), ((TextView) g.findViewById(R.id.gender_view).findViewById(R.id.content)).getText().toString());
+		String female = choose(1); // 张伟 is stored as male
+		assertEquals(text(R.string.label_female), ((TextView) g.findViewById(R.id.gender_view).findViewById(R.id.content)).getText().toString());
+		assertEquals(female, text(R.string.label_female)); // the item chosen is the gender stored
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		g.findViewById(R.id.avatar_view).performClick();
 		ShadowActivity.IntentForResult avatar = shadowOf(g).getNextStartedActivityForResult();
 		assertEquals(ImageChooseActivity.class.getName(), screen(avatar.intent));
 		assertEquals(20, avatar.requestCode);
 		assertEquals(0, avatar.intent.getIntExtra(P + "Type", -1));
+		File picture = MediaJobs.picture("icon.png", 64, 64, 0xffff0000, 0xffff0000);
+		shadowOf(g).receiveResult(avatar.intent, Activity.RESULT_OK, new Intent().putExtra(P + "String", picture.getPath()).putExtra(P + "Type", 0));
+		waitFor(() -> text(R.string.update_profile_done).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(stored("100001").optString("icon").contains("/2/"));
 
 		titleRight(g, R.id.title_bar);
 		waitFor(g::isFinishing);
 		assertTrue(g.isFinishing());
 		assertEquals("张大伟", stored("100001").optString("name"));
-		assertEquals(2, stored("100001").optInt("gender"));
+		assertEquals(1, stored("100001").optInt("gender"));
 
 		assertTrue(DictionaryDao.isFirstTime());
 		shadowOf(main).receiveResult(request.intent, shadowOf(g).getResultCode(), null);
@@ -267,7 +275,7 @@ public class AccountProfileJobsTest {
 
 		type(p, R.id.row_text, "刘敏妈妈");
 		p.findViewById(R.id.row_gender).performClick();
-		choose(1);
+		assertEquals(choose(1), row(p, R.id.row_gender)); // the item chosen is the gender shown
 		assertEquals(text(R.string.profile_edit_gender_text), row(p, R.id.row_gender));
 
 		p.findViewById(R.id.row_signature).performClick();

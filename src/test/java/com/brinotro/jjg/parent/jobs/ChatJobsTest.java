@@ -401,11 +401,15 @@ public class ChatJobsTest {
 	public void c4HoldToRecordThenSendUploadsTheVoice() throws Exception {
 		ChatActivity chat = openChat("ch1001", 30);
 		chat.findViewById(R.id.voiceOrWords_toggle_bn).performClick();
+		assertFalse(chat.findViewById(R.id.chating_text_message_edittext).isShown());
 		byte[] voice = amr(150);
 		holdToRecord(chat, 3, voice);
 		// the preview: 3 s, play it back, then send
 		assertEquals("3''", ((TextView) chat.findViewById(R.id.playback_duration_text)).getText().toString());
 		assertTrue(chat.findViewById(R.id.record_panel).isShown());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		chat.findViewById(R.id.playback_control).performClick();
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(chat, "mediaPlayer").isPlaying());
 		chat.findViewById(R.id.send_record).performClick();
 		waitFor(() -> last("ch1001").optInt("type") == 3 && adapter(chat).getCount() == 31);
 		JSONObject e = last("ch1001");
@@ -416,6 +420,11 @@ public class ChatJobsTest {
 		assertEquals(e.getString("id"), shown.id);
 		assertEquals(3, shown.len);
 		assertFalse(chat.findViewById(R.id.record_panel).isShown());
+		// a second one records and goes out too
+		holdToRecord(chat, 2, amr(100));
+		chat.findViewById(R.id.send_record).performClick();
+		waitFor(() -> adapter(chat).getCount() == 32);
+		assertEquals(2, last("ch1001").getInt("len"));
 	}
 
 	// ---- C5 ----
@@ -508,7 +517,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void c9LongPressCopiesTextAndSavesAPhotoAndAVideo() throws Exception {
-		MediaJobs2Test.HostGallery.install(); // the device's gallery, which takes the DATA path
 		ChatActivity chat = openChat("ch1002", 5);
 		ListView list = list(chat, R.id.message_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row(chat, "ce2002"), 0);
@@ -522,6 +530,7 @@ public class ChatJobsTest {
 		String saved = String.format(chat.getString(R.string.saved_image_desc), SdCardUtil.getSaveDirectory());
 		waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(saved, ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.contains(SdCardUtil.getSaveDirectory())); // the toast names the folder
 		String savedPhoto = com.brinotro.jjg.parent.image.DownloadedImageCache.getInstance().getFileUrl(photo);
 		assertTrue(java.util.Arrays.equals(served(photo), Files.readAllBytes(new File(savedPhoto).toPath())));
 		assertTrue(MediaJobs2Test.HostGallery.has(savedPhoto));
@@ -531,6 +540,7 @@ public class ChatJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String savedV = String.format(chat.getString(R.string.saved_video_desc), SdCardUtil.getSaveDirectory());
 		waitFor(() -> savedV.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(savedV.contains(SdCardUtil.getSaveDirectory()));
 		String savedVideo = com.brinotro.jjg.parent.image.VideoFileCache.getInstance().getFileUrl(video);
 		assertTrue(java.util.Arrays.equals(served(video), Files.readAllBytes(new File(savedVideo).toPath())));
 		assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(savedVideo));

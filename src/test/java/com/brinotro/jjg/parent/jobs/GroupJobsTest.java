@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,6 +66,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -126,6 +129,26 @@ public class GroupJobsTest {
 		assertEquals(20, JgroupDao.findByNum("500003").status);
 		assertTrue(JgroupDao.findByNum("500002").isOkToSetting("100002"));
 		assertFalse(JgroupDao.findByNum("500003").isOkToSetting("100002"));
+		// a teacher of the class group shows as her name with her role there
+		String teacher = com.brinotro.jjg.parent.dao.UserDao.getUser("200001").getDisplayName();
+		assertTrue(teacher, teacher.startsWith("王丽") && teacher.contains("班主任"));
+	}
+
+	@Test
+	public void g1AJoinedSuggestionIsListedOnce() throws Exception {
+		ActivityController<GroupListActivity> screen = Robolectric.buildActivity(GroupListActivity.class).setup();
+		GroupListActivity list = screen.get();
+		waitFor(() -> adapter(list).getCount() >= 6);
+		GroupProfileActivity profile = openRow(list, "500004", GroupProfileActivity.class);
+		profile.findViewById(R.id.group_profile_mode_button).performClick();
+		waitFor(profile::isFinishing);
+		screen.pause();
+		shadowOf(list).receiveResult(startedForResult(list, 50).intent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+		screen.resume();
+		waitFor(() -> list.findViewById(R.id.progress).getVisibility() == View.GONE);
+		List<String> shown = shownGroups(list);
+		shown.sort(null);
+		assertEquals(List.of("500001:20", "500002:20", "500003:20", "500004:30", "500005:10", "500006:30"), shown);
 	}
 
 	private static List<String> sortedByStatusThenNum(List<String> shown) {
@@ -157,6 +180,7 @@ public class GroupJobsTest {
 	@Test
 	public void g3CreateGroup() throws Exception {
 		GroupListActivity list = openGroupList();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // only the manifest's screens open
 		clickZone(list, R.id.title_bar, 1);
 		CreateGroupActivity create = follow(list, CreateGroupActivity.class);
 		((EditText) create.findViewById(R.id.group_edit_name).findViewById(R.id.common_input)).setText("编程兴趣小组");
@@ -278,6 +302,8 @@ public class GroupJobsTest {
 		input(edit, R.id.group_edit_desc).setText("每周六上午踢球");
 		edit.findViewById(R.id.group_edit_secret).performClick();
 		shadowOf(latestDialog()).clickOnItem(1); // secret
+		edit.findViewById(R.id.group_edit_quit_section).performClick();
+		shadowOf(latestDialog()).clickOnItem(1); // quitting disabled
 		clickZone(edit, R.id.title_bar, 1);
 		waitFor(edit::isFinishing);
 		assertEquals(edit.getString(R.string.toast_group_delete_success), ShadowToast.getTextOfLatestToast());
@@ -285,9 +311,10 @@ public class GroupJobsTest {
 		assertEquals("周末足球俱乐部", g.optString("name"));
 		assertEquals("每周六上午踢球", g.optString("desc"));
 		assertEquals(1, g.optInt("secret"));
-		assertEquals(0, g.optInt("disableQuit"));
+		assertEquals(1, g.optInt("disableQuit"));
 		assertEquals("周末足球俱乐部", JgroupDao.findByNum("500002").name);
 		assertTrue(JgroupDao.findByNum("500002").secret);
+		assertTrue(JgroupDao.findByNum("500002").disableQuit);
 	}
 
 	@Test
@@ -377,6 +404,13 @@ public class GroupJobsTest {
 		assertEquals("100002", ((User) shown.getItem(0)).num);
 		assertEquals("100003", ((User) shown.getItem(1)).num);
 		assertTrue(((PullToRefreshListView) list).isLoadMoreEnabled());
+		// a member of the page not loaded yet is found on the server
+		EditText search = (EditText) members.findViewById(R.id.group_members_search);
+		search.setText("施磊");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(() -> shown.getCount() == 1);
+		assertEquals("100023", ((User) shown.getItem(0)).num);
+		search.setText("");
 		// the "more" row loads the second page: 23 in all
 		tapRow(list, shown.getCount() + 1);
 		waitFor(() -> shown.getCount() == 23);
@@ -427,6 +461,14 @@ public class GroupJobsTest {
 		MemberManageActivity manage = follow(edit, MemberManageActivity.class);
 		ListView list = (ListView) manage.findViewById(R.id.list_view);
 		waitFor(() -> list.getCount() > 20);
+		// 施磊 (100023), of the page not loaded yet, is found on the server
+		EditText search = (EditText) manage.findViewById(R.id.ytext_search_edit);
+		search.setText("施磊");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ListAdapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> shown.getCount() == 1);
+		assertEquals("100023", ((User) shown.getItem(0)).num);
+		search.setText("");
 
 		// 张伟 (100001), a common member: forbid posting, then commenting
 		pick(manage, memberMenu(manage, "100001"), R.string.member_permission_click_text_6);
@@ -483,6 +525,7 @@ public class GroupJobsTest {
 		// one teacher of the class
 		InviteContactListActivity invite = openInvite();
 		tapContact(invite, "c1");
+		assertTrue(invite.findViewById(R.id.list).isShown()); // the class's members, without the search bar
 		tapContact(invite, "200001");
 		invite.findViewById(R.id.btn_submit).performClick();
 		waitFor(invite::isFinishing);
@@ -501,6 +544,17 @@ public class GroupJobsTest {
 			assertTrue(num, has(g, "invitees", num));
 		}
 		assertFalse(has(g, "invitees", "100001")); // already a member
+	}
+
+	@Test
+	public void g11InviteAUserFoundBySearch() throws Exception {
+		InviteContactListActivity invite = openInvite();
+		assertEquals(-1, rowOf(invite, "200003"));
+		((EditText) invite.findViewById(R.id.search_edit)).setText("林芳");
+		tapContact(invite, "200003");
+		invite.findViewById(R.id.btn_submit).performClick();
+		waitFor(invite::isFinishing);
+		assertTrue(has(group(server, "500002"), "invitees", "200003"));
 	}
 
 	@Test

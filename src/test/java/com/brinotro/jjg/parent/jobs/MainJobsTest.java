@@ -164,6 +164,10 @@ public class MainJobsTest {
 		GridView school = (GridView) main.findViewById(R.id.grid_first);
 		assertEquals(String.valueOf(othersMessages("100002", true)), text(row(school, 4), 2131231253));
 		assertNull(text(row(school, 0), 2131231253));
+		// the tiles are labelled as the screens they open
+		assertEquals(Arrays.asList(main.getString(R.string.title_homework_list), main.getString(R.string.summary_edit),
+				main.getString(R.string.school_noti_title)), Arrays.asList(text(row(school, 0), 2131231254),
+				text(row(school, 2), 2131231254), text(row(school, 4), 2131231254)));
 		assertEquals(3, pager(main).getAdapter().getCount());
 		assertEquals(1, pager(main).getCurrentItem());
 		drain();
@@ -171,6 +175,10 @@ public class MainJobsTest {
 				A + "CourseActivity", A + "SchoolNotiActivity"),
 				Arrays.asList(opens(school, 0), opens(school, 1), opens(school, 2), opens(school, 3), opens(school, 4)));
 		GridView menu = (GridView) main.findViewById(R.id.grid_second);
+		assertEquals(Arrays.asList(main.getString(R.string.activity_subtitle), main.getString(R.string.reading_page_title),
+				main.getString(R.string.btn_back), main.getString(R.string.setting_text_7)),
+				Arrays.asList(text(row(menu, 0), 2131231254), text(row(menu, 1), 2131231254),
+						text(row(menu, 2), 2131231254), text(row(menu, 3), 2131231254)));
 		assertEquals(Arrays.asList(A + "ActivityActivity", A + "ReadingWebViewActivity", A + "PublishProgressActivity",
 				A + "SettingActivity"), Arrays.asList(opens(menu, 0), opens(menu, 1), opens(menu, 2), opens(menu, 3)));
 		menu.performItemClick(null, 4, 4);

@@ -13,9 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
+import android.app.Instrumentation;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +30,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -71,10 +71,14 @@ import com.brinotro.jjg.parent.util.SdCardUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.zip.ZipFile;
@@ -85,6 +89,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -93,12 +98,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -122,7 +127,6 @@ public class MediaJobs2Test {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		signIn("100002", "liumin2024");
 		new SignInRequest().execute(null); // the file server, as the main screen does
-		HostGallery.install();
 	}
 
 	@After
@@ -131,56 +135,28 @@ public class MediaJobs2Test {
 		ReflectionHelpers.setStaticField(DeviceUtil.class, "initialized", false); // the next test's device asks again
 	}
 
-	/**
-	 * The host's media store as on the devices the app was written for: it keeps a row per picture
-	 * the app registers by its DATA path (Robolectric's own one refuses DATA, as Android 11+ does).
-	 */
-	public static final class HostGallery extends ContentProvider {
-		static final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		static void install() {
-			rows.clear();
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new HostGallery());
-		}
-
+	/** The host's own media store (which, as current Android, refuses a DATA path the app names). */
+	static final class HostGallery {
+		/** Whether the gallery holds a picture under the file's name with the file's bytes. */
 		static boolean has(String path) {
-			for (ContentValues v : rows) {
-				if (path.equals(v.getAsString(MediaStore.MediaColumns.DATA))) {
-					return true;
+			Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			String[] columns = { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME };
+			try (Cursor c = JJGApp.appContext.getContentResolver().query(images, columns, null, null, null)) {
+				while (c.moveToNext()) {
+					if (!c.getString(1).startsWith(new File(path).getName())) {
+						continue;
+					}
+					try (InputStream in = JJGApp.appContext.getContentResolver()
+							.openInputStream(ContentUris.withAppendedId(images, c.getLong(0)))) {
+						if (Arrays.equals(Files.readAllBytes(Paths.get(path)), in.readAllBytes())) {
+							return true;
+						}
+					}
 				}
+			} catch (IOException e) {
+				throw new AssertionError(e);
 			}
 			return false;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -327,6 +303,7 @@ public class MediaJobs2Test {
 	@Test
 	public void e1PublishVideoTooLargeRefused() throws Exception {
 		systemCamera(false);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // only the manifest's screens open
 		ImageChooseActivity a = open(ImageChooseActivity.class, intent(ImageChooseActivity.class)
 				.putExtra(P + "Type", 20).putExtra(P + "flag", false).putExtra("com.brinotro.jjg.imagechoose.cameraflag", 22));
 		ShadowActivity.IntentForResult camera = asked(a);
@@ -469,11 +446,14 @@ public class MediaJobs2Test {
 	/** A tap on the strip's i-th shown item. */
 	static void tapChild(ViewGroup strip, int i) {
 		View child = strip.getChildAt(i);
-		float x = child.getLeft() + child.getWidth() / 2f;
-		float y = child.getTop() + child.getHeight() / 2f;
+		int[] at = new int[2];
+		child.getLocationInWindow(at);
+		float x = at[0] + child.getWidth() / 2f;
+		float y = at[1] + child.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// a finger on the window, where the strip shows
+		strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 	}
 
@@ -619,6 +599,7 @@ public class MediaJobs2Test {
 		assertEquals(new File(cached).length(), saved.length());
 		assertEquals(String.format(a.getString(R.string.video_saved_to), SdCardUtil.getSaveDirectory()),
 				ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(SdCardUtil.getSaveDirectory()));
 	}
 
 	/** The host's camera: its shutter hands over a real JPEG (Robolectric's own one hands over none). */
@@ -679,6 +660,33 @@ public class MediaJobs2Test {
 		Intent r = result(a);
 		assertEquals(path, r.getStringExtra(P + "String"));
 		assertEquals(1, r.getIntExtra(P + "Type", 0));
+	}
+
+	/** E9 self-timer: leaving the screen, or the shutter, during the countdown ends it there. */
+	@Test
+	public void e9SelfTimerEndsOnLeavingOrShutter() throws Exception {
+		CameraActivity a = camera();
+		View overlay = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		button(a, 3).performClick(); // self-timer
+		new Instrumentation().callActivityOnPause(a); // leaving the screen
+		assertTrue(idleAfterATick());
+		assertEquals(View.GONE, overlay.getVisibility());
+
+		new Instrumentation().callActivityOnResume(a);
+		button(a, 3).performClick();
+		button(a, 2).performClick(); // shutter
+		assertTrue(idleAfterATick());
+		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	/** A second passes; the main thread runs what is due (at most 100 tasks) and is then idle. */
+	static boolean idleAfterATick() {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 100 && !main.isIdle(); i++) {
+			main.runOneTask();
+		}
+		return main.isIdle();
 	}
 
 	/** E9 video: recorded by the host's recorder into the file the screen names, reviewed and handed back. */

@@ -20,6 +20,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -215,12 +217,16 @@ public class MediaJobsTest {
 		assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - 55) < 10 && Math.abs(Color.blue(c) - 40) < 10);
 	}
 
-	/** E3: a photo shared to the app opens the filter screen only for a signed-in user. */
+	/** E3: a photo shared from another app opens the filter screen, only for a signed-in user. */
 	@Test
 	public void e3SharedPhotoNeedsAccount() throws Exception {
 		File photo = picture("shared.png", 120, 80, Color.GREEN, Color.GREEN);
-		Intent share = intent(FilterImageActivity.class).setAction(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		ActivityInfo target = JJGApp.appContext.getPackageManager()
+				.resolveActivity(share, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		assertEquals(FilterImageActivity.class.getName(), target.name);
+		assertTrue(target.exported);
+		share.setClassName(target.packageName, target.name);
 		FilterImageActivity out = open(FilterImageActivity.class, share);
 		assertTrue(out.isFinishing());
 		assertEquals(out.getString(R.string.action_login_required), ShadowToast.getTextOfLatestToast());

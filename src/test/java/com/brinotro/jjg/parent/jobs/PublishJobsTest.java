@@ -4,6 +4,7 @@ import static com.brinotro.jjg.parent.jobs.TimelineSteps.follow;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.signIn;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.tapRow;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import com.brinotro.jjg.parent.dao.JmessageDao;
 import com.brinotro.jjg.parent.entity.Jmessage;
 import com.brinotro.jjg.parent.entity.PointsOfInterest;
 import com.brinotro.jjg.parent.entity.User;
+import com.brinotro.jjg.parent.request.GroupMessageRequest;
 import com.brinotro.jjg.parent.request.GroupRequest;
 import com.brinotro.jjg.parent.request.SignInRequest;
 import com.brinotro.jjg.parent.services.BackgroundService;
@@ -99,7 +101,8 @@ public class PublishJobsTest {
 	@After
 	public void stop() {
 		if (bg != null) {
-			}
+			bg.destroy(); // the service's onDestroy interrupts its publish thread
+		}
 		System.clearProperty("baidu.location.latitude");
 		System.clearProperty("baidu.location.longitude");
 		server.stop();
@@ -256,6 +259,43 @@ public class PublishJobsTest {
 		assertEquals(List.of(1, 5, 2), seen);
 		assertEquals(100, status.get(status.size() - 2).getIntExtra(BackgroundService.EXTRA_ERROR_CODE, 0));
 		assertTrue(shadowOf(PushJobsTest.manager()).getAllNotifications().isEmpty()); // "sending" gone
+	}
+
+	/**
+	 * T8: a draft with a photo and one with a video, published in the background: each reaches the
+	 * timeline with its file, the same bytes on the file server; the timeline's seeded m1002 stays.
+	 */
+	@Test
+	public void t8PhotoAndVideoDrafts() throws Exception {
+		new SignInRequest().execute(null);
+		new GroupMessageRequest(0, 0, "500003").execute(null); // the timeline as loaded before
+		List<Intent> replaced = listen(IntentActions.REPLACED_DRAFT_MSG);
+		File photo = MediaJobs.picture("ball.png", 200, 100, Color.RED, Color.BLUE);
+		File clip = MediaJobs.video("clip.mp4", 30000);
+		for (File f : new File[] {photo, clip}) {
+			PublishMessageActivity pm = compose("500003");
+			pm.findViewById(R.id.publish_message_record_pic_button).performClick();
+			shadowOf(pm).receiveResult(shadowOf(pm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra(P + "Type", f == clip ? 31 : 30).putExtra(P + "String", f.getPath()).putExtra(P + "flag", f == clip));
+			send(pm);
+			Thread.sleep(5);
+		}
+		bg = Robolectric.buildService(BackgroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		waitFor(() -> replaced.size() == 2);
+		List<Integer> types = new ArrayList<Integer>();
+		for (Intent r : replaced) {
+			String combin = r.getStringExtra(IntentActions.REPLACED_DRAFT_COMBIN_ID);
+			assertTrue(CombinStoreManager.openStore("500003").containsCombin(combin));
+			Jmessage m = JmessageDao.findById(MessageUtil.extractIdSuffix(combin));
+			types.add(m.type);
+			try (java.io.InputStream in = new URL(m.img).openStream()) {
+				assertArrayEquals(Files.readAllBytes((m.type == 4 ? clip : photo).toPath()), in.readAllBytes());
+			}
+		}
+		types.sort(null);
+		assertEquals(List.of(2, 4), types);
+		assertEquals("这周我们一起读《小王子》，周五交流读后感。", JmessageDao.findById("m1002").text);
 	}
 
 	static byte[] amr(int seconds) {

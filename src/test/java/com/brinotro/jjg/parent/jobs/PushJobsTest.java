@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.brinotro.jjg.parent.Host;
@@ -29,6 +30,7 @@ import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.MessageUtil;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import com.brinotro.kpush.KPushManager;
 
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.ApiServer;
 
@@ -129,14 +132,18 @@ public class PushJobsTest {
 
 	/** A KPush poll thread runs that was not told to stop (a stopped one may still sleep out its back-off). */
 	static boolean polling() {
+		return pollThread() != null;
+	}
+
+	static Thread pollThread() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			// threads of other tests' sandboxes are other classes of the same name
 			if (t instanceof CancellableThread && t.getClass().getSimpleName().equals("KPushPollThread")
 					&& t.isAlive() && !((CancellableThread) t).wasInterrupted()) {
-				return true;
+				return t;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/**
@@ -168,6 +175,29 @@ public class PushJobsTest {
 		waitFor(() -> stored().size() == 3 && DictionaryDao.getUnreadChats() == unread + 1);
 		assertEquals(unread + 1, DictionaryDao.getUnreadChats());
 		assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
+		bg.destroy();
+	}
+
+	/** M5: after Quit 赵静 signs in: her pushes arrive, and 刘敏's poll thread ends without an error. */
+	@Test
+	public void m5AfterQuitAnotherAccountGetsItsPushes() throws Exception {
+		MainActivity main = (MainActivity) signInToMain("100002", "liumin2024");
+		waitFor(() -> polling());
+		Thread old = pollThread();
+		List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		old.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		((GridView) main.findViewById(R.id.grid_second)).performItemClick(null, 5, 5); // Quit
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertEquals(A + "SplashActivity", screen(next()));
+		signInToMain("100003", "zhaojing88");
+		ServiceController<BackgroundService> bg = startedService();
+		leave();
+		post("200001", "s/homework", "text", "完成练习册第12页");
+		waitFor(() -> stored().size() == 1);
+		assertEquals("100003", stored().get(0).receiverNum);
+		old.join(5000);
+		assertFalse(old.isAlive());
+		assertEquals(List.of(), thrown);
 		bg.destroy();
 	}
 
@@ -206,6 +236,32 @@ public class PushJobsTest {
 		for (PushNotification p : stored()) {
 			assertTrue(p.isRead);
 		}
+		bg.destroy();
+	}
+
+	/** M6: a group message pushed while the centre is open shows at once, once, and opens the message. */
+	@Test
+	public void m6PushWhileTheCentreIsOpenShowsOnceAndOpensTheMessage() throws Exception {
+		signInToMain("100002", "liumin2024");
+		ServiceController<BackgroundService> bg = startedService();
+		leave();
+		post("200001", "s/chat/ch1001/entry", "type", "1", "content", "明天带水彩笔");
+		waitFor(() -> stored().size() == 1);
+		NotificationCenterActivity nc = open(new Intent(JJGApp.appContext, NotificationCenterActivity.class));
+		ListView list = (ListView) nc.findViewById(R.id.view);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		String msg = post("100003", "s/group/500002/msg", "type", "1", "txt", "周六八点球场见").getJSONObject("data")
+				.getJSONObject("msg").getString("id");
+		waitFor(() -> stored().size() == 2 && list.getAdapter().getCount() == 2);
+		assertEquals(2, list.getAdapter().getCount());
+		front.pause().resume(); // the list loads again
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
+		drain();
+		list.performItemClick(null, 0, 0);
+		Intent details = next();
+		assertEquals(A + "JmessageDetailsActivity", screen(details));
+		assertEquals(msg, details.getStringExtra(P + "String"));
 		bg.destroy();
 	}
 

@@ -142,6 +142,15 @@ public class SchoolJobsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The title bar's title (its zones: left, right, middle). */
+	static String title(Activity a, int bar) {
+		return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(2)).getText().toString();
+	}
+
+	String childName() {
+		return server.state().users.get("300002").optString("name");
+	}
+
 	/** Scrolls the list to its load-more footer. */
 	static void scrollToEnd(PullToRefreshListView list) {
 		list.onScroll(list, 0, list.getCount(), list.getCount());
@@ -314,6 +323,7 @@ public class SchoolJobsTest {
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.layout_exam_list);
 		ListAdapter exams = inner(list);
 		waitFor(() -> exams.getCount() == 10);
+		assertEquals(childName(), title(screen, R.id.titleBar));
 		List<JSONObject> seeded = records("tests", "c1");
 		assertEquals(seeded.get(0).getString("name"), text(exams.getView(0, null, list), R.id.ExamId));
 		assertEquals("语文 数学 英语 ", text(exams.getView(2, null, list), R.id.ExamDetailId));
@@ -342,6 +352,7 @@ public class SchoolJobsTest {
 		// the monthly test (third): the child's mark of each subject
 		list.performItemClick(null, 3, 0);
 		StudentMarkInfoActivity marks = follow(exams, StudentMarkInfoActivity.class);
+		assertEquals(childName(), title(marks, R.id.mark_title_bar));
 		ListView rows = (ListView) marks.findViewById(R.id.layout_mark_list);
 		waitFor(() -> inner(rows).getCount() == 3);
 		JSONArray subjects = seeded.get(2).getJSONArray("subjects");
@@ -364,6 +375,7 @@ public class SchoolJobsTest {
 		ActivityController<ChartLineActivity> controller = Robolectric.buildActivity(ChartLineActivity.class,
 				shadowOf(marks).getNextStartedActivity()).setup().visible();
 		ChartLineActivity chart = controller.get();
+		assertEquals(childName(), title(chart, R.id.titlebar));
 		LinearLayout container = (LinearLayout) chart.findViewById(R.id.chart_container);
 		waitFor(() -> container.getChildCount() == 1);
 		LineChartData drawn = ReflectionHelpers.getField(container.getChildAt(0), "line");

@@ -117,12 +117,21 @@ public class TimelineJobsTest {
 		waitFor(() -> items(t).size() == 31);
 		assertEquals("m2030", shownId(t, 30));
 
-		String id = callAs(server, "100003", "POST", "s/group/500003/msg", "type", "1", "txt", "周五见")
-				.getJSONObject("data").getJSONObject("msg").getString("id");
+		String id = callAs(server, "100003", "POST", "s/group/500003/msg", "type", "2", "txt", "周五见",
+				"attachments", "[{\"oid\":\"chat-photo-1\"}]").getJSONObject("data").getJSONObject("msg").getString("id");
 		deliverLastPush(server, "100002");
 		waitFor(() -> id.equals(shownId(t, 0)));
 		assertEquals(id, shownId(t, 0));
 		assertEquals("周五见", JmessageDao.findById(id).text);
+		// the screen lays the rows out: the photo row shows its picture
+		ListView list = t.listView;
+		android.util.DisplayMetrics screen = t.getResources().getDisplayMetrics();
+		list.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+		View photo = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.liked);
+		assertTrue(photo.isShown());
+		assertTrue(photo.getHeight() > 0);
 	}
 
 	/**
@@ -206,7 +215,7 @@ public class TimelineJobsTest {
 		assertEquals(List.of("msg", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"), shownComments(d));
 	}
 
-	/** T4: a typed comment, then a held voice recording of 3 s; both reach the server and the list. */
+	/** T4: two typed comments, then a held voice recording of 3 s; all reach the server and the list. */
 	@Test
 	public void t4CommentTextAndVoice() throws Exception {
 		JmessageDetailsActivity d = openDetails("500003", "m2002");
@@ -214,6 +223,10 @@ public class TimelineJobsTest {
 		d.findViewById(R.id.bt_send_contribution).performClick();
 		waitFor(() -> comments(d).getCount() == 2); // the message's text, then the comment
 		assertEquals("一起加油", ((Comment) comments(d).getItem(1)).text);
+		((EditText) d.findViewById(R.id.ed_word)).setText("周六见");
+		d.findViewById(R.id.bt_send_contribution).performClick();
+		waitFor(() -> comments(d).getCount() == 3);
+		assertEquals("周六见", ((Comment) comments(d).getItem(2)).text);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		d.findViewById(R.id.bt_switch_input).performClick();
@@ -225,8 +238,8 @@ public class TimelineJobsTest {
 		advance(3100);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 3100, MotionEvent.ACTION_UP, 0, 0, 0));
 		d.findViewById(R.id.b_play).performClick();
-		waitFor(() -> comments(d).getCount() == 3);
-		Comment said = (Comment) comments(d).getItem(2);
+		waitFor(() -> comments(d).getCount() == 4);
+		Comment said = (Comment) comments(d).getItem(3);
 		assertEquals(1, said.type);
 		assertEquals(3, said.len);
 		assertArrayEquals(amr(3), download(said.text));
@@ -257,6 +270,7 @@ public class TimelineJobsTest {
 		waitFor(() -> comments(d).getCount() == 12);
 		ListView list = (ListView) d.findViewById(R.id.message_comments);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4); // comment 4, by 100003
+		assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length); // copy
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		ClipboardManager cm = (ClipboardManager) JJGApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("读后感4：很喜欢这本书。", cm.getText().toString());
@@ -267,6 +281,9 @@ public class TimelineJobsTest {
 		JmessageDetailsActivity owner = openDetails("500002", id);
 		ListView rows = (ListView) owner.findViewById(R.id.message_comments);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2); // 我带球, after the message
+		CharSequence[] menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		assertEquals(2, menu.length); // delete, copy
+		assertEquals(owner.getString(R.string.delete), menu[0].toString());
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		waitFor(() -> comments(owner).getCount() == 1);
 		synchronized (server.state()) {

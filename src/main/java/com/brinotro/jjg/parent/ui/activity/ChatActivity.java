@@ -684,6 +684,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	}
 
 	final void stopAndReleasePlayer() {
+		playState = stateIdle;
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();

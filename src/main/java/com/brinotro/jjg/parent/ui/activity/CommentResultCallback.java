@@ -7,7 +7,8 @@ import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
 /**
- * Handles the comment send result. The dismissal and the pending-action reset run on every path.
+ * Handles the comment send result. The dismissal and the pending-action and sending resets run on
+ * every path.
  */
 final class CommentResultCallback implements ResultCallback {
     final JmessageDetailsActivity activity;
@@ -20,9 +21,10 @@ final class CommentResultCallback implements ResultCallback {
     public void onResult(int resultCode,
             ErrorCodeException ex, Bundle data) {
         this.activity.dismissDialog();
-        // Cleared under JmessageDetailsActivity.lock, the lock used for pendingAction.
+        // Cleared under sendLock, the lock isSending is checked and set under.
         synchronized (JmessageDetailsActivity.sendLock) {
             this.activity.pendingAction = 0;
+            this.activity.isSending = false;
         }
         if (resultCode == 0) {
             this.activity.bindComments(this.activity.message);

@@ -1,5 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
+import android.view.View;
+
 import com.brinotro.jjg.parent.util.DelayUtil;
 
 final class CountdownTicker implements Runnable {
@@ -20,6 +22,7 @@ final class CountdownTicker implements Runnable {
             DelayUtil.postDelayed(1000L, this.activity.tickRunnable);
             return;
         }
-        DelayUtil.post(this.activity.tickRunnable);
+        // The countdown was switched off (shutter, leaving the screen): it stops here.
+        this.activity.overlayView.setVisibility(View.GONE);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import com.brinotro.jjg.parent.dao.DictionaryDao;
+import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -22,6 +23,8 @@ final class ExamLoadCallback implements ResultCallback {
             return;
         // The unread count is reset for every uncancelled result, regardless of errCode.
         DictionaryDao.setUnreadTests(0);
+        this.task.activity.subtitle = UserDao.getUser(this.task.activity.childNum).getDisplayName();
+        this.task.activity.titleBar.setSubtitle(this.task.activity.subtitle);
         switch(this.task.mode) {
         case 1:
             if(this.task.activity.items.size() > 0) {

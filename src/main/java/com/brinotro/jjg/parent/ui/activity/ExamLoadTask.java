@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.Calendar;
 
+import com.brinotro.jjg.parent.request.ClassInfoRequest;
 import com.brinotro.jjg.parent.request.TestRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
@@ -35,6 +36,8 @@ final class ExamLoadTask extends BackgroundTask {
         case 2:
             // stored items first, the server only when none are stored
             this.activity.items = this.activity.adapter.queryExams(this.activity.classId, null);
+            // The class sync stores the class's members, the child among them, for the title.
+            ClassInfoRequest.forVersion(-1).execute(bundle);
             // A cancelled task skips the server call even when nothing is stored.
             if(!isCancelled() && this.activity.items.size() <= 0) {
                 TestRequest.byUserSince(this.activity.childNum, null).execute(bundle);

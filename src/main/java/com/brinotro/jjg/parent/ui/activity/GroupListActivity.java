@@ -249,6 +249,14 @@ public class GroupListActivity extends BaseActivity {
             // list.
             List gs = new ArrayList(groups);
             List p = pendingGroups == null ? new ArrayList() : new ArrayList(pendingGroups);
+            // A suggestion the user has joined since is listed once, among the user's groups.
+            for (Jgroup g : (List<Jgroup>) gs) {
+                for (int i = p.size() - 1; i >= 0; i--) {
+                    if (((Jgroup) p.get(i)).num.equals(g.num)) {
+                        p.remove(i);
+                    }
+                }
+            }
             adapter.setData(gs, p);
             adapter.notifyDataSetChanged();
         }

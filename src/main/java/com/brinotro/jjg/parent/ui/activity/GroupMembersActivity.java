@@ -103,7 +103,7 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
         // While the member list is still incomplete on the server side, the search runs there
         // after a 1000 ms delay, and load-more is switched off so paging does not mix with search
         // results.
-        if (activity.isMembersLoaded() && activity.hasMore) {
+        if (!activity.isMembersLoaded() && activity.hasMore) {
             DelayUtil.postDelayed(1000L, new GroupMembersSearchRunnable(activity, key));
             if (activity.listView.isLoadMoreEnabled()) {
                 activity.listView.setLoadMoreEnabled(false);

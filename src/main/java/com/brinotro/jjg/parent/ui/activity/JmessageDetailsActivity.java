@@ -441,8 +441,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		// Whitespace-only input counts as empty and shows a short toast instead of sending.
 		if (text != null && text.length() > 0 && text.trim().length() > 0) {
 			// The check and the set happen together under the class-wide lock, so a second tap
-			// during a send returns without sending. Nothing here clears isSending again. If it is
-			// never cleared after a send, every later text comment returns at this point.
+			// during a send returns without sending. CommentResultCallback clears isSending again.
 			synchronized (sendLock) {
 				if (isSending) {
 					return;

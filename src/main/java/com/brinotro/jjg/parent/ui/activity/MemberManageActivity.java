@@ -328,10 +328,10 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     }
     
     void search( String text ){
-        // With a local member list and more pages outstanding, the search goes to the server after
-        // a one-second delay and load-more is turned off. Otherwise the adapter filters locally,
-        // and load-more is refreshed only when filter returns true.
-        if ( hasMembers() && hasMore ) {
+        // Without a local member list and with more pages outstanding, the search goes to the
+        // server after a one-second delay and load-more is turned off. Otherwise the adapter
+        // filters locally, and load-more is refreshed only when filter returns true.
+        if ( !hasMembers() && hasMore ) {
             // search on the server after a short delay
             DelayUtil.postDelayed( 1000L, new MemberSearchRunnable( this, text ) );
             if ( listView.isLoadMoreEnabled() ) {

@@ -15,12 +15,12 @@ final class NotificationLoadCallback implements ResultCallback {
 	@Override
 	public final void onResult(final int requestId, final ErrorCodeException error, final Bundle result) {
 		activity.dismissDialog();
-		// Same lock as the load task; notifications stays null until a load has finished and is
-		// not yet consumed.
+		// Same lock as the load task; notifications stays null until the first load has finished.
 		synchronized (NotificationCenterActivity.lock) {
 			if (null != activity.notifications) {
 				// Pending notifications go ahead of the loaded ones, at the top of the list.
 				activity.notifications.addAll(0, activity.pendingNotifications);
+				activity.pendingNotifications.clear();
 				
 				int count = activity.notifications.size();
 				if (count <= 0) {
@@ -33,9 +33,6 @@ final class NotificationLoadCallback implements ResultCallback {
 					activity.adapter.setItems(activity.notifications);
 					activity.adapter.notifyDataSetChanged();
 				}
-				
-				// Set back to null so this block runs only once per load.
-				activity.notifications = null;
 			}
 		}
 	}

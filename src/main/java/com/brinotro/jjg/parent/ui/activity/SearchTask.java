@@ -67,7 +67,7 @@ final class SearchTask extends BackgroundTask {
 
             activity.dismissDialog();
             if (resultCode == 0) {
-                activity.refreshContactList();
+                InviteContactListActivity.showClassMembers(activity);
                 if (activity.contactAdapter.getCount() == 0) {
                     activity.emptyView.setVisibility(View.VISIBLE);
                 } else {

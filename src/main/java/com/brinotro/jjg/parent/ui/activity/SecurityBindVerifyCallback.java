@@ -34,7 +34,7 @@ final class SecurityBindVerifyCallback
             this.activity.finish();
 
         } else if (resultCode == 20010) {
-            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296803), this.activity.__text);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296803, new Object[]{this.activity.__textEditor}), this.activity.__text);
         } else if (resultCode == 20011) {
             SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296800), this.activity.__text);
         } else if (resultCode == 20009) {

@@ -22,9 +22,9 @@ final class SignInRequestCallback implements ResultCallback {
         if (status == 0) {
         	activity.toast.showResource(R.string.update_profile_done, 0);
 
-        	// On success the edited profile is replaced by copy() of the current stored profile
-        	// and the avatar is refreshed. A failure reports update_profile_fail.
-        	activity.profile = ProfileDao.getCurrentProfile().copy();
+        	// On success the edited profile takes the stored profile's new icon and the avatar is
+        	// refreshed. A failure reports update_profile_fail.
+        	activity.profile.icon = ProfileDao.getCurrentProfile().icon;
         	activity.refreshAvatar();
         } else {
         	activity.sendRequest(status, taskError, R.string.update_profile_fail);

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -49,14 +50,35 @@ public class TitleActionBar extends RelativeLayout {
         middleZone = createZone(context, pad);
         middleZone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         middleZone.setSingleLine(true);
-        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, pad * 5);
-        lp.addRule(CENTER_IN_PARENT);
+        middleZone.setEllipsize(TextUtils.TruncateAt.END);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, pad * 5);
+        lp.addRule(CENTER_VERTICAL);
         addView(middleZone, lp);
 
         leftZone.setOnClickListener(new TitleZoneClickListener(this, TitleZone.LEFT));
         middleZone.setOnClickListener(new TitleZoneClickListener(this, TitleZone.MIDDLE));
         rightZone.setOnClickListener(new TitleZoneClickListener(this, TitleZone.RIGHT));
         rightZone.setVisibility(GONE);
+    }
+
+    /**
+     * The title is centred on the bar when it fits between the wider side zone's width kept free on
+     * both sides; else it takes the room between the two zones, cut short when still too long.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        leftZone.measure(unspecified, unspecified);
+        rightZone.measure(unspecified, unspecified);
+        middleZone.measure(unspecified, unspecified);
+        int left = leftZone.getMeasuredWidth();
+        int right = rightZone.getVisibility() == GONE ? 0 : rightZone.getMeasuredWidth();
+        int side = Math.max(left, right);
+        boolean centred = middleZone.getMeasuredWidth() <= MeasureSpec.getSize(widthMeasureSpec) - 2 * side;
+        LayoutParams lp = (LayoutParams) middleZone.getLayoutParams();
+        lp.leftMargin = centred ? side : left;
+        lp.rightMargin = centred ? side : right;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private static TextView createZone(Context context, int pad) {
