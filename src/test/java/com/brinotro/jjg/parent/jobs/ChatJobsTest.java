@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -33,6 +32,8 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ChatDao;
 import com.brinotro.jjg.parent.entity.ChatEntry;
 import com.brinotro.jjg.parent.image.AudioRecordPaths;
+import com.brinotro.jjg.parent.ui.activity.AfterCameraActivity;
+import com.brinotro.jjg.parent.ui.activity.CameraActivity;
 import com.brinotro.jjg.parent.ui.activity.ChatSettingActivity;
 import com.brinotro.jjg.parent.ui.activity.ContactSelectActivity;
 import com.brinotro.jjg.parent.ui.activity.FilterImageActivity;
@@ -53,7 +54,6 @@ import com.brinotro.jjg.parent.ui.adapter.ChatAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -73,7 +73,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -289,19 +288,6 @@ public class ChatJobsTest {
 		return f;
 	}
 
-	/** A clip of the host's camera: an mp4 header, then zeros; its size is known to the host's media framework. */
-	static File video(String name, long size) throws IOException {
-		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-		f.getParentFile().mkdirs();
-		try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
-			raf.write(new byte[] {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-			raf.setLength(size);
-		}
-		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-		return f;
-	}
-
 	/** AMR-NB as the host's microphone writes it: the header, then 20 ms frames of 32 bytes. */
 	static byte[] amr(int frames) {
 		byte[] head = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
@@ -480,17 +466,26 @@ public class ChatJobsTest {
 	// ---- C7 ----
 
 	@Test
-	public void c7SendsAVideoFromTheGallery() throws Exception {
+	public void c7SendsAVideoFromTheCamera() throws Exception {
+		MediaJobs2Test.hostCamera(); // and no camera app: the chooser opens the app's own camera
 		ChatActivity chat = openChat("ch1001", 30);
 		chat.findViewById(R.id.expand_toggle_bn).performClick();
-		chat.findViewById(R.id.fourth_entry).performClick();
-		ShadowActivity.IntentForResult choose = asked(chat, 20);
-		File clip = video("chat.mp4", 300000);
-		through(chat, choose, ImageChooseActivity.class, chooser -> gallery(chooser, clip));
+		assertTrue(chat.findViewById(R.id.second_entry).isShown());
+		chat.findViewById(R.id.second_entry).performClick();
+		byte[][] clip = new byte[1][];
+		through(chat, asked(chat, 21), ImageChooseActivity.class, chooser ->
+				through(chooser, asked(chooser, 21), CameraActivity.class, camera -> {
+					try { // read now: the chat deletes its sent clip
+						clip[0] = Files.readAllBytes(new File(MediaJobs2Test.record(MediaJobs2Test.preview(camera), 300000)).toPath());
+					} catch (IOException e) {
+						throw new AssertionError(e);
+					}
+					MediaJobs2Test.through(camera, AfterCameraActivity.class, r -> r.findViewById(R.id.doneBtn).performClick());
+				}));
 		waitFor(() -> last("ch1001").optInt("type") == 4 && adapter(chat).getCount() == 31);
 		JSONObject e = last("ch1001");
 		assertEquals(4, e.getInt("type"));
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(clip.toPath()), served(e.getString("content"))));
+		assertTrue(java.util.Arrays.equals(clip[0], served(e.getString("content"))));
 		assertEquals(4, ((ChatEntry) adapter(chat).getItem(30)).type);
 	}
 

@@ -27,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -101,6 +102,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -617,13 +619,25 @@ public class MediaJobs2Test {
 		}
 	}
 
-	/** Opens the app's camera screen (as the chooser does without a system camera) on the host's back camera. */
-	static CameraActivity camera() throws IOException {
+	/** The host's back camera: turned 90 degrees, records 480p MPEG-4. */
+	static void hostCamera() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
-		CameraActivity a = open(CameraActivity.class, intent(CameraActivity.class).putExtra(P + "flag", 8));
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
+						MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+	}
+
+	/** Opens the app's camera screen (as the chooser does without a system camera) on the host's back camera. */
+	static CameraActivity camera() {
+		hostCamera();
+		return preview(open(CameraActivity.class, intent(CameraActivity.class).putExtra(P + "flag", 8)));
+	}
+
+	/** The host's window makes the camera screen's surface: the preview starts. */
+	static CameraActivity preview(CameraActivity a) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		surfaceCreated((SurfaceView) root.getChildAt(0));
 		assertNotNull(ReflectionHelpers.getField(a, "camera"));
@@ -689,22 +703,30 @@ public class MediaJobs2Test {
 		return main.isIdle();
 	}
 
-	/** E9 video: recorded by the host's recorder into the file the screen names, reviewed and handed back. */
-	@Test
-	public void e9CameraVideo() throws Exception {
-		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-				ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
-						MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
-		CameraActivity a = camera();
+	/** Taps the shown record button, the host's recorder writes a 640x480 clip of size bytes into the file the screen names, a tap stops it. */
+	static String record(CameraActivity a, long size) {
+		assertTrue(button(a, 4).isShown());
 		button(a, 4).performClick(); // record
 		MediaRecorder recorder = ReflectionHelpers.getField(a, "recorder");
 		assertNotNull(ShadowToast.getTextOfLatestToast(), recorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
 		String out = shadowOf(recorder).getOutputPath();
-		try (RandomAccessFile f = new RandomAccessFile(out, "rw")) { // the host's recorder writes the clip
-			f.setLength(300000);
+		try (RandomAccessFile f = new RandomAccessFile(out, "rw")) {
+			f.setLength(size);
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
 		button(a, 4).performClick(); // stop
+		return out;
+	}
+
+	/** E9 video: recorded by the host's recorder into the file the screen names, reviewed and handed back. */
+	@Test
+	public void e9CameraVideo() throws Exception {
+		CameraActivity a = camera();
+		String out = record(a, 300000);
 		AfterCameraActivity review = through(a, AfterCameraActivity.class, r -> r.findViewById(R.id.doneBtn).performClick());
 		assertEquals(2, review.getIntent().getIntExtra(P + "Type", 0));
 		Intent r = result(a);

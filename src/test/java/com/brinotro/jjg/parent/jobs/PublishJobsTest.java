@@ -233,6 +233,8 @@ public class PublishJobsTest {
 		Files.write(voice.toPath(), amr(2)); // what the microphone records
 		waitFor(() -> (int) ReflectionHelpers.getField(pm, "recordTime") >= 2);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> ReflectionHelpers.getField(pm, "recorder") == null);
+		assertNull(ReflectionHelpers.getField(pm, "recorder")); // stopped, then released
 		send(pm);
 		String draft = drafts().get(0).id;
 

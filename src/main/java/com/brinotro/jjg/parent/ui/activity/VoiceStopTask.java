@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 
 /**
- * Order matters: the timer is cancelled and the recorder stopped before finishRecording.
+ * Order matters: the timer is cancelled and the recorder stopped before it is released.
  */
 final class VoiceStopTask extends BackgroundTask
 {
@@ -19,6 +19,6 @@ final class VoiceStopTask extends BackgroundTask
 	public final void execute(Bundle paramBundle) {
 		this.activity.recordTimer.cancel();
 		this.activity.recorder.stop();
-		this.activity.stopRecording();
+		PublishMessageActivity.releaseRecorder(this.activity);
 	}
 }
