@@ -26,7 +26,7 @@ public final class KPushManager {
      */
     private static final KPushManager instance = new KPushManager();
 
-    private CancellableThread pollThread;
+    CancellableThread pollThread;
     /**
      * Guards pollThread, kpushToken, protocol, consumer and the host/port snapshot;
      * KPushResponseHandler locks on it too.

@@ -28,7 +28,8 @@ final class KPushResponseHandler implements KPushCallback {
         // Shared fields are read together under the manager lock so they belong to one consistent
         // state.
         synchronized (manager.lock) {
-            p = manager.protocol;
+            // A poll thread that stop() let go no longer owns the current protocol.
+            p = Thread.currentThread() == manager.pollThread ? manager.protocol : null;
             kpushToken = manager.kpushToken;
             consumer = manager.consumer;
         }

@@ -153,6 +153,8 @@ public class MediaJobs2Test {
 						if (Arrays.equals(Files.readAllBytes(Paths.get(path)), in.readAllBytes())) {
 							return true;
 						}
+					} catch (java.io.FileNotFoundException e) {
+						// listed, its bytes not written yet
 					}
 				}
 			} catch (IOException e) {
