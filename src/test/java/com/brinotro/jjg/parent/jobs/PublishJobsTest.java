@@ -99,9 +99,11 @@ public class PublishJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		if (bg != null) {
+			Thread publisher = (Thread) ReflectionHelpers.getField(bg.get(), "publishThread");
 			bg.destroy(); // the service's onDestroy interrupts its publish thread
+			publisher.join(3000); // which reports its end (status 3) before the next test listens
 		}
 		System.clearProperty("baidu.location.latitude");
 		System.clearProperty("baidu.location.longitude");
@@ -242,6 +244,8 @@ public class PublishJobsTest {
 		bg = Robolectric.buildService(BackgroundService.class, start).create()
 				.startCommand(0, 1);
 		waitFor(() -> !replaced.isEmpty() && statuses(status).contains(2));
+		// a publisher thread an earlier test stopped may report its end (status 3) for no message
+		status.removeIf(i -> i.getStringExtra(BackgroundService.EXTRA_MESSAGE_ID) == null);
 		JSONObject m = lastMessage();
 		assertEquals("3|2|100002", m.optInt("type") + "|" + m.optInt("len") + "|" + m.optString("user"));
 		assertTrue(drafts().isEmpty());
@@ -440,7 +444,13 @@ public class PublishJobsTest {
 			PublishMessageActivity pm = compose("500003");
 			PublishPlaceActivity place = openPlaces(pm);
 			ListView list = (ListView) place.findViewById(R.id.lsv_place);
-			list.getAdapter().getView(1, null, list).findViewById(R.id.place_icon).performClick(); // 浙江图书馆
+			waitFor(() -> places(place).contains("浙江图书馆")); // the nearby search may still be filling the list
+			int at = 0;
+			while (!(list.getItemAtPosition(at) instanceof PointsOfInterest)
+					|| !"浙江图书馆".equals(((PointsOfInterest) list.getItemAtPosition(at)).name)) {
+				at++;
+			}
+			list.getAdapter().getView(at, null, list).findViewById(R.id.place_icon).performClick();
 			Intent asked = shadowOf(place).getNextStartedActivityForResult().intent;
 			PlaceActivity map = Robolectric.buildActivity(PlaceActivity.class, asked).setup().get();
 			android.widget.ImageView shown = (android.widget.ImageView) map.findViewById(R.id.mapView);
