@@ -430,9 +430,9 @@ public class MediaJobs2Test {
 		positive();
 		String saved = DownloadedImageCache.getImagePath("cover" + gallery.getIntent()
 				.getStringArrayListExtra("com.brinotro.jjg.photo_grid.photo_createAt_list").get(1));
-		waitFor(() -> HostGallery.has(saved));
-		assertEquals(String.format(gallery.getString(R.string.image_delete_success), SdCardUtil.getSaveDirectory()),
-				ShadowToast.getTextOfLatestToast());
+		String savedTo = String.format(gallery.getString(R.string.image_delete_success), SdCardUtil.getSaveDirectory());
+		waitFor(() -> HostGallery.has(saved) && savedTo.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(savedTo, ShadowToast.getTextOfLatestToast());
 		assertEquals(Color.CYAN, BitmapFactory.decodeFile(saved).getPixel(10, 10));
 
 		MediaJobs.titleRight(gallery, R.id.xxx_title_bar); // delete
