@@ -137,22 +137,8 @@ final class ChatApi {
 		return null;
 	}
 
-	/** A new id that no record of the collection has (the seed's ids look alike). */
-	static String freshId(State st, String collection, String prefix) {
-		String id;
-		boolean taken;
-		do {
-			id = st.newId(prefix);
-			taken = false;
-			for (JSONObject o : Json.objects(st.list(collection))) {
-				taken |= o.optString("id").equals(id);
-			}
-		} while (taken);
-		return id;
-	}
-
 	static JSONObject newChat(State st, int type, String owner, List<String> members, String name) {
-		JSONObject chat = Json.obj("id", freshId(st, "chats", "ch"), "v", 1, "type", type, "createAt", st.now(),
+		JSONObject chat = Json.obj("id", st.newId("ch"), "v", 1, "type", type, "createAt", st.now(),
 				"name", name == null ? "" : name, "news", "", "members", Json.arr(new ArrayList<String>(new LinkedHashSet<String>(members))),
 				"owner", owner);
 		st.list("chats").put(chat);
@@ -166,7 +152,7 @@ final class ChatApi {
 		for (JSONObject e : entriesOf(st, chat.optString("id"))) {
 			at = Math.max(at, e.optLong("createAt") + 1); // entries of a chat keep distinct times
 		}
-		JSONObject e = Json.obj("id", freshId(st, "chatEntries", "ce"), "chat", chat.optString("id"), "createAt", at, "type", type,
+		JSONObject e = Json.obj("id", st.newId("ce"), "chat", chat.optString("id"), "createAt", at, "type", type,
 				"content", content == null ? "" : content, "user", c.user());
 		if (extUsers != null) {
 			Json.put(e, "extUser", Json.arr(extUsers));
