@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -587,6 +588,9 @@ public class ChatJobsTest {
 			waitFor(() -> rowOf(picker, null, 1) >= 0);
 			people.performItemClick(null, rowOf(picker, null, 1), 0); // the class
 			waitFor(() -> rowOf(picker, "200001", 2) >= 0);
+			assertTrue(people.isShown());
+			assertEquals(-1, rowOf(picker, "100001", 2)); // in the chat already
+			assertEquals(-1, rowOf(picker, "200002", 2));
 			people.performItemClick(null, rowOf(picker, "200001", 2), 0);
 			picker.findViewById(R.id.btn_confirm).performClick();
 		});
@@ -658,6 +662,7 @@ public class ChatJobsTest {
 		return out;
 	}
 
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as the selected bar lays out on a device
 	@Test
 	public void c11PickerOpensAChatMakesAGroupChatSearchesAndIndexes() throws Exception {
 		ChatRequest.listChats(null).execute(null); // the sessions page has stored the chats
@@ -672,7 +677,7 @@ public class ChatJobsTest {
 		assertFalse(single.getBooleanExtra("com.brinotro.jjg.parent.flag", true));
 		assertTrue(one.isFinishing());
 
-		// the class, sorted by pinyin under letter titles; the index's Z moves the list there
+		// the class, sorted by pinyin under letter titles; the index's W brings its section to the top
 		ContactSelectActivity group = picker();
 		waitFor(() -> rowOf(group, null, 1) >= 0);
 		ListView people = list(group, R.id.user_list_view);
@@ -680,17 +685,33 @@ public class ChatJobsTest {
 		waitFor(() -> rowOf(group, "300001", 2) >= 0);
 		assertEquals(List.of("c", "200002", "l", "200003", "300002", "w", "200001", "z", "100001", "300001", "100003",
 				"300003"), userRows(group));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(people.isShown());
 		View bar = group.findViewById(R.id.letter_bar);
 		assertTrue(bar.isShown());
 		float cell = bar.getHeight() / 27f;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, cell * 25.5f, 0));
-		assertEquals("z", ((TextView) group.findViewById(R.id.letter_hint)).getText().toString());
-		assertEquals(7, people.getSelectedItemPosition());
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, cell * 25.5f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, cell * 22.5f, 0));
+		assertEquals("w", ((TextView) group.findViewById(R.id.letter_hint)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, people.getFirstVisiblePosition());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, cell * 22.5f, 0));
 
 		// 林芳 and 张小明 → a new group chat of the three, opened
 		people.performItemClick(null, rowOf(group, "200003", 2), 0);
 		people.performItemClick(null, rowOf(group, "300001", 2), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup picked = (ViewGroup) group.findViewById(R.id.selected_grid); // the two and the footer, whole
+		assertEquals(3, picked.getChildCount());
+		for (int k = 0; k < 3; k++) {
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
+		}
+		ViewGroup titleBar = (ViewGroup) group.findViewById(R.id.contact_title_bar);
+		titleBar.getChildAt(0).performClick(); // 返回: to the first list, the picks kept
+		assertTrue(group.findViewById(R.id.search_field).isShown());
+		assertEquals(group.getString(R.string.friend_list), ((TextView) titleBar.getChildAt(2)).getText().toString());
+		assertTrue(rowOf(group, null, 1) >= 0);
+		assertEquals(group.getString(R.string.confirm) + "(2)", ((TextView) group.findViewById(R.id.btn_confirm)).getText());
 		group.findViewById(R.id.btn_confirm).performClick();
 		Intent made = started(group);
 		String id = made.getStringExtra("com.brinotro.jjg.parent.String");

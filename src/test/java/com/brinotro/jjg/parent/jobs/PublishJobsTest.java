@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -243,7 +245,16 @@ public class PublishJobsTest {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		bg = Robolectric.buildService(BackgroundService.class, start).create()
 				.startCommand(0, 1);
-		waitFor(() -> !replaced.isEmpty() && statuses(status).contains(2));
+		// progress (5) is relayed through the main thread with the id of the message then being sent,
+		// so here it may come after the end (2), for no message
+		waitFor(() -> !replaced.isEmpty() && statuses(status).containsAll(List.of(2, 5)));
+		int progress = 0;
+		for (Intent i : status) {
+			if (i.getIntExtra(BackgroundService.EXTRA_STATUS, 0) == 5) {
+				progress = Math.max(progress, i.getIntExtra(BackgroundService.EXTRA_ERROR_CODE, 0));
+			}
+		}
+		assertEquals(100, progress);
 		// a publisher thread an earlier test stopped may report its end (status 3) for no message
 		status.removeIf(i -> i.getStringExtra(BackgroundService.EXTRA_MESSAGE_ID) == null);
 		JSONObject m = lastMessage();
@@ -254,16 +265,12 @@ public class PublishJobsTest {
 		assertTrue(CombinStoreManager.openStore("500003").containsCombin(combin));
 		assertFalse(CombinStoreManager.openStore("500003").containsCombin(
 				replaced.get(0).getStringExtra(IntentActions.REPLACED_DRAFT_OLD_COMBIN_ID)));
-		List<Integer> seen = new ArrayList<Integer>();
 		for (Intent i : status) {
 			assertEquals(draft, i.getStringExtra(BackgroundService.EXTRA_MESSAGE_ID));
-			int s = i.getIntExtra(BackgroundService.EXTRA_STATUS, 0);
-			if (seen.isEmpty() || seen.get(seen.size() - 1) != s) {
-				seen.add(s);
-			}
 		}
-		assertEquals(List.of(1, 5, 2), seen);
-		assertEquals(100, status.get(status.size() - 2).getIntExtra(BackgroundService.EXTRA_ERROR_CODE, 0));
+		List<Integer> seen = new ArrayList<Integer>(statuses(status));
+		seen.removeIf(i -> i == 5);
+		assertEquals(List.of(1, 2), seen);
 		assertTrue(shadowOf(PushJobsTest.manager()).getAllNotifications().isEmpty()); // "sending" gone
 	}
 
@@ -380,11 +387,13 @@ public class PublishJobsTest {
 	 * T10: 周末足球群's 22 other members (刘敏 owns it), 19 on the first page and the rest on a
 	 * pull-up; two picked come back to the publish screen.
 	 */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as the selected bar lays out on a device
 	@Test
 	public void t10MentionMembers() throws Exception {
 		PublishMessageActivity pm = compose("500002");
 		pm.findViewById(R.id.publish_message_record_at_button).performClick();
-		PublishMentionActivity mention = follow(pm, PublishMentionActivity.class);
+		PublishMentionActivity mention = Robolectric.buildActivity(PublishMentionActivity.class,
+				shadowOf(pm).getNextStartedActivity()).setup().visible().get();
 		ListView members = (ListView) mention.findViewById(R.id.list);
 		waitFor(() -> users(members).size() == 19);
 		assertEquals(19, users(members).size());
@@ -395,6 +404,13 @@ public class PublishJobsTest {
 		assertFalse(shown.contains("100002"));
 		tapRow(members, 1);
 		tapRow(members, 22);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup picked = (ViewGroup) mention.findViewById(R.id.grid_selected); // the two and the footer, whole
+		assertEquals(3, picked.getChildCount());
+		for (int k = 0; k < 3; k++) {
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
+		}
 		mention.findViewById(R.id.btn_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(mention).getResultCode());
 		assertEquals(List.of(shown.get(0), shown.get(21)),

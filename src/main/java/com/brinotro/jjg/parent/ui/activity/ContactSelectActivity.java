@@ -382,7 +382,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             state = ContactListState.STATE_FIRST;
             contentView.setVisibility(View.VISIBLE);
             searchEdit.setText("");
-            titleBar.setSubtitle(title);
+            titleBar.setSubtitle(subtitle);
             saveSelected();
             List recentUsers = null;
             if (mode == 2) {
