@@ -497,7 +497,8 @@ public class GroupJobsTest {
 	private InviteContactListActivity openInvite() throws Exception {
 		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);
 		edit.findViewById(R.id.group_edit_add_contact).performClick();
-		InviteContactListActivity invite = follow(edit, InviteContactListActivity.class);
+		InviteContactListActivity invite = Robolectric.buildActivity(InviteContactListActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup().visible().get();
 		waitFor(() -> rowOf(invite, "c1") >= 0);
 		return invite;
 	}
@@ -521,12 +522,19 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as the selected bar lays out on a device
 	public void g11InviteUsersAndClasses() throws Exception {
 		// one teacher of the class
 		InviteContactListActivity invite = openInvite();
 		tapContact(invite, "c1");
 		assertTrue(invite.findViewById(R.id.list).isShown()); // the class's members, without the search bar
 		tapContact(invite, "200001");
+		ViewGroup picked = (ViewGroup) invite.findViewById(R.id.selectedList); // every pick whole
+		assertTrue(picked.getChildCount() > 1);
+		for (int k = 0; k < picked.getChildCount(); k++) {
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
+		}
 		invite.findViewById(R.id.btn_submit).performClick();
 		waitFor(invite::isFinishing);
 		assertEquals(invite.getString(R.string.invitation_sent), ShadowToast.getTextOfLatestToast());
