@@ -699,13 +699,7 @@ public class ChatJobsTest {
 		// 林芳 and 张小明 → a new group chat of the three, opened
 		people.performItemClick(null, rowOf(group, "200003", 2), 0);
 		people.performItemClick(null, rowOf(group, "300001", 2), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup picked = (ViewGroup) group.findViewById(R.id.selected_grid); // the two and the footer, whole
-		assertEquals(3, picked.getChildCount());
-		for (int k = 0; k < 3; k++) {
-			android.graphics.Rect seen = new android.graphics.Rect();
-			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
-		}
+		TimelineSteps.assertPicksWhole((ViewGroup) group.findViewById(R.id.selected_grid));
 		ViewGroup titleBar = (ViewGroup) group.findViewById(R.id.contact_title_bar);
 		titleBar.getChildAt(0).performClick(); // 返回: to the first list, the picks kept
 		assertTrue(group.findViewById(R.id.search_field).isShown());

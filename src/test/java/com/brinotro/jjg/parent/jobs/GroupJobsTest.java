@@ -529,12 +529,7 @@ public class GroupJobsTest {
 		tapContact(invite, "c1");
 		assertTrue(invite.findViewById(R.id.list).isShown()); // the class's members, without the search bar
 		tapContact(invite, "200001");
-		ViewGroup picked = (ViewGroup) invite.findViewById(R.id.selectedList); // every pick whole
-		assertTrue(picked.getChildCount() > 1);
-		for (int k = 0; k < picked.getChildCount(); k++) {
-			android.graphics.Rect seen = new android.graphics.Rect();
-			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
-		}
+		TimelineSteps.assertPicksWhole((ViewGroup) invite.findViewById(R.id.selectedList));
 		invite.findViewById(R.id.btn_submit).performClick();
 		waitFor(invite::isFinishing);
 		assertEquals(invite.getString(R.string.invitation_sent), ShadowToast.getTextOfLatestToast());

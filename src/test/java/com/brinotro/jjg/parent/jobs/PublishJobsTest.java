@@ -19,7 +19,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -404,13 +403,7 @@ public class PublishJobsTest {
 		assertFalse(shown.contains("100002"));
 		tapRow(members, 1);
 		tapRow(members, 22);
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup picked = (ViewGroup) mention.findViewById(R.id.grid_selected); // the two and the footer, whole
-		assertEquals(3, picked.getChildCount());
-		for (int k = 0; k < 3; k++) {
-			android.graphics.Rect seen = new android.graphics.Rect();
-			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
-		}
+		TimelineSteps.assertPicksWhole((ViewGroup) mention.findViewById(R.id.grid_selected));
 		mention.findViewById(R.id.btn_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(mention).getResultCode());
 		assertEquals(List.of(shown.get(0), shown.get(21)),

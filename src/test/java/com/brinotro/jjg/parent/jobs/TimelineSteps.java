@@ -1,13 +1,16 @@
 package com.brinotro.jjg.parent.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brinotro.jjg.parent.R;
@@ -62,6 +65,16 @@ final class TimelineSteps {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** A picker's bar of picked people (and its footer): laid out, each cell whole in the window. */
+	static void assertPicksWhole(ViewGroup picked) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(picked.getChildCount() > 1);
+		for (int k = 0; k < picked.getChildCount(); k++) {
+			Rect seen = new Rect();
+			assertTrue(picked.getChildAt(k).getGlobalVisibleRect(seen) && seen.width() == picked.getChildAt(k).getWidth());
+		}
 	}
 
 	static void tapRow(ListView list, int position) {
