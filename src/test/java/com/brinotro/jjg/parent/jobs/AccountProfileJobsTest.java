@@ -145,7 +145,8 @@ public class AccountProfileJobsTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		type(g, R.id.confirm_pwd, newPassword);
 		g.findViewById(R.id.next_step_button).performClick();
-		waitFor(() -> g.findViewById(R.id.perfect_info_view).isShown() || ShadowAlertDialog.getLatestAlertDialog() != before);
+		waitFor(() -> g.findViewById(R.id.perfect_info_view).isShown() || ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)); // not "saving"
 	}
 
 	// ---- the jobs ----

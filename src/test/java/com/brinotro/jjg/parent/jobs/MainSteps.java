@@ -84,7 +84,7 @@ final class MainSteps {
 
 	/** From the launcher (a later run) through sign-in with the account's password to the main screen. */
 	static Activity signInToMain(String num, String password) {
-		front = null;
+		leave(); // the screen the test had in front, paused and stopped
 		JJGApp.prefs.edit().putBoolean("com.brinotro.jjg.first.time", false).commit();
 		Activity root = open(new Intent(JJGApp.appContext, RootActivity.class));
 		Activity splash = open(shadowOf(root).getNextStartedActivity());
