@@ -497,8 +497,7 @@ public class GroupJobsTest {
 	private InviteContactListActivity openInvite() throws Exception {
 		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);
 		edit.findViewById(R.id.group_edit_add_contact).performClick();
-		InviteContactListActivity invite = Robolectric.buildActivity(InviteContactListActivity.class,
-				shadowOf(edit).getNextStartedActivity()).setup().visible().get();
+		InviteContactListActivity invite = TimelineSteps.followShown(edit, InviteContactListActivity.class);
 		waitFor(() -> rowOf(invite, "c1") >= 0);
 		return invite;
 	}

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.jobs;
 
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.follow;
+import static com.brinotro.jjg.parent.jobs.TimelineSteps.followShown;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.signIn;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.tapRow;
 import static com.brinotro.jjg.parent.jobs.TimelineSteps.waitFor;
@@ -391,8 +392,7 @@ public class PublishJobsTest {
 	public void t10MentionMembers() throws Exception {
 		PublishMessageActivity pm = compose("500002");
 		pm.findViewById(R.id.publish_message_record_at_button).performClick();
-		PublishMentionActivity mention = Robolectric.buildActivity(PublishMentionActivity.class,
-				shadowOf(pm).getNextStartedActivity()).setup().visible().get();
+		PublishMentionActivity mention = followShown(pm, PublishMentionActivity.class);
 		ListView members = (ListView) mention.findViewById(R.id.list);
 		waitFor(() -> users(members).size() == 19);
 		assertEquals(19, users(members).size());

@@ -123,6 +123,16 @@ public class PushJobsTest {
 	}
 
 	/** The background service MainActivity started, running. */
+	/** 刘敏 signs in and leaves the app to its service; 王丽's chat message becomes her stored push. */
+	ServiceController<BackgroundService> chatPushedInBackground() throws IOException {
+		signInToMain("100002", "liumin2024");
+		ServiceController<BackgroundService> bg = startedService();
+		leave();
+		post("200001", "s/chat/ch1001/entry", "type", "1", "content", "明天带水彩笔");
+		waitFor(() -> stored().size() == 1);
+		return bg;
+	}
+
 	static ServiceController<BackgroundService> startedService() {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("no service was started", service);
@@ -153,11 +163,7 @@ public class PushJobsTest {
 	 */
 	@Test
 	public void m5PushesBecomeNotifications() throws Exception {
-		signInToMain("100002", "liumin2024");
-		ServiceController<BackgroundService> bg = startedService();
-		leave();
-		post("200001", "s/chat/ch1001/entry", "type", "1", "content", "明天带水彩笔");
-		waitFor(() -> stored().size() == 1);
+		ServiceController<BackgroundService> bg = chatPushedInBackground();
 		PushNotification chat = stored().get(0);
 		assertEquals("ch1001", chat.chatId);
 		assertEquals("100002", chat.receiverNum);
@@ -204,11 +210,7 @@ public class PushJobsTest {
 	/** M6: the notification opens the notification centre with the recent pushes; each row opens its kind's screen. */
 	@Test
 	public void m6NotificationCentreOpensEachKind() throws Exception {
-		signInToMain("100002", "liumin2024");
-		ServiceController<BackgroundService> bg = startedService();
-		leave();
-		post("200001", "s/chat/ch1001/entry", "type", "1", "content", "明天带水彩笔");
-		waitFor(() -> stored().size() == 1);
+		ServiceController<BackgroundService> bg = chatPushedInBackground();
 		String hw = post("200001", "s/homework", "text", "完成练习册第12页").getJSONObject("data").getString("id");
 		waitFor(() -> stored().size() == 2);
 		post("100001", "s/group/500006/user", "userNum", "100002");
@@ -242,11 +244,7 @@ public class PushJobsTest {
 	/** M6: a group message pushed while the centre is open shows at once, once, and opens the message. */
 	@Test
 	public void m6PushWhileTheCentreIsOpenShowsOnceAndOpensTheMessage() throws Exception {
-		signInToMain("100002", "liumin2024");
-		ServiceController<BackgroundService> bg = startedService();
-		leave();
-		post("200001", "s/chat/ch1001/entry", "type", "1", "content", "明天带水彩笔");
-		waitFor(() -> stored().size() == 1);
+		ServiceController<BackgroundService> bg = chatPushedInBackground();
 		NotificationCenterActivity nc = open(new Intent(JJGApp.appContext, NotificationCenterActivity.class));
 		ListView list = (ListView) nc.findViewById(R.id.view);
 		waitFor(() -> list.getAdapter().getCount() == 1);

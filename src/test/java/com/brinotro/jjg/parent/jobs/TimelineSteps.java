@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,9 +63,18 @@ final class TimelineSteps {
 
 	/** The screen the activity started last, checked by class and built. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return started(from, screen).setup().get();
+	}
+
+	/** As follow, and shown in its window, laid out as a person sees it. */
+	static <T extends Activity> T followShown(Activity from, Class<T> screen) {
+		return started(from, screen).setup().visible().get();
+	}
+
+	private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Robolectric.buildActivity(screen, next);
 	}
 
 	/** A picker's bar of picked people (and its footer): laid out, each cell whole in the window. */
