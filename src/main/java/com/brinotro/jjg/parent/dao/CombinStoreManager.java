@@ -76,8 +76,8 @@ public final class CombinStoreManager {
     private boolean deleteCombin(String combinId) {
         boolean result = false;
         String tabName = EntityTableMapper.getTableName(itemClass);
-        String delWhere = "combin_id=?";
-        String[] delWhereParams = new String[] { combinId };
+        String delWhere = "store_id=? and combin_id=?";
+        String[] delWhereParams = new String[] { String.valueOf(storeId), combinId };
         int count = JJGApp.database.delete(tabName, delWhere, delWhereParams);
         result = count > 0;
 
