@@ -47,9 +47,9 @@ public final class HomeworkDao extends EntityDao {
             return;
         }
         if (id != null && storeType2Clear != 0) {
-            // Subtracts only where store_type equals exactly this type, so a row stored under
-            // other bits too is left alone: 2 minus 2 gives 0, while 6 stays 6.
-            String updateSQL = "update %s set store_type=store_type-? where store_type=? and account_id=? and id=?";
+            // Clears only the bits of this type that the row holds, so other bits are kept:
+            // 2 minus 2 gives 0, while 6 becomes 4.
+            String updateSQL = "update %s set store_type=store_type-(store_type & ?) where (store_type & ?)!=0 and account_id=? and id=?";
             String[] updateValues = {String.valueOf(storeType2Clear), String.valueOf(storeType2Clear), String.valueOf(AccountDao.getAccountNum()), id};
             JJGApp.database.execSQL(String.format(updateSQL, EntityTableMapper.getTableName(Homework.class)), updateValues);
         }
@@ -68,8 +68,8 @@ public final class HomeworkDao extends EntityDao {
         if (type2Clear == 0) {
             return;
         }
-        // only rows stored solely under this type drop to 0
-        String updateSQL = "update %s set store_type=store_type-? where store_type=? and account_id=?";
+        // clears this type's bit; rows held by no other type drop to 0
+        String updateSQL = "update %s set store_type=store_type-(store_type & ?) where (store_type & ?)!=0 and account_id=?";
         String[] updateValues = {String.valueOf(type2Clear), String.valueOf(type2Clear), String.valueOf(AccountDao.getAccountNum())};
         JJGApp.database.execSQL(String.format(updateSQL, EntityTableMapper.getTableName(Homework.class)), updateValues);
     }
