@@ -154,8 +154,11 @@ public class EntityTableMapper {
                 int columnIndex = cursor.getColumnIndex(toColumnName(field.getName()));
                 try {
                     if (fieldType.equals(Calendar.class)) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(cursor.getLong(columnIndex));
+                        Calendar calendar = null;
+                        if (!cursor.isNull(columnIndex)) {
+                            calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(cursor.getLong(columnIndex));
+                        }
                         field.set(entity, calendar);
                     }
                     else if (fieldType.equals(Integer.TYPE)) {
