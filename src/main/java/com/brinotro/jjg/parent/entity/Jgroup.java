@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.entity;
 import com.brinotro.jjg.parent.annotation.Column;
 import com.brinotro.jjg.parent.annotation.Table;
 import com.brinotro.jjg.parent.dao.UserDao;
+import com.brinotro.jjg.parent.request.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -495,8 +496,8 @@ public class Jgroup extends AbstractEntity {
 		boolean isOk = false;
 		
 		if(adminsString != null){
-			// Substring test on adminsString rather than a lookup in admins; num must be non-null.
-			isOk = adminsString.contains(num);  
+			// Exact lookup in the stored list; screens trim the in-memory admins list.
+			isOk = JsonParser.parseStringListJson(adminsString).contains(num);  
 		}else{
 			
 		}
