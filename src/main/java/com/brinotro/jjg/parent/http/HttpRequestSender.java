@@ -222,6 +222,7 @@ public class HttpRequestSender {
 			throw new HttpException(10001, (Exception) null);
 		}
 
+		this.currentRequest = request;
 		lastError = null;
 		
 		try {
