@@ -44,8 +44,8 @@ final class CacheLoadThread extends ImageWorkerThread {
                         bmp = imageRequest.loader.decodeBitmap(
                                 imageRequest.path,
                                 imageRequest.imageType,
-                                imageRequest.imageView.getWidth(),
-                                imageRequest.imageView.getHeight(),
+                                imageRequest.imageView != null ? imageRequest.imageView.getWidth() : 0,
+                                imageRequest.imageView != null ? imageRequest.imageView.getHeight() : 0,
                                 imageRequest.allowDownload);
                         if (bmp == null) {
                             // Not available locally; hand over to the network thread.
