@@ -116,6 +116,7 @@ public abstract class ImageCache extends FileCache {
         catch (Exception e) {
             throw new ErrorCodeException(40000, e);
         } finally {
+            IoUtil.closeQuietly(fos);
             // When the image was already square, outputBitmap is the same object as mBitmap. The
             // isRecycled check below stops it being recycled twice.
             if (mBitmap != null && !mBitmap.isRecycled()) {
