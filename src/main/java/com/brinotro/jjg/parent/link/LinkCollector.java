@@ -31,7 +31,7 @@ public final class LinkCollector {
         Matcher m = Patterns.WEB_URL.matcher(message.text);
         while (m.find()) {
             String url = m.group();
-            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
                 url = "http://" + url;
             }
             if (!links.contains(url)) {
