@@ -199,9 +199,9 @@ public final class GroupRequest extends JsonParser {
 	}
 
 	public static GroupRequest editCover(String groupNum, String imgPath) {
-		// addBody always writes disableQuit in edit mode, so a cover edit also sends disableQuit
-		// 0, e.g. {disableQuit: 0, cover: imgPath}.
-		return new GroupRequest(groupNum, null, null, null, imgPath, false);
+		// A cover edit passes null for disableQuit, so addBody leaves it out, e.g.
+		// {cover: imgPath}.
+		return new GroupRequest(groupNum, null, null, null, imgPath, null);
 	}
 
 	/**
@@ -287,7 +287,9 @@ public final class GroupRequest extends JsonParser {
 				map.put("secret", secret);
 			}
 			// 1 禁止退出
-			map.put("disableQuit", disableQuit ? 1 : 0);
+			if (disableQuit != null) {
+				map.put("disableQuit", disableQuit ? 1 : 0);
+			}
 			if (cover != null && cover.length() > 0) {
 				map.put("cover", cover);
 			}
@@ -386,7 +388,9 @@ public final class GroupRequest extends JsonParser {
 				if (cover != null && cover.length() > 0) {
 					group.cover = cover;
 				}
-				group.disableQuit = disableQuit;
+				if (disableQuit != null) {
+					group.disableQuit = disableQuit;
+				}
 				JgroupDao.saveIfChanged(group);
 			}
 			break;

@@ -461,9 +461,12 @@ public class MediaJobs2Test {
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 	}
 
-	/** E5: the system covers come from init; the second one becomes the group's cover. */
+	/** E5: the system covers come from init; the second one becomes the group's cover, and its quit rule stays. */
 	@Test
 	public void e5SystemCoverForOwnGroup() throws Exception {
+		synchronized (server.state()) {
+			GroupSteps.group(server, "500002").put("disableQuit", 1);
+		}
 		SystemCoversActivity a = open(SystemCoversActivity.class, intent(SystemCoversActivity.class)
 				.putExtra(P + "String", "500002"));
 		HorizontalListView strip = (HorizontalListView) a.findViewById(R.id.gv_cover_list);
@@ -481,6 +484,7 @@ public class MediaJobs2Test {
 				org.json.JSONObject g = server.state().list("groups").optJSONObject(i);
 				if ("500002".equals(g.optString("num"))) {
 					assertEquals(second, g.optString("cover"));
+					assertEquals(1, g.optInt("disableQuit"));
 				}
 			}
 		}
