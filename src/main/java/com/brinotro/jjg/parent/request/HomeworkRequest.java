@@ -10,6 +10,8 @@ import com.brinotro.jjg.parent.entity.Homework;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -146,7 +148,7 @@ public final class HomeworkRequest extends JsonParser {
             boolean hasParam = false;
             if (subject != null) {
                 sb.append("?");
-                sb.append("subject=").append(subject).append("&");
+                sb.append("subject=").append(encodeParam(subject)).append("&");
                 hasParam = true;
             }
             if (publishDate != 0) {
@@ -338,6 +340,14 @@ public final class HomeworkRequest extends JsonParser {
                     JJGApp.database.endTransaction();
                 }
             }
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
