@@ -219,8 +219,6 @@ public final class TestRequest extends JsonParser {
 			saveResponse(json);
 			break;
 		case 4:
-			TestDao.deleteAll();
-			MarkDao.clearTypeOneMarks();
 			saveResponse(json);
 			break;
 		default:

@@ -67,6 +67,7 @@ import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.entity.Homework;
 import com.brinotro.jjg.parent.request.ProfileRequest;
 import com.brinotro.jjg.parent.request.SignRequest;
+import com.brinotro.jjg.parent.request.TestRequest;
 import com.brinotro.jjg.parent.ui.activity.HomeworkListActivity;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
 import com.brinotro.jjg.parent.ui.adapter.HomeworkAdapter;
@@ -340,6 +341,19 @@ public class SchoolJobsTest {
 		list.refresh();
 		waitFor(() -> "期中考试".equals(text(exams.getView(0, null, list), R.id.ExamId)));
 		assertEquals(10, exams.getCount());
+	}
+
+	/** A push naming a test fetches it; the stored exam list stays whole. */
+	@Test
+	public void s4PushedTestKeepsTheStoredExamList() throws Exception {
+		StudentExamListActivity screen = openFromMenu(1, StudentExamListActivity.class);
+		ListAdapter exams = inner((PullToRefreshListView) screen.findViewById(R.id.layout_exam_list));
+		waitFor(() -> exams.getCount() == 10);
+		TestRequest.byTestId(records("tests", "c1").get(0).getString("id")).execute(null);
+		StudentExamListActivity again = openFromMenu(1, StudentExamListActivity.class);
+		ListAdapter after = inner((PullToRefreshListView) again.findViewById(R.id.layout_exam_list));
+		waitFor(() -> after.getCount() > 0);
+		assertEquals(10, after.getCount());
 	}
 
 	@Test
