@@ -1,10 +1,12 @@
 package com.brinotro.jjg.parent.ui;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.dao.AccountDao;
+import com.brinotro.jjg.parent.ui.activity.NotificationCenterActivity;
 import com.brinotro.jjg.parent.ui.activity.SignInActivity;
 import com.brinotro.jjg.parent.ui.activity.SplashActivity;
 import com.brinotro.jjg.parent.util.AccessChecker;
@@ -38,7 +40,7 @@ public class RootActivity extends BaseActivity {
 	    } else {
 	    	Intent i = null;
 	    	if (b.getBoolean("com.brinotro.jjg.parent.notify", false)) { // 通知栏或push跳转
-	    		i = b.getParcelable("com.brinotro.jjg.parent.activity");
+	    		i = pushTarget((Intent) b.getParcelable("com.brinotro.jjg.parent.activity"));
 	    		String receiver = b.getString("com.brinotro.jjgdev.push_receiver_num");
 	    		// The stored screen opens only when the push recipient matches the signed-in
 	    		// account; otherwise sign-in receives the recipient and opens the stored screen after.
@@ -66,6 +68,14 @@ public class RootActivity extends BaseActivity {
 	    		launchForResult(i, 100);
 	    	}
 	    }
+    }
+
+    private Intent pushTarget(Intent target) {
+        // Only the screen that the app's own push notification names (PushNotificationHelper) is opened.
+        if (target == null || !new ComponentName(this, NotificationCenterActivity.class).equals(target.getComponent())) {
+            return null;
+        }
+        return target;
     }
 
     @Override
