@@ -35,7 +35,8 @@ final class ActivityListCallback implements ResultCallback {
 		
 		ActivityActivity.onLoadFinished(activity);
 		// Pending items are cleared after use, so the next load starts empty.
-		activity.items.clear();
+		if (activity.items != null)
+			activity.items.clear();
 		ActivityActivity.onLoadFinished(activity);
 		activity.dismissDialog();
 	}
