@@ -244,6 +244,9 @@ public class MediaJobsTest {
 		File photo = picture("shot.jpg", 160, 120, Color.GRAY, Color.GRAY);
 		Intent review = intent(AfterCameraActivity.class).putExtra(P + "Type", 1).putExtra(P + "String", photo.getPath());
 		AfterCameraActivity reshoot = open(AfterCameraActivity.class, review);
+		// a tap on a photo (no video) keeps the photo in view
+		reshoot.onSingleTapUp(null);
+		assertEquals(View.VISIBLE, reshoot.findViewById(R.id.coverImage).getVisibility());
 		reshoot.findViewById(R.id.reshootBtn).performClick();
 		assertTrue(reshoot.isFinishing());
 		assertFalse(photo.exists());

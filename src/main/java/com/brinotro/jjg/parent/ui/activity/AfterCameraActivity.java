@@ -144,8 +144,11 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // A tap toggles playback. Starting play hides the cover and play button; pausing brings
+        // A tap toggles playback of a video. Starting play hides the cover and play button; pausing brings
         // the play button back.
+        if (type != 2) {
+            return false;
+        }
         if (videoView.isPlaying()) {
             videoView.pause();
             playButton.setVisibility(View.VISIBLE);
