@@ -52,9 +52,11 @@ final class BottomPullTouchListener implements View.OnTouchListener {
                 if (pressed) {
                     float newY = event.getY();
                     float delta = newY - lastY;
+                    lastY = newY;
                     // Moving down cancels; moving up raises the bottom margin
                     if (delta > 0) {
                         pressed = false;
+                        GroupTimelineActivity.restoreFooterMargin(activity);
                     } else {
                         if (activity.footerLoadMore != null) {
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.footerLoadMore
@@ -71,7 +73,10 @@ final class BottomPullTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL :
-                pressed = false;
+                if (pressed) {
+                    pressed = false;
+                    GroupTimelineActivity.restoreFooterMargin(activity);
+                }
                 break;
         }
 

@@ -331,10 +331,10 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	}
 	
 	/**
-	 * bottomMargin starts at -1, so nothing is restored until a positive margin has been recorded.
+	 * bottomMargin starts at -1, so nothing is restored until a margin has been recorded.
 	 */
 	static void restoreFooterMargin(GroupTimelineActivity activity) {
-		if(activity.footerLoadMore != null && activity.bottomMargin > 0){
+		if(activity.footerLoadMore != null && activity.bottomMargin >= 0){
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)activity.footerLoadMore.getLayoutParams();
 			layoutParams.bottomMargin = activity.bottomMargin;
 			activity.footerLoadMore.setLayoutParams(layoutParams);
