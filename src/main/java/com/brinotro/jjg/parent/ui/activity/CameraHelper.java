@@ -135,7 +135,7 @@ final class CameraHelper {
             if(frontCameraSupported){
                 if(cameraType == 1){
                     // Front camera, mirrored: orientation 270 with curOri 0 gives 360 - 270 = 90.
-                    orientation = (360 - (cameraOrientations[1] + curOri)%360);
+                    orientation = (360 - (cameraOrientations[1] + curOri)%360) % 360;
                 } else if(cameraType == 0){
                     // Back camera: orientation 90 with curOri 0 gives (90 - 0 + 360) % 360 = 90.
                     orientation = (cameraOrientations[0] - curOri + 360) % 360 ;
