@@ -639,8 +639,10 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 					playbackStatusText.setText(2131296495);
 					playbackIcon.setImageResource(2130837524);
 				}
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
+				releaseRecorder();
 				toast.showResource(2131296497, 1);
+				resetRecordButton();
 				e.printStackTrace();
 			}
 		}
@@ -972,6 +974,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				recordTicker = new ProgressTickRunnable(this);
 				uiHandler.postDelayed(recordTicker, 1000L);
 			} catch (IllegalStateException | IOException e) {
+				releaseRecorder();
 				toast.showResource(2131296497, 1);
 				resetRecordButton();
 			}
