@@ -163,14 +163,14 @@ public class CropImageActivity extends BaseActivity implements
             activity.verticalRect.left = rectLeft;
             activity.verticalRect.top = rectTop;
             activity.verticalRect.right = activity.verticalRect.left + activity.cropOffset.offsetY;
-            activity.verticalRect.bottom = activity.imageRect.top + activity.cropOffset.offsetX;
+            activity.verticalRect.bottom = activity.verticalRect.top + activity.cropOffset.offsetX;
         } else if (activity.landscape == 0) {
             activity.verticalRect = new CropRect(activity, activity.imageRect);
             activity.horizontalRect = new CropRect(activity);
             activity.horizontalRect.left = rectLeft;
             activity.horizontalRect.top = rectTop;
             activity.horizontalRect.right = activity.horizontalRect.left + activity.cropOffset.offsetY;
-            activity.horizontalRect.bottom = activity.imageRect.top + activity.cropOffset.offsetX;
+            activity.horizontalRect.bottom = activity.horizontalRect.top + activity.cropOffset.offsetX;
         }
     }
 
@@ -429,12 +429,15 @@ public class CropImageActivity extends BaseActivity implements
         float derate = 1;
         if ((int) xes == 0 || (int) xev == 0) {
             // 尺寸小于屏幕尺寸的情况
-            Rect sRect = new Rect(0, 0, dmax, dmin);
-            // Now create a bitmap of the proper size:
-            bitmap = Bitmap.createBitmap(dmax, dmin, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            // Try to draw the bitmap:
-            canvas.drawBitmap(decodeBitmap(options), null, sRect, null);
+            Bitmap decoded = decodeBitmap(options);
+            if (decoded != null) {
+                Rect sRect = new Rect(0, 0, dmax, dmin);
+                // Now create a bitmap of the proper size:
+                bitmap = Bitmap.createBitmap(dmax, dmin, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                // Try to draw the bitmap:
+                canvas.drawBitmap(decoded, null, sRect, null);
+            }
             if (bitmap == null) {
             	errorCode = Integer.valueOf(2);
             }
@@ -528,12 +531,17 @@ public class CropImageActivity extends BaseActivity implements
             if ((int) xes == 0 || (int) xev == 0) {
                 // 尺寸小于屏幕尺寸的情况
                 try {
-                    Rect sRect = new Rect(0, 0, dmax, dmin);
-                    // Now create a bitmap of the proper size:
-                    bitmap = Bitmap.createBitmap(dmax, dmin, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    // Try to draw the bitmap:
-                    canvas.drawBitmap(BitmapFactory.decodeFile(filePath), null, sRect, null);
+                    Bitmap decoded = BitmapFactory.decodeFile(filePath);
+                    if (decoded == null) {
+                        errorCode = Integer.valueOf(2);
+                    } else {
+                        Rect sRect = new Rect(0, 0, dmax, dmin);
+                        // Now create a bitmap of the proper size:
+                        bitmap = Bitmap.createBitmap(dmax, dmin, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        // Try to draw the bitmap:
+                        canvas.drawBitmap(decoded, null, sRect, null);
+                    }
                 } catch (OutOfMemoryError e) {
                 	bitmap = null;
                 }
