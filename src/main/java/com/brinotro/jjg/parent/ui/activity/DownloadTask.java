@@ -28,7 +28,9 @@ final class DownloadTask extends BackgroundTask {
     @Override
     public final void cancel() {
         // The running download is cancelled before the base task's own cancel.
-        downloader.cancel();
+        if (downloader != null) {
+            downloader.cancel();
+        }
         super.cancel();
     }
 
