@@ -317,6 +317,23 @@ public class GroupJobsTest {
 		assertTrue(JgroupDao.findByNum("500002").disableQuit);
 	}
 
+	/** G5: a typed name and a chosen setting stay when the person leaves the screen and comes back. */
+	@Test
+	public void g5EditsStayAfterLeavingAndComingBack() throws Exception {
+		Intent intent = openRow(openGroupList(), "500002", GroupEditActivity.class).getIntent();
+		ActivityController<GroupEditActivity> c = Robolectric.buildActivity(GroupEditActivity.class, intent).setup();
+		GroupEditActivity edit = c.get();
+		input(edit, R.id.group_edit_name).setText("周末足球俱乐部");
+		edit.findViewById(R.id.group_edit_secret).performClick();
+		shadowOf(latestDialog()).clickOnItem(1); // secret
+		c.pause().resume(); // e.g. to the icon grid and back
+		assertEquals("周末足球俱乐部", input(edit, R.id.group_edit_name).getText().toString());
+		clickZone(edit, R.id.title_bar, 1);
+		waitFor(edit::isFinishing);
+		assertEquals("周末足球俱乐部", group(server, "500002").optString("name"));
+		assertEquals(1, group(server, "500002").optInt("secret"));
+	}
+
 	@Test
 	public void g5DiscardChanges() throws Exception {
 		GroupEditActivity edit = openRow(openGroupList(), "500002", GroupEditActivity.class);

@@ -395,6 +395,12 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        readInputs();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // Copies the current input text first so that typed values survive recreation. putBoolean
@@ -465,8 +471,7 @@ public class GroupEditActivity extends BaseActivity {
 
     /**
      * The edited* fields are filled from the group only when they are empty or null, so restored
-     * values are kept. The secret and quit values are reset from the group below by
-     * updateSecretText and updateQuitText.
+     * values are kept. The views below then show the edited values.
      */
     private void refreshViews() {
         // Restore from instance states if applicable
@@ -486,7 +491,7 @@ public class GroupEditActivity extends BaseActivity {
         if (group.isOkToRename(currentUserId)) {
             nameEdit.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.GONE);
-            EmotionSpanner.setEmotionText(nameEdit, group.getName());
+            EmotionSpanner.setEmotionText(nameEdit, editedName);
         }
         else {
             nameEdit.setVisibility(View.GONE);
@@ -512,9 +517,9 @@ public class GroupEditActivity extends BaseActivity {
                 joinerCountText.setVisibility(View.GONE);
             }
         }
-        updateSecretText(group.secret);
-        updateQuitText(group.disableQuit);
-        EmotionSpanner.setEmotionText(descEdit, group.desc);
+        updateSecretText(secret);
+        updateQuitText(quitDisabled);
+        EmotionSpanner.setEmotionText(descEdit, editedDesc);
     }
 
     /**
