@@ -264,7 +264,7 @@ public class ImageChooseActivity extends BaseActivity {
                 type = result.getIntExtra("com.brinotro.jjg.parent.Type", 1);
                 if ((imagePath != null) && (new File(imagePath).exists())) {
                   // A non-image result for destType 0, 1 or 10 throws. The catch around the switch
-                  // takes it, so the rest of this result is skipped.
+                  // takes it and cancels this screen.
                   if (type != 1) {
                     if ((destType == 1)
                         || (destType == 0)
@@ -391,6 +391,7 @@ public class ImageChooseActivity extends BaseActivity {
           }
         }
       } catch (Exception e) {
+        cancelAndFinish();
       }
     } else {
       // A cancelled camera or picker finishes this activity. Other codes are ignored.
