@@ -183,6 +183,21 @@ public class TimelineJobsTest {
 		assertNull(JgroupDao.findByNum("500003"));
 	}
 
+	/** T2: a message not stored yet (as a push's, before its timeline loaded) is fetched and shown. */
+	@Test
+	public void t2DetailsOfAMessageNotStoredYet() throws Exception {
+		GroupRequest.listGroups().execute(null); // what the groups page stores
+		assertNull(JmessageDao.findById("m1002"));
+		Intent i = new Intent(JJGApp.appContext, JmessageDetailsActivity.class);
+		i.putExtra("com.brinotro.jjg.parent.String", "m1002");
+		i.putExtra("com.brinotro.jjg.parent.flag", true);
+		i.putExtra("com.brinotro.jjg.jia.show_message_from", true);
+		JmessageDetailsActivity d = Robolectric.buildActivity(JmessageDetailsActivity.class, i).setup().get();
+		waitFor(() -> comments(d) != null && comments(d).getCount() > 0);
+		assertFalse(d.isFinishing());
+		assertEquals("msg", shownComments(d).get(0));
+	}
+
 	/** T2: the emotion menu of the details' footer; the second emotion is stored for 刘敏 and shown. */
 	@Test
 	public void t2EmotionOnAMessage() throws Exception {

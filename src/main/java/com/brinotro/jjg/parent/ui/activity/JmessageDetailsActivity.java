@@ -401,6 +401,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				}
 				this.uiHandler.postDelayed(recordTimer, 1000L);
 			} catch (IllegalStateException | IOException e) {
+				releaseRecorder();
 				toast.showResource(R.string.message_voice_record_error_text, 1);
 				resetRecordButton();
 			}
@@ -976,14 +977,17 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A message that could not be found closes the screen. The toast uses the application
-		// context because the activity is finishing.
-		if (message == null) {
-			Toast.makeText(
-					JJGApp.appContext,
-					R.string.error_notice_message_not_exist, Toast.LENGTH_SHORT)
-					.show();
-			this.finish();
+		// A message that could not be found, with no id to load it by, closes the screen. The
+		// toast uses the application context because the activity is finishing. A message still
+		// loading is bound by MessageLoadResultCallback.
+		if (message == null || !viewInitialized) {
+			if (messageId == null) {
+				Toast.makeText(
+						JJGApp.appContext,
+						R.string.error_notice_message_not_exist, Toast.LENGTH_SHORT)
+						.show();
+				this.finish();
+			}
 		} else {
 
 			InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1240,8 +1244,10 @@ public class JmessageDetailsActivity extends BaseActivity implements
 					this.playIcon
 							.setImageResource(R.drawable.play_voice_brown_icon);
 				}
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				toast.showResource(R.string.message_voice_record_error_text, 1);
+				releaseRecorder();
+				resetRecordButton();
 				e.printStackTrace();
 			}
 		}

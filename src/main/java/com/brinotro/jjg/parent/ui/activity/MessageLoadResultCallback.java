@@ -24,18 +24,21 @@ final class MessageLoadResultCallback implements ResultCallback {
             activity.toast.showResource(2131296382, 1);
         } else if (resultCode == 0) {
             activity.message = JmessageDao.findById(activity.messageId);
+            activity.bindMessageView();
             activity.bindComments(activity.message);
             activity.refreshView();
         } else if (resultCode == 404) {
-            // Returns RESULT_OK with the flag, the message id and its creation time in
-            // milliseconds, then closes. This branch needs activity.message to be set.
+            // Returns RESULT_OK with the flag, then closes. The message id and its creation time
+            // in milliseconds are added only when the message was stored.
             activity.deleteLocalMessage();
             Intent intent2 = new Intent();
             intent2.putExtra("com.brinotro.jjg.parent.flag", true);
-            intent2.putExtra("com.brinotro.jjg.parent.String",
-                    activity.message.id);
-            intent2.putExtra("com.brinotro.jjg.parent.Int",
-                    activity.message.createdAt.getTimeInMillis());
+            if (activity.message != null) {
+                intent2.putExtra("com.brinotro.jjg.parent.String",
+                        activity.message.id);
+                intent2.putExtra("com.brinotro.jjg.parent.Int",
+                        activity.message.createdAt.getTimeInMillis());
+            }
             activity.setResult(-1, intent2);
             activity.finish();
         } else {
