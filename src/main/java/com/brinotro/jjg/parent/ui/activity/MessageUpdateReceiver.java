@@ -47,6 +47,7 @@ final class MessageUpdateReceiver extends BroadcastReceiver {
                 String lastCombinId = ((MessageStoreItem) activity.messageAdapter.items.get(activity.messageAdapter.items.size() - 1)).combinId;
                 // 比列表中最后一条还旧就不插入
                 if (newCombinId.compareTo(lastCombinId) < 0) {
+                    activity.messageAdapter.notifyDataSetChanged();
                     return ;
                 }
             }
@@ -66,10 +67,10 @@ final class MessageUpdateReceiver extends BroadcastReceiver {
                         activity.messageAdapter.items.add(i, newItem);
                     }
                 }
-                // Runs even when the lookup found nothing, so a removed old entry still disappears
-                // from view.
-                activity.messageAdapter.notifyDataSetChanged();
             }
+            // Runs even when the lookup found nothing, so a removed old entry still disappears
+            // from view.
+            activity.messageAdapter.notifyDataSetChanged();
         }
     }
 }
