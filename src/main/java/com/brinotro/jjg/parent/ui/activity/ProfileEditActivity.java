@@ -197,7 +197,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         if (savedInstanceState != null)
         {
             profile = (Profile) savedInstanceState.getSerializable("bundle-profile");
-            restored = true;
+            restored = profile != null;
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
