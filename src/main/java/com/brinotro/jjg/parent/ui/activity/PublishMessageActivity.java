@@ -235,6 +235,7 @@ public class PublishMessageActivity extends BaseActivity implements
                 activity.recording = true;
                 activity.recordingIcon.startAnimation(activity.pulseAnimation);
             } catch (IllegalStateException | IOException e) {
+                releaseRecorder(activity);
                 activity.toast.showResource(2131296497, Toast.LENGTH_LONG);
                 activity.cancelRecording();
             }
@@ -394,6 +395,10 @@ public class PublishMessageActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         stopPlayback();
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        releaseRecorder(this);
         super.onDestroy();
     }
     
@@ -581,8 +586,7 @@ public class PublishMessageActivity extends BaseActivity implements
             if (manager != null) {
                 final View focusedWidget = getCurrentFocus();
                 if (focusedWidget != null && focusedWidget.getWindowToken() != null) {
-                    manager.showSoftInputFromInputMethod(focusedWidget.getWindowToken(),
-                                                    InputMethodManager.SHOW_IMPLICIT);
+                    manager.showSoftInput(focusedWidget, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         } else {
