@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.PointsOfInterest;
@@ -111,7 +113,7 @@ public class PublishPlaceActivity extends BaseActivity {
      * the case in onActivityResult.
      */
     static void openPlaceMap(PublishPlaceActivity activity, PointsOfInterest interest) {
-        String geoUri = String.format("geo:%f,%f?q=%s", Float.valueOf(interest.latitude),
+        String geoUri = String.format(Locale.US, "geo:%f,%f?q=%s", Float.valueOf(interest.latitude),
                 Float.valueOf(interest.longitude), interest.name);
         Intent intent = new Intent(activity, PlaceActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", geoUri);
