@@ -52,7 +52,9 @@ final class SearchTask extends BackgroundTask {
 
     @Override
     public void cancel() {
-        request.cancel();
+        if (request != null) {
+            request.cancel();
+        }
         super.cancel();
     }
 
