@@ -133,7 +133,7 @@ public class SecurityBindActivity extends BaseActivity {
         if (text != null && text.length() > 0) {
             String value = text.toString();
             if (activity.__type == 1) {
-                if (!value.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+                if (!value.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,})$")) {
                     activity.showMessage(activity.getString(2131296380), activity.__text);
                     valid = false;
                 }
@@ -272,6 +272,7 @@ public class SecurityBindActivity extends BaseActivity {
                 } else {
                     long pass = diff / 1000;
                     long remain = 59L - pass;
+                    __mMyHandler.removeMessages(MSG_DELAY_TIME);
                     __remainedTime = remain;
                     startCountdown();
                 }
