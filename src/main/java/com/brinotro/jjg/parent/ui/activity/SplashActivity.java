@@ -13,6 +13,8 @@ public class SplashActivity extends BaseActivity {
 	
 	Intent nextIntent;
 
+	private Runnable splashDelay;
+
 	// starts the activity chosen in onResume and closes the splash page
 	static void launchNext(SplashActivity activity) {
 		activity.startActivity2(activity.nextIntent, true);
@@ -34,9 +36,19 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (splashDelay != null) {
+			JJGApp.mainHandler.removeCallbacks(splashDelay);
+			splashDelay = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-        JJGApp.mainHandler.postDelayed(new SplashDelayRunnable(this), 1000L);
+        splashDelay = new SplashDelayRunnable(this);
+        JJGApp.mainHandler.postDelayed(splashDelay, 1000L);
         
         final Account acct = AccountDao.getCurrentAccount();
 
