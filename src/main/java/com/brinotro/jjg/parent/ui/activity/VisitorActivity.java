@@ -67,7 +67,9 @@ public class VisitorActivity extends BaseActivity implements TitleZoneListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, so the list is fetched again after returning here.
+        // Reloads from the first page on every resume, so the list is fetched again after returning here.
+        page = 0;
+        adapter.clear();
         loadVisitors();
     }
 

@@ -39,6 +39,11 @@ public final class VisitorAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
+    public void clear() {
+        visitors.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Appends to the current list and ignores null. It does not call notifyDataSetChanged, so the
      * caller must.
