@@ -18,7 +18,10 @@ final class VoiceStopTask extends BackgroundTask
 	@Override
 	public final void execute(Bundle paramBundle) {
 		this.activity.recordTimer.cancel();
-		this.activity.recorder.stop();
-		PublishMessageActivity.releaseRecorder(this.activity);
+		try {
+			this.activity.recorder.stop();
+		} finally {
+			PublishMessageActivity.releaseRecorder(this.activity);
+		}
 	}
 }
