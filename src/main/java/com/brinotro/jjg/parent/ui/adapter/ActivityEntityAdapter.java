@@ -145,6 +145,11 @@ public final class ActivityEntityAdapter extends BaseAdapter {
         	} else {
         		holder.avatarTag.setVisibility(View.GONE);
         	}
+        } else {
+        	holder.avatar.setOnClickListener(null);
+        	holder.avatar.setOnLongClickListener(null);
+        	ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), user);
+        	holder.avatarTag.setVisibility(View.GONE);
         }
         
         
@@ -159,6 +164,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
                     if (entity.extUniqueId == null) {
                         holder.personIcon.setVisibility(View.GONE);
                         holder.contentImage.setVisibility(View.GONE);
+                        holder.contentTitle.setVisibility(View.VISIBLE);
                         holder.contentTitle.setText(R.string.discution);
                         sMsgContent = entity.text;
                     } else {
@@ -168,6 +174,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
                     	if(msg == null) {
                     		holder.personIcon.setVisibility(View.GONE);
                             holder.contentImage.setVisibility(View.GONE);
+                            holder.contentTitle.setVisibility(View.VISIBLE);
                             holder.contentTitle.setText(R.string.discution);
                             sMsgContent = entity.text;
                     	} else {
