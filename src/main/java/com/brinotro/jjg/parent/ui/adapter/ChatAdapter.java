@@ -393,14 +393,14 @@ public final class ChatAdapter extends BaseAdapter {
                 holder.videoPlayIcon.setOnClickListener(new VideoClickListener2(this, entry));
             } else if (entry.type == 101) {
                 // Type 101: user is the one who removed, the ext user the one removed. There are
-                // three wordings: self removed someone, self was removed, or neither. If the
-                // removed user is null and the sender is not self, the text stays empty.
+                // three wordings: self removed someone, self was removed, or neither. If either
+                // user is unknown, the text stays empty.
                 String deletedInfo = "";
                 User deletedUser = entry.getExtUsersKicked();
-                if (user.isSelf()) {
+                if (user != null && deletedUser != null && user.isSelf()) {
                     deletedInfo = String.format(activity.getResources().getString(R.string.chat_system_msg_you_kick),
                             deletedUser.getDisplayName());
-                } else if (deletedUser != null) {
+                } else if (deletedUser != null && user != null) {
                     if (deletedUser.isSelf()) {
                         deletedInfo = String.format(
                                 activity.getResources().getString(R.string.chat_system_msg_kick_you),
@@ -417,6 +417,8 @@ public final class ChatAdapter extends BaseAdapter {
                             holder.contentText,
                             String.format(activity.getResources().getString(R.string.chat_system_msg_left),
                                     user.getDisplayName()));
+                } else {
+                    holder.contentText.setText("");
                 }
             } else if (entry.type == 100) {
                 // Type 100: with no known sender the chat-created wording is used, otherwise self
@@ -438,7 +440,7 @@ public final class ChatAdapter extends BaseAdapter {
 
             } else if (entry.type == 103) {
                 // Type 103: the modify prefix is followed by entry.content. With no known sender
-                // the row text is left as is.
+                // the row text is cleared.
                 if (user != null) {
                     String usersIs = "";
                     if (user.isSelf()) {
@@ -452,6 +454,8 @@ public final class ChatAdapter extends BaseAdapter {
                                 user.getDisplayName());
                         EmotionSpanner.setEmotionText(holder.contentText, usersIs + entry.content);
                     }
+                } else {
+                    holder.contentText.setText("");
                 }
 
             } else
