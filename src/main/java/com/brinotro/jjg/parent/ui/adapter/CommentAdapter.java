@@ -150,6 +150,11 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                     ImageLoader.displayUserAvatar(holder.avatar, activity, u);
                     holder.avatar.setOnClickListener(new UserClickListener(this, c.userId));
                     holder.avatar.setOnLongClickListener(new PhotoLongClickListener(u.icon, activity));
+                } else {
+                    holder.title.setText("");
+                    ImageLoader.displayUserAvatar(holder.avatar, activity, u);
+                    holder.avatar.setOnClickListener(null);
+                    holder.avatar.setOnLongClickListener(null);
                 }
                 if (c.text != null) {
                     holder.voiceContainer.setVisibility(0);
