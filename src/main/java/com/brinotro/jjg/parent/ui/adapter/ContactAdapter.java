@@ -263,7 +263,7 @@ public final class ContactAdapter extends BaseAdapter {
                 // the default image for that gender.
                 if (item.icons[i] != null && item.icons[i].equals("empty")) {
                     holder.thumbnails[i].setImageDrawable(null);
-                    holder.thumbnails[i].setBackgroundColor(R.color.cluster_thumb_empty);
+                    holder.thumbnails[i].setBackgroundResource(R.color.cluster_thumb_empty);
                 } else {
                     ImageLoader.displayThumbnailWithDefault(holder.thumbnails[i], context,
                             item.icons[i], item.genders[i]);
