@@ -263,7 +263,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 // TODO 搜索时是否检测大小写？
                 if (item.searchKey != null
                         && (item.searchKey.contains(text.toLowerCase()) || item.searchKey
-                                .contains(text.toUpperCase()))) {
+                                .contains(text.toUpperCase()) || item.searchKey.contains(text))) {
                     searchResults.add(item);
                 }
             }
@@ -325,6 +325,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 int length = item.avatars.length;
                 viewHolder.avatarGroup.setVisibility(View.VISIBLE);
                 viewHolder.singleAvatar.setVisibility(View.GONE);
+                viewHolder.flagView.setVisibility(View.GONE);
                 int count = length > 4 ? 4 : length;
                 for (int i = 0; i < count; i++) {
                     // Loops over all four slots, including any left null by setChats.
