@@ -173,6 +173,8 @@ public final class ExamAdapter extends BaseAdapter {
                             sb.append((String) iterator.next()).append(" ");
                         }
                         holder.subtitleView.setText(sb.toString());
+                    } else {
+                        holder.subtitleView.setText("");
                     }
                     holder.titleView.setText(item.name);
                 } else {
