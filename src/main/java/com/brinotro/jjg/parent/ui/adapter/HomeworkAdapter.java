@@ -134,11 +134,15 @@ public final class HomeworkAdapter extends BaseAdapter {
         // Not null here, since getView is only called for positions below getCount.
         Homework work = getHomework(position);
         User user = UserDao.getUser(work.sender);
-        // Avatar click, long-click and image are set only when the sender and their icon are
-        // known.
+        // Avatar click and long-click are set only when the sender and their icon are known;
+        // otherwise they are cleared and the default avatar shows.
         if (!(user == null || user.icon == null)) {
             viewHolder.avatarView.setOnClickListener(new AvatarClickListener(this, user.num));
             viewHolder.avatarView.setOnLongClickListener(new PhotoLongClickListener(user.icon, this.activity));
+            ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
+        } else {
+            viewHolder.avatarView.setOnClickListener(null);
+            viewHolder.avatarView.setOnLongClickListener(null);
             ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
         }
         // 0 is View.VISIBLE and 8 is View.GONE. Unsupported works hide every detail line.
