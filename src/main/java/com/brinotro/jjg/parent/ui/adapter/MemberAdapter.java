@@ -74,6 +74,7 @@ public final class MemberAdapter extends BaseAdapter {
                     continue;
                 }
                 managers.add(members2.get(i));
+                continue;
             }
             if (this.activity.group.isOwner(((User) members2.get(i)).num) && i != 0) {
                 owners.add(members2.get(i));
