@@ -114,6 +114,9 @@ public final class PerformanceAdapter extends BaseAdapter {
                     entity.id));
             ImageLoader.displayUserAvatar(holder.avatar,
                     (Activity) viewgroup.getContext(), sender);
+        } else {
+            holder.avatar.setOnClickListener(null);
+            ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), sender);
         }
 
         // Both branches use entity.text as the body. Only the visibility and content of the
