@@ -128,6 +128,8 @@ public final class TestAdapter extends BaseAdapter {
                         }
                     }
                     textPair.valueView.setText(b.toString());
+                } else {
+                    textPair.valueView.setText("");
                 }
                 title = test.name;
             } else {
