@@ -29,6 +29,7 @@ final class DatePickerMonthListener implements RangeListener {
         } else if (this.picker.mLunar && this.picker.mYear == this.picker.mLunarToday.mcc && (newValue > this.picker.mLunarToday.mnc || newValue == this.picker.mLunarToday.mnc && this.picker.mLeapMonth && !this.picker.mLunarToday.valid || newValue == this.picker.mLunarToday.mnc && this.picker.mLeapMonth == this.picker.mLunarToday.valid && this.picker.mDay > this.picker.mLunarToday.cellId)) {
             this.picker.mYear = this.picker.mLunarToday.mcc;
             this.picker.mMonth = this.picker.mLunarToday.mnc;
+            newValue = this.picker.mMonth;
             this.picker.mDay = (int) this.picker.mLunarToday.cellId;
             this.picker.mLeapMonth = this.picker.mLunarToday.valid;
         }
