@@ -197,6 +197,9 @@ public class NumberPicker extends LinearLayout {
      */
     final void validateInput(View v) {
         String text = String.valueOf(((TextView) v).getText());
+        if (fieldType == 1 && text.startsWith("闰")) {
+            text = text.substring(1);
+        }
         if (text.length() != 0) {
             int typed = computeValue(text);
             if (typed >= minValue && typed <= maxLength && typed != value) {
