@@ -208,7 +208,7 @@ public class VisitorPanel extends ExpandMenu {
       if (this.emotions != null) {
         this.emotions.clear();
       }
-      this.visits = message2.visits;
+      this.visits = new ArrayList(message2.visits);
       if (message2.emotions != null && message2.emotions.size() > 0) {
         Iterator it = message2.emotions.iterator();
         while (it.hasNext()) {
