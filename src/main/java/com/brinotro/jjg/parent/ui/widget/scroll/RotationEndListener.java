@@ -29,8 +29,8 @@ final class RotationEndListener implements Animation.AnimationListener {
             // are empty, the header fades out.
             if (indicator.hourAnimations.size() > 0
                     && indicator.minuteAnimations.size() > 0) {
-                indicator.minuteHand.startAnimation((Animation)indicator.hourAnimations.get(0));
-                indicator.hourHand.startAnimation((Animation)indicator.minuteAnimations.get(0));
+                indicator.hourHand.startAnimation((Animation)indicator.hourAnimations.get(0));
+                indicator.minuteHand.startAnimation((Animation)indicator.minuteAnimations.get(0));
             } else {
                 //开始淡出动画
                 indicator.headerView.startAnimation(indicator.fadeAnimation);
