@@ -472,8 +472,8 @@ public final class TimeScrollIndicator implements OnScrollListener {
                         if (hourAnimations.size() == 1 && minuteAnimations.size() == 1) {
 
                             //立即执行一次
-                            minuteHand.startAnimation(hourAnimation);
-                            hourHand.startAnimation(minuteAnimation);
+                            minuteHand.startAnimation(minuteAnimation);
+                            hourHand.startAnimation(hourAnimation);
                         }
                     }
 
