@@ -113,9 +113,9 @@ public final class FileUtil {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
-            // The destination is opened before the source is checked, so it is created or
-            // truncated even when a check below throws.
-            out = openOutput(new File(destinationName));
+            // The source is checked and opened before the destination, so the destination is
+            // left untouched when a check below throws.
+            final File destination = new File(destinationName);
             final File source = new File(sourceName);
 
             if (!source.exists()) {
@@ -131,7 +131,13 @@ public final class FileUtil {
                         + "' cannot be read");
             }
 
+            if (source.getCanonicalFile().equals(destination.getCanonicalFile())) {
+                throw new IOException("Source '" + source + "' and destination '"
+                        + destination + "' are the same file");
+            }
+
             in = new FileInputStream(source);
+            out = openOutput(destination);
             IoUtil.copyStream(in, out);
         } finally {
 
