@@ -120,11 +120,11 @@ public final class ImageUtil {
             BitmapFactory.Options optDecode1 = new BitmapFactory.Options();
             // This bounds-only pass fills outWidth/outHeight without allocating pixels.
             optDecode1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, optDecode1);
+            decodeFromFile(imageFile, optDecode1);
             // If the target is larger than either side, the image is decoded at full size with no
             // sampling.
             if (targetSize > optDecode1.outWidth || targetSize > optDecode1.outHeight) {
-                tmpBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                tmpBitmap = decodeFromFile(imageFile, null);
             } else {
                 // Example: 4000x3000 with target 1000 gives w_scale 4 and h_scale 3. MAX_SIZE
                 // samples by 4 (about 1000x750); otherwise by 3 (about 1333x1000).
@@ -140,12 +140,18 @@ public final class ImageUtil {
                 // Must be cleared, or the second decode would again return only bounds.
                 optDecode1.inJustDecodeBounds = false;
                 
-                tmpBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, optDecode1);
+                tmpBitmap = decodeFromFile(imageFile, optDecode1);
             }
             return tmpBitmap;
         } catch (Exception e) {
             // Any failure, including a missing file, surfaces as error code 40000.
             throw new ErrorCodeException(40000, e);
+        }
+    }
+
+    private static Bitmap decodeFromFile(String imageFile, BitmapFactory.Options opts) throws IOException {
+        try (InputStream in = new FileInputStream(imageFile)) {
+            return BitmapFactory.decodeStream(in, null, opts);
         }
     }
 
@@ -165,9 +171,9 @@ public final class ImageUtil {
         try {
             BitmapFactory.Options optDecode1 = new BitmapFactory.Options();
             optDecode1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, optDecode1);
+            decodeFromFile(imageFile, optDecode1);
             if (targetSize > optDecode1.outWidth || targetSize > optDecode1.outHeight) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                bitmap = decodeFromFile(imageFile, null);
             } else {
                 int w_scale = (int) Math.ceil(((float) optDecode1.outWidth) / targetSize);
                 int h_scale = (int) Math.ceil(((float) optDecode1.outHeight) / targetSize);
@@ -179,7 +185,7 @@ public final class ImageUtil {
                     }
                 }
                 optDecode1.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, optDecode1);
+                bitmap = decodeFromFile(imageFile, optDecode1);
             }
 
             try {
