@@ -79,8 +79,8 @@ final class NetworkLoadThread extends ImageWorkerThread {
                             bmp = imageRequest.loader.decodeBitmap(
                                     imageRequest.path,
                                     imageRequest.imageType,
-                                    imageRequest.imageView.getWidth(),
-                                    imageRequest.imageView.getHeight(),
+                                    imageRequest.imageView != null ? imageRequest.imageView.getWidth() : 0,
+                                    imageRequest.imageView != null ? imageRequest.imageView.getHeight() : 0,
                                     imageRequest.allowDownload);
                         } catch (InterruptedException ie) {
                         } catch (Exception ex) {
