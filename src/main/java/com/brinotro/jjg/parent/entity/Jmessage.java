@@ -15,7 +15,7 @@ import com.brinotro.jjg.parent.util.FileRanges;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -150,9 +150,9 @@ public class Jmessage extends TypedAbstractEntity {
 					// Reads only the image size without decoding pixels. If the file is missing,
 					// decoding never runs and the sizes keep their defaults.
 					opts.inJustDecodeBounds = true;
-					try {
-						BitmapFactory.decodeStream(new FileInputStream(imgPath), null, opts);
-					} catch (FileNotFoundException e) {
+					try (FileInputStream in = new FileInputStream(imgPath)) {
+						BitmapFactory.decodeStream(in, null, opts);
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					this.picHeight = opts.outHeight;
