@@ -569,7 +569,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     hideKeyboard();
                     this.__account = this.__accountInput.getText().toString();
                     if (this.__account != null && this.__account.length() != 0) {
-                        if (this.__account.matches("[0-9]{6,12}$") || this.__account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+                        if (this.__account.matches("[0-9]{6,12}$") || this.__account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,})$")) {
                             this.postTask(2131296417, TaskRunner.run(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
                         } else {
                             this.toast.showResource(2131296834, 1);
