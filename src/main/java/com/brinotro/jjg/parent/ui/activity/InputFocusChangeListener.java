@@ -14,7 +14,7 @@ final class InputFocusChangeListener implements android.view.View.OnFocusChangeL
         // Gaining focus shows the keyboard with flag 2 (SHOW_FORCED); losing it hides with flag 1
         // (HIDE_IMPLICIT_ONLY). "input_method" is Context.INPUT_METHOD_SERVICE.
         if (hasFocus) {
-            inputmethodmanager.showSoftInputFromInputMethod(activity.nameInput.getApplicationWindowToken(), 2);
+            inputmethodmanager.showSoftInput(activity.nameInput, 2);
         } else {
             inputmethodmanager.hideSoftInputFromWindow(activity.nameInput.getApplicationWindowToken(), 1);
         }
