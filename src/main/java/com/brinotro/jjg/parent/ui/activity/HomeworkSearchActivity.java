@@ -155,13 +155,13 @@ public class HomeworkSearchActivity extends BaseActivity implements TitleZoneLis
         titleBar.setup(1, null, R.drawable.actionbar_search_ic, subtitle, getString(R.string.action_search));
         titleBar.setOnZoneClickListener(this);
         subjectRow = findViewById(R.id.homework_search_subject_row);
-        subjectRow.setOnClickListener(new HomeworkSearchSearchClickListener(this));
+        subjectRow.setOnClickListener(new HomeworkSearchSubjectClickListener(this));
         subjectText = (TextView) findViewById(R.id.homework_search_subject_text);
         startRow = findViewById(R.id.homework_search_start_row);
-        startRow.setOnClickListener(new HomeworkSearchRetryClickListener(this));
+        startRow.setOnClickListener(new HomeworkSearchStartClickListener(this));
         startText = (TextView) findViewById(R.id.homework_search_start_text);
         endRow = findViewById(R.id.homework_search_end_row);
-        endRow.setOnClickListener(new HomeworkSearchClearClickListener(this));
+        endRow.setOnClickListener(new HomeworkSearchEndClickListener(this));
         endText = (TextView) findViewById(R.id.homework_search_end_text);
         String classId = ProfileDao.getCurrentProfile().classId;
         if (classId != null) {

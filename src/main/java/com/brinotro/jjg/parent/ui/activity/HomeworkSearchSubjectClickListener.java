@@ -3,12 +3,12 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Search button handler: calls search() and keeps no state of its own.
+ * Subject row handler: opens the subject dialog and keeps no state of its own.
  */
-class HomeworkSearchSearchClickListener implements View.OnClickListener {
+class HomeworkSearchSubjectClickListener implements View.OnClickListener {
     private final HomeworkSearchActivity activity;
 
-    HomeworkSearchSearchClickListener(final HomeworkSearchActivity activity) {
+    HomeworkSearchSubjectClickListener(final HomeworkSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Clear button handler: calls clear() and ignores the clicked view.
+ * End row handler: opens the end-date dialog and ignores the clicked view.
  */
-class HomeworkSearchClearClickListener implements View.OnClickListener {
+class HomeworkSearchEndClickListener implements View.OnClickListener {
     private final HomeworkSearchActivity activity;
 
-    HomeworkSearchClearClickListener(final HomeworkSearchActivity activity) {
+    HomeworkSearchEndClickListener(final HomeworkSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Retry button handler: calls loadSubjects() again and ignores the clicked view.
+ * Start row handler: opens the start-date dialog and ignores the clicked view.
  */
-class HomeworkSearchRetryClickListener implements View.OnClickListener {
+class HomeworkSearchStartClickListener implements View.OnClickListener {
     private final HomeworkSearchActivity activity;
 
-    HomeworkSearchRetryClickListener(final HomeworkSearchActivity activity) {
+    HomeworkSearchStartClickListener(final HomeworkSearchActivity activity) {
         this.activity = activity;
     }
 
