@@ -278,7 +278,7 @@ public abstract class BaseActivity extends Activity implements UiHost {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public final void showLoadingDialog() {
+	public final void showGenderDialog() {
 		// Any failure to show the dialog is swallowed.
 		try {
 			showDialog(7);

@@ -334,7 +334,7 @@ public class GuideFirstSignInActivity extends BaseActivity {
         final View genderView = perfectInfoView.findViewById(R.id.gender_view);
         ((TextView) genderView.findViewById(R.id.label)).setText(R.string.global_gender);
         genderText = (TextView) genderView.findViewById(R.id.content);
-        genderView.setOnClickListener(new SubmitHideKeyboardClickListener(this));
+        genderView.setOnClickListener(new GenderClickListener(this));
         
         final View avatarViewContainer = perfectInfoView.findViewById(R.id.avatar_view);
         ((TextView) avatarViewContainer.findViewById(R.id.label_holder)).setText(R.string.label_upload_avatar);

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 启动页 ：隐藏软键盘后显示加载对话框
+ * 启动页 ：隐藏软键盘后显示性别对话框
  */
 
-final class SubmitHideKeyboardClickListener implements View.OnClickListener {
+final class GenderClickListener implements View.OnClickListener {
 	final GuideFirstSignInActivity activity;
 
-	SubmitHideKeyboardClickListener(GuideFirstSignInActivity activity) {
+	GenderClickListener(GuideFirstSignInActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,7 +20,7 @@ final class SubmitHideKeyboardClickListener implements View.OnClickListener {
 		if (activity.profile != null) {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(activity.genderText.getApplicationWindowToken(), 0);
-			activity.showLoadingDialog();
+			activity.showGenderDialog();
 		}
 	}
 }
