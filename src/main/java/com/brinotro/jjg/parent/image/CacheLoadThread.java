@@ -46,7 +46,7 @@ final class CacheLoadThread extends ImageWorkerThread {
                                 imageRequest.imageType,
                                 imageRequest.imageView != null ? imageRequest.imageView.getWidth() : 0,
                                 imageRequest.imageView != null ? imageRequest.imageView.getHeight() : 0,
-                                imageRequest.allowDownload);
+                                imageRequest.defaultAsThumbSize);
                         if (bmp == null) {
                             // Not available locally; hand over to the network thread.
                             synchronized (ImageLoader.networkStack) {

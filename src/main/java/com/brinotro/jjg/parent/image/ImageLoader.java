@@ -144,7 +144,7 @@ public final class ImageLoader {
     }
 
     /**
-     * Tries a decode on the calling thread sized to the view first. Only when that returns null is
+     * Tries a decode on the calling thread at thumbnail size first. Only when that returns null is
      * a background load queued, with the gender placeholder shown meanwhile.
      */
     public static void displayThumbnail(ImageView imageView, Activity context, String url, int gender) {
@@ -201,8 +201,8 @@ public final class ImageLoader {
             ImageView imageView,
             Activity context,
             int emptyImageId,
-            boolean allowDownload) {
-        displayImageInternal(loader, url, imageType, imageView, context, emptyImageId, allowDownload);
+            boolean defaultAsThumbSize) {
+        displayImageInternal(loader, url, imageType, imageView, context, emptyImageId, defaultAsThumbSize);
     }
 
     public static void displayImageDefault(ImageCache loader,
@@ -210,8 +210,8 @@ public final class ImageLoader {
             ImageSize imageType,
             ImageView imageView,
             Activity context,
-            boolean allowDownload) {
-        displayImageInternal(loader, url, imageType, imageView, context, -1, allowDownload);
+            boolean defaultAsThumbSize) {
+        displayImageInternal(loader, url, imageType, imageView, context, -1, defaultAsThumbSize);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class ImageLoader {
     }
 
     /**
-     * Decodes on the calling thread with download disallowed. Returns false when nothing usable is
+     * Decodes on the calling thread, sized to the view. Returns false when nothing usable is
      * stored locally.
      */
     public static Boolean displayCachedImage(ImageCache loader, String url, ImageSize imageType, ImageView imageView) {
@@ -254,7 +254,7 @@ public final class ImageLoader {
             ImageView imageView,
             Activity context,
             int emptyImageId,
-            boolean allowDownload) {
+            boolean defaultAsThumbSize) {
         if (url == null || url.length() <= 0) {
             resetView(imageView, emptyImageId);
         } else {
@@ -277,13 +277,13 @@ public final class ImageLoader {
                         imageView,
                         context,
                         emptyImageId,
-                        allowDownload);
+                        defaultAsThumbSize);
             }
         }
     }
 
     /**
-     * Queued with no view and no activity, so the workers only decode. Download is not allowed.
+     * Queued with no view and no activity, so the workers only decode, at their default size.
      */
     public static void preloadImage(ImageCache loader, String url, ImageSize imageType) {
         if (url == null || url.length() <= 0) {
@@ -310,7 +310,7 @@ public final class ImageLoader {
             ImageView imageView,
             Activity activity,
             int emptyImageId,
-            boolean allowDownload) {
+            boolean defaultAsThumbSize) {
         // Tagging here makes any earlier request for this view stale, so only the latest binding
         // is shown. The placeholder is posted because this may run off the UI thread.
         synchronized (cacheStack) {
@@ -321,7 +321,7 @@ public final class ImageLoader {
             imageRequest.activity = activity;
             imageRequest.callback = null;
             imageRequest.loader = loader;
-            imageRequest.allowDownload = allowDownload;
+            imageRequest.defaultAsThumbSize = defaultAsThumbSize;
             if (imageView != null) {
                 imageRequest.viewTag = tagViewWithNewId(imageView);
                 if (activity != null) {

@@ -17,7 +17,7 @@ public final class ImageRequest {
     public Activity activity;
     public ImageLoadCallback callback;
     public ImageCache loader;
-    public boolean allowDownload;
+    public boolean defaultAsThumbSize;
 
     protected ImageRequest() {
     }

@@ -81,7 +81,7 @@ final class NetworkLoadThread extends ImageWorkerThread {
                                     imageRequest.imageType,
                                     imageRequest.imageView != null ? imageRequest.imageView.getWidth() : 0,
                                     imageRequest.imageView != null ? imageRequest.imageView.getHeight() : 0,
-                                    imageRequest.allowDownload);
+                                    imageRequest.defaultAsThumbSize);
                         } catch (InterruptedException ie) {
                         } catch (Exception ex) {
                             // With an activity the request is dropped. Without one, the flow goes
