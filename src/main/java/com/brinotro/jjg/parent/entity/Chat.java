@@ -93,8 +93,8 @@ public class Chat extends AbstractEntity {
 	/**
 	 * 会话的类型，单人或多人。
 	 * 
-	 * @see Chat#TYPE_SINGLE
-	 * @see Chat#TYPE_MULTIPLE
+	 * @see Chat#CHAT_SINGLE
+	 * @see Chat#CHAT_MULTIPLE
 	 */
 	@Column
 	public int type;
@@ -102,8 +102,8 @@ public class Chat extends AbstractEntity {
 	/**
 	 * 会话成员的表述。
 	 * 
-	 * @see Chat#CHAT_SINGLE
-	 * @see Chat#CHAT_MULTIPLE
+	 * @see Chat#TYPE_SINGLE
+	 * @see Chat#TYPE_MULTIPLE
 	 */
 	@Column
 	public int memberType;

@@ -77,7 +77,7 @@ final class PublishProgressReceiver extends BroadcastReceiver {
                     if (view != null) {
                         PublishProgressViewHolder viewHolder = (PublishProgressViewHolder) view
                                 .getTag();
-                        // Takes the value from EXTRA_PROGRESS, or 0 if it was missing.
+                        // For status 5 the error-code slot carries the progress (PublishThread).
                         viewHolder.progressBar.setProgress(progress);
                         viewHolder.actionButton.setEnabled(false);
                     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 /**
  * Title bar with three zones: left (back text and/or icon), middle (title text and icon) and right
- * (action text or icon). A click on a zone is reported to the TitleZoneListener. Mode 1 shows the
- * right zone, mode 3 hides it.
+ * (action text or icon). A click on a zone is reported to the TitleZoneListener. The right zone
+ * shows whenever it has a text or an icon, whatever the mode.
  */
 public class TitleActionBar extends RelativeLayout {
     final TextView leftZone;
