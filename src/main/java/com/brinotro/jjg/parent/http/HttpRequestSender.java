@@ -243,7 +243,6 @@ public class HttpRequestSender {
 			throw lastError;
 		}
 		
-		this.currentRequest = request;
 		return response;
 	}
 	
