@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.error;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.util.LogUtil;
 
 /**
@@ -17,7 +18,7 @@ public class ErrorCodeException extends RuntimeException {
         this.errorCode = errorCode;
         this.reportable = true;
         // Without a message, the user message comes from a fixed string resource.
-        this.userMessage = JJGApp.appContext.getString(2131296516);
+        this.userMessage = JJGApp.appContext.getString(R.string.error_request_other);
     }
 
     public ErrorCodeException(int errorCode, String message) {
@@ -32,7 +33,7 @@ public class ErrorCodeException extends RuntimeException {
         super(cause);
         this.errorCode = errorCode;
         this.reportable = true;
-        this.userMessage = JJGApp.appContext.getString(2131296516);
+        this.userMessage = JJGApp.appContext.getString(R.string.error_request_other);
 
         // Only codes 30000 and 10000 print the cause's stack trace here. Other codes are left to
         // the caller to log.

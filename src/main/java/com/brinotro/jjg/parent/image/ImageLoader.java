@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.request.ImageSize;
 
@@ -123,16 +124,16 @@ public final class ImageLoader {
         int id;
         switch (gender) {
             case 0:
-                id = 2130839268;
+                id = R.drawable.image_loader_icon_3;
                 break;
             case 1:
-                id = 2130839266;
+                id = R.drawable.image_loader_icon;
                 break;
             case 2:
-                id = 2130839267;
+                id = R.drawable.image_loader_icon_2;
                 break;
             default:
-                id = 2130839265;
+                id = R.drawable.group_profile_icon;
                 break;
         }
         return id;

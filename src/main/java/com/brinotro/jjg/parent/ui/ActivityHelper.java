@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.image.CancellableThread;
@@ -100,7 +101,7 @@ public final class ActivityHelper implements UiHost {
         switch (errorScope) {
         case 10000:
         case 30000:
-            showToast(0x7f090104, 0);
+            showToast(R.string.error_request_other, 0);
             try {
                 ErrorReporter.report(ece);
             } catch (Exception e) {
@@ -112,24 +113,24 @@ public final class ActivityHelper implements UiHost {
             break;
 
         case 40001:
-            showToast(0x7f090102, Toast.LENGTH_SHORT);
+            showToast(R.string.error_request_filesize_too_large, Toast.LENGTH_SHORT);
             break;
 
         case 40002:
-            showToast(0x7f090103, Toast.LENGTH_SHORT);
+            showToast(R.string.error_request_filesize_too_large_2, Toast.LENGTH_SHORT);
             break;
 
         case 10008:
-            showToast(0x7f09010b, Toast.LENGTH_SHORT);
+            showToast(R.string.error_request_no_network, Toast.LENGTH_SHORT);
             break;
 
         case 401:
             if (running)
                 (new SafeAlertDialogBuilder(getContext()))
                         .setCancelable(false)
-                        .setTitle(0x7f090023)
-                        .setMessage(0x7f090022)
-                        .setNeutralButton(0x7f0900ab, new SignInRedirectListener(this))
+                        .setTitle(R.string.activity_title)
+                        .setMessage(R.string.activity_message)
+                        .setNeutralButton(R.string.group_profile_ok, new SignInRedirectListener(this))
                         .show();
             break;
 
@@ -137,9 +138,9 @@ public final class ActivityHelper implements UiHost {
             // Precedence is defaultErrorMessageId, then the user message, then the scope id. For
             // example, scope 15000 with an empty message and default 0 toasts 0x7f090105, while
             // scope 20000 with message "x" toasts "x".
-            int errorId = 0x7f090104;
+            int errorId = R.string.error_request_other;
             if (errorScope >= 10000 && errorScope <= 19999)
-                errorId = 0x7f090105;
+                errorId = R.string.error_request_system;
             String errorMessage = ece.getUserMessage();
             if (errorMessage != null && errorMessage.length() > 0)
                 errorId = -1;
@@ -150,7 +151,7 @@ public final class ActivityHelper implements UiHost {
             else if (errorMessage != null && errorMessage.length() > 0)
                 showToast(errorMessage, Toast.LENGTH_SHORT);
             else
-                showToast(0x7f090104, Toast.LENGTH_SHORT);
+                showToast(R.string.error_request_other, Toast.LENGTH_SHORT);
             break;
         }
     }
@@ -193,10 +194,10 @@ public final class ActivityHelper implements UiHost {
                 fragment.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             if (requestCode == 22)
-                showToast(0x7f090030, Toast.LENGTH_LONG);
+                showToast(R.string.activity_toast, Toast.LENGTH_LONG);
             else
             if (requestCode == 21)
-                showToast(0x7f09003a, Toast.LENGTH_LONG);
+                showToast(R.string.activity_toast_2, Toast.LENGTH_LONG);
             else
                 showToast("Activity not found!", Toast.LENGTH_LONG);
         } catch (RuntimeException e) {
@@ -333,7 +334,7 @@ public final class ActivityHelper implements UiHost {
             if (messageResId != 0) {
                 progressDialog.setMessage(getContext().getString(messageResId));
             } else {
-                progressDialog.setMessage(getContext().getString(0x7f0900ac));
+                progressDialog.setMessage(getContext().getString(R.string.member_manage_text_2));
             }
             // Back never cancels on its own; the key listener decides using cancellable as read
             // when the key arrives.
@@ -343,9 +344,9 @@ public final class ActivityHelper implements UiHost {
             dialog = progressDialog;
         } else if(id == 9){
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View pview = inflater.inflate(0x7f0300aa, null);
-            progressBar = (RoundProgressBar) pview.findViewById(0x7f0802eb);
-            TextView messageView = (TextView) pview.findViewById(0x7f0802ec);
+            View pview = inflater.inflate(R.layout.timeline_down_video, null);
+            progressBar = (RoundProgressBar) pview.findViewById(R.id.activity_view);
+            TextView messageView = (TextView) pview.findViewById(R.id.activity_view_2);
             // messageResId must name a real string here, because this branch has no default.
             messageView.setText(getContext().getString(messageResId));
             // Resets the progress so a reused id starts from zero.

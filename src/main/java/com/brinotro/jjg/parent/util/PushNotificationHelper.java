@@ -42,7 +42,7 @@ public final class PushNotificationHelper {
     /**
      * Status and push notifications share this id, so each one replaces whatever was showing.
      */
-    private static final int         NOTIFICATION_ID                         = 2131230722;
+    private static final int         NOTIFICATION_ID                         = R.id.push_notification_view;
 
     private static NotificationManager notificationManager                   = (NotificationManager) JJGApp.appContext
                                                                                      .getSystemService(Context.NOTIFICATION_SERVICE);

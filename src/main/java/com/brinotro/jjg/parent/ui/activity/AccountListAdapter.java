@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Account;
@@ -63,10 +64,10 @@ final class AccountListAdapter extends BaseAdapter {
         if(view != null) {
             accountviewholder = (AccountViewHolder)view.getTag();
         } else {
-            view = this.inflater.inflate(2130903041, viewgroup, false);
+            view = this.inflater.inflate(R.layout.account_gridview_item, viewgroup, false);
             accountviewholder = new AccountViewHolder(this);
             assert view != null;
-            accountviewholder.icon = (ImageView)view.findViewById(2131230727);
+            accountviewholder.icon = (ImageView)view.findViewById(R.id.icon);
             view.setTag(accountviewholder);
         }
         if(this.accounts != null) {

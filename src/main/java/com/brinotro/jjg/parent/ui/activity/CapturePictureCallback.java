@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.hardware.Camera;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
@@ -26,7 +27,7 @@ final class CapturePictureCallback implements Camera.PictureCallback {
         // Saving runs as a background task, and CameraResultCallback receives the outcome.
         RequestTask task = TaskRunner.run(new PhotoSaveTask(activity,
                 buffer, rotation), new CameraResultCallback(this));
-        activity.startTask(2131296316, task, false);
+        activity.startTask(R.string.capture_picture_text, task, false);
     }
 
 }

@@ -562,7 +562,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				mediaPlayer.start();
 				startPlayTicker();
 			} else {
-				toast.showResource(2131296493, 1);
+				toast.showResource(R.string.chat_text_5, 1);
 			}
 		}
 	}
@@ -585,7 +585,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			RequestTask thread = TaskRunner.run(new KeyedRequest(path),
 					new ChatFileCallback(this));
 			addThread(thread);
-			postTask(2131296486, thread);
+			postTask(R.string.chat_text_2, thread);
 		} else {
 			try {
 				if (isSamePath) {
@@ -597,7 +597,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 						if (mediaPlayer == null) {
 							mediaPlayer = MediaPlayer.create(this, Uri.parse(localPath));
 							if (mediaPlayer == null) {
-								toast.showResource(2131296493, 1);
+								toast.showResource(R.string.chat_text_5, 1);
 								return;
 							}
 							mediaPlayer.setOnErrorListener(this);
@@ -624,24 +624,24 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				audioRecorder.stop();
 				// Releasing also cancels recordTicker, so the second counter stops here.
 				releaseRecorder();
-				recordButton.setText(2131296498);
-				recordButton.setBackgroundResource(2130837554);
+				recordButton.setText(R.string.chat_text_9);
+				recordButton.setBackgroundResource(R.drawable.chat_bg);
 				// A zero count is treated as too short: the panel closes and no playback is
 				// offered.
 				if (recordSeconds <= 0) {
 					playState = 1;
 					recordPanel.setVisibility(View.GONE);
-					toast.showResource(2131296500, 1);
+					toast.showResource(R.string.chat_text_11, 1);
 				} else {
 					recordingLayout.setVisibility(View.GONE);
 					playbackLayout.setVisibility(View.VISIBLE);
 					playbackDurationText.setText(recordSeconds + "''");
-					playbackStatusText.setText(2131296495);
-					playbackIcon.setImageResource(2130837524);
+					playbackStatusText.setText(R.string.chat_text_7);
+					playbackIcon.setImageResource(R.drawable.chat_icon);
 				}
 			} catch (RuntimeException e) {
 				releaseRecorder();
-				toast.showResource(2131296497, 1);
+				toast.showResource(R.string.chat_text_8, 1);
 				resetRecordButton();
 				e.printStackTrace();
 			}
@@ -706,8 +706,8 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		stopAndReleasePlayer();
 		resetPlaybackState();
 		if (playbackIcon != null && playbackStatusText != null) {
-			playbackIcon.setImageResource(2130837524);
-			playbackStatusText.setText(2131296495);
+			playbackIcon.setImageResource(R.drawable.chat_icon);
+			playbackStatusText.setText(R.string.chat_text_7);
 		}
 	}
 
@@ -731,13 +731,13 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	void sendTextMessage() {
 		RequestTask thread = TaskRunner.run(new SendTextTask(this), new SendMessageCallback(this));
 		addThread(thread);
-		postTask(2131296430, thread);
+		postTask(R.string.chat_text, thread);
 	}
 
 	void sendRecordMessage() {
 		RequestTask thread = TaskRunner.run(new SendLocationTask(this), new SendResultCallback(this));
 		addThread(thread);
-		postTask(2131296430, thread);
+		postTask(R.string.chat_text, thread);
 	}
 
 	/**
@@ -757,12 +757,12 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 							ImageUtil.saveImageToGallery(savePath);
 						}
 						String saveDirectory = SdCardUtil.getSaveDirectory();
-						toast.showMessage(String.format(getString(2131296730), saveDirectory));
+						toast.showMessage(String.format(getString(R.string.chat_text_12), saveDirectory));
 					} catch (Exception e) {
-						toast.showMessage(getResources().getString(2131296731));
+						toast.showMessage(getResources().getString(R.string.chat_text_13));
 					}
 				} else {
-					startTask(2131296732,
+					startTask(R.string.chat_text_14,
 							TaskRunner.run(new MediaDownloadTask(this, key), new MediaActionCallback(this, 1, key)), true);
 				}
 			}
@@ -772,7 +772,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			if (chatService.findFile(key) != null) {
 				TaskRunner.run(new SaveFileTask(this, key), new MediaActionCallback(this, 2, key));
 			} else {
-				postTask(2131296926, TaskRunner.run(new CacheFileDownloadTask(this, key), new MediaActionCallback(this, 2, key)));
+				postTask(R.string.chat_text_15, TaskRunner.run(new CacheFileDownloadTask(this, key), new MediaActionCallback(this, 2, key)));
 			}
 		}
 	}
@@ -780,16 +780,16 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	void showEntryOptions(ChatEntry entry) {
 		stopAndReleasePlayer();
 		SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(this);
-		dialog.setTitle(2131296707);
+		dialog.setTitle(R.string.chat_title);
 		if (entry.type == 1) {
-			dialog.setItems(2131034115, new MessageActionDialogListener(this, entry));
+			dialog.setItems(R.array.cmsg_long_click_menu, new MessageActionDialogListener(this, entry));
 		} else {
 			// Only types 1, 2 and 4 get a menu. Other types return without a dialog, but the
 			// player has already been stopped.
 			if (entry.type != 2 && entry.type != 4) {
 				return;
 			}
-			dialog.setItems(2131034116, new MessageActionDialogListener(this, entry));
+			dialog.setItems(R.array.cmsg_long_click_save_menu, new MessageActionDialogListener(this, entry));
 		}
 		dialog.show();
 	}
@@ -824,9 +824,9 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			titleBar.setRightActionIcon(-1);
 		} else if (isForbidden) {
 			titleBar.setRightActionEnabled(false);
-			titleBar.setRightActionIcon(2130837617);
+			titleBar.setRightActionIcon(R.drawable.chat_icon_3);
 			if (showToast) {
-				toast.showResource(2131296487, 1);
+				toast.showResource(R.string.chat_text_3, 1);
 			}
 			// For a forbidden chat, the local entries are deleted and the list is emptied.
 			ChatEntryDao.deleteByChat(chatId, chat.ownerId);
@@ -835,7 +835,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			emptyView.setVisibility(View.GONE);
 		} else {
 			titleBar.setRightActionEnabled(true);
-			titleBar.setRightActionIcon(2130838982);
+			titleBar.setRightActionIcon(R.drawable.chat_icon_4);
 			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -912,11 +912,11 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		if (isVoiceMode) {
 			keyboardHelper.hide();
 			entryPanel.hide();
-			voiceToggleButton.setBackgroundResource(2130839113);
+			voiceToggleButton.setBackgroundResource(R.drawable.chat_bg_3);
 			inputBar.setVisibility(View.GONE);
 			recordButton.setVisibility(View.VISIBLE);
-			recordButton.setText(2131296498);
-			recordButton.setBackgroundResource(2130837554);
+			recordButton.setText(R.string.chat_text_9);
+			recordButton.setBackgroundResource(R.drawable.chat_bg);
 			Context context = inputEditText.getContext();
 			assert context != null;
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -925,7 +925,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			}
 		} else {
 			inputEditText.requestFocus();
-			voiceToggleButton.setBackgroundResource(2130839161);
+			voiceToggleButton.setBackgroundResource(R.drawable.chat_bg_4);
 			inputBar.setVisibility(View.VISIBLE);
 			recordButton.setVisibility(View.GONE);
 		}
@@ -933,14 +933,14 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 	void startRecording() {
 		if (!SdCardUtil.isSdCardAvailable()) {
-			toast.showResource(2131296492, 1);
+			toast.showResource(R.string.chat_text_4, 1);
 		} else {
 			File file = new File(AudioRecordPaths.getInstance().getTempFilePath());
 			// An old temp file is removed so the new recording starts from an empty file. If
 			// deletion fails, a toast is shown and recording still goes ahead.
 			if (file.exists() && !file.delete()) {
 				LogUtil.logError("Failed to delete old temporary file");
-				toast.showResource(2131296497, 1);
+				toast.showResource(R.string.chat_text_8, 1);
 			}
 			try {
 				recordPath = file.getAbsolutePath();
@@ -958,8 +958,8 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				audioRecorder.setOnInfoListener(this);
 				audioRecorder.prepare();
 				audioRecorder.start();
-				recordButton.setText(2131296499);
-				recordButton.setBackgroundResource(2130837555);
+				recordButton.setText(R.string.chat_text_10);
+				recordButton.setBackgroundResource(R.drawable.chat_bg_2);
 				recordPanel.setVisibility(View.VISIBLE);
 				playbackLayout.setVisibility(View.GONE);
 				recordingLayout.setVisibility(View.VISIBLE);
@@ -975,7 +975,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				uiHandler.postDelayed(recordTicker, 1000L);
 			} catch (IllegalStateException | IOException e) {
 				releaseRecorder();
-				toast.showResource(2131296497, 1);
+				toast.showResource(R.string.chat_text_8, 1);
 				resetRecordButton();
 			}
 		}
@@ -993,8 +993,8 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.start();
 			playState = 2;
-			playbackIcon.setImageResource(2130837525);
-			playbackStatusText.setText(2131296494);
+			playbackIcon.setImageResource(R.drawable.chat_icon_2);
+			playbackStatusText.setText(R.string.chat_text_6);
 			if (playTicker != null) {
 				uiHandler.removeCallbacks(playTicker);
 				playTicker = null;
@@ -1002,7 +1002,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			playTicker = new VoiceDurationTicker(this);
 			uiHandler.post(playTicker);
 		} else {
-			toast.showResource(2131296493, 1);
+			toast.showResource(R.string.chat_text_5, 1);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.image.CancellableThread;
 
 import java.util.Calendar;
@@ -40,9 +41,9 @@ final class ClockThread extends CancellableThread {
 			
 			sb.append(" ");
 			if (ap == Calendar.AM) {
-				sb.append(JJGApp.appContext.getResources().getString(2131296455));
+				sb.append(JJGApp.appContext.getResources().getString(R.string.clock_thread_text));
 			} else {
-				sb.append(JJGApp.appContext.getResources().getString(2131296456));
+				sb.append(JJGApp.appContext.getResources().getString(R.string.clock_thread_text_2));
 			}
 
 			String s = sb.toString();

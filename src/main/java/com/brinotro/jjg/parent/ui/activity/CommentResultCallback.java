@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -50,7 +51,7 @@ final class CommentResultCallback implements ResultCallback {
             this.activity.setResult(-1, intent);
             this.activity.finish();
         } else if (resultCode == 403) {
-            this.activity.toast.showResource(2131296385, 1);
+            this.activity.toast.showResource(R.string.comment_result_text, 1);
         } else {
             this.activity.sendRequest(resultCode, ex, -1);
         }

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.SdCardUtil;
@@ -20,13 +21,13 @@ final class CopyResultCallback implements ResultCallback {
         // code shows the failure text.
         if(errCode == 0) {
             String s2 = SdCardUtil.getSaveDirectory();
-            String s3 = this.activity.getString(2131296925, new Object[] {
+            String s3 = this.activity.getString(R.string.copy_result_text_2, new Object[] {
                 s2
             });
             Toast.makeText(this.activity, s3, 1).show();
         } else
         if(errCode != 50000)
-            Toast.makeText(this.activity, this.activity.getString(2131296924), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.copy_result_text), 1).show();
         // A long-press pause resumes whatever the result. The flag is then cleared, so playback
         // resumes only once.
         if(this.activity.pausedByLongPress) {

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -23,7 +24,7 @@ final class CoverIconDeleteCallback implements ResultCallback {
   public final void onResult(int status, ErrorCodeException exception,
                              Bundle data) {
     if (status == 0) {
-      Toast.makeText(activity, 2131296724,
+      Toast.makeText(activity, R.string.photo_view_delete_toast,
           Toast.LENGTH_SHORT).show();
 
       // The three lists are parallel, so currentIndex is removed from each. The removed URL is
@@ -34,7 +35,7 @@ final class CoverIconDeleteCallback implements ResultCallback {
       activity.createdAtList.remove(activity.currentIndex);
       activity.reloadPager();
     } else if (status == 400) {
-      Toast.makeText(activity, 2131296721,
+      Toast.makeText(activity, R.string.gallery_cover_icon_toast,
           Toast.LENGTH_SHORT).show();
     } else {
       activity.sendRequest(status, exception, -1);

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.util.Timer;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -27,14 +28,14 @@ final class CoverIconUploadCallback implements ResultCallback {
     // The dialog closes for both outcomes.
     activity.dismissDialog();
     if (status == 0) {
-      Toast.makeText(activity, 2131296460,
+      Toast.makeText(activity, R.string.gallery_cover_icon_text_4,
           Toast.LENGTH_SHORT).show();
 
       // The one-second delay lets the toast show before finishing. java.util.Timer runs the task
       // on its own thread.
       new Timer().schedule(new CoverIconFinishTask(this), 1000);
     } else {
-      activity.toast.showResource(2131296461, 1);
+      activity.toast.showResource(R.string.photo_view_report_text, 1);
     }
   }
 }

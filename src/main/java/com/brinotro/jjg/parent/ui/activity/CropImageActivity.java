@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.image.ImageCache;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
@@ -106,9 +107,9 @@ public class CropImageActivity extends BaseActivity implements
             // A toast is shown only for a null bitmap: code 1 when the source could not be opened
             // or found, code 2 when decoding failed. Any other code finishes silently.
             if (activity.errorCode.intValue() == 1) {
-                activity.toast.showMessage(activity.getResources().getString(2131296514));
+                activity.toast.showMessage(activity.getResources().getString(R.string.error_request_filesize_too_large));
             } else if (activity.errorCode.intValue() == 2) {
-                activity.toast.showMessage(activity.getResources().getString(2131296524));
+                activity.toast.showMessage(activity.getResources().getString(R.string.filter_save_text));
             }
             activity.finish();
         }
@@ -272,10 +273,10 @@ public class CropImageActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903094);
+        setContentView(R.layout.crop_image);
         
         //init view
-        highLightView = (HighLightView) findViewById(2131230975);
+        highLightView = (HighLightView) findViewById(R.id.high_light_view);
         // 通过反射设置软件绘制层，低版本系统没有该方法
         try {
             View.class.getMethod("setLayerType", int.class, Paint.class).invoke(highLightView, 1, null);
@@ -288,10 +289,10 @@ public class CropImageActivity extends BaseActivity implements
         } catch (InvocationTargetException e) {
             System.err.println("unexpected " + e);
         }
-        findViewById(2131230978).setOnClickListener(new CropConfirmClickListener(this));
-        rIcon = (ImageView) findViewById(2131230979);
-        lIcon = (ImageView) findViewById(2131230980);
-        findViewById(2131230977).setOnClickListener(new CropLoadClickListener(this));
+        findViewById(R.id.crop_image_view_3).setOnClickListener(new CropConfirmClickListener(this));
+        rIcon = (ImageView) findViewById(R.id.r_icon);
+        lIcon = (ImageView) findViewById(R.id.l_icon);
+        findViewById(R.id.crop_image_view_2).setOnClickListener(new CropLoadClickListener(this));
         
         Bundle extras = getIntent().getExtras();
         // getExtras() must be non-null, or these reads throw. Missing keys give 0 or null.
@@ -305,7 +306,7 @@ public class CropImageActivity extends BaseActivity implements
         displayWidth = getResources().getDisplayMetrics().widthPixels;
         displayHeight = getResources().getDisplayMetrics().heightPixels;
         
-        RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) ((RelativeLayout) findViewById(2131230976))
+        RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) ((RelativeLayout) findViewById(R.id.crop_image_view))
                 .getLayoutParams();
         areaHeight = displayHeight - rp.height;
         // This centres the square in the area above the bottom bar. For example, areaHeight 1500
@@ -316,7 +317,7 @@ public class CropImageActivity extends BaseActivity implements
         cropOffset = new CropOffset(this);
         
         Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(),
-                2130837646);
+                R.drawable.crop_image_icon);
         // This overwrites the static default with the drawable's real height before the icons are
         // laid out.
         iconSize = iconBitmap.getHeight();
@@ -333,8 +334,8 @@ public class CropImageActivity extends BaseActivity implements
         rIcon.setLayoutParams(rp1);
         
         RotateClickListener rocl = new RotateClickListener(this, (byte) 0);
-        View roRight = findViewById(2131230981);
-        View roLeft = findViewById(2131230982);
+        View roRight = findViewById(R.id.ro_right);
+        View roLeft = findViewById(R.id.ro_left);
         roRight.setOnClickListener(rocl);
         roLeft.setOnClickListener(rocl);
         int offset = lp.leftMargin;
@@ -364,7 +365,7 @@ public class CropImageActivity extends BaseActivity implements
     	CropBitmapLoader bl = new CropBitmapLoader(this, (byte) 0);
     	// The bitmap is decoded on the task runner, and loadResultCallback receives it.
     	loadTask = TaskRunner.run(bl, loadResultCallback);
-        postTask(2131296431, loadTask);
+        postTask(R.string.performance_text, loadTask);
         this.addThread(loadTask);
     }
     

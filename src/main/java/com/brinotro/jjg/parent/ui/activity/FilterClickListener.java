@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.filter.ImageFilter;
 
@@ -45,7 +46,7 @@ final class FilterClickListener implements View.OnClickListener {
     }
 
     switch (view.getId()) {
-      case 2131230887: {
+      case R.id.xxx_filter_button_left: {
         // Turns pivot on the view centre and build up in previewMatrix. FilterSaveTask reuses that
         // matrix, so the saved image keeps them.
         matrix.postRotate(90, imageView.getWidth() / 2,
@@ -53,13 +54,13 @@ final class FilterClickListener implements View.OnClickListener {
         imageView.setImageMatrix(matrix);
         break;
       }
-      case 2131230886: {
+      case R.id.xxx_filter_button_center: {
         matrix.postRotate(270, imageView.getWidth() / 2,
             imageView.getHeight() / 2);
         imageView.setImageMatrix(matrix);
         break;
       }
-      case 2131230880: {
+      case R.id.xxx_filter_back: {
         int selected = activity.selectedFilter;
         // ready blocks a second save while one runs. FilterSaveCallback clears it.
         if (!activity.ready) {
@@ -73,7 +74,7 @@ final class FilterClickListener implements View.OnClickListener {
               activity.saveCallback);
 
           activity.addThread(activity.loadTask);
-          activity.postTask(2131296383,
+          activity.postTask(R.string.filter_click_text,
               activity.loadTask);
         }
 

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import com.brinotro.jjg.parent.R;
 
 /**
  * @usage 滤镜选择适配器
@@ -47,7 +48,7 @@ final class FilterGridAdapter extends BaseAdapter {
     // are looked up once per row.
     if (cachedView == null) {
       cachedView = activity.getLayoutInflater().inflate(
-          2130903074, group, false);
+          R.layout.common_gallery_pic_text_item, group, false);
       holder = new FilterItemViewHolder(activity, cachedView);
       cachedView.setTag(holder);
     } else {

@@ -188,7 +188,7 @@ public class FilterImageActivity extends BaseActivity {
             loadTask = TaskRunner.run(task, loadCallback);
         }
         addThread(loadTask);
-        postTask(2131296431, loadTask);
+        postTask(R.string.performance_text, loadTask);
     }
     
     @SuppressWarnings({

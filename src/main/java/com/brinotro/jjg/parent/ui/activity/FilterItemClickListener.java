@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 
 /**
@@ -28,7 +29,7 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
     activity.loadTask = TaskRunner.run(new FilterThumbnailTask(
         activity, activity.previewBitmap, position), activity.filterCallback);
     activity.addThread(activity.loadTask);
-    activity.postTask(2131296383, activity.loadTask);
+    activity.postTask(R.string.filter_click_text, activity.loadTask);
 
     // Set after the task is posted. The save button reads it to pick the final filter.
     activity.selectedFilter = position;

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.brinotro.jjg.parent.R;
 
 /**
  * @usage 滤镜选择适配器缓存项，包含图标和名称
@@ -17,7 +18,7 @@ final class FilterItemViewHolder {
 
   public FilterItemViewHolder(FilterImageActivity activity, View view) {
     this.activity = activity;
-    this.thumbnail = (ImageView) view.findViewById(2131230889);
-    this.label = (TextView) view.findViewById(2131230890);
+    this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+    this.label = (TextView) view.findViewById(R.id.label);
   }
 }

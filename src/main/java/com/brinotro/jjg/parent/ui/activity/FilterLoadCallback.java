@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -37,13 +38,13 @@ final class FilterLoadCallback implements ResultCallback {
           switch (activity.errorCode) {
             case 2: {
               activity.toast.showMessage(activity.getResources().getString(
-                  2131296524));
+                  R.string.filter_save_text));
 
               break;
             }
             default: {
               activity.toast.showMessage(activity.getResources().getString(
-                  2131296514));
+                  R.string.error_request_filesize_too_large));
 
               break;
             }

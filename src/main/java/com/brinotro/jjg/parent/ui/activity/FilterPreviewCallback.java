@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -30,7 +31,7 @@ final class FilterPreviewCallback implements ResultCallback {
         break;
       }
       case 100000: {
-        activity.toast.showResource(2131296524, 1);
+        activity.toast.showResource(R.string.filter_save_text, 1);
 
         break;
       }

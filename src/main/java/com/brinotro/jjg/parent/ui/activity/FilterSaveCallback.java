@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -33,7 +34,7 @@ final class FilterSaveCallback implements ResultCallback {
       // 40000 and 100000 share one message. Other failures stay silent.
       case 40000:
       case 100000: {
-        activity.toast.showResource(2131296524, 1);
+        activity.toast.showResource(R.string.filter_save_text, 1);
 
         break;
       }

@@ -80,7 +80,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
     }
     
     void confirmSetPhoto() {
-        int titleId = this.type == 1 ? this.isGroup.booleanValue() ? 2131296737 : 2131296738 : 2131296736;
+        int titleId = this.type == 1 ? this.isGroup.booleanValue() ? R.string.gallery_cover_icon_text_6 : R.string.gallery_cover_icon_text_7 : R.string.gallery_cover_icon_text_5;
         new AlertDialog.Builder(this)
             .setTitle(titleId)
             .setPositiveButton(R.string.changshang_queding,
@@ -95,10 +95,10 @@ public class GalleryCoverIconActivity extends BaseActivity implements
         if (this.type == 1) {
             if (this.isGroup) {
                 kind = "icon";
-                messageId = 2131296433;
+                messageId = R.string.gallery_cover_icon_text_2;
             } else {
                 kind = "icon";
-                messageId = 2131296434;
+                messageId = R.string.gallery_cover_icon_text_3;
             }
         } else {
             // Only types 1 and 5 are handled; any other type throws ErrorCodeException 30000.
@@ -106,7 +106,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
                 throw new ErrorCodeException(30000, "bad type");
             }
             kind = "cover";
-            messageId = 2131296432;
+            messageId = R.string.gallery_cover_icon_text;
         }
         // Index 0 is never set. With a single photo or on the first page, a notice is shown
         // instead. This matches refreshTitle turning off the right zone there.
@@ -124,7 +124,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
             }
             this.postTask(messageId, TaskRunner.run(request, new CoverIconUploadCallback(this)));
         } else {
-            this.toast.showResource(2131296460, 1);
+            this.toast.showResource(R.string.gallery_cover_icon_text_4, 1);
         }
     }
     
@@ -140,7 +140,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements
         }
         // The last remaining photo cannot be deleted.
         if (this.photoUrls.size() <= 1) {
-            Toast.makeText(this, 2131296721, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.gallery_cover_icon_toast, Toast.LENGTH_SHORT).show();
         } else {
             TaskRunner.run(this.isGroup.booleanValue()
                 ? PhotoRequest.deletePhoto(this.studentId, kind, (String) this.photoIds.get(this.currentIndex))

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * @usage 邀请联系人
@@ -26,7 +27,7 @@ final class GroupEditInviteContactClickListener implements View.OnClickListener 
     activity.launchWithTitleOrPic(intent, activity.subtitle,
         activity.pictureId);
     // The custom transition is set after the launch so it applies to this start.
-    activity.overridePendingTransition(2130968582,
-        2130968583);
+    activity.overridePendingTransition(R.anim.pull_slide_left_in,
+        R.anim.pull_slide_left_out);
   }
 }

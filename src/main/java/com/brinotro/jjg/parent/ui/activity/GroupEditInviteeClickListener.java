@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * @usage 打开受邀者界面
@@ -20,6 +21,6 @@ final class GroupEditInviteeClickListener implements View.OnClickListener {
       // Same extras and animations as the other group screens. Only the target class differs.
       intent.putExtra("com.brinotro.jjg.parent.String", activity.group.num);
       activity.launchWithTitleOrPic(intent, activity.subtitle, activity.pictureId);
-      activity.overridePendingTransition(2130968582, 2130968583);
+      activity.overridePendingTransition(R.anim.pull_slide_left_in, R.anim.pull_slide_left_out);
     }
 }

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * @usage 打开等待界面
@@ -21,6 +22,6 @@ final class GroupEditWaitingClickListener implements View.OnClickListener {
       activity.launchWithTitleOrPic(intent, activity.subtitle, activity.pictureId);
       // markReloadPending runs after the launch and before the transition override.
       GroupEditActivity.markReloadPending(activity);
-      activity.overridePendingTransition(2130968582, 2130968583);
+      activity.overridePendingTransition(R.anim.pull_slide_left_in, R.anim.pull_slide_left_out);
     }
 }

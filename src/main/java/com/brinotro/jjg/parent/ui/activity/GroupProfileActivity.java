@@ -87,9 +87,9 @@ public class GroupProfileActivity extends BaseActivity {
     // asks for confirmation before quitting, only when the current user may quit
     static void confirmQuit(GroupProfileActivity activity) {
         if (activity.group.isOkToQuit(activity.currentUserId)) {
-            new SafeAlertDialogBuilder(activity).setTitle(2131296408).setMessage(2131296407)
-                    .setPositiveButton(2131296427, new ConfirmDeleteDialogListener(activity))
-                    .setNegativeButton(2131296354, new DismissDialogListener2(activity))
+            new SafeAlertDialogBuilder(activity).setTitle(R.string.group_profile_title).setMessage(R.string.group_profile_message)
+                    .setPositiveButton(R.string.group_profile_ok, new ConfirmDeleteDialogListener(activity))
+                    .setNegativeButton(R.string.group_profile_cancel, new DismissDialogListener2(activity))
                     .show();
         }
     }
@@ -123,7 +123,7 @@ public class GroupProfileActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903120);
+        setContentView(R.layout.group_profile_activity);
 
         Serializable obj = getIntent().getSerializableExtra("com.brinotro.jjg.parent.Object");
         if (obj == null) {
@@ -145,7 +145,7 @@ public class GroupProfileActivity extends BaseActivity {
         }
 
         Resources rm = getResources();
-        secretOptions = rm.getStringArray(2131034122);
+        secretOptions = rm.getStringArray(R.array.group_type_text);
 
         // title
         String title = group.getDisplayName();
@@ -170,13 +170,13 @@ public class GroupProfileActivity extends BaseActivity {
         ownerView = (TextView) findViewById(R.id.group_profile_group_owner_view);
         View secret = findViewById(R.id.group_profile_secret_view);
         TextView l = (TextView) secret.findViewById(R.id.column_item_label);
-        l.setText(2131296410);
+        l.setText(R.string.group_profile_text_8);
         secretView = (TextView) secret.findViewById(R.id.column_item_value);
         View desc = findViewById(R.id.group_profile_group_desc_view);
-        ((TextView) desc.findViewById(R.id.column_item_label)).setText(2131296396);
+        ((TextView) desc.findViewById(R.id.column_item_label)).setText(R.string.group_profile_text_4);
         ((TextView) desc.findViewById(R.id.column_item_status_message)).setVisibility(View.GONE);
         descView = (TextView) desc.findViewById(R.id.column_item_value);
-        descView.setHint(getString(2131296402));
+        descView.setHint(getString(R.string.group_profile_text_6));
         descView.setVisibility(View.VISIBLE);
         primaryButton = (TextView) findViewById(R.id.group_profile_mode_button);
         secondaryButton = (TextView) findViewById(R.id.group_profile_relevant_button);
@@ -199,16 +199,16 @@ public class GroupProfileActivity extends BaseActivity {
         super.onResume();
 
         ImageLoader.displayImage(DownloadedImageCache.getInstance(), group.icon,
-                ImageSize.THUMBNAIL, iconView, this, 2130839265, true);
-        nameLabel.setText(getString(2131296588));
+                ImageSize.THUMBNAIL, iconView, this, R.drawable.group_profile_icon, true);
+        nameLabel.setText(getString(R.string.group_profile_text_10));
         EmotionSpanner.setEmotionText(nameView, group.getDisplayName());
-        numLabel.setText(getString(2131296589));
+        numLabel.setText(getString(R.string.group_profile_text_11));
         numView.setText(group.num);
         // The owner label is set only when the owner is found locally; otherwise the label and
         // name keep their layout defaults.
         User user = UserDao.getUser(group.owner);
         if (user != null) {
-            ownerLabel.setText(getString(2131296590));
+            ownerLabel.setText(getString(R.string.group_profile_text_12));
             EmotionSpanner.setEmotionText(ownerView, user.getDisplayName());
         }
         EmotionSpanner.setEmotionText(descView, group.desc);
@@ -269,7 +269,7 @@ public class GroupProfileActivity extends BaseActivity {
         intent.putExtra("com.brinotro.jjg.parent.String", group != null ? group.num : null);
         setResult(RESULT_OK, intent);
         super.finish();
-        overridePendingTransition(2130968584, 2130968585);
+        overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
     }
 
     final void updateButtons() {
@@ -279,32 +279,32 @@ public class GroupProfileActivity extends BaseActivity {
         } else {
             // Resets the default background and hides the secondary button on every call, so a
             // background or visibility set by an earlier case does not carry over.
-            primaryButton.setBackgroundResource(2130839091);
+            primaryButton.setBackgroundResource(R.drawable.group_profile_bg_2);
             primaryButton.setVisibility(View.VISIBLE);
             secondaryButton.setVisibility(View.GONE);
 
             switch (operation) {
                 case 1:
-                    primaryButton.setText(2131296399);
+                    primaryButton.setText(R.string.group_profile_text_5);
                     break;
 
                 case 2:
-                    primaryButton.setText(2131296393);
+                    primaryButton.setText(R.string.group_profile_text_2);
                     break;
 
                 // Operation 3 is the only case that shows both buttons.
                 case 3:
                     secondaryButton.setVisibility(View.VISIBLE);
-                    primaryButton.setText(2131296391);
-                    secondaryButton.setText(2131296395);
+                    primaryButton.setText(R.string.group_profile_text);
+                    secondaryButton.setText(R.string.group_profile_text_3);
                     break;
 
                 case 4:
                     // Checked again here, since the user may no longer be allowed to quit when
                     // buttons are refreshed; the button is then hidden, not disabled.
                     if (group.isOkToQuit(currentUserId)) {
-                        primaryButton.setBackgroundResource(2130837551);
-                        primaryButton.setText(2131296406);
+                        primaryButton.setBackgroundResource(R.drawable.group_profile_bg);
+                        primaryButton.setText(R.string.group_profile_text_7);
                     } else {
                         // the current user may not quit: hide the button
                         primaryButton.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class GroupProfileActivity extends BaseActivity {
                     break;
 
                 case 7:
-                    primaryButton.setText(2131296411);
+                    primaryButton.setText(R.string.group_profile_text_9);
                     break;
 
                 default:

@@ -173,7 +173,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	static void showHandGuide(GroupTimelineActivity activity) {
 		if(DictionaryDao.isGuideEnabled() && !DictionaryDao.isTimelineGuideShown() && activity.canPostNewMsg){
 			if(activity.handGuide == null){
-				activity.handGuide = (HandGuideView)activity.findViewById(2131231133);
+				activity.handGuide = (HandGuideView)activity.findViewById(R.id.hand_guide);
 			}
 			if(activity.bottomBar.getVisibility() != View.VISIBLE){
 				activity.bottomBar.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 			activity.bottomBar.forceLayout();
 			// point the guide at the publish button of the bottom bar
 			int[] location = DisplayUtil.getViewLocation(activity.bottomBar, activity);
-			int[] guideArea = {location[0], location[1], activity.bottomBar.findViewById(2131231131).getWidth(),
-					activity.bottomBar.findViewById(2131231131).getHeight()};
+			int[] guideArea = {location[0], location[1], activity.bottomBar.findViewById(R.id.group_timeline_view).getWidth(),
+					activity.bottomBar.findViewById(R.id.group_timeline_view).getHeight()};
 			activity.handGuide.show("com.brinotro.dictionary.hand.guide.group.timeline.activity", guideArea, new PublishResetClickListener(activity));
 			activity.handGuide.start();
 		}
@@ -291,7 +291,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 	
 	static void openPublishProgress(GroupTimelineActivity activity) {
 		activity.launchForResultWithTitleOrPic(new Intent(activity, PublishProgressActivity.class), 18, activity.subtitle, activity.pictureId);
-		activity.overridePendingTransition(2130968582, 2130968583);
+		activity.overridePendingTransition(R.anim.pull_slide_left_in, R.anim.pull_slide_left_out);
 	}
 	
 	/**

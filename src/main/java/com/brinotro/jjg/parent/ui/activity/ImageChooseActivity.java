@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
@@ -37,7 +38,7 @@ public class ImageChooseActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903137);
+    setContentView(R.layout.image_chooser_activity);
 
     Intent intent = getIntent();
     int dest = intent.getIntExtra("com.brinotro.jjg.parent.Type", 0);
@@ -100,7 +101,7 @@ public class ImageChooseActivity extends BaseActivity {
               intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
               this.startActivityForResult(intent2, 21);
             }else{
-              toast.showResource(2131296312, Toast.LENGTH_SHORT);
+              toast.showResource(R.string.image_choose_text, Toast.LENGTH_SHORT);
             }
           } else{
             int flags = cameraFlag; 
@@ -122,28 +123,28 @@ public class ImageChooseActivity extends BaseActivity {
     Dialog dialog = null;
     if (id == 6) {
       AlertDialog.Builder builder = new SafeAlertDialogBuilder(this).setTitle(
-          2131296861).setOnCancelListener(new ImageChooseCancelListener(this));
+          R.string.image_choose_title_2).setOnCancelListener(new ImageChooseCancelListener(this));
       // The item list depends on publishFlag.
       if (publishFlag) {
-        builder.setItems(2131034119, new ImageChooseSourceDialogListener(this));
+        builder.setItems(R.array.cover_chooser_items, new ImageChooseSourceDialogListener(this));
       } else {
-        builder.setItems(2131034127, new ImageChooseSourceDialogListener(this));
+        builder.setItems(R.array.settings_image_chooser_items, new ImageChooseSourceDialogListener(this));
       }
       dialog = builder.create();
     } else if (id == 3) {
       // Only the title depends on whether a userId was given.
       if (userId != null) {
-        dialog = new AlertDialog.Builder(this).setTitle(2131296863).setItems(
-            2131034127, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
+        dialog = new AlertDialog.Builder(this).setTitle(R.string.image_choose_title_3).setItems(
+            R.array.settings_image_chooser_items, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
             new ImageChooseCancelListener(this)).create();
       } else {
-        dialog = new AlertDialog.Builder(this).setTitle(2131296864).setItems(
-            2131034127, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
+        dialog = new AlertDialog.Builder(this).setTitle(R.string.image_choose_title_4).setItems(
+            R.array.settings_image_chooser_items, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
             new ImageChooseCancelListener(this)).create();
       }
     } else if (id == 20) {
-      dialog = new AlertDialog.Builder(this).setTitle(2131296667).setItems(
-          2131034127, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
+      dialog = new AlertDialog.Builder(this).setTitle(R.string.image_choose_title).setItems(
+          R.array.settings_image_chooser_items, new ImageChooseSourceDialogListener(this)).setOnCancelListener(
           new ImageChooseCancelListener(this)).create();
     } else {
       dialog = super.onCreateDialog(id);
@@ -187,7 +188,7 @@ public class ImageChooseActivity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         launchForResult(intent, 21);
       } else {
-        toast.showResource(2131296312, Toast.LENGTH_SHORT);
+        toast.showResource(R.string.image_choose_text, Toast.LENGTH_SHORT);
       }
     } else {
       // Without an intent camera, destType 20 uses cameraFlag (0 becomes 8). Other destTypes use
@@ -312,7 +313,7 @@ public class ImageChooseActivity extends BaseActivity {
                 }
               }
             } else {
-              Toast.makeText(this, 2131296355, Toast.LENGTH_LONG).show();
+              Toast.makeText(this, R.string.image_choose_toast, Toast.LENGTH_LONG).show();
               cancelAndFinish();
               return;
             }
@@ -335,7 +336,7 @@ public class ImageChooseActivity extends BaseActivity {
           } else if(destType == 31){
             // Limit is 4194304 bytes, which is 4 × 1024 × 1024 (4 MiB).
             if(new File(imagePath).length() > 4194304L){
-              Toast.makeText(this, 2131296459, Toast.LENGTH_LONG).show();
+              Toast.makeText(this, R.string.image_choose_toast_2, Toast.LENGTH_LONG).show();
               cancelAndFinish();
             }else{
               if (publishFlag) {
@@ -358,7 +359,7 @@ public class ImageChooseActivity extends BaseActivity {
             launchForResult(imageCrop, 24);
           } else if (type == 2) {
             if (new File(imagePath).length() > 4194304L) {
-              Toast.makeText(this, 2131296459, Toast.LENGTH_LONG).show();
+              Toast.makeText(this, R.string.image_choose_toast_2, Toast.LENGTH_LONG).show();
               cancelAndFinish();
             } else {
               if (publishFlag) {

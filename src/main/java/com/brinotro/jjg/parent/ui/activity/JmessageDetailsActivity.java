@@ -178,7 +178,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 
 		// Without input permission, that view is removed and made unfocusable.
 		if (!allowInput) {
-			View v = findViewById(2131231220);
+			View v = findViewById(R.id.jmessage_details_view);
 			v.setFocusable(false);
 			v.setFocusableInTouchMode(false);
 			v.setVisibility(View.GONE);
@@ -290,8 +290,8 @@ public class JmessageDetailsActivity extends BaseActivity implements
 			this.player.setOnCompletionListener(this);
 			this.player.start();
 			voiceState = 2;
-			this.playIcon.setImageResource(2130837525);
-			this.voiceStatusText.setText(2131296494);
+			this.playIcon.setImageResource(R.drawable.chat_icon_2);
+			this.voiceStatusText.setText(R.string.chat_text_6);
 			if (playTimer != null) {
 				this.uiHandler.removeCallbacks(playTimer);
 				playTimer = null;
@@ -317,14 +317,14 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	}
 
 	final void showCommentOptions(Comment comment) {
-		new SafeAlertDialogBuilder(this).setTitle(2131296707)
-				.setItems(2131034123, new CommentMenuClickListener(this, comment))
+		new SafeAlertDialogBuilder(this).setTitle(R.string.chat_title)
+				.setItems(R.array.notedetail_choose_way, new CommentMenuClickListener(this, comment))
 				.show();
 	}
 
 	final void showTextOptions(String text) {
-		new SafeAlertDialogBuilder(this).setTitle(2131296709)
-				.setItems(2131034118, new CopyTextClickListener(this, text))
+		new SafeAlertDialogBuilder(this).setTitle(R.string.jmessage_details_title)
+				.setItems(R.array.copy, new CopyTextClickListener(this, text))
 				.show();
 	}
 
@@ -336,7 +336,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	final void toggleInputMode() {
 		if (inRecordMode) {
 			this.keyboardHelper.hide();
-			this.switchButton.setBackgroundResource(2130839113);
+			this.switchButton.setBackgroundResource(R.drawable.chat_bg_3);
 			recordButton.setVisibility(View.VISIBLE);
 			recordButton.setText(R.string.press_to_record_text);
 			recordButton.setBackgroundResource(R.drawable.btn_record_bg);
@@ -351,14 +351,14 @@ public class JmessageDetailsActivity extends BaseActivity implements
 			sendButton.setVisibility(View.VISIBLE);
 			inputEdit.setVisibility(View.VISIBLE);
 			inputEdit.requestFocus();
-			this.switchButton.setBackgroundResource(2130839161);
+			this.switchButton.setBackgroundResource(R.drawable.chat_bg_4);
 			recordButton.setVisibility(View.GONE);
 		}
 	}
 
 	final void startRecording() {
 		if (!SdCardUtil.isSdCardAvailable()) {
-			toast.showResource(2131296492, 1);
+			toast.showResource(R.string.chat_text_4, 1);
 		} else {
 			File file = new File(AudioRecordPaths.getInstance()
 					.getTempFilePath());
@@ -383,8 +383,8 @@ public class JmessageDetailsActivity extends BaseActivity implements
 				recorder.setOnInfoListener(this);
 				recorder.prepare();
 				recorder.start();
-				recordButton.setText(2131296499);
-				recordButton.setBackgroundResource(2130837555);
+				recordButton.setText(R.string.chat_text_10);
+				recordButton.setBackgroundResource(R.drawable.chat_bg_2);
 				this.recordLayout.setVisibility(View.VISIBLE);
 				this.voicePanel.setVisibility(View.GONE);
 				this.recordingPanel.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 					inputEdit.getWindowToken(), 0);
 			sendComment(0);
 		} else {
-			toast.showResource(2131296711, 0);
+			toast.showResource(R.string.jmessage_details_text, 0);
 		}
 	}
 

@@ -110,10 +110,10 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
                             pictureId);
                     break;
                 case MENU_OUTBOX:
-                    launchWithTitleOrPic(new Intent(this, PublishProgressActivity.class), null, 2130837528);
+                    launchWithTitleOrPic(new Intent(this, PublishProgressActivity.class), null, R.drawable.student_mark_info_icon);
                     break;
                 case MENU_SETTING:
-                    launchWithTitleOrPic(new Intent(this, SettingActivity.class), null, 2130837528);
+                    launchWithTitleOrPic(new Intent(this, SettingActivity.class), null, R.drawable.student_mark_info_icon);
                     break;
                 case MENU_QUIT:
                     new RetryDialog(this, AccountDao.getCurrentAccount().accountString).show();

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.widget.Toast;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Shows a toast once the text reaches the editor's maxLength; the text itself is never cut.
@@ -31,7 +32,7 @@ final class MaxLengthTextWatcher implements TextWatcher {
 		// Also fires at exactly maxLength and on every later change; empty text never shows the
 		// toast.
 		if (s != null && s.length() > 0 && s.length() >= editorActivity.maxLength) {
-			Toast toast = Toast.makeText(activity, 2131296413, Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(activity, R.string.max_length_text_watcher_toast, Toast.LENGTH_LONG);
 			// Centred on screen, shifted 100 px upward.
 			toast.setGravity(Gravity.CENTER, 0, -100);
 			toast.show();

@@ -81,13 +81,13 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         subtitle = getString( R.string.class_setting_band_member, "" );
         
         titleBar = (TitleActionBar) findViewById( R.id.actionBar );
-        titleBar.setup( 3, getResources().getString( 2131296353 ),
+        titleBar.setup( 3, getResources().getString( R.string.member_manage_text ),
                 0,
                 subtitle,
                 null );
         titleBar.setOnZoneClickListener( this );
 
-        listView = (PullToRefreshListView) findViewById( 2131231092 );
+        listView = (PullToRefreshListView) findViewById( R.id.list_view );
         adapter = new MemberAdapter( this );
         listView.setAdapter( adapter );
         listView.setOnItemClickListener( new MemberItemClickListener( this ) );
@@ -102,7 +102,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // Must run after listView and adapter are assigned, because it reads both.
         updateLoadMoreState();
         
-        emptyView = (TextView) findViewById( 2131231093 );
+        emptyView = (TextView) findViewById( R.id.empty_view );
         
         requestPage( 0, PageTransition.MAIN );
     }
@@ -219,25 +219,25 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
             // Permission checks use the viewer's number, while isOkToNewMsg and isOkToComment
             // below use the member's number to choose which toggle to offer.
             if ( group.isOkToAddAdmin( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
-                actions.add( Integer.valueOf( 2131296583 ) );
+                actions.add( Integer.valueOf( R.string.member_permission_click_text_7 ) );
             }
             if ( group.isOkToDelAdmin( currentUserNum ) && role == MemberRole2.ROLE_ADMIN ) {
-                actions.add( Integer.valueOf( 2131296579 ) );
+                actions.add( Integer.valueOf( R.string.member_permission_click_text_3 ) );
             }
             if ( group.isOkToSetting( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
                 if ( group.isOkToNewMsg( memberNum ) ) {
-                    actions.add( Integer.valueOf( 2131296582 ) );
+                    actions.add( Integer.valueOf( R.string.member_permission_click_text_6 ) );
                 } else {
-                    actions.add( Integer.valueOf( 2131296578 ) );
+                    actions.add( Integer.valueOf( R.string.member_permission_click_text_2 ) );
                 }
                 if ( group.isOkToComment( memberNum ) ) {
-                    actions.add( Integer.valueOf( 2131296581 ) );
+                    actions.add( Integer.valueOf( R.string.member_permission_click_text_5 ) );
                 } else {
-                    actions.add( Integer.valueOf( 2131296577 ) );
+                    actions.add( Integer.valueOf( R.string.member_permission_click_text ) );
                 }
             }
             if ( group.isOkToDelUser( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
-                actions.add( Integer.valueOf( 2131296580 ) );
+                actions.add( Integer.valueOf( R.string.member_permission_click_text_4 ) );
             }
             // The cancel entry is appended only when at least one real action exists; with none,
             // no menu is shown.
@@ -248,7 +248,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
                     items[i] = getResources().getString( ( (Integer) actions.get( i ) ).intValue() );
                 }
                 SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder( this );
-                dialog.setTitle( 2131296707 );
+                dialog.setTitle( R.string.chat_title );
                 // items and actions share their order, so the listener can map a tapped position
                 // back to its resource id through the same list.
                 dialog.setItems( items, new MemberPermissionClickListener( this, memberNum, actions ) );
@@ -263,7 +263,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
             RequestTask request = TaskRunner.run( GroupRequest2.setPermission( group.num, memberNum, permission ),
                     new MemberUpdateCallback( this ) );
             addThread( request );
-            postTask( 2131296428, request );
+            postTask( R.string.member_manage_text_2, request );
         }
     }
     
@@ -285,7 +285,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         RequestTask request = TaskRunner.run( GroupRequest2.removeAdmin( group.num, memberNum ),
                 new MemberRefreshCallback( this ) );
         addThread( request );
-        postTask( 2131296428, request );
+        postTask( R.string.member_manage_text_2, request );
     }
     
     void updateTitle(){
@@ -310,14 +310,14 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         RequestTask request = TaskRunner.run( GroupRequest2.addAdmin( group.num, memberNum ),
                 new MemberNotifyCallback( this ) );
         addThread( request );
-        postTask( 2131296428, request );
+        postTask( R.string.member_manage_text_2, request );
     }
     
     void removeMember( String memberNum ){
         RequestTask request = TaskRunner.run( GroupRequest2.removeUser( group.num, memberNum ),
                 new MemberSortCallback( this ) );
         addThread( request );
-        postTask( 2131296428, request );
+        postTask( R.string.member_manage_text_2, request );
     }
     
     void hideKeyboard(){

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.DialogInterface;
 
 import java.util.List;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Runs the action behind the tapped dialog row; options maps each row index to an action id.
@@ -22,27 +23,27 @@ final class MemberPermissionClickListener implements DialogInterface.OnClickList
 	public final void onClick(final DialogInterface dialog, final int which) {
 		int permission = activity.group.getUserPermission(userId);
 		switch ((Integer) options.get(which)) {
-		case 2131296577:
+		case R.string.member_permission_click_text:
 			// Keeps bit 8, forces bit 2 and drops all other bits, so 13 (8|4|1) becomes 10.
 			activity.setMemberPermission(userId, permission & 8 | 2);
 			break;
-		case 2131296578:
+		case R.string.member_permission_click_text_2:
 			activity.setMemberPermission(userId, permission & 2 | 8);
 			break;
-		case 2131296579:
+		case R.string.member_permission_click_text_3:
 			activity.removeAdmin(userId);
 			break;
-		case 2131296580:
+		case R.string.member_permission_click_text_4:
 			activity.removeMember(userId);
 			break;
-		case 2131296581:
+		case R.string.member_permission_click_text_5:
 			// Keeps only bit 8, so bit 2 is always cleared.
 			activity.setMemberPermission(userId, permission & 8);
 			break;
-		case 2131296582:
+		case R.string.member_permission_click_text_6:
 			activity.setMemberPermission(userId, permission & 2);
 			break;
-		case 2131296583:
+		case R.string.member_permission_click_text_7:
 			activity.addAdmin(userId);
 			break;
 		}

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.User;
 
 /**
@@ -42,7 +43,7 @@ final class MentionItemClickListener implements AdapterView.OnItemClickListener
 			// allowed.
 			if (this.activity.mentions.size() == PublishMentionActivity.maxMentions)
 			{
-				this.activity.showToast(2131296761, 1);
+				this.activity.showToast(R.string.mention_item_click_toast, 1);
 				return;
 			}
 			this.activity.selectedAdapter.addUser(localUser, paramInt);

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -38,7 +39,7 @@ final class MessageDeleteCallback implements ResultCallback {
             }
             activity.setResult(-1, intent);
             // Long toast before finish.
-            activity.showToast(2131296300, 1);
+            activity.showToast(R.string.message_delete_toast, 1);
             activity.finish();
         } else {
             activity.sendRequest(resultCode, ex, -1);

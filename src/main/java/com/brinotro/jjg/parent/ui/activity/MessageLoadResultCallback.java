@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JmessageDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
@@ -21,7 +22,7 @@ final class MessageLoadResultCallback implements ResultCallback {
     @Override
     public void onResult(int resultCode, ErrorCodeException ex, Bundle data) {
         if (resultCode == 403) {
-            activity.toast.showResource(2131296382, 1);
+            activity.toast.showResource(R.string.message_load_result_text, 1);
         } else if (resultCode == 0) {
             activity.message = JmessageDao.findById(activity.messageId);
             activity.bindMessageView();

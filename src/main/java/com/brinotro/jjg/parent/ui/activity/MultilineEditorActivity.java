@@ -66,7 +66,7 @@ public class MultilineEditorActivity extends BaseActivity {
         
         TitleActionBar titleBar = (TitleActionBar) findViewById( R.id.actionBar );
         titleBar.setup( 1,
-                getString( 2131296353 ),
+                getString( R.string.member_manage_text ),
                 0,
                 title3,
                 0,

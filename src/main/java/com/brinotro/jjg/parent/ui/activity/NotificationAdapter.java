@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.PushNotification;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 import com.brinotro.jjg.parent.util.TimeFormatter;
@@ -48,13 +49,13 @@ final class NotificationAdapter extends BaseAdapter {
 		// the tag.
 		if (null == view) {
 			holder = new NotificationViewHolder(this);
-			view = LayoutInflater.from(activity).inflate(2130903157, null);
+			view = LayoutInflater.from(activity).inflate(R.layout.notification_center_push_list_item, null);
 			
 			assert view != null;
 			
-			holder.titleView = (TextView) view.findViewById(2131231277);
-			holder.timeView = (TextView) view.findViewById(2131231276);
-			holder.statusIcon = (ImageView) view.findViewById(2131231275);
+			holder.titleView = (TextView) view.findViewById(R.id.notification_view);
+			holder.timeView = (TextView) view.findViewById(R.id.time_view);
+			holder.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
 			view.setTag(holder);
 		} else {
 			holder = (NotificationViewHolder) view.getTag();
@@ -69,11 +70,11 @@ final class NotificationAdapter extends BaseAdapter {
 		// Both branches set both colour and icon, so a recycled row never keeps the other state's
 		// styling.
 		if (notification.isRead) {
-			holder.titleView.setTextColor(activity.getResources().getColor(2131099672));
-			holder.statusIcon.setImageResource(2130839013);
+			holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray));
+			holder.statusIcon.setImageResource(R.drawable.notification_icon);
 		} else {
-			holder.titleView.setTextColor(activity.getResources().getColor(2131099673));
-			holder.statusIcon.setImageResource(2130839014);
+			holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray_black));
+			holder.statusIcon.setImageResource(R.drawable.notification_icon_2);
 		}
 		return view;
 	}

@@ -63,7 +63,7 @@ public class NotificationCenterActivity extends BaseActivity {
                 // If the invited group is not stored locally, a toast is shown and nothing is
                 // opened.
                 if ( jgroup == null ) {
-                    showToast( 2131296713, 1 );
+                    showToast( R.string.notification_center_toast, 1 );
                     return;
                 }
                 bundle.putSerializable( "com.brinotro.jjg.parent.Object", jgroup );
@@ -122,7 +122,7 @@ public class NotificationCenterActivity extends BaseActivity {
                 R.drawable.user_info_photo_bg );
         titleBar.setOnZoneClickListener( new NotificationCenterTitleBarListener( this ) );
         
-        emptyView = (TextView) findViewById( 2131231274 );
+        emptyView = (TextView) findViewById( R.id.notification_center_view );
         listView = (ListView) findViewById( R.id.view );
         
         adapter = new NotificationAdapter( this );
@@ -142,7 +142,7 @@ public class NotificationCenterActivity extends BaseActivity {
         // The list is reloaded on every resume, not only on creation.
         RequestTask requestTask = TaskRunner.run( new NotificationLoadTask(this),
                 new NotificationLoadCallback( this ) );
-        startTask( 2131296715, requestTask, false );
+        startTask( R.string.notification_center_text, requestTask, false );
         
         addThread( requestTask );
     }

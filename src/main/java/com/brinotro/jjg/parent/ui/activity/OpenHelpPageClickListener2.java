@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Opens a bundled asset page in WebViewActivity.
@@ -16,11 +17,11 @@ final class OpenHelpPageClickListener2
 
     @Override
     public void onClick(View view) {
-        String agreementUrl = "file:///android_asset/" + this.activity.getString(2131296270);
+        String agreementUrl = "file:///android_asset/" + this.activity.getString(R.string.html_help);
         Intent intent = new Intent(this.activity, WebViewActivity.class);
         intent.putExtra(
                 "com.brinotro.jjg.parent.String",
-                new String[] { this.activity.getString(2131296271), agreementUrl });
+                new String[] { this.activity.getString(R.string.help_title), agreementUrl });
         this.activity.startActivity2(intent, false);
     }
 }

@@ -95,17 +95,17 @@ public class PerformanceActivity extends BaseActivity {
 				getResources().getString(R.string.summary_edit), null);
 		titleBar.setOnZoneClickListener(new PerformanceTitleBarListener(this));
 		
-		emptyView = (TextView) findViewById(2131231285);
+		emptyView = (TextView) findViewById(R.id.performance_view_2);
 		adapter = new PerformanceAdapter(this);
 		
-		listView = (PullToRefreshListView) findViewById(2131231284);
+		listView = (PullToRefreshListView) findViewById(R.id.performance_view);
 		classEntity = ClassEntityDao.findFirstClass();
 		
 		// Without a local class, PerformanceLoadTask runs instead, and the list view is not set up
 		// here.
 		if(classEntity!=null){
 			classId = classEntity.id;
-			postTask(2131296431, null);
+			postTask(R.string.performance_text, null);
 			firstLoad = true;
 			// end 0 is not −1, so this first load uses loadMode 1.
 			loadRange(0, -1);

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Photo;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
@@ -31,10 +32,10 @@ final class PhotoGridSaveCallback implements ResultCallback {
 				activity.group = JgroupDao.reloadByNum(activity.groupOrStudentId);
 				activity.photoAdapter.setGroup(activity.group);
 			}
-			activity.toast.showResource(2131296460, Toast.LENGTH_LONG);
+			activity.toast.showResource(R.string.gallery_cover_icon_text_4, Toast.LENGTH_LONG);
 		} else {
 			// On failure the error is passed to sendRequest together with a message resource.
-			activity.sendRequest(requestId, error, 2131296458);
+			activity.sendRequest(requestId, error, R.string.photo_grid_save_text);
 		}
 	}
 	

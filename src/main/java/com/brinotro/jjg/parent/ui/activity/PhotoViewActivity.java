@@ -94,7 +94,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
     private TitleActionBar titleBar;
 
     static void showConfirmDialog(PhotoViewActivity activity) {
-        new SafeAlertDialogBuilder(activity).setTitle(2131296722)
+        new SafeAlertDialogBuilder(activity).setTitle(R.string.photo_view_title)
                 .setPositiveButton(R.string.label_confirm,
                         new PhotoViewConfirmFinishListener(activity))
                 .setNegativeButton(R.string.label_cancel,
@@ -105,8 +105,8 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
      * The title depends on viewType 1 and isGroup; any other viewType uses a third title.
      */
     static void showTypedConfirmDialog(PhotoViewActivity activity) {
-        int titleId = activity.viewType == 1 ? activity.isGroup ? 2131296737
-                : 2131296738 : 2131296736;
+        int titleId = activity.viewType == 1 ? activity.isGroup ? R.string.gallery_cover_icon_text_6
+                : R.string.gallery_cover_icon_text_7 : R.string.gallery_cover_icon_text_5;
         new SafeAlertDialogBuilder(activity).setTitle(titleId)
                 .setPositiveButton(R.string.label_confirm,
                         new PhotoViewDeleteConfirmListener(activity))
@@ -139,7 +139,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
             labelId = R.string.label_uploading_cover;
         }
         if (activity.photoUrls.size() <= 1) {
-            activity.toast.showResource(2131296460, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.gallery_cover_icon_text_4, Toast.LENGTH_LONG);
         } else {
             PhotoRequest req;
             if (activity.isGroup) {
@@ -179,7 +179,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
                 : PhotoRequest.getPhoto(typeName,
                         activity.photoIds.get(activity.currentIndex));
         if (activity.photoUrls.size() <= 1) {
-            Toast.makeText(activity, 2131296721, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.gallery_cover_icon_toast, Toast.LENGTH_SHORT).show();
         } else {
             TaskRunner.run(req, new PhotoViewDeleteCallback(activity));
         }
@@ -282,7 +282,7 @@ public class PhotoViewActivity extends BaseActivity implements TitleZoneListener
                     // Without a list, only types 2 and 3 show the send-class-photo button.
                     if (viewType == 2
                             || viewType == 3) {
-                        LinearLayout mFriendsMainOpt = (LinearLayout) findViewById(2131230767);
+                        LinearLayout mFriendsMainOpt = (LinearLayout) findViewById(R.id.m_friends_main_opt);
                         mFriendsMainOpt.setVisibility(View.VISIBLE);
                         Button sendClassPhoto = (Button) findViewById(R.id.send_class_photo);
                         sendClassPhoto

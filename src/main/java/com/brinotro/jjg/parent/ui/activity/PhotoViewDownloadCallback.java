@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.FileUtil;
@@ -34,13 +35,13 @@ final class PhotoViewDownloadCallback implements ResultCallback {
 
         // 120001 is the null-bitmap error raised by PhotoViewLoadTask.
         if (code == 120001) {
-            this.activity.toast.showResource(2131296739, 1);
+            this.activity.toast.showResource(R.string.photo_view_download_text, 1);
             this.activity.finish();
             return;
         }
 
         // Every failure path finishes the activity; only success keeps it open.
-        this.activity.sendRequest(code, error, 2131296739);
+        this.activity.sendRequest(code, error, R.string.photo_view_download_text);
         this.activity.finish();
     }
 }

@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -20,12 +21,12 @@ final class PhotoViewReportCallback implements ResultCallback {
     public final void onResult(int code, ErrorCodeException error, Bundle bundle) {
         this.activity.dismissDialog();
         if (code == 0) {
-            Toast.makeText(this.activity, 2131296460, 0).show();
+            Toast.makeText(this.activity, R.string.gallery_cover_icon_text_4, 0).show();
             // Finishes the activity one second later so the success toast is seen first; the task
             // runs on the Timer's own thread.
             new Timer().schedule(new ReportFinishTask(this), 1000L);
             return;
         }
-        this.activity.toast.showResource(2131296461, 1);
+        this.activity.toast.showResource(R.string.photo_view_report_text, 1);
     }
 }

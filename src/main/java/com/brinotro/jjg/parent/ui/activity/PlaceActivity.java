@@ -122,7 +122,7 @@ public class PlaceActivity extends BaseActivity {
             RequestTask task = TaskRunner.run(new PlaceLoadTask(this),
                     new PlaceLoadCallback(this));
 
-            postTask(2131296712, task);
+            postTask(R.string.place_text, task);
             addThread(task);
         }
     }

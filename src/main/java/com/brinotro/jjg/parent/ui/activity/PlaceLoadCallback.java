@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -24,7 +25,7 @@ final class PlaceLoadCallback implements ResultCallback {
         // Every failure finishes the activity; 120001 (no map image) gets a toast, other codes go
         // to sendRequest.
         if (code == 120001) {
-            this.activity.toast.showResource(2131296740, 1);
+            this.activity.toast.showResource(R.string.place_load_text, 1);
         } else {
             this.activity.sendRequest(code, error, -1);
         }

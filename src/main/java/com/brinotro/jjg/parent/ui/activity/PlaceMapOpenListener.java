@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.util.LogUtil;
 
 final class PlaceMapOpenListener implements View.OnClickListener {
@@ -32,7 +33,7 @@ final class PlaceMapOpenListener implements View.OnClickListener {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, 2131296457, 0).show();
+            Toast.makeText(this.activity, R.string.place_map_open_toast, 0).show();
         } catch (RuntimeException e) {
             LogUtil.logError("start map engine activity fail");
         }

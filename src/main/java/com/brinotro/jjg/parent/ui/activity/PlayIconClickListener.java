@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Toggles the existing player between pause and play, updating the icon and status text. With no
@@ -18,14 +19,14 @@ final class PlayIconClickListener implements View.OnClickListener {
         if (this.activity.player != null) {
             if (this.activity.player.isPlaying()) {
                 this.activity.player.pause();
-                activity.playIcon.setImageResource(2130837524);
+                activity.playIcon.setImageResource(R.drawable.chat_icon);
                 activity.voiceStatusText
-                        .setText(2131296495);
+                        .setText(R.string.chat_text_7);
                 return;
             }
             this.activity.player.start();
-            activity.playIcon.setImageResource(2130837525);
-            activity.voiceStatusText.setText(2131296494);
+            activity.playIcon.setImageResource(R.drawable.chat_icon_2);
+            activity.voiceStatusText.setText(R.string.chat_text_6);
             return;
         }
         activity.playRecordedVoice();

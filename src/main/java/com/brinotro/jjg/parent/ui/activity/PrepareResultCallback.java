@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -29,7 +30,7 @@ final class PrepareResultCallback implements ResultCallback {
             Toast.makeText(this.activity, errcodeexception.getUserMessage(), 1).show();
         else
         if(errCode != 50000) {
-            this.activity.sendRequest(errCode, errcodeexception, 2131296493);
+            this.activity.sendRequest(errCode, errcodeexception, R.string.chat_text_5);
         } else
         if(!this.fromLocal && this.activity.pausedByLongPress) {
             StreamingMediaPlayActivity.resumeIfPaused(this.activity);

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.DialogInterface;
+import com.brinotro.jjg.parent.R;
 
 final class ProfileEditExitListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +16,7 @@ final class ProfileEditExitListener implements DialogInterface.OnClickListener {
         this.activity.finish();
         // Must follow finish() so the given enter and exit animations replace the default
         // transition.
-        this.activity.overridePendingTransition(2130968584, 2130968585);
+        this.activity.overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
         dialog.dismiss();
     }
 }

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.DialogInterface;
+import com.brinotro.jjg.parent.R;
 
 final class ProfileEditGenderListener implements DialogInterface.OnClickListener {
 
@@ -16,11 +17,11 @@ final class ProfileEditGenderListener implements DialogInterface.OnClickListener
         // indexes change nothing.
         switch (which) {
             case 0:
-                this.activity.genderView.setText(2131296389);
+                this.activity.genderView.setText(R.string.profile_edit_gender_text_2);
                 this.activity.profile.gender = 2;
                 break;
             case 1:
-                this.activity.genderView.setText(2131296388);
+                this.activity.genderView.setText(R.string.profile_edit_gender_text);
                 this.activity.profile.gender = 1;
                 break;
             case 2:

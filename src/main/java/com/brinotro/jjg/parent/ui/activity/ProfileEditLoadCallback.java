@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
@@ -28,7 +29,7 @@ final class ProfileEditLoadCallback implements ResultCallback {
         } else {
             // Without a stored profile: toast and finish; profile stays null, so showProfile is
             // skipped.
-            Toast.makeText(this.activity, 2131296435, 0).show();
+            Toast.makeText(this.activity, R.string.profile_edit_load_toast, 0).show();
             this.activity.finish();
         }
         editActivity.profile = profile;

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -22,6 +23,6 @@ final class ProfileEditSaveCallback implements ResultCallback {
             this.activity.sendRequest(code, error, -1);
         }
         this.activity.finish();
-        this.activity.overridePendingTransition(2130968584, 2130968585);
+        this.activity.overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
     }
 }

@@ -184,7 +184,7 @@ public class PublishMessageActivity extends BaseActivity implements
             activity.player.start();
             activity.startPlayback();
         } else {
-            activity.toast.showResource(2131296493, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.chat_text_5, Toast.LENGTH_LONG);
             activity.playButton.setImageResource(R.drawable.voice_panel_play_button);
         }
     }
@@ -194,7 +194,7 @@ public class PublishMessageActivity extends BaseActivity implements
      */
     static void startRecording(PublishMessageActivity activity) {
         if (!SdCardUtil.isSdCardAvailable()) {
-            activity.toast.showResource(2131296492, Toast.LENGTH_LONG);
+            activity.toast.showResource(R.string.chat_text_4, Toast.LENGTH_LONG);
         } else {
             // Every recording uses the same cache path, so a new recording replaces the previous
             // one.
@@ -230,13 +230,13 @@ public class PublishMessageActivity extends BaseActivity implements
                 activity.recordTimer.scheduleAtFixedRate(new RecordTimerTask(activity, (byte) 0), 1000L, 1000L);
                 activity.recordingPanel.setVisibility(View.VISIBLE);
                 activity.toolPanel.setVisibility(View.VISIBLE);
-                activity.recordButton.setText(2131296499);
-                activity.recordButton.setBackgroundResource(2130837555);
+                activity.recordButton.setText(R.string.chat_text_10);
+                activity.recordButton.setBackgroundResource(R.drawable.chat_bg_2);
                 activity.recording = true;
                 activity.recordingIcon.startAnimation(activity.pulseAnimation);
             } catch (IllegalStateException | IOException e) {
                 releaseRecorder(activity);
-                activity.toast.showResource(2131296497, Toast.LENGTH_LONG);
+                activity.toast.showResource(R.string.chat_text_8, Toast.LENGTH_LONG);
                 activity.cancelRecording();
             }
         }
@@ -533,7 +533,7 @@ public class PublishMessageActivity extends BaseActivity implements
                 params.height = sideLength;
                 params.width = sideLength;
                 imgView.setLayoutParams(params);
-                imgView.setImageResource(2131099672);
+                imgView.setImageResource(R.color.gray);
             }
             imgView.setVisibility(View.VISIBLE);
             publishImageLayout.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class PublishMessageActivity extends BaseActivity implements
 				updatePublishButton();
 				TaskRunner.run(new VoiceStopTask(this), new EmptyResultCallback(this));
 			} catch (IllegalStateException ise) {
-				toast.showResource(2131296497, Toast.LENGTH_LONG);
+				toast.showResource(R.string.chat_text_8, Toast.LENGTH_LONG);
 				ise.printStackTrace();
 			}
 		}

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.ErrorReporter;
@@ -25,9 +26,9 @@ final class PublishMessageCallback implements ResultCallback {
 			activity.finish();
 		} else if (resultCode == 120001) {
 			ErrorReporter.report(exception);
-			activity.toast.showResource(2131296758, 0);
+			activity.toast.showResource(R.string.publish_message_text, 0);
 		} else if (resultCode == 403) {
-			activity.toast.showResource(2131296385, 1);
+			activity.toast.showResource(R.string.comment_result_text, 1);
 			activity.titleBar.setRightActionEnabled(false);
 			return;
 		}

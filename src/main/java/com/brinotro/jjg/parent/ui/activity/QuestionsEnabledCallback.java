@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
@@ -32,6 +33,6 @@ final class QuestionsEnabledCallback
             this.activity.refreshUi();
             return;
         }
-        this.activity.toast.showResource(2131296875, 1);
+        this.activity.toast.showResource(R.string.questions_enabled_text, 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Ends playback and hides the recording layout, then sends the recording.
@@ -23,7 +24,7 @@ final class RecordSendClickListener implements View.OnClickListener {
             if (activity.refreshDraftMessage()) {
                 activity.sendVoiceComment();
             } else {
-                activity.toast.showResource(2131296706, 0);
+                activity.toast.showResource(R.string.voice_action_click_text, 0);
             }
         }
     }

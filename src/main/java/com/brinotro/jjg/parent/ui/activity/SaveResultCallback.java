@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -17,9 +18,9 @@ final class SaveResultCallback implements ResultCallback {
 		activity.dismissDialog();
 		if (errorCode == 0) {
 			activity.reloadTimeline();
-			activity.toast.showResource(2131296460, 1);
+			activity.toast.showResource(R.string.gallery_cover_icon_text_4, 1);
 		} else {
-			activity.sendRequest(errorCode, e, 2131296458);
+			activity.sendRequest(errorCode, e, R.string.photo_grid_save_text);
 		}
 			
 	}

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Lists the subject options for the subject picker. Each row shows the option string itself.
@@ -44,9 +45,9 @@ final class SearchExamAdapter extends BaseAdapter {
         // Rows are recycled. A new row stores its holder in the tag, and a reused row gets its
         // holder back from the tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(JJGApp.appContext).inflate(2130903076, parent, false);
+            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.common_menu_item, parent, false);
             holder = new SearchExamViewHolder(this, (byte) 0);
-            holder.titleView = (TextView) convertView.findViewById(2131230893);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title_view);
             convertView.setTag(holder);
         } else {
             holder = (SearchExamViewHolder) convertView.getTag();

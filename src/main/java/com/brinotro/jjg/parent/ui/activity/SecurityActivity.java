@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.request.SecurityQuestionRequest;
@@ -93,18 +94,18 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
      */
     static void showQuestions(SecurityActivity activity) {
         boolean loaded = activity.__savedQuestions != null && activity.__savedQuestions.size() == 3;
-        TextView hintView = (TextView) activity.findViewById(2131231396);
+        TextView hintView = (TextView) activity.findViewById(R.id.hint_view);
         if (!loaded) {
-            hintView.setText(2131296839);
+            hintView.setText(R.string.security_text_23);
         }
         for (int index = 0; index < 3; index++) {
             View row = activity.__questionRows[index];
-            TextView questionView = (TextView) row.findViewById(2131230929);
-            EditText answerView = (EditText) row.findViewById(2131230930);
+            TextView questionView = (TextView) row.findViewById(R.id.question_view);
+            EditText answerView = (EditText) row.findViewById(R.id.answer_view);
             // Mode 4 asks for answers to fixed questions, so no question picker is attached and
             // the answers are blanked below.
             if (activity.__mode != 4) {
-                AutoCompleteTextView input = (AutoCompleteTextView) row.findViewById(2131230928);
+                AutoCompleteTextView input = (AutoCompleteTextView) row.findViewById(R.id.input);
                 input.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line,
                         activity.__questionOptions));
                 input.setOnItemClickListener(new com.brinotro.jjg.parent.ui.activity.SuggestionItemClickListener(activity,
@@ -130,7 +131,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     }
 
     static void loadQuestions(SecurityActivity activity) {
-        activity.postTask(2131296712, TaskRunner.run(
+        activity.postTask(R.string.place_text, TaskRunner.run(
                 new com.brinotro.jjg.parent.ui.activity.LoadListsTask(activity, (byte) 0),
                 new com.brinotro.jjg.parent.ui.activity.SecurityVerifyCallback(activity)));
     }
@@ -141,7 +142,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     static List<String> collectQuestionTitles(SecurityActivity activity) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
-            titles.add(((TextView) activity.__questionRows[i].findViewById(2131230929)).getText().toString().trim());
+            titles.add(((TextView) activity.__questionRows[i].findViewById(R.id.question_view)).getText().toString().trim());
         }
         return titles;
     }
@@ -149,7 +150,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903186);
+        setContentView(R.layout.security_activity);
         // A missing extra gives -1, which the check below rejects.
         __mode = getIntent().getIntExtra("com.brinotro.jjg.parent.Type", -1);
         __accountId = getIntent().getStringExtra("com.brinotro.jjg.parent.String");
@@ -176,10 +177,10 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
      * each branch must set the visibility of every panel it depends on.
      */
     final void refreshUi() {
-        this.__bindPanel = (LinearLayout)findViewById(2131231395);
-        this.__formPanel = (LinearLayout)findViewById(2131231400);
-        this.__emailPanel = (LinearLayout)findViewById(2131231407);
-        this.__settingsPanel = (LinearLayout)findViewById(2131231389);
+        this.__bindPanel = (LinearLayout)findViewById(R.id.bind_panel);
+        this.__formPanel = (LinearLayout)findViewById(R.id.form_panel);
+        this.__emailPanel = (LinearLayout)findViewById(R.id.email_panel);
+        this.__settingsPanel = (LinearLayout)findViewById(R.id.settings_panel);
         String leftText = title;
         InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before panels are swapped so it does not stay over a form that
@@ -191,17 +192,17 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
             this.__bindPanel.setVisibility(8);
             this.__formPanel.setVisibility(8);
             this.__emailPanel.setVisibility(8);
-            subtitle = getResources().getString(2131296351);
-            setupRow(2131231390, 2131296840, null, 2131099706, new com.brinotro.jjg.parent.ui.activity.SecurityModeClickListener(this));
+            subtitle = getResources().getString(R.string.setting_text_3);
+            setupRow(R.id.security_view_4, R.string.security_text_24, null, R.color.red, new com.brinotro.jjg.parent.ui.activity.SecurityModeClickListener(this));
             String hint = null;
             int questionTitle;
             if (ProfileDao.getCurrentProfile().questionsEnabled == 0) {
-                hint = getString(2131296829);
-                questionTitle = 2131296838;
+                hint = getString(R.string.security_text_18);
+                questionTitle = R.string.security_text_22;
             } else {
-                questionTitle = 2131296826;
+                questionTitle = R.string.security_text_16;
             }
-            setupRow(2131231391, questionTitle, hint, 2131099706, new com.brinotro.jjg.parent.ui.activity.SecurityPublicClickListener(this));
+            setupRow(R.id.security_view_5, questionTitle, hint, R.color.red, new com.brinotro.jjg.parent.ui.activity.SecurityPublicClickListener(this));
             Profile profile = ProfileDao.getCurrentProfile();
             if (profile != null) {
                 int e_mail_color;
@@ -211,21 +212,21 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 // A null or empty number shows a placeholder in the second colour; the email row
                 // below follows the same rule.
                 if (profile.mobile != null && profile.mobile.length() > 0) {
-                    phone_color = 2131099673;
+                    phone_color = R.color.gray_black;
                     phone_value = profile.mobile;
                 } else {
-                    phone_color = 2131099706;
-                    phone_value = getString(2131296424);
+                    phone_color = R.color.red;
+                    phone_value = getString(R.string.security_text_5);
                 }
-                setupRow(2131231393, 2131296873, (String)phone_value, phone_color, new com.brinotro.jjg.parent.ui.activity.SecurityParentClickListener(this));
+                setupRow(R.id.security_view_6, R.string.security_text_27, (String)phone_value, phone_color, new com.brinotro.jjg.parent.ui.activity.SecurityParentClickListener(this));
                 if (profile.email != null && profile.email.length() > 0) {
-                    e_mail_color = 2131099673;
+                    e_mail_color = R.color.gray_black;
                     e_mail_value = profile.email;
                 } else {
-                    e_mail_color = 2131099706;
-                    e_mail_value = getString(2131296424);
+                    e_mail_color = R.color.red;
+                    e_mail_value = getString(R.string.security_text_5);
                 }
-                setupRow(2131231394, 2131296866, (String)e_mail_value, e_mail_color, new com.brinotro.jjg.parent.ui.activity.SecurityChildClickListener(this));
+                setupRow(R.id.security_view_7, R.string.security_text_26, (String)e_mail_value, e_mail_color, new com.brinotro.jjg.parent.ui.activity.SecurityChildClickListener(this));
             }
         } else {
             this.__settingsPanel.setVisibility(8);
@@ -237,11 +238,11 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
             this.__bindPanel.setVisibility(8);
             this.__formPanel.setVisibility(8);
             this.__emailPanel.setVisibility(View.VISIBLE);
-            this.__accountInput = (EditText)findViewById(2131231409);
-            subtitle = getResources().getString(2131296815);
+            this.__accountInput = (EditText)findViewById(R.id.account_input);
+            subtitle = getResources().getString(R.string.security_text_11);
             titleButton = 1;
-            rightText = getResources().getString(2131296506);
-            leftText = getResources().getString(2131296353);
+            rightText = getResources().getString(R.string.security_text_10);
+            leftText = getResources().getString(R.string.member_manage_text);
             // The prefilled email is used once and then cleared, so later refreshes keep what the
             // user typed.
             if (__bindEmail != null) {
@@ -257,16 +258,16 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         }
 
         if (__mode == 0) {
-            leftText = getResources().getString(2131296351);
-            subtitle = getResources().getString(2131296840);
+            leftText = getResources().getString(R.string.setting_text_3);
+            subtitle = getResources().getString(R.string.security_text_24);
             this.__bindPanel.setVisibility(8);
             this.__formPanel.setVisibility(0);
-            this.__passwordInput = (EditText)findViewById(2131231402);
-            this.__confirmInput = (EditText)findViewById(2131231404);
+            this.__passwordInput = (EditText)findViewById(R.id.password_input);
+            this.__confirmInput = (EditText)findViewById(R.id.confirm_input);
             // Mode 0 and mode 5 share one form layout; this row is hidden here and shown in mode
             // 5.
-            this.findViewById(2131231405).setVisibility(8);
-            rightText = getResources().getString(2131296816);
+            this.findViewById(R.id.security_view_12).setVisibility(8);
+            rightText = getResources().getString(R.string.security_text_12);
             titleButton = 1;
         } else if (__mode == 1 || __mode == 4 || __mode == 5) {
             if (__mode != 5) {
@@ -275,15 +276,15 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 this.__formPanel.setVisibility(0);
             }
             if (__mode == 1) {
-                subtitle = getResources().getString(2131296833);
-                rightText = getResources().getString(2131296439);
-                leftText = getResources().getString(2131296351);
+                subtitle = getResources().getString(R.string.security_text_20);
+                rightText = getResources().getString(R.string.security_text_9);
+                leftText = getResources().getString(R.string.setting_text_3);
                 this.__bindPanel.setVisibility(0);
                 titleButton = 1;
             } else if (__mode == 4) {
-                subtitle = getResources().getString(2131296438);
-                ((TextView)findViewById(2131231396)).setText(2131296437);
-                rightText = getResources().getString(2131296506);
+                subtitle = getResources().getString(R.string.security_text_8);
+                ((TextView)findViewById(R.id.hint_view)).setText(R.string.security_text_7);
+                rightText = getResources().getString(R.string.security_text_10);
                 this.__bindPanel.setVisibility(0);
                 titleButton = 1;
             } else if (__mode == 5) {
@@ -291,30 +292,30 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 // In mode 5 the confirm field is the only password field, with its own hint. The
                 // first password row is hidden, and case 5 of onZoneClick validates only this
                 // field.
-                this.__confirmInput = (EditText)findViewById(2131231404);
-                this.__confirmInput.setHint(2131296820);
+                this.__confirmInput = (EditText)findViewById(R.id.confirm_input);
+                this.__confirmInput.setHint(R.string.security_hint);
                 titleButton = 1;
-                rightText = getResources().getString(2131296439);
-                this.findViewById(2131231401).setVisibility(8);
-                this.findViewById(2131231405).setVisibility(View.VISIBLE);
+                rightText = getResources().getString(R.string.security_text_9);
+                this.findViewById(R.id.security_view_11).setVisibility(8);
+                this.findViewById(R.id.security_view_12).setVisibility(View.VISIBLE);
             }
 
             // Mode 5 does not rebind the question rows. It keeps __questionRows from an earlier
             // mode 1 or 4 pass, and collectInputs reads them when mode 5 submits.
             if (__mode != 5) {
-                this.__questionRows = (new View[] {this.findViewById(2131231397),
-                                            this.findViewById(2131231398),
-                                            this.findViewById(2131231399)});
+                this.__questionRows = (new View[] {this.findViewById(R.id.security_view_8),
+                                            this.findViewById(R.id.security_view_9),
+                                            this.findViewById(R.id.security_view_10)});
 
                 // Each title view carries its row's picker as a tag.
                 for (View view : this.__questionRows) {
-                    AutoCompleteTextView questionInput = (AutoCompleteTextView)view.findViewById(2131230928);
-                    ((TextView)view.findViewById(2131230929)).setTag(questionInput);
+                    AutoCompleteTextView questionInput = (AutoCompleteTextView)view.findViewById(R.id.input);
+                    ((TextView)view.findViewById(R.id.question_view)).setTag(questionInput);
                 }
 
-                EditText[] vArr = new EditText[]{(EditText)this.__questionRows[0].findViewById(2131230930),
-                 (EditText)this.__questionRows[1].findViewById(2131230930),
-                 (EditText)this.__questionRows[2].findViewById(2131230930)};
+                EditText[] vArr = new EditText[]{(EditText)this.__questionRows[0].findViewById(R.id.answer_view),
+                 (EditText)this.__questionRows[1].findViewById(R.id.answer_view),
+                 (EditText)this.__questionRows[2].findViewById(R.id.answer_view)};
                 // The first two answers use IME action 5 (next) and move to the following answer.
                 // The last one uses 6 (done) with no target.
                 for (int answerIndex = 0; answerIndex < 2; answerIndex++) {
@@ -327,12 +328,12 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
             }
         }
 
-        this.__titleBar = (TitleActionBar)findViewById(2131231388);
+        this.__titleBar = (TitleActionBar)findViewById(R.id.security_view_3);
 
         this.__titleBar.setOnZoneClickListener(this);
         // The settings overview shows an icon on the left instead of text.
         if (__mode == 6) {
-            this.__titleBar.setup(titleButton,  null, 2130837528, subtitle, rightText);
+            this.__titleBar.setup(titleButton,  null, R.drawable.student_mark_info_icon, subtitle, rightText);
         } else {
             this.__titleBar.setup(titleButton,  leftText, 0, subtitle, rightText);
         }
@@ -346,9 +347,9 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     private void setupRow(int id, int title, String info, int color, View.OnClickListener listener) {
         View row = findViewById(id);
         row.setOnClickListener(listener);
-        ((TextView)row.findViewById(2131230924)).setText(title);
-        ((ImageView)row.findViewById(2131230925)).setVisibility(8);
-        TextView infoView = (TextView)row.findViewById(2131230926);
+        ((TextView)row.findViewById(R.id.security_view)).setText(title);
+        ((ImageView)row.findViewById(R.id.security_view_2)).setVisibility(8);
+        TextView infoView = (TextView)row.findViewById(R.id.info_view);
         infoView.setTextColor(getResources().getColor(color));
         if (info != null) {
             infoView.setText((CharSequence)info);
@@ -387,9 +388,9 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
             if (password.length() > 0) {
                 isEmpty = false;
                 if (password.length() < 6) {
-                    error = 2131296361;
+                    error = R.string.security_text_3;
                 } else if (!password.matches("^[0-9a-zA-Z_]{1,}$")) {
-                    error = 2131296360;
+                    error = R.string.security_text_2;
                 } else {
                     error = -1;
                 }
@@ -398,7 +399,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
 
         // A null or empty field gives the empty-field message.
         if (error == -1 && isEmpty) {
-            return 2131296357;
+            return R.string.security_text;
         } else {
             return error;
         }
@@ -411,7 +412,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     private void showFieldError(EditText input, int error) {
         new SafeAlertDialogBuilder(this)
             .setMessage(error)
-            .setPositiveButton(2131296427, new com.brinotro.jjg.parent.ui.activity.DismissAndFocusListener(this, input))
+            .setPositiveButton(R.string.group_profile_ok, new com.brinotro.jjg.parent.ui.activity.DismissAndFocusListener(this, input))
             .show()
             .setCanceledOnTouchOutside(false);
     }
@@ -422,7 +423,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
      */
     final void showProgress(int stringResId) {
         if (stringResId == 0) {
-            stringResId = 2131296822;
+            stringResId = R.string.security_text_14;
         }
 
         String title = this.getString(stringResId);
@@ -457,7 +458,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
      */
     final void bindRowClicks() {
         for (int i = 0; i < 3; i++) {
-            ((TextView)this.__questionRows[i].findViewById(2131230929)).setOnClickListener(new com.brinotro.jjg.parent.ui.activity.TagRefreshClickListener(this, i));
+            ((TextView)this.__questionRows[i].findViewById(R.id.question_view)).setOnClickListener(new com.brinotro.jjg.parent.ui.activity.TagRefreshClickListener(this, i));
         }
     }
 
@@ -469,9 +470,9 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
     private boolean collectInputs(List<String> results) {
         boolean isEmpty = false;
         for (int i = 0; i < 3; i++) {
-            String question = ((TextView)__questionRows[i].findViewById(2131230929))
+            String question = ((TextView)__questionRows[i].findViewById(R.id.question_view))
                     .getText().toString().trim();
-            String answer = ((EditText)__questionRows[i].findViewById(2131230930))
+            String answer = ((EditText)__questionRows[i].findViewById(R.id.answer_view))
                     .getText().toString().trim();
             if (answer == null || answer.length() == 0) {
                 isEmpty = true;
@@ -548,21 +549,21 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     String confirmPassword = this.__confirmInput.getText().toString().trim();
                     if (!newPassword.equals(confirmPassword)) {
                         new SafeAlertDialogBuilder(this)
-                        .setMessage(2131296358)
-                        .setNeutralButton(2131296427, new com.brinotro.jjg.parent.ui.activity.DismissDialogListener6(this))
+                        .setMessage(R.string.security_message)
+                        .setNeutralButton(R.string.group_profile_ok, new com.brinotro.jjg.parent.ui.activity.DismissDialogListener6(this))
                         .show();
                         break;
                     }
-                    this.postTask(2131296429, TaskRunner.run(SecurityQuestionRequest.changePassword(this.extraValue, newPassword), new com.brinotro.jjg.parent.ui.activity.PasswordResetCallback(this)));
+                    this.postTask(R.string.security_text_6, TaskRunner.run(SecurityQuestionRequest.changePassword(this.extraValue, newPassword), new com.brinotro.jjg.parent.ui.activity.PasswordResetCallback(this)));
                     break;
                 }
                 case 1: {
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toast.showResource(2131296824, 1);
+                        this.toast.showResource(R.string.security_text_15, 1);
                         break;
                     }
-                    this.postTask(2131296830, TaskRunner.run(SecurityQuestionRequest.changeQuestions(this.extraValue, answers), new com.brinotro.jjg.parent.ui.activity.QuestionsEnabledCallback(this)));
+                    this.postTask(R.string.security_text_19, TaskRunner.run(SecurityQuestionRequest.changeQuestions(this.extraValue, answers), new com.brinotro.jjg.parent.ui.activity.QuestionsEnabledCallback(this)));
                     break;
                 }
                 case 3:
@@ -570,22 +571,22 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     this.__account = this.__accountInput.getText().toString();
                     if (this.__account != null && this.__account.length() != 0) {
                         if (this.__account.matches("[0-9]{6,12}$") || this.__account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,})$")) {
-                            this.postTask(2131296417, TaskRunner.run(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
+                            this.postTask(R.string.security_text_4, TaskRunner.run(new com.brinotro.jjg.parent.ui.activity.LoadAccountTask(SecurityActivity.this, this.__account), new com.brinotro.jjg.parent.ui.activity.SecurityCallback(this)));
                         } else {
-                            this.toast.showResource(2131296834, 1);
+                            this.toast.showResource(R.string.security_text_21, 1);
                         }
                     } else {
-                        this.toast.showResource(2131296818, 1);
+                        this.toast.showResource(R.string.security_text_13, 1);
                     }
                     break;
                 case 4: {
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toast.showResource(2131296824, 1);
+                        this.toast.showResource(R.string.security_text_15, 1);
                         break;
                     }
                     // __account is the value entered in mode 3; modes 4 and 5 send that value.
-                    this.postTask(2131296842, TaskRunner.run(SecurityQuestionRequest.verifyAnswers(this.__account, answers), new com.brinotro.jjg.parent.ui.activity.SecurityResetCallback(this)));
+                    this.postTask(R.string.security_text_25, TaskRunner.run(SecurityQuestionRequest.verifyAnswers(this.__account, answers), new com.brinotro.jjg.parent.ui.activity.SecurityResetCallback(this)));
                     break;
                 }
                 case 5: {
@@ -599,10 +600,10 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     String newPassword = this.__confirmInput.getText().toString().trim();
                     List<String> answers = new ArrayList<String>();
                     if (this.collectInputs(answers)) {
-                        this.toast.showResource(2131296824, 1);
+                        this.toast.showResource(R.string.security_text_15, 1);
                         break;
                     }
-                    this.postTask(2131296429, TaskRunner.run(SecurityQuestionRequest.resetPassword(this.__account, newPassword, answers), new com.brinotro.jjg.parent.ui.activity.SecurityFinishCallback(this)));
+                    this.postTask(R.string.security_text_6, TaskRunner.run(SecurityQuestionRequest.resetPassword(this.__account, newPassword, answers), new com.brinotro.jjg.parent.ui.activity.SecurityFinishCallback(this)));
                     break;
                 }
                 default:

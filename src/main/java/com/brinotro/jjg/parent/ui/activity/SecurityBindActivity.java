@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.request.ProfileRequest;
@@ -77,11 +78,11 @@ public class SecurityBindActivity extends BaseActivity {
         }
         if (!finished) {
             activity.__codeSend.setEnabled(false);
-            activity.__codeSend.setText(activity.getString(2131296794, Long.valueOf(activity.__remainedTime)));
+            activity.__codeSend.setText(activity.getString(R.string.security_bind_text_4, Long.valueOf(activity.__remainedTime)));
             activity.__mMyHandler.sendEmptyMessageDelayed(MSG_DELAY_TIME, 1000L);
         } else {
             activity.__codeSend.setEnabled(true);
-            activity.__codeSend.setText(2131296793);
+            activity.__codeSend.setText(R.string.security_bind_text_3);
         }
     }
 
@@ -104,13 +105,13 @@ public class SecurityBindActivity extends BaseActivity {
         Editable text = activity.__text.getText();
         if (text != null && text.length() > 0) {
             if (text.toString().length() != 11) {
-                activity.showMessage(activity.getString(2131296806), activity.__text);
+                activity.showMessage(activity.getString(R.string.security_bind_text_7), activity.__text);
                 valid = false;
             }
         } else {
-            int message = activity.__type == 1 ? 2131296796 : 2131296800;
+            int message = activity.__type == 1 ? R.string.security_bind_text_5 : R.string.security_bind_send_code_text;
             new SafeAlertDialogBuilder(activity).setMessage(message)
-                    .setNeutralButton(2131296427, new ConfirmClearDialogListener(activity)).show();
+                    .setNeutralButton(R.string.group_profile_ok, new ConfirmClearDialogListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -119,7 +120,7 @@ public class SecurityBindActivity extends BaseActivity {
     static void sendMobileCode(SecurityBindActivity activity) {
         // The number is kept in __textEditor because startCountdown puts it in the title.
         activity.__textEditor = activity.__text.getText().toString();
-        activity.postTask(2131296808,
+        activity.postTask(R.string.security_bind_text_8,
                 TaskRunner.run(VerifyRequest.of(activity.__textEditor), new SecurityBindSendCodeCallback(activity)));
     }
 
@@ -134,23 +135,23 @@ public class SecurityBindActivity extends BaseActivity {
             String value = text.toString();
             if (activity.__type == 1) {
                 if (!value.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,})$")) {
-                    activity.showMessage(activity.getString(2131296380), activity.__text);
+                    activity.showMessage(activity.getString(R.string.security_bind_text), activity.__text);
                     valid = false;
                 }
             } else if (activity.__isCodeDisplayed) {
                 Editable code = activity.__editCode.getText();
                 if (code == null || code.length() <= 0) {
-                    activity.showMessage(activity.getString(2131296802), activity.__editCode);
+                    activity.showMessage(activity.getString(R.string.security_bind_text_6), activity.__editCode);
                     valid = false;
                 }
             } else if (value.length() != 11) {
-                activity.showMessage(activity.getString(2131296806), activity.__text);
+                activity.showMessage(activity.getString(R.string.security_bind_text_7), activity.__text);
                 valid = false;
             }
         } else {
-            int message = activity.__type == 1 ? 2131296796 : 2131296800;
+            int message = activity.__type == 1 ? R.string.security_bind_text_5 : R.string.security_bind_send_code_text;
             new SafeAlertDialogBuilder(activity).setMessage(message)
-                    .setNeutralButton(2131296427, new RetryClearDialogListener(activity)).show();
+                    .setNeutralButton(R.string.group_profile_ok, new RetryClearDialogListener(activity)).show();
             valid = false;
         }
         return valid;
@@ -158,14 +159,14 @@ public class SecurityBindActivity extends BaseActivity {
 
     static void bindEmail(SecurityBindActivity activity) {
         activity.__textEditor = activity.__text.getText().toString();
-        activity.postTask(2131296808,
+        activity.postTask(R.string.security_bind_text_8,
                 TaskRunner.run(ProfileRequest.updateEmail(activity.__textEditor), new SecurityBindResultCallback(activity)));
     }
 
     static void bindMobile(SecurityBindActivity activity) {
         activity.__textEditor = activity.__text.getText().toString();
         activity.__editorCode = activity.__editCode.getText().toString();
-        activity.postTask(2131296808,
+        activity.postTask(R.string.security_bind_text_8,
                 TaskRunner.run(VerifyRequest.of(activity.__textEditor, activity.__editorCode),
                         new SecurityBindVerifyCallback(activity)));
     }
@@ -175,17 +176,17 @@ public class SecurityBindActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903187);
+        setContentView(R.layout.security_bind_activity);
 
         __type = getIntent().getIntExtra("com.brinotro.jjg.parent.Type", 1);
 
-        __titleText = (TextView) findViewById(2131231410);
-        __text = (EditText) findViewById(2131231411);
-        __codeLayout = findViewById(2131231413);
-        __editCode = (EditText) findViewById(2131231414);
-        __codeSend = (TextView) findViewById(2131231415);
-        __hint = (TextView) findViewById(2131231416);
-        __clearImg = (ImageView) findViewById(2131231412);
+        __titleText = (TextView) findViewById(R.id.title_text);
+        __text = (EditText) findViewById(R.id.text);
+        __codeLayout = findViewById(R.id.code_layout);
+        __editCode = (EditText) findViewById(R.id.edit_code);
+        __codeSend = (TextView) findViewById(R.id.code_send);
+        __hint = (TextView) findViewById(R.id.security_bind_view);
+        __clearImg = (ImageView) findViewById(R.id.clear_img);
         __text.addTextChangedListener(new InputVisibilityWatcher(
                 SecurityBindActivity.this, (byte) 0));
 
@@ -196,33 +197,33 @@ public class SecurityBindActivity extends BaseActivity {
         __clearImg.setOnClickListener(new ClearInputClickListener(
                 SecurityBindActivity.this));
         if (__type == 1) {
-            subtitle = getString(2131296812);
-            __titleText.setText(2131296810);
-            __text.setHint(2131296798);
+            subtitle = getString(R.string.security_bind_text_12);
+            __titleText.setText(R.string.security_bind_text_10);
+            __text.setHint(R.string.security_bind_hint);
             // Input type 33 is text class with the email-address variation; the 3 below is the
             // phone class.
             __text.setInputType(33);
             __codeLayout.setVisibility(View.GONE);
-            __hint.setText(2131296792);
+            __hint.setText(R.string.security_bind_text_2);
 
         } else {
-            subtitle = getString(2131296813);
-            __titleText.setText(2131296811);
-            __text.setHint(2131296799);
+            subtitle = getString(R.string.security_bind_text_13);
+            __titleText.setText(R.string.security_bind_text_11);
+            __text.setHint(R.string.security_bind_hint_2);
             __text.setInputType(3);
             // The code layout starts hidden in both types; onResume decides which stage to show.
             __codeLayout.setVisibility(View.GONE);
-            __hint.setText(2131296793);
-            __codeSend.setText(2131296793);
+            __hint.setText(R.string.security_bind_text_3);
+            __codeSend.setText(R.string.security_bind_text_3);
             __codeSend.setOnClickListener(new SubmitClickListener(
                     SecurityBindActivity.this));
         }
         __hint.setOnClickListener(new NextStepClickListener(
                 SecurityBindActivity.this));
-        TitleActionBar titleBar = (TitleActionBar) findViewById(2131230966);
+        TitleActionBar titleBar = (TitleActionBar) findViewById(R.id.title_bar);
 
         titleBar.setup(3, null,
-                2130837528, subtitle, 0, null, 0);
+                R.drawable.student_mark_info_icon, subtitle, 0, null, 0);
         titleBar.setOnZoneClickListener(new TitleBarActionListener(
                 SecurityBindActivity.this));
 
@@ -241,8 +242,8 @@ public class SecurityBindActivity extends BaseActivity {
             __isCodeDisplayed = false;
             __codeLayout.setVisibility(View.GONE);
             __text.setVisibility(View.VISIBLE);
-            __hint.setText(2131296793);
-            __titleText.setText(2131296811);
+            __hint.setText(R.string.security_bind_text_3);
+            __titleText.setText(R.string.security_bind_text_11);
         } else {
             super.onBackPressed();
         }
@@ -267,7 +268,7 @@ public class SecurityBindActivity extends BaseActivity {
                 long diff = System.currentTimeMillis() - __codeSentTime;
                 if (diff >= 60 * 1000) {
                     __remainedTime = -1;
-                    __codeSend.setText(2131296793);
+                    __codeSend.setText(R.string.security_bind_text_3);
                     __codeSend.setEnabled(true);
                 } else {
                     long pass = diff / 1000;
@@ -363,8 +364,8 @@ public class SecurityBindActivity extends BaseActivity {
         __remainedTime = remainedTime;
         __mMyHandler.sendEmptyMessageDelayed(MSG_DELAY_TIME, 1000); // update in next second
         __codeLayout.setVisibility(View.VISIBLE);
-        __hint.setText(2131296792);
-        __titleText.setText(getString(2131296809,
+        __hint.setText(R.string.security_bind_text_2);
+        __titleText.setText(getString(R.string.security_bind_text_9,
                 __textEditor));
         __text.setVisibility(View.GONE);
 
@@ -377,7 +378,7 @@ public class SecurityBindActivity extends BaseActivity {
         if (isRunning()) {
             new SafeAlertDialogBuilder(this)
                     .setMessage(msg)
-                    .setNeutralButton(2131296427,
+                    .setNeutralButton(R.string.group_profile_ok,
                             new ClearTextOnClickListener(SecurityBindActivity.this,
                                     contenter)).show();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -26,16 +27,16 @@ final class SecurityBindResultCallback
             // When the entered text equals the profile email, a message is shown on the input
             // field and the activity stays open.
             if (this.activity.__textEditor.equals(this.activity.__mProfile.email)) {
-                SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296801), this.activity.__text);
+                SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(R.string.security_bind_result_text), this.activity.__text);
             } else {
-                Toast.makeText(this.activity, 2131296795, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, R.string.security_bind_result_toast, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 // -1 is Activity.RESULT_OK.
                 this.activity.setResult(-1, intent);
                 this.activity.finish();
             }
         } else if (resultCode == 403) {
-            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296862), this.activity.__text);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(R.string.security_bind_result_text_2), this.activity.__text);
         } else {
             this.activity.sendRequest(resultCode, e, -1);
         }

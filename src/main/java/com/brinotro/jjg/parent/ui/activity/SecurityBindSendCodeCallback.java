@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -26,11 +27,11 @@ final class SecurityBindSendCodeCallback
             this.activity.startCountdown();
         } else if (resultCode == 20010) {
             // This message is formatted with the entered text.
-            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296803, new Object[]{this.activity.__textEditor}), this.activity.__text);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(R.string.security_bind_send_code_text_2, new Object[]{this.activity.__textEditor}), this.activity.__text);
         } else if (resultCode == 20011) {
-            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296800), this.activity.__text);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(R.string.security_bind_send_code_text), this.activity.__text);
         } else if (resultCode == 20009) {
-            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(2131296807), this.activity.__text);
+            SecurityBindActivity.showMessageFrom(this.activity, this.activity.getString(R.string.security_bind_send_code_text_3), this.activity.__text);
         } else {
             this.activity.sendRequest(resultCode, e, -1);
         }

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -22,6 +23,6 @@ final class SecurityResetCallback implements ResultCallback {
             this.activity.refreshUi();
             return;
         }
-        this.activity.toast.showResource(2131296841, 1);
+        this.activity.toast.showResource(R.string.security_reset_text, 1);
     }
 }

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
@@ -32,9 +33,9 @@ final class SecurityVerifyCallback implements ResultCallback {
             } else if (resultCode == 403) {
                 // A 403 shows progress with its own message id. Other failures show a toast, then
                 // progress with 0.
-                this.activity.showProgress(2131296464);
+                this.activity.showProgress(R.string.security_verify_text);
             } else {
-                this.activity.showToast(2131296875, 1);
+                this.activity.showToast(R.string.questions_enabled_text, 1);
                 this.activity.showProgress(0);
             }
         }

@@ -24,22 +24,22 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903189);
+		setContentView(R.layout.setting_activity);
 
 		profile = ProfileDao.getCurrentProfile();
 
-        subtitle = getString(2131296874);
+        subtitle = getString(R.string.setting_text_7);
 		titleBar = (TitleActionBar)findViewById(R.id.titlebar);
         titleBar.setOnZoneClickListener(this);
-        titleBar.setup(3, null, 2130837528, subtitle, getString(R.string.account_manage_title));
+        titleBar.setup(3, null, R.drawable.student_mark_info_icon, subtitle, getString(R.string.account_manage_title));
 
-        initRow(R.id.row_account, 2131296744, new OpenProfileEditClickListener(this));
+        initRow(R.id.row_account, R.string.setting_text_4, new OpenProfileEditClickListener(this));
         updateQuestionsEntry();
-        initRow(R.id.row_notfy, 2131296855, new OpenDialogClickListener(this));
+        initRow(R.id.row_notfy, R.string.setting_text_5, new OpenDialogClickListener(this));
 
-        initRow(R.id.row_check_update, 2131296865, new CheckUpdateClickListener(this));
+        initRow(R.id.row_check_update, R.string.setting_text_6, new CheckUpdateClickListener(this));
 
-        initRow(R.id.row_help, 2131296271, new OpenHelpPageClickListener2(this));
+        initRow(R.id.row_help, R.string.help_title, new OpenHelpPageClickListener2(this));
 
         String versionName;
 		try {
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
 		}
 
         TextView tv = (TextView)findViewById(R.id.tv_version);
-		tv.setText(getString(2131296878) + versionName + "\n" + getString(2131296309) + getString(2131296306));
+		tv.setText(getString(R.string.setting_text_8) + versionName + "\n" + getString(R.string.setting_text_2) + getString(R.string.setting_text));
 	}
 
     private View initRow(int rowId, int textId, View.OnClickListener onClick) {
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
     }
 
     private void updateQuestionsEntry() {
-        View row = initRow(R.id.row_safety, 2131296351, new OpenSecurityClickListener(this));
+        View row = initRow(R.id.row_safety, R.string.setting_text_3, new OpenSecurityClickListener(this));
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
         if (profile != null && profile.questionsEnabled == 1) {
             icon.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class SignInActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		setContentView(2130903199);
+		setContentView(R.layout.signin_activity);
 
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -126,7 +126,7 @@ public class SignInActivity extends BaseActivity {
 		}
     	
 		Resources res = getResources();
-    	subtitle = res.getString(2131296679);
+    	subtitle = res.getString(R.string.sign_in_text);
         findViewById(R.id.signin_btn).setOnClickListener(new SignInRetryClickListener(this));
 
         if(loadSavedCredentials()) {
@@ -198,16 +198,16 @@ public class SignInActivity extends BaseActivity {
 			if (trimmed.length() > 0) {
 				if (!trimmed.matches("^\\d{6,12}$") && !trimmed.matches("[a-zA-Z0-9\\+\\._%\\-\\+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+")) {
 					// 既不是6-12位数字也不是邮箱
-					err = appendError(err, 2131296682);
+					err = appendError(err, R.string.sign_in_text_2);
 					passwordInput.requestFocus();
 				}
                 account = trimmed;
 			} else {
-				err = appendError(err, 2131296682);
+				err = appendError(err, R.string.sign_in_text_2);
 				emailInput.requestFocus();
 			}
 		} else {
-			err = appendError(err, 2131296682);
+			err = appendError(err, R.string.sign_in_text_2);
 			emailInput.requestFocus();
 		}
 		
@@ -216,26 +216,26 @@ public class SignInActivity extends BaseActivity {
 			trimmed = input.toString().trim();
 			if (trimmed.length() > 0) {
 				if (trimmed.length() < 6) {
-					err = appendError(err, 2131296684);
+					err = appendError(err, R.string.sign_in_text_4);
 				} else {
 					if (!trimmed.matches("^[A-Za-z0-9_]{6,}$")) {
-						err = appendError(err, 2131296683);
+						err = appendError(err, R.string.sign_in_text_3);
 					}
 				}
                 pwd = trimmed;
 			} else {
-				err = appendError(err, 2131296685);
+				err = appendError(err, R.string.sign_in_text_5);
 			}
 		} else {
-			err = appendError(err, 2131296685);
+			err = appendError(err, R.string.sign_in_text_5);
 		}
 
         if (err.length() > 0) {
             assert err != null;
 			new SafeAlertDialogBuilder(this)
-                    .setTitle(2131296686)
+                    .setTitle(R.string.sign_in_title)
                     .setMessage(err)
-                    .setNeutralButton(2131296427, new InputDialogClickListener(this))
+                    .setNeutralButton(R.string.group_profile_ok, new InputDialogClickListener(this))
                     .show();
 		} else {
 			// 收起键盘
@@ -246,7 +246,7 @@ public class SignInActivity extends BaseActivity {
 	        assert pwd != null;
 
 	        RequestTask task = TaskRunner.run(SignRequest.signIn(account, pwd), new SignInResultListener(this));
-	        postTask(2131296888, task);
+	        postTask(R.string.sign_in_text_6, task);
 	        addThread(task);
 		}
 	}
@@ -257,13 +257,13 @@ public class SignInActivity extends BaseActivity {
 			Intent intent = new Intent(JJGApp.appContext, ActivateActivity.class);
             intent.putExtra("com.brinotro.jjg.parent.Int", 0);
             startActivity2(intent, true);
-			overridePendingTransition(2130968584, 2130968585);
+			overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
 			finish();
 		} else if (entryMode == 1) {
 			Intent intent = new Intent(JJGApp.appContext, ActivateActivity.class);
             intent.putExtra("com.brinotro.jjg.parent.Int", 1);
             startActivity2(intent, true);
-			overridePendingTransition(2130968584, 2130968585);
+			overridePendingTransition(R.anim.pull_slide_right_in, R.anim.pull_slide_right_out);
 			finish();
 		} else {
 			cancelPendingRequests();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
@@ -46,18 +47,18 @@ final class SignInResultListener implements ResultCallback {
         if(errCode == 401) {
             // Dialogs are shown only while the activity is running.
             if(this.activity.isRunning())
-                (new SafeAlertDialogBuilder(this.activity)).setTitle(2131296686).setMessage(2131296687).setNeutralButton(2131296427, new RetryDialogClickListener(this)).show();
+                (new SafeAlertDialogBuilder(this.activity)).setTitle(R.string.sign_in_title).setMessage(R.string.sign_in_result_message).setNeutralButton(R.string.group_profile_ok, new RetryDialogClickListener(this)).show();
         } else
         if(errCode == 403) {
-            this.activity.toast.showResource(2131296680, 1);
+            this.activity.toast.showResource(R.string.sign_in_result_text_2, 1);
         } else
         if(errCode == 20007) {
             if(this.activity.isRunning()) {
                 // The 20007 message is formatted with the current profile's name.
                 Profile profile = ProfileDao.getCurrentProfile();
-                (new SafeAlertDialogBuilder(this.activity)).setTitle(2131296686).setMessage(this.activity.getString(2131296678, new Object[] {
+                (new SafeAlertDialogBuilder(this.activity)).setTitle(R.string.sign_in_title).setMessage(this.activity.getString(R.string.sign_in_result_text, new Object[] {
                     profile.name
-                })).setNeutralButton(2131296427, new GoMainDialogClickListener(this)).show();
+                })).setNeutralButton(R.string.group_profile_ok, new GoMainDialogClickListener(this)).show();
             }
         } else {
             // Codes not handled above go to sendRequest with -1.

@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.entity.Account;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -18,7 +19,7 @@ public class SplashActivity extends BaseActivity {
 	// starts the activity chosen in onResume and closes the splash page
 	static void launchNext(SplashActivity activity) {
 		activity.startActivity2(activity.nextIntent, true);
-		activity.overridePendingTransition(2130968578, 2130968579);
+		activity.overridePendingTransition(R.anim.anim_splash_fade_in, R.anim.anim_splash_fade_out);
 		activity.finish();
 	}
 	
@@ -26,7 +27,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-        setContentView(2130903201);
+        setContentView(R.layout.splash_activity);
         JJGApp.pause();
 	}
 

@@ -111,7 +111,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
     static void downloadAgain(StreamingMediaPlayActivity activity) {
         RequestTask task = TaskRunner.run(new MediaCopyTask(activity), new CopyResultCallback(activity));
         activity.addThread(task);
-        activity.postTask(2131296926, task);
+        activity.postTask(R.string.chat_text_15, task);
     }
 
     /**
@@ -125,7 +125,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903202);
+        setContentView(R.layout.streaming_media_activity);
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             videoUrl = extras.getString("com.brinotro.xdddev.streaming_activity.video_url");
@@ -241,7 +241,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
                         // ignore any exceptions
                     }
                 }
-                toast.showResource(2131296493, Toast.LENGTH_LONG);
+                toast.showResource(R.string.chat_text_5, Toast.LENGTH_LONG);
                 break;
 
             default :
@@ -403,7 +403,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
 
     private void showRetryDialog(boolean show) {
         // The flag picks which message is queued and is also passed to PrepareResultCallback.
-        final int MSG = show ? 2131296921 : 2131296920;
+        final int MSG = show ? R.string.streaming_media_play_text_2 : R.string.streaming_media_play_text;
         RequestTask task = TaskRunner.run(new ServerCheckedRequest(videoUrl, new PlaybackStateListener(this, (byte) 0)),
                 new PrepareResultCallback(this, show));
         addThread(task);
@@ -417,8 +417,8 @@ public class StreamingMediaPlayActivity extends BaseActivity
             // long-press options dialog
             case 8 :
                 // Dialog 8 is opened by a long press.
-                result = new AlertDialog.Builder(this).setItems(2131034128,
-                        new RetryChoiceDialogListener(this)).setNegativeButton(2131296354,
+                result = new AlertDialog.Builder(this).setItems(R.array.video_dialog,
+                        new RetryChoiceDialogListener(this)).setNegativeButton(R.string.group_profile_cancel,
                         new ErrorDialogClickListener(this)).create();
                 break;
 
@@ -508,7 +508,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
         else {
             playerState = -1;
             finish = false;
-            toast.showResource(2131296493, Toast.LENGTH_LONG);
+            toast.showResource(R.string.chat_text_5, Toast.LENGTH_LONG);
             releasePlayer();
             resetPlaybackState();
         }

@@ -94,12 +94,12 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903203);
+        setContentView(R.layout.student_exam_list_activity);
 
         final Profile profile = ProfileDao.getCurrentProfile();
         // Without a profile the activity closes and classId stays null, so no load starts.
         if (profile == null) {
-            Toast.makeText(this, 2131296435, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.profile_edit_load_toast, Toast.LENGTH_SHORT).show();
             finish();
         }
         else {
@@ -109,8 +109,8 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
 
             titleBar = (TitleActionBar) findViewById(R.id.titleBar);
             titleBar.setOnZoneClickListener(this);
-            titleBar.setup(1, null, 2130837528, subtitle,
-                    0, getResources().getString(2131296538), 0);
+            titleBar.setup(1, null, R.drawable.student_mark_info_icon, subtitle,
+                    0, getResources().getString(R.string.student_exam_list_text_2), 0);
 
             emptyView = (TextView) findViewById(R.id.empty_text_view);
             emptyView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class StudentExamListActivity extends BaseActivity implements TitleZoneLi
                 ExamLoadTask loader = new ExamLoadTask(this, loadMode, null, null);
                 loadTask = TaskRunner.run(loader, loader.callback);
                 addThread(loadTask);
-                postTask(2131296463, loadTask);
+                postTask(R.string.student_exam_list_text, loadTask);
             }
         }
     }

@@ -64,7 +64,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903204);
+        setContentView(R.layout.student_mark_info_activity);
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -83,7 +83,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
 
         titleBar = (TitleActionBar) findViewById(R.id.mark_title_bar);
         titleBar.setOnZoneClickListener(this);
-        titleBar.setup(3, null, 2130837528, subtitle, 0,
+        titleBar.setup(3, null, R.drawable.student_mark_info_icon, subtitle, 0,
                 null, 0);
 
         nameView = (TextView) findViewById(R.id.test_name_title);
@@ -97,7 +97,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
         // The header must be added before setAdapter, because older ListView versions reject
         // headers added afterwards.
         LayoutInflater inflater = LayoutInflater.from(StudentMarkInfoActivity.this);
-        View headerView = inflater.inflate(2130903205, null);
+        View headerView = inflater.inflate(R.layout.student_mark_info_header, null);
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
     }
@@ -122,7 +122,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
             }
         }
         else {
-            emptyView.setText(2131296531);
+            emptyView.setText(R.string.student_mark_info_text);
             emptyView.setVisibility(View.VISIBLE);
         }
     }

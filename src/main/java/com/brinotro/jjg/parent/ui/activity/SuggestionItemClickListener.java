@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Fills a row's text view with the suggestion picked from its dropdown.
@@ -32,7 +33,7 @@ final class SuggestionItemClickListener
         if (!suggestions.equals(suggestionText)) {
             // The EditText found in rows[index] is emptied when this check passes, so a new pick
             // starts with a blank field.
-            EditText et = (EditText) this.activity.__questionRows[this.index].findViewById(2131230930);
+            EditText et = (EditText) this.activity.__questionRows[this.index].findViewById(R.id.answer_view);
             et.setText("");
         }
         this.textView.setText(suggestionText);

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Toasts once the text reaches maxLength and refreshes the publish button on every edit.
@@ -24,7 +25,7 @@ final class TextLimitWatcher implements TextWatcher
 		// A maxLength of 0 or less disables the toast. For example, at 5000, a 5000-character text
 		// toasts and 4999 does not.
 		if ((this.maxLength > 0) && (i >= this.maxLength))
-			this.activity.showToast(2131296413, 1);
+			this.activity.showToast(R.string.max_length_text_watcher_toast, 1);
 		this.activity.updatePublishButton();
 	}
 

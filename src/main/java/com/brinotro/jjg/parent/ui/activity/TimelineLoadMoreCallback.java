@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
@@ -37,11 +38,11 @@ final class TimelineLoadMoreCallback implements ResultCallback {
 		// 404 and 403 both delete the local group and close the screen, each with its own toast.
 		// Other errors are only shown.
 		if (errorCode == 404) {
-			activity.showToast(2131296392, 1);
+			activity.showToast(R.string.timeline_load_more_toast, 1);
 			JgroupDao.deleteByNum(activity.group.num);
 			activity.finish();
 		} else if(errorCode==403){
-			activity.showToast(2131296403, 1);
+			activity.showToast(R.string.timeline_load_more_toast_2, 1);
 			JgroupDao.deleteByNum(activity.group.num);
 			activity.finish();
 		}else if(errorCode != 0){

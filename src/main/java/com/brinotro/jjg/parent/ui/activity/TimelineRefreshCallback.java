@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
@@ -18,7 +19,7 @@ final class TimelineRefreshCallback implements ResultCallback {
 		if (errorCode == 0)
 			activity.group = JgroupDao.findByNum(activity.group.num);
 		else if (errorCode == 404) {
-			activity.showToast(2131296392, 1);
+			activity.showToast(R.string.timeline_load_more_toast, 1);
 			JgroupDao.deleteByNum(activity.group.num);
 			activity.finish();
 			return;

@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Sends voice only when isVoiceReady allows it. Otherwise shows a short toast.
@@ -18,6 +19,6 @@ final class VoiceActionClickListener implements View.OnClickListener {
             activity.submitTextComment();
             return;
         }
-        activity.toast.showResource(2131296706, 0);
+        activity.toast.showResource(R.string.voice_action_click_text, 0);
     }
 }

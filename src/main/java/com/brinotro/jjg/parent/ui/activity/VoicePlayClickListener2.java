@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
+import com.brinotro.jjg.parent.R;
 
 /**
  * Without a path, or with a zero recordTime, there is nothing to play.
@@ -23,7 +24,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener
 		if (this.activity.player != null) {
 			if (this.activity.player.isPlaying()) {
 				this.activity.player.pause();
-				this.activity.playButton.setImageResource(2130839279);
+				this.activity.playButton.setImageResource(R.drawable.voice_play_progress_runnable_icon);
 			} else {
 				this.activity.player.start();
 				this.activity.startPlayback();

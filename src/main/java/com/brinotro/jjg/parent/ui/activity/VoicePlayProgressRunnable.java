@@ -1,5 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
+import com.brinotro.jjg.parent.R;
+
 /**
  * Shows whole seconds left, using integer division. For example, (5400 − 1200) / 1000 = 4.
  */
@@ -18,7 +20,7 @@ final class VoicePlayProgressRunnable implements Runnable
 			// Under one second left: the icon resets, the full recordTime is shown and reposting
 			// stops.
 			if (remains == 0) {
-				this.activity.playButton.setImageResource(2130839279);
+				this.activity.playButton.setImageResource(R.drawable.voice_play_progress_runnable_icon);
 				this.activity.durationText.setText(String.valueOf(this.activity.recordTime + "''"));
 			} else {
 				this.activity.durationText.setText(String.valueOf(remains + "''"));

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Comment;
 import com.brinotro.jjg.parent.entity.User;
@@ -116,22 +117,22 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
         CommentHolder holder;
         Comment c;
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(2130903072, null, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.comment_item, null, false);
             holder = new CommentHolder((byte) 0);
-            holder.title = (TextView) convertView.findViewById(2131230869);
-            holder.content = (TextView) convertView.findViewById(2131230874);
-            holder.voiceIcon = (ImageView) convertView.findViewById(2131230872);
-            holder.voiceDuration = (TextView) convertView.findViewById(2131230873);
-            holder.voiceRow = (RelativeLayout) convertView.findViewById(2131230871);
-            holder.time = (TextView) convertView.findViewById(2131230875);
-            holder.locationText = (TextView) convertView.findViewById(2131230877);
-            holder.avatar = (ImageView) convertView.findViewById(2131230868);
-            holder.locationRow = (LinearLayout) convertView.findViewById(2131230876);
-            holder.voiceContainer = (RelativeLayout) convertView.findViewById(2131230870);
-            holder.userRow = (RelativeLayout) convertView.findViewById(2131230867);
-            holder.hint = (TextView) convertView.findViewById(2131230865);
-            holder.systemRow = (RelativeLayout) convertView.findViewById(2131230864);
-            holder.loading = (ProgressBar) convertView.findViewById(2131230866);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.content = (TextView) convertView.findViewById(R.id.content);
+            holder.voiceIcon = (ImageView) convertView.findViewById(R.id.voice_icon);
+            holder.voiceDuration = (TextView) convertView.findViewById(R.id.voice_duration);
+            holder.voiceRow = (RelativeLayout) convertView.findViewById(R.id.voice_row);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.locationText = (TextView) convertView.findViewById(R.id.location_text);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.comment_view);
+            holder.locationRow = (LinearLayout) convertView.findViewById(R.id.location_row);
+            holder.voiceContainer = (RelativeLayout) convertView.findViewById(R.id.voice_container);
+            holder.userRow = (RelativeLayout) convertView.findViewById(R.id.user_row);
+            holder.hint = (TextView) convertView.findViewById(R.id.hint);
+            holder.systemRow = (RelativeLayout) convertView.findViewById(R.id.system_row);
+            holder.loading = (ProgressBar) convertView.findViewById(R.id.loading);
             convertView.setTag(holder);
         } else {
             holder = (CommentHolder) convertView.getTag();
@@ -175,18 +176,18 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                         // rows show the stored length, so len 12 reads "12 ''".
                         if (voiceId.equals(this.playingKey)) {
                             if (this.recordState == 1) {
-                                holder.voiceIcon.setImageResource(2130839278);
+                                holder.voiceIcon.setImageResource(R.drawable.comment_icon);
                             } else {
-                                holder.voiceIcon.setImageResource(2130839279);
+                                holder.voiceIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                             }
                             if (this.recordState == 3) {
-                                holder.voiceIcon.setImageResource(2130839279);
+                                holder.voiceIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                                 holder.voiceDuration.setText(c.len + " ''");
                             } else {
                                 holder.voiceDuration.setText(this.audioDuration + " ''");
                             }
                         } else {
-                            holder.voiceIcon.setImageResource(2130839279);
+                            holder.voiceIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                             holder.voiceDuration.setText(c.len + " ''");
                         }
                         // The caption under a voice comment appears only when voiceCmtAttach is
@@ -206,7 +207,7 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                 // time. Without a group, the time text is not set.
                 if (c.isShowFrom) {
                     if (activity.group != null) {
-                        holder.time.setText(activity.getString(2131296386, new Object[]{activity.group.getDisplayName()}) + " " + timeStr);
+                        holder.time.setText(activity.getString(R.string.comment_text, new Object[]{activity.group.getDisplayName()}) + " " + timeStr);
                     }
                 } else {
                     holder.time.setText(timeStr);

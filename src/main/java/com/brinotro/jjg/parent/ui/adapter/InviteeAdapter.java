@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.ImageLoader;
@@ -79,13 +80,13 @@ public final class InviteeAdapter extends BaseAdapter {
 			// Views are looked up once per inflated row and reused through the view's tag.
 			holder = new InviteeHolder(this, (byte) 0);
 			convertView = LayoutInflater.from(this.activity).inflate(
-					2130903140, null);
+					R.layout.invitee_list_item, null);
 			holder.avatar = (ImageView) convertView
-					.findViewById(2131230854);
+					.findViewById(R.id.avatar);
 			holder.name = (TextView) convertView
-					.findViewById(2131230856);
+					.findViewById(R.id.name);
 			holder.status = (TextView) convertView
-					.findViewById(2131231216);
+					.findViewById(R.id.status);
 			convertView.setTag(holder);
 		} else {
 			holder = (InviteeHolder) convertView.getTag();
@@ -94,7 +95,7 @@ public final class InviteeAdapter extends BaseAdapter {
 		if (u != null) {
 			EmotionSpanner.setEmotionText(holder.name, u.getDisplayName());
 			ImageLoader.displayUserAvatar(holder.avatar, this.activity, u);
-			holder.status.setText(2131296567);
+			holder.status.setText(R.string.invitee_text);
 		}
 		return convertView;
 	}

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.ui.activity.MemberManageActivity;
@@ -141,13 +142,13 @@ public final class MemberAdapter extends BaseAdapter {
         // switches are shown only for plain members, not for managers or owners
         boolean showSwitches = false;
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.activity).inflate(2130903149, null);
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.member_manage_list_item, null);
             holder = new MemberHolder(this, (byte) 0);
-            holder.avatar = (ImageView) convertView.findViewById(2131230854);
-            holder.name = (TextView) convertView.findViewById(2131230856);
-            holder.msgSwitch = (ImageView) convertView.findViewById(2131231250);
-            holder.commentSwitch = (ImageView) convertView.findViewById(2131231251);
-            holder.roleBadge = (ImageView) convertView.findViewById(2131231088);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.msgSwitch = (ImageView) convertView.findViewById(R.id.msg_switch);
+            holder.commentSwitch = (ImageView) convertView.findViewById(R.id.comment_switch);
+            holder.roleBadge = (ImageView) convertView.findViewById(R.id.role_badge);
             convertView.setTag(holder);
         } else {
             holder = (MemberHolder) convertView.getTag();
@@ -159,10 +160,10 @@ public final class MemberAdapter extends BaseAdapter {
             // The manager check comes first, so a user who is both gets the manager badge.
             if (this.activity.group.isManager(u.num)) {
             	holder.roleBadge.setVisibility(0);
-                holder.roleBadge.setImageResource(2130837516);
+                holder.roleBadge.setImageResource(R.drawable.member_icon);
             } else if (this.activity.group.isOwner(u.num)) {
             	holder.roleBadge.setVisibility(0);
-                holder.roleBadge.setImageResource(2130839094);
+                holder.roleBadge.setImageResource(R.drawable.member_icon_7);
             } else {
             	showSwitches = true;
             	holder.roleBadge.setVisibility(8);
@@ -171,14 +172,14 @@ public final class MemberAdapter extends BaseAdapter {
         // Switches appear only for plain members; showSwitches is true only when u is non-null.
         if (showSwitches) {
             if (this.activity.group.isOkToNewMsg(u.num)) {
-                holder.msgSwitch.setImageResource(2130837519);
+                holder.msgSwitch.setImageResource(R.drawable.member_icon_4);
             } else {
-                holder.msgSwitch.setImageResource(2130838175);
+                holder.msgSwitch.setImageResource(R.drawable.member_icon_6);
             }
             if (this.activity.group.isOkToComment(u.num)) {
-                holder.commentSwitch.setImageResource(2130837518);
+                holder.commentSwitch.setImageResource(R.drawable.member_icon_3);
             } else {
-                holder.commentSwitch.setImageResource(2130838174);
+                holder.commentSwitch.setImageResource(R.drawable.member_icon_5);
             }
             holder.commentSwitch.setVisibility(View.VISIBLE);
             holder.msgSwitch.setVisibility(0);

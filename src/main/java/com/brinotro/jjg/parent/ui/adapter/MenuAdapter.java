@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.ui.MenuEntry;
@@ -35,9 +36,9 @@ public final class MenuAdapter extends BaseAdapter {
         this.menuType = menuType2;
         MenuEntry[] menuItems;
         if (menuType2 == 1) {
-            menuItems = new MenuEntry[]{new MenuEntry(MenuKind.MENU_ACTIVITIES, 2130838962, 2131296690), new MenuEntry(MenuKind.MENU_READING, 2130838977, 2131296695), new MenuEntry(MenuKind.MENU_OUTBOX, 2130838975, 2131296694), new MenuEntry(MenuKind.MENU_SETTING, 2130838981, 2131296696), new MenuEntry(MenuKind.MENU_JJGTEAM, 2130838974, 2131296693), new MenuEntry(MenuKind.MENU_QUIT, 2130838976, 2131296697)};
+            menuItems = new MenuEntry[]{new MenuEntry(MenuKind.MENU_ACTIVITIES, R.drawable.menu_icon, R.string.menu_text), new MenuEntry(MenuKind.MENU_READING, R.drawable.menu_icon_8, R.string.menu_text_4), new MenuEntry(MenuKind.MENU_OUTBOX, R.drawable.menu_icon_6, R.string.menu_text_3), new MenuEntry(MenuKind.MENU_SETTING, R.drawable.menu_icon_11, R.string.menu_text_5), new MenuEntry(MenuKind.MENU_JJGTEAM, R.drawable.menu_icon_5, R.string.menu_text_2), new MenuEntry(MenuKind.MENU_QUIT, R.drawable.menu_icon_7, R.string.menu_text_6)};
         } else if (menuType2 == 2) {
-            menuItems = new MenuEntry[]{new MenuEntry(MenuKind.SCH_HOMEWORK, 2130838970, 2131296700), new MenuEntry(MenuKind.SCH_SCORE, 2130838979, 2131296702), new MenuEntry(MenuKind.SCH_PERFORMANCE, 2130838963, 2131296701), new MenuEntry(MenuKind.SCH_TIMETABLE, 2130838967, 2131296703), new MenuEntry(MenuKind.SCH_BULLETIN, 2130838978, 2131296699)};
+            menuItems = new MenuEntry[]{new MenuEntry(MenuKind.SCH_HOMEWORK, R.drawable.menu_icon_4, R.string.menu_text_8), new MenuEntry(MenuKind.SCH_SCORE, R.drawable.menu_icon_10, R.string.menu_text_10), new MenuEntry(MenuKind.SCH_PERFORMANCE, R.drawable.menu_icon_2, R.string.menu_text_9), new MenuEntry(MenuKind.SCH_TIMETABLE, R.drawable.menu_icon_3, R.string.menu_text_11), new MenuEntry(MenuKind.SCH_BULLETIN, R.drawable.menu_icon_9, R.string.menu_text_7)};
         } else {
             throw new IllegalArgumentException("Wrong menu type: " + menuType2);
         }
@@ -65,11 +66,11 @@ public final class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflates with the application context; parent with false supplies layout params
             // without attaching.
-            convertView = LayoutInflater.from(JJGApp.appContext).inflate(2130903151, parent, false);
+            convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.menu_gridview_item, parent, false);
             holder = new ItemViewHolder(this, (byte) 0);
-            holder.icon = (ImageView) convertView.findViewById(2131231252);
-            holder.title = (TextView) convertView.findViewById(2131231254);
-            holder.subtitle = (TextView) convertView.findViewById(2131231253);
+            holder.icon = (ImageView) convertView.findViewById(R.id.menu_view);
+            holder.title = (TextView) convertView.findViewById(R.id.menu_view_2);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -89,7 +90,7 @@ public final class MenuAdapter extends BaseAdapter {
                     // width.
                     holder.subtitle.setText(null);
                     holder.subtitle.setMinWidth(0);
-                    holder.subtitle.setBackgroundResource(2130839281);
+                    holder.subtitle.setBackgroundResource(R.drawable.menu_bg);
                     holder.subtitle.setVisibility(0);
                 }
             } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.CommentDao;
 import com.brinotro.jjg.parent.dao.TeacherDao;
@@ -122,14 +123,14 @@ public final class MessageItemBinder {
             switch (message.type) {
             case 2:
             case 4:
-                countView.setTextColor(adapter.resources.getColor(2131099704));
-                visitsIcon.setImageResource(2130839099);
-                badgeIcon.setImageResource(2130839100);
+                countView.setTextColor(adapter.resources.getColor(R.color.photo_emotion_color));
+                visitsIcon.setImageResource(R.drawable.message_item_binder_icon_4);
+                badgeIcon.setImageResource(R.drawable.message_item_binder_icon_5);
                 break;
             default:
-                countView.setTextColor(adapter.resources.getColor(2131099715));
-                visitsIcon.setImageResource(2130839007);
-                badgeIcon.setImageResource(2130838999);
+                countView.setTextColor(adapter.resources.getColor(R.color.thought_emotion_color));
+                visitsIcon.setImageResource(R.drawable.message_item_binder_icon_3);
+                badgeIcon.setImageResource(R.drawable.message_item_binder_icon_2);
                 break;
             }
 
@@ -189,7 +190,7 @@ public final class MessageItemBinder {
             int limitLen = 140 + sender.getDisplayName().length() + 2;
             try {
                 if (text.length() > limitLen) {
-                    text = text.substring(0, limitLen) + adapter.resources.getString(2131296379);
+                    text = text.substring(0, limitLen) + adapter.resources.getString(R.string.message_item_binder_text_4);
                 }
                 SpannableString span = EmotionSpanner.toEmotionSpannable(text, actions.countView.getTextSize());
                 actions.countView.setText(span);
@@ -211,18 +212,18 @@ public final class MessageItemBinder {
             // shows the stored length, and other modes show adapter.extraValue.
             if (String.valueOf(cmt.createAt.getTimeInMillis()).equals(adapter.extraId)) {
                 if (1 == adapter.mode) {
-                    actions.imageView.setImageResource(2130839278);
+                    actions.imageView.setImageResource(R.drawable.comment_icon);
                 } else {
-                    actions.imageView.setImageResource(2130839279);
+                    actions.imageView.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                 }
                 if (3 == adapter.mode) {
-                    actions.imageView.setImageResource(2130839279);
+                    actions.imageView.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                     actions.nameView.setText(cmt.len + " ''");
                 } else {
                     actions.nameView.setText(adapter.extraValue + " ''");
                 }
             } else {
-                actions.imageView.setImageResource(2130839279);
+                actions.imageView.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                 actions.nameView.setText(cmt.len + " ''");
             }
             // The click key is the same millisecond string compared with extraId above, so both
@@ -314,7 +315,7 @@ public final class MessageItemBinder {
                 }
                 if (null != message.atName && message.atName.length() > 0) {
                     mentions.append(String.format(
-                            adapter.resources.getString(2131296352),
+                            adapter.resources.getString(R.string.message_item_binder_text_2),
                             message.atName));
                 }
                 if (mentions.length() > 0) {
@@ -328,18 +329,18 @@ public final class MessageItemBinder {
                 // creation time.
                 if (message.id.equals(adapter.extraId)) {
                     if (1 == adapter.mode) {
-                        holder.playIcon.setImageResource(2130839278);
+                        holder.playIcon.setImageResource(R.drawable.comment_icon);
                     } else {
-                        holder.playIcon.setImageResource(2130839279);
+                        holder.playIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                     }
                     if (3 == adapter.mode) {
-                        holder.playIcon.setImageResource(2130839279);
+                        holder.playIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                         holder.durationText.setText(message.len + " ''");
                     } else {
                         holder.durationText.setText(adapter.extraValue + " ''");
                     }
                 } else {
-                    holder.playIcon.setImageResource(2130839279);
+                    holder.playIcon.setImageResource(R.drawable.voice_play_progress_runnable_icon);
                     holder.durationText.setText(message.len + " ''");
                 }
 
@@ -367,7 +368,7 @@ public final class MessageItemBinder {
                         }
                         if (atName) {
                             text += String.format(adapter.resources
-                                    .getString(2131296352),
+                                    .getString(R.string.message_item_binder_text_2),
                                     message.atName);
                         }
                     }
@@ -375,11 +376,11 @@ public final class MessageItemBinder {
                         if (!expanded && text.length() > 140) {
                             if (null != adapter.cachedItems
                                     && adapter.cachedItems.contains(message.id)) {
-                                holder.timeText.setText(2131296367);
+                                holder.timeText.setText(R.string.message_item_binder_text_3);
                             } else {
                                 text = text.substring(0, 140)
-                                        + adapter.resources.getString(2131296379);
-                                holder.timeText.setText(2131296449);
+                                        + adapter.resources.getString(R.string.message_item_binder_text_4);
+                                holder.timeText.setText(R.string.message_item_binder_text_5);
                             }
                             holder.timeText.setVisibility(View.VISIBLE);
                             holder.timeText.setOnClickListener(new ReadMarkClickListener(adapter,
@@ -484,8 +485,8 @@ public final class MessageItemBinder {
 
         if (!expanded) {
             // The resource must be a GradientDrawable, or this cast throws ClassCastException.
-            Drawable moreIcon = adapter.resources.getDrawable(2130838988);
-            ((GradientDrawable) moreIcon).setColor(adapter.resources.getColor(2131099664));
+            Drawable moreIcon = adapter.resources.getDrawable(R.drawable.message_item_binder_icon);
+            ((GradientDrawable) moreIcon).setColor(adapter.resources.getColor(R.color.dot_default));
             holder.moreIcon.setImageDrawable(moreIcon);
         }
 
@@ -507,7 +508,7 @@ public final class MessageItemBinder {
             if (atLeft) {
                 holder.rightBubbleHolder.itemView.setVisibility(View.GONE);
                 holder.leftBubbleHolder.itemView.setVisibility(View.VISIBLE);
-                holder.leftBubbleHolder.itemView.setBackgroundResource(2130837623);
+                holder.leftBubbleHolder.itemView.setBackgroundResource(R.drawable.message_item_binder_bg);
             } else {
                 holder.rightBubbleHolder.itemView.setVisibility(View.VISIBLE);
                 holder.leftBubbleHolder.itemView.setVisibility(View.GONE);
@@ -549,7 +550,7 @@ public final class MessageItemBinder {
                         }
                         if (null != message.atName && message.atName.length() > 0) {
                             text += String.format(adapter.resources
-                                    .getString(2131296352),
+                                    .getString(R.string.message_item_binder_text_2),
                                     message.atName);
                         }
                     }
@@ -657,7 +658,7 @@ public final class MessageItemBinder {
                                 (adapter), message.id, message.isSupported()));
                         bubble.timeText.setText(String.format(
                                 adapter.resources
-                                        .getString(2131296349),
+                                        .getString(R.string.message_item_binder_text),
                                 message.commentCount));
                         break;
                     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 
 import java.util.Arrays;
@@ -45,9 +46,9 @@ public final class StringArrayAdapter extends BaseAdapter {
         if (convertView == null) {
             // Passing parent with false gives the row the parent's layout params without attaching
             // it.
-            convertView = this.inflater.inflate(2130903084, parent, false);
+            convertView = this.inflater.inflate(R.layout.common_string_menu_item, parent, false);
             holder = new TextHolder((byte) 0);
-            holder.label = (TextView) convertView.findViewById(2131230931);
+            holder.label = (TextView) convertView.findViewById(R.id.string_array_view);
             convertView.setTag(holder);
         } else {
             holder = (TextHolder) convertView.getTag();

@@ -44,7 +44,7 @@ public final class ViewHolder {
         this.avatarView = (ImageView) itemView.findViewById(R.id.img_play_icon);
         this.rootView = itemView.findViewById(R.id.content_layout);
         this.nameText = (TextView) itemView.findViewById(R.id.name);
-        this.timeText = (TextView) itemView.findViewById(2131231111);
+        this.timeText = (TextView) itemView.findViewById(R.id.time_text);
         this.bodyView = itemView.findViewById(R.id.body);
         this.playIcon = (ImageView) itemView.findViewById(R.id.play_icon);
         this.durationText = (TextView) itemView.findViewById(R.id.time_duration);

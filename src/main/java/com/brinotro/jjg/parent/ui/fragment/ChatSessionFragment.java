@@ -109,8 +109,8 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
 
     static void showItemMenu(ChatSessionFragment fragment, SessionItem item) {
         SafeAlertDialogBuilder dialog = new SafeAlertDialogBuilder(fragment.getActivity());
-        dialog.setTitle(2131296845);
-        dialog.setItems(2131034117, new ItemMenuClickListener(fragment, item.id, item.flag));
+        dialog.setTitle(R.string.chat_session_title);
+        dialog.setItems(R.array.common_delete_menu, new ItemMenuClickListener(fragment, item.id, item.flag));
         dialog.show();
     }
 

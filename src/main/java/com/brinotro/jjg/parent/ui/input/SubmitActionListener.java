@@ -3,6 +3,7 @@ package com.brinotro.jjg.parent.ui.input;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 
 class SubmitActionListener implements TextView.OnEditorActionListener {
@@ -26,22 +27,22 @@ class SubmitActionListener implements TextView.OnEditorActionListener {
             String text = owner.input.getText().toString();
             if (text.length() > 0) {
                 if (text.length() < 6) {
-                    errorId = 0x7f0901ac;
+                    errorId = R.string.sign_in_text_4;
                 } else if (!text.matches("^[A-Za-z0-9_]{6,}$")) {
-                    errorId = 0x7f0901ab;
+                    errorId = R.string.sign_in_text_3;
                 } else {
                     isValide = true;
                 }
             } else {
-                errorId = 0x7f0901ad;
+                errorId = R.string.sign_in_text_5;
             }
         } else {
-            errorId = 0x7f0901ad;
+            errorId = R.string.sign_in_text_5;
         }
         if (!isValide) {
             (new SafeAlertDialogBuilder(owner.host.getContext()))
                     .setMessage(errorId)
-                    .setNeutralButton(0x7f0900ab, new RetryClickListener(owner))
+                    .setNeutralButton(R.string.group_profile_ok, new RetryClickListener(owner))
                     .show();
             return true;
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.ui.UiHost;
 
 /**
@@ -30,16 +31,16 @@ public final class TextInputDialog {
 
         inputMethodManager = (InputMethodManager) JJGApp.appContext.getSystemService("input_method");
 
-        View layout = LayoutInflater.from(host.getContext()).inflate(0x7f030077, null);
-        input = (EditText) layout.findViewById(0x7f080233);
-        input.setHint(0x7f090277);
+        View layout = LayoutInflater.from(host.getContext()).inflate(R.layout.password_input_dialog, null);
+        input = (EditText) layout.findViewById(R.id.text_input_view_2);
+        input.setHint(R.string.text_input_hint);
         input.setOnEditorActionListener(new SubmitActionListener(this));
-        errorView = (TextView) layout.findViewById(0x7f080232);
+        errorView = (TextView) layout.findViewById(R.id.text_input_view);
         dialog = (new AlertDialog.Builder(host.getContext()))
                 .setTitle(title)
                 .setView(layout)
-                .setPositiveButton(0x7f0900ab, new ConfirmClickListener(this))
-                .setNegativeButton(0x7f090062, new CancelClickListener(this))
+                .setPositiveButton(R.string.group_profile_ok, new ConfirmClickListener(this))
+                .setNegativeButton(R.string.group_profile_cancel, new CancelClickListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 

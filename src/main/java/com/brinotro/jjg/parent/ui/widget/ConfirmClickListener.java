@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.widget;
 
 import android.content.DialogInterface;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
@@ -45,15 +46,15 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 							ImageUtil.saveImageToGallery(path);
 						}
 						String dir = SdCardUtil.getSaveDirectory();
-						owner.context.toast.showMessage(String.format(owner.context.getString(2131296730), dir));
+						owner.context.toast.showMessage(String.format(owner.context.getString(R.string.chat_text_12), dir));
 					} catch (Exception e) {
 						owner.context.toast.showMessage(owner.context.getResources().getString(
-								2131296731));
+								R.string.chat_text_13));
 					}
 				} else {
 					RequestTask task = TaskRunner.run(new OriginalPictureTask(owner),
 							new MediaDeleteCallback(owner, 1));
-					owner.context.queueTask(2131296732, task);
+					owner.context.queueTask(R.string.chat_text_14, task);
 				}
 			}
 		} else if (owner.type == 4) {
@@ -63,7 +64,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 				TaskRunner.run(new FileCleanupTask(owner), new MediaDeleteCallback(owner, 2));
 			} else {
 				RequestTask task = TaskRunner.run(new MediaLoadTask(owner), new MediaDeleteCallback(owner, 2));
-				owner.context.queueTask(2131296920, task);
+				owner.context.queueTask(R.string.streaming_media_play_text, task);
 			}
 		}
 	}

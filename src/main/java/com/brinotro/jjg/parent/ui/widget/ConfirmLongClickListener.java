@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.widget;
 
 import android.view.View;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.image.VideoFileCache;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 
@@ -42,24 +43,24 @@ public final class ConfirmLongClickListener implements View.OnLongClickListener 
 	public final boolean onLongClick(View v) {
 		int msg;
 		if (type == modeTwo) {
-			msg = 2131296735;
+			msg = R.string.confirm_long_click_text;
 		} else if (type == modeOne + 3) {
-			msg = 2131296923;
+			msg = R.string.confirm_long_click_text_2;
 		} else {
 			// Other types consume the long press and show no dialog.
 			return true;
 		}
 
         SafeAlertDialogBuilder ctx = new SafeAlertDialogBuilder(context);
-        ctx.setTitle(2131296734);
+        ctx.setTitle(R.string.confirm_long_click_title);
         ctx.setMessage(msg);
 
         // Both dialog listeners keep this object as owner and read its type, target and name.
         ConfirmClickListener confirmListener = new ConfirmClickListener(this);
         CancelClickListener cancelListener = new CancelClickListener(this);
 
-        ctx.setPositiveButton(2131296427, confirmListener);
-        ctx.setNegativeButton(2131296354, cancelListener);
+        ctx.setPositiveButton(R.string.group_profile_ok, confirmListener);
+        ctx.setNegativeButton(R.string.group_profile_cancel, cancelListener);
         ctx.show();
 		return true;
 	}

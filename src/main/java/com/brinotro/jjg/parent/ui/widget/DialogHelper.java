@@ -37,7 +37,7 @@ public final class DialogHelper {
     protected final void startWorker() {
         CacheCleanThread cacheCleanWorker = new CacheCleanThread(this, (byte) 0);
         // Registered with the activity before start(), so it is tracked before it runs.
-        activity.postTask(2131296889, cacheCleanWorker);
+        activity.postTask(R.string.dialog_text, cacheCleanWorker);
         cacheCleanWorker.start();
     }
 }

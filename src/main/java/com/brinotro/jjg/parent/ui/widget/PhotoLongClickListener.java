@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.ui.activity.PhotoViewActivity;
 
 /**
@@ -27,7 +28,7 @@ public final class PhotoLongClickListener implements View.OnLongClickListener {
             intent.putExtra("com.brinotro.jjg.parent.String", imageUrl);
             intent.putExtra("com.brinotro.jjg.parent.Type", 1);
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130968576, 2130968579);
+            activity.overridePendingTransition(R.anim.anim_photoview_zoom_enter, R.anim.anim_splash_fade_out);
         }
 		// Returns true even when nothing opened, so the long press is always consumed.
 		return true;

@@ -105,7 +105,7 @@ public final class AvatarRow {
 					type = (Integer) num2typeMap.get(u.num);
 				}
 
-				View cell = inflater.inflate(2130903188, null);
+				View cell = inflater.inflate(R.layout.seenit_row_photo, null);
 				// Remembers the current account's own cell in selfAvatar.
 				if (AccountDao.getCurrentAccount().num.equals(u.num)) {
 					selfAvatar = cell;
@@ -133,12 +133,12 @@ public final class AvatarRow {
 		// numPerRow * 6 - 1, capped as "99+". Example: 8 per row and 60 visitors shows 11.
 		if (visitorCount > numPerRow * 2 * 3) {
 			overflowCount = visitorCount - numPerRow * 2 * 3 - 1;
-			View overflowCell = inflater.inflate(2130903153, null);
+			View overflowCell = inflater.inflate(R.layout.message_visitor_more, null);
 
 			View avatarContentView = overflowCell;
 			ImageView avatarView = (ImageView) avatarContentView.findViewById(R.id.avatar_content);
 			avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
-			avatarView.setImageResource(2130839276);
+			avatarView.setImageResource(R.drawable.avatar_row_icon);
 			overflowCell.setOnClickListener(new VisitorClickListener(this));
 
 			TextView countView = (TextView) overflowCell.findViewById(R.id.visitor_count);

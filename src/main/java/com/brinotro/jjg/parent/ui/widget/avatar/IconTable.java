@@ -8,14 +8,14 @@ import com.brinotro.jjg.parent.R;
  */
 public final class IconTable {
     private static final int[] normalIcons = { R.drawable.drawee_smile_normal,
-            2130838142, R.drawable.drawee_love_normal,
+            R.drawable.icon_table_icon_2, R.drawable.drawee_love_normal,
             R.drawable.drawee_like_normal, R.drawable.drawee_flower_normal };
     private static final int[] selectedIcons = {
-            R.drawable.drawee_smile_pressed, 2130838143,
+            R.drawable.drawee_smile_pressed, R.drawable.icon_table_icon_3,
             R.drawable.drawee_love_pressed, R.drawable.drawee_like_pressed,
             R.drawable.drawee_flower_pressed };
     private static final int[] unusedIcons = { R.drawable.drawee_smile_unused,
-            2130838141, R.drawable.drawee_love_unused,
+            R.drawable.icon_table_icon, R.drawable.drawee_love_unused,
             R.drawable.drawee_like_unused, R.drawable.drawee_flower_unused };
 
     public static int getNormalIcon(int index) {

@@ -52,32 +52,32 @@ public class ItemHolder {
      * fallback icon stay fixed.
      */
     protected int getActiveBackground() {
-        return 2130838999;
+        return R.drawable.message_item_binder_icon_2;
     }
 
     protected int getDefaultIcon() {
-        return 2130839007;
+        return R.drawable.message_item_binder_icon_3;
     }
 
     protected int getNormalShadowColor() {
-        return 2131099696;
+        return R.color.note_emotion_button_text_shadow_pressed;
     }
 
     protected int getActiveShadowColor() {
-        return 2131099695;
+        return R.color.note_emotion_button_text_shadow;
     }
 
     protected int getNormalTextColor() {
-        return 2131099694;
+        return R.color.note_emotion_button_text_pressed;
     }
 
     protected int getActiveTextColor() {
-        return 2131099715;
+        return R.color.thought_emotion_color;
     }
 
     public final void applyNormalStyle() {
         if (itemView != null) {
-            backgroundImage.setImageResource(2130839000);
+            backgroundImage.setImageResource(R.drawable.item_holder_icon);
             Resources res = context.getResources();
             int textColor = res.getColor(getNormalTextColor());
             label.setTextColor(textColor);
@@ -92,7 +92,7 @@ public class ItemHolder {
                 int normalIcon = IconTable.getSelectedIcon(iconRes);
                 iconImage.setImageResource(normalIcon);
             } else {
-                iconImage.setImageResource(2130839008);
+                iconImage.setImageResource(R.drawable.item_holder_icon_2);
             }
         }
     }

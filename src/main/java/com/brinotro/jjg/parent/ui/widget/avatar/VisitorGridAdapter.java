@@ -68,7 +68,7 @@ final class VisitorGridAdapter extends BaseAdapter {
             holder.badgeView = (ImageView) view
                     .findViewById(R.id.badge);
             holder.countView = (TextView) view
-                    .findViewById(2131231021);
+                    .findViewById(R.id.count_view);
             view.setTag(holder);
         }
         ItemHolder2 holder2 = (ItemHolder2) view.getTag();

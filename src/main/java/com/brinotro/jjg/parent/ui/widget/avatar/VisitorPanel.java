@@ -71,14 +71,14 @@ public class VisitorPanel extends ExpandMenu {
       for (int i2 = 0; i2 < count; i2++) {
         ImageView icon = (ImageView) pageIndicator.getChildAt(i2);
         if (icon != null) {
-          icon.setImageResource(2131099701);
+          icon.setImageResource(R.color.page_default);
         }
       }
       if (position >= 0 && position < count) {
         ImageView icon2 = (ImageView) pageIndicator
             .getChildAt(position);
         if (icon2 != null) {
-          icon2.setImageResource(2131099717);
+          icon2.setImageResource(R.color.white);
         }
       }
     }
@@ -171,7 +171,7 @@ public class VisitorPanel extends ExpandMenu {
     }
 
     public VisitorPanel(BaseActivity activity, ResultCallback callback2, Boolean readOnlyParam) {
-      super(activity, 2130838144);
+      super(activity, R.drawable.visitor_panel_icon);
       this.callback = callback2;
       this.readOnly = readOnlyParam;
       this.emotionPager = (ViewPager) this.container
