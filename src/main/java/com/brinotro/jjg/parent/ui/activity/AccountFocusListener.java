@@ -12,10 +12,10 @@ final class AccountFocusListener implements View.OnFocusChangeListener {
         // The account clear icon is visible only while the field is focused and holds text. Losing
         // focus always hides it (GONE).
         if(flag && this.activity.emailInput.getText().length() != 0) {
-            this.activity.emailClearIcon.setVisibility(0);
+            this.activity.emailClearIcon.setVisibility(View.VISIBLE);
             return;
         } else {
-            this.activity.emailClearIcon.setVisibility(8);
+            this.activity.emailClearIcon.setVisibility(View.GONE);
             return;
         }
     }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Closes the record panel: hides the expression panel, hides the layout (8 is View.GONE), then
+ * Closes the record panel: hides the expression panel, hides the layout, then
  * stops playback.
  */
 final class ClosePanelClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class ClosePanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         activity.keyboardHelper.hide();
-        activity.recordLayout.setVisibility(8);
+        activity.recordLayout.setVisibility(View.GONE);
         activity.stopPlayer();
     }
 }

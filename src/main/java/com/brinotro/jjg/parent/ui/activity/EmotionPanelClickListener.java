@@ -19,8 +19,8 @@ final class EmotionPanelClickListener implements View.OnClickListener
 			return;
 		}
 
-		// 8 is View.GONE. The emotion panel opening hides the keyboard, tool and recording panels.
-		if (this.activity.keyboardHelper.getVisibility() == 8) {
+		// The emotion panel opening hides the keyboard, tool and recording panels.
+		if (this.activity.keyboardHelper.getVisibility() == View.GONE) {
 			this.activity.hideKeyboard();
 			this.activity.keyboardHelper.show();
 			this.activity.toolPanel.setVisibility(View.GONE);

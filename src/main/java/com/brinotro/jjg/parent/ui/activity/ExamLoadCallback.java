@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -55,10 +56,10 @@ final class ExamLoadCallback implements ResultCallback {
         // The title action is enabled and the empty view hidden only while the adapter has items.
         if(this.task.activity.adapter.getCount() > 0) {
             this.task.activity.titleBar.setRightActionEnabled(true);
-            this.task.activity.emptyView.setVisibility(8);
+            this.task.activity.emptyView.setVisibility(View.GONE);
         } else {
             this.task.activity.titleBar.setRightActionEnabled(false);
-            this.task.activity.emptyView.setVisibility(0);
+            this.task.activity.emptyView.setVisibility(View.VISIBLE);
         }
         this.task.activity.items.clear();
         StudentExamListActivity.completeRefresh(this.task.activity);

@@ -10,9 +10,8 @@ final class FilterPanelToggleClickListener implements android.view.View.OnClickL
 
     public final void onClick(View view) {
         int i = activity.filterList.getVisibility();
-        // 0 is View.VISIBLE and 8 is View.GONE; any state other than visible, INVISIBLE included,
-        // becomes visible.
-        activity.filterList.setVisibility(i == 0 ? 8 : 0);
+        // Any state other than visible, INVISIBLE included, becomes visible.
+        activity.filterList.setVisibility(i == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     final FilterImageActivity activity;

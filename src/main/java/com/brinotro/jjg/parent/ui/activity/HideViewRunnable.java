@@ -1,5 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
+import android.view.View;
+
 final class HideViewRunnable implements Runnable {
 
     HideViewRunnable(CameraActivity activity) {
@@ -9,7 +11,7 @@ final class HideViewRunnable implements Runnable {
     @Override
     public final void run() {
         // GONE, so the overlay also stops taking layout space.
-        this.activity.overlayView.setVisibility(8);
+        this.activity.overlayView.setVisibility(View.GONE);
     }
 
     final CameraActivity activity;

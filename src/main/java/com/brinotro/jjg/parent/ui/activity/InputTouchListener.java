@@ -20,8 +20,8 @@ final class InputTouchListener implements View.OnTouchListener
 			if (this.activity.layoutLocked) {
 				this.activity.hideKeyboard();
 			}
-			// 0 is View.VISIBLE. Swaps the helper for the tool panel.
-			if (this.activity.keyboardHelper.getVisibility() == 0) {
+			// Swaps the helper for the tool panel.
+			if (this.activity.keyboardHelper.getVisibility() == View.VISIBLE) {
 				this.activity.keyboardHelper.hide();
 				this.activity.toolPanel.setVisibility(View.VISIBLE);
 			}

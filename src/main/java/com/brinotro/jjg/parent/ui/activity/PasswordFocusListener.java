@@ -13,10 +13,10 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
         // The password clear icon is visible only while the field is focused and holds text.
         // Losing focus always hides it (GONE).
         if(flag && this.activity.passwordInput.getText().length() != 0) {
-            this.activity.passwordClearIcon.setVisibility(0);
+            this.activity.passwordClearIcon.setVisibility(View.VISIBLE);
             return;
         } else {
-            this.activity.passwordClearIcon.setVisibility(8);
+            this.activity.passwordClearIcon.setVisibility(View.GONE);
             return;
         }
     }

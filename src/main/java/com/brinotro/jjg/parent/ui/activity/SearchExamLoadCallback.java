@@ -1,6 +1,7 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
@@ -31,11 +32,11 @@ final class SearchExamLoadCallback implements ResultCallback {
             // The empty text and the list swap visibility (0 visible, 8 gone) based on the
             // adapter's total, not on this batch.
             if (this.task.activity.examAdapter.getCount() <= 0) {
-                this.task.activity.emptyText.setVisibility(0);
-                this.task.activity.listView.setVisibility(8);
+                this.task.activity.emptyText.setVisibility(View.VISIBLE);
+                this.task.activity.listView.setVisibility(View.GONE);
             } else {
-                this.task.activity.emptyText.setVisibility(8);
-                this.task.activity.listView.setVisibility(0);
+                this.task.activity.emptyText.setVisibility(View.GONE);
+                this.task.activity.listView.setVisibility(View.VISIBLE);
             }
             // The shared buffer is cleared so the next load starts empty.
             this.task.activity.subjects.clear();

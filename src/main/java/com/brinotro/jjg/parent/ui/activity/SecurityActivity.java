@@ -189,9 +189,9 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
 
         if (__mode == 6) {
             this.__settingsPanel.setVisibility(View.VISIBLE);
-            this.__bindPanel.setVisibility(8);
-            this.__formPanel.setVisibility(8);
-            this.__emailPanel.setVisibility(8);
+            this.__bindPanel.setVisibility(View.GONE);
+            this.__formPanel.setVisibility(View.GONE);
+            this.__emailPanel.setVisibility(View.GONE);
             subtitle = getResources().getString(R.string.setting_text_3);
             setupRow(R.id.security_view_4, R.string.security_text_24, null, R.color.red, new com.brinotro.jjg.parent.ui.activity.SecurityModeClickListener(this));
             String hint = null;
@@ -229,14 +229,14 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 setupRow(R.id.security_view_7, R.string.security_text_26, (String)e_mail_value, e_mail_color, new com.brinotro.jjg.parent.ui.activity.SecurityChildClickListener(this));
             }
         } else {
-            this.__settingsPanel.setVisibility(8);
+            this.__settingsPanel.setVisibility(View.GONE);
         }
 
         String rightText;
         int titleButton;
         if (__mode == 3) {
-            this.__bindPanel.setVisibility(8);
-            this.__formPanel.setVisibility(8);
+            this.__bindPanel.setVisibility(View.GONE);
+            this.__formPanel.setVisibility(View.GONE);
             this.__emailPanel.setVisibility(View.VISIBLE);
             this.__accountInput = (EditText)findViewById(R.id.account_input);
             subtitle = getResources().getString(R.string.security_text_11);
@@ -252,7 +252,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         } else {
             // Every mode except 3 starts from button style 3 with no right text. Modes 0, 1, 4 and
             // 5 override this below, and mode 6 keeps it.
-            this.__emailPanel.setVisibility(8);
+            this.__emailPanel.setVisibility(View.GONE);
             titleButton = 3;
             rightText = null;
         }
@@ -260,35 +260,35 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         if (__mode == 0) {
             leftText = getResources().getString(R.string.setting_text_3);
             subtitle = getResources().getString(R.string.security_text_24);
-            this.__bindPanel.setVisibility(8);
-            this.__formPanel.setVisibility(0);
+            this.__bindPanel.setVisibility(View.GONE);
+            this.__formPanel.setVisibility(View.VISIBLE);
             this.__passwordInput = (EditText)findViewById(R.id.password_input);
             this.__confirmInput = (EditText)findViewById(R.id.confirm_input);
             // Mode 0 and mode 5 share one form layout; this row is hidden here and shown in mode
             // 5.
-            this.findViewById(R.id.security_view_12).setVisibility(8);
+            this.findViewById(R.id.security_view_12).setVisibility(View.GONE);
             rightText = getResources().getString(R.string.security_text_12);
             titleButton = 1;
         } else if (__mode == 1 || __mode == 4 || __mode == 5) {
             if (__mode != 5) {
-                this.__formPanel.setVisibility(8);
+                this.__formPanel.setVisibility(View.GONE);
             } else {
-                this.__formPanel.setVisibility(0);
+                this.__formPanel.setVisibility(View.VISIBLE);
             }
             if (__mode == 1) {
                 subtitle = getResources().getString(R.string.security_text_20);
                 rightText = getResources().getString(R.string.security_text_9);
                 leftText = getResources().getString(R.string.setting_text_3);
-                this.__bindPanel.setVisibility(0);
+                this.__bindPanel.setVisibility(View.VISIBLE);
                 titleButton = 1;
             } else if (__mode == 4) {
                 subtitle = getResources().getString(R.string.security_text_8);
                 ((TextView)findViewById(R.id.hint_view)).setText(R.string.security_text_7);
                 rightText = getResources().getString(R.string.security_text_10);
-                this.__bindPanel.setVisibility(0);
+                this.__bindPanel.setVisibility(View.VISIBLE);
                 titleButton = 1;
             } else if (__mode == 5) {
-                this.__bindPanel.setVisibility(8);
+                this.__bindPanel.setVisibility(View.GONE);
                 // In mode 5 the confirm field is the only password field, with its own hint. The
                 // first password row is hidden, and case 5 of onZoneClick validates only this
                 // field.
@@ -296,7 +296,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                 this.__confirmInput.setHint(R.string.security_hint);
                 titleButton = 1;
                 rightText = getResources().getString(R.string.security_text_9);
-                this.findViewById(R.id.security_view_11).setVisibility(8);
+                this.findViewById(R.id.security_view_11).setVisibility(View.GONE);
                 this.findViewById(R.id.security_view_12).setVisibility(View.VISIBLE);
             }
 
@@ -348,14 +348,14 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
         View row = findViewById(id);
         row.setOnClickListener(listener);
         ((TextView)row.findViewById(R.id.security_view)).setText(title);
-        ((ImageView)row.findViewById(R.id.security_view_2)).setVisibility(8);
+        ((ImageView)row.findViewById(R.id.security_view_2)).setVisibility(View.GONE);
         TextView infoView = (TextView)row.findViewById(R.id.info_view);
         infoView.setTextColor(getResources().getColor(color));
         if (info != null) {
             infoView.setText((CharSequence)info);
             infoView.setVisibility(View.VISIBLE);
         } else {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SignInTextWatcher implements TextWatcher {
 
@@ -28,14 +29,14 @@ final class SignInTextWatcher implements TextWatcher {
         // Each clear icon shows only for a focused field with text. The icon of the other field is
         // always hidden.
         if(this.activity.emailInput.isFocused() && this.activity.emailInput.getText().length() != 0) {
-            this.activity.emailClearIcon.setVisibility(0);
+            this.activity.emailClearIcon.setVisibility(View.VISIBLE);
         } else {
-            this.activity.emailClearIcon.setVisibility(8);
+            this.activity.emailClearIcon.setVisibility(View.GONE);
         }
         if(this.activity.passwordInput.isFocused() && this.activity.passwordInput.getText().length() != 0) {
-            this.activity.passwordClearIcon.setVisibility(0);
+            this.activity.passwordClearIcon.setVisibility(View.VISIBLE);
         } else {
-            this.activity.passwordClearIcon.setVisibility(8);
+            this.activity.passwordClearIcon.setVisibility(View.GONE);
         }
     }
 

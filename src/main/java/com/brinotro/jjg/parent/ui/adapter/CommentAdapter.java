@@ -143,8 +143,8 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                 // Rows are recycled. A recycled load-more row keeps its click listener, and making
                 // the view not clickable stops it firing on a user row.
                 convertView.setClickable(false);
-                holder.systemRow.setVisibility(8);
-                holder.userRow.setVisibility(0);
+                holder.systemRow.setVisibility(View.GONE);
+                holder.userRow.setVisibility(View.VISIBLE);
                 User u = UserDao.getUser(c.userId);
                 if (u != null) {
                     EmotionSpanner.setEmotionText(holder.title, u.getDisplayName());
@@ -158,10 +158,10 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                     holder.avatar.setOnLongClickListener(null);
                 }
                 if (c.text != null) {
-                    holder.voiceContainer.setVisibility(0);
+                    holder.voiceContainer.setVisibility(View.VISIBLE);
                     if (c.type == 0) {
-                        holder.voiceRow.setVisibility(8);
-                        holder.content.setVisibility(0);
+                        holder.voiceRow.setVisibility(View.GONE);
+                        holder.content.setVisibility(View.VISIBLE);
                         EmotionSpanner.setEmotionText(holder.content, c.text);
                         URLSpanUtil.removeUrlUnderlines(holder.content);
                     } else if (c.type == 1) {
@@ -169,8 +169,8 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                         // created at 1500 ms gives "1500". The same key goes to VoiceClickListener
                         // and is compared with playingKey.
                         String voiceId = String.valueOf(c.createAt.getTimeInMillis());
-                        holder.voiceRow.setVisibility(0);
-                        holder.voiceIcon.setVisibility(0);
+                        holder.voiceRow.setVisibility(View.VISIBLE);
+                        holder.voiceIcon.setVisibility(View.VISIBLE);
                         holder.voiceRow.setOnClickListener(new VoiceClickListener(c.text, voiceId, activity));
                         // Only the row whose key equals playingKey shows live state. Other voice
                         // rows show the stored length, so len 12 reads "12 ''".
@@ -193,13 +193,13 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                         // The caption under a voice comment appears only when voiceCmtAttach is
                         // non-empty.
                         if (c.voiceCmtAttach == null || c.voiceCmtAttach.length() <= 0) {
-                            holder.content.setVisibility(8);
+                            holder.content.setVisibility(View.GONE);
                         } else {
-                            holder.content.setVisibility(0);
+                            holder.content.setVisibility(View.VISIBLE);
                             holder.content.setText(c.voiceCmtAttach);
                         }
                     } else if (c.type == 99) {
-                        holder.voiceContainer.setVisibility(8);
+                        holder.voiceContainer.setVisibility(View.GONE);
                     }
                 }
                 String timeStr = TimeFormatter.formatTimeAgo(c.createAt);
@@ -213,23 +213,23 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                     holder.time.setText(timeStr);
                 }
                 if (c.location == null || c.location.length() <= 0) {
-                    holder.locationRow.setVisibility(8);
+                    holder.locationRow.setVisibility(View.GONE);
                 } else {
-                    holder.locationRow.setVisibility(0);
+                    holder.locationRow.setVisibility(View.VISIBLE);
                     EmotionSpanner.setEmotionText(holder.locationText, c.location);
                     holder.locationRow.setOnClickListener(new PlaceClickListener(this, c.location));
                 }
             } else {
-                holder.userRow.setVisibility(8);
-                holder.systemRow.setVisibility(0);
+                holder.userRow.setVisibility(View.GONE);
+                holder.systemRow.setVisibility(View.VISIBLE);
                 // The load-more row shows the spinner while the activity is loading, and the hint
                 // otherwise.
                 if (activity.isLoadingMore()) {
-                    holder.loading.setVisibility(0);
-                    holder.hint.setVisibility(8);
+                    holder.loading.setVisibility(View.VISIBLE);
+                    holder.hint.setVisibility(View.GONE);
                 } else {
-                    holder.loading.setVisibility(8);
-                    holder.hint.setVisibility(0);
+                    holder.loading.setVisibility(View.GONE);
+                    holder.hint.setVisibility(View.VISIBLE);
                 }
                 convertView.setOnClickListener(new CommentRowClickListener(this));
             }

@@ -15,7 +15,7 @@ final class CommentRowClickListener implements View.OnClickListener {
         // next rebind.
         CommentAdapter.activity.loadMoreComments();
         CommentHolder holder = (CommentHolder) v.getTag();
-        holder.loading.setVisibility(0);
-        holder.hint.setVisibility(8);
+        holder.loading.setVisibility(View.VISIBLE);
+        holder.hint.setVisibility(View.GONE);
     }
 }

@@ -145,13 +145,13 @@ public final class HomeworkAdapter extends BaseAdapter {
             viewHolder.avatarView.setOnLongClickListener(null);
             ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
         }
-        // 0 is View.VISIBLE and 8 is View.GONE. Unsupported works hide every detail line.
+        // Unsupported works hide every detail line.
         if (work.isSupported()) {
-            viewHolder.subjectView.setVisibility(0);
-            viewHolder.classesView.setVisibility(0);
-            viewHolder.publishView.setVisibility(0);
-            viewHolder.completeView.setVisibility(0);
-            viewHolder.statusView.setVisibility(0);
+            viewHolder.subjectView.setVisibility(View.VISIBLE);
+            viewHolder.classesView.setVisibility(View.VISIBLE);
+            viewHolder.publishView.setVisibility(View.VISIBLE);
+            viewHolder.completeView.setVisibility(View.VISIBLE);
+            viewHolder.statusView.setVisibility(View.VISIBLE);
             String subject = String.format(resources.getString(R.string.subject), new Object[]{work.subject});
             viewHolder.subjectView.setText(subject);
             String classNames = "";
@@ -175,11 +175,11 @@ public final class HomeworkAdapter extends BaseAdapter {
             // The status placeholder is always filled with an empty string.
             viewHolder.statusView.setText(String.format(resources.getString(R.string.notice_status), new Object[]{""}));
         } else {
-            viewHolder.subjectView.setVisibility(8);
-            viewHolder.classesView.setVisibility(8);
-            viewHolder.publishView.setVisibility(8);
-            viewHolder.completeView.setVisibility(8);
-            viewHolder.statusView.setVisibility(8);
+            viewHolder.subjectView.setVisibility(View.GONE);
+            viewHolder.classesView.setVisibility(View.GONE);
+            viewHolder.publishView.setVisibility(View.GONE);
+            viewHolder.completeView.setVisibility(View.GONE);
+            viewHolder.statusView.setVisibility(View.GONE);
         }
         String text = "";
         if (work.isSupported()) {
@@ -196,7 +196,7 @@ public final class HomeworkAdapter extends BaseAdapter {
         // attachType 0 hides the icon. Otherwise the icon shows whether the file for attachUrl
         // exists locally.
         if (work.attachType != 0) {
-            viewHolder.attachIcon.setVisibility(0);
+            viewHolder.attachIcon.setVisibility(View.VISIBLE);
             String filePath = LocalFileHelper.getInstance().buildFilePath(work.attachUrl);
             if (filePath == null || filePath.length() <= 0 || !FileUtil.fileExists(filePath)) {
                 viewHolder.attachIcon.setImageResource(R.drawable.media_no_attach);
@@ -204,7 +204,7 @@ public final class HomeworkAdapter extends BaseAdapter {
                 viewHolder.attachIcon.setImageResource(R.drawable.media_attch);
             }
         } else {
-            viewHolder.attachIcon.setVisibility(8);
+            viewHolder.attachIcon.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -159,14 +159,14 @@ public final class MemberAdapter extends BaseAdapter {
             ImageLoader.displayThumbnailWithDefault(holder.avatar, this.activity, u.icon, u.gender);
             // The manager check comes first, so a user who is both gets the manager badge.
             if (this.activity.group.isManager(u.num)) {
-            	holder.roleBadge.setVisibility(0);
+            	holder.roleBadge.setVisibility(View.VISIBLE);
                 holder.roleBadge.setImageResource(R.drawable.member_icon);
             } else if (this.activity.group.isOwner(u.num)) {
-            	holder.roleBadge.setVisibility(0);
+            	holder.roleBadge.setVisibility(View.VISIBLE);
                 holder.roleBadge.setImageResource(R.drawable.member_icon_7);
             } else {
             	showSwitches = true;
-            	holder.roleBadge.setVisibility(8);
+            	holder.roleBadge.setVisibility(View.GONE);
             }
         }
         // Switches appear only for plain members; showSwitches is true only when u is non-null.
@@ -182,10 +182,10 @@ public final class MemberAdapter extends BaseAdapter {
                 holder.commentSwitch.setImageResource(R.drawable.member_icon_5);
             }
             holder.commentSwitch.setVisibility(View.VISIBLE);
-            holder.msgSwitch.setVisibility(0);
+            holder.msgSwitch.setVisibility(View.VISIBLE);
         } else {
-            holder.commentSwitch.setVisibility(8);
-            holder.msgSwitch.setVisibility(8);
+            holder.commentSwitch.setVisibility(View.GONE);
+            holder.msgSwitch.setVisibility(View.GONE);
         }
         return convertView;
     }

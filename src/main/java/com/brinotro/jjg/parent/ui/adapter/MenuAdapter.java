@@ -84,21 +84,21 @@ public final class MenuAdapter extends BaseAdapter {
             if (item.kind == MenuKind.MENU_SETTING) {
                 Profile profile = ProfileDao.getCurrentProfile();
                 if (profile == null || profile.questionsEnabled == 1) {
-                    holder.subtitle.setVisibility(8);
+                    holder.subtitle.setVisibility(View.GONE);
                 } else {
                     // Clears any count text a recycled row may still hold, and drops any minimum
                     // width.
                     holder.subtitle.setText(null);
                     holder.subtitle.setMinWidth(0);
                     holder.subtitle.setBackgroundResource(R.drawable.menu_bg);
-                    holder.subtitle.setVisibility(0);
+                    holder.subtitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 int count = item.count();
                 if (count <= 0) {
-                    holder.subtitle.setVisibility(8);
+                    holder.subtitle.setVisibility(View.GONE);
                 } else {
-                    holder.subtitle.setVisibility(0);
+                    holder.subtitle.setVisibility(View.VISIBLE);
                     // Counts above 99 are capped in the text, so 150 shows "99+". Zero or a
                     // negative count hides the badge.
                     CharSequence countStr = count <= 99 ? String.valueOf(count) : "99+";

@@ -89,8 +89,8 @@ final class VisitorGridAdapter extends BaseAdapter {
                 holder2.avatarView
                         .setOnClickListener(new AvatarClickListener(owner,
                                 userID));
-                holder2.badgeView.setVisibility(8);
-                holder2.countView.setVisibility(0);
+                holder2.badgeView.setVisibility(View.GONE);
+                holder2.countView.setVisibility(View.VISIBLE);
                 // Above 99 the count is capped to the text "99+".
                 if (owner.hiddenCount > 99) {
                     holder2.countView.setText("99+");
@@ -99,8 +99,8 @@ final class VisitorGridAdapter extends BaseAdapter {
                             .valueOf(owner.hiddenCount));
                 }
             } else {
-                holder2.avatarView.setVisibility(0);
-                holder2.countView.setVisibility(8);
+                holder2.avatarView.setVisibility(View.VISIBLE);
+                holder2.countView.setVisibility(View.GONE);
                 if (url != null) {
                     ImageLoader.displayThumbnail(holder2.avatarView,
                             owner.activity, url, user.gender);
@@ -116,12 +116,12 @@ final class VisitorGridAdapter extends BaseAdapter {
                                 owner, userID));
                 // The emotion value indexes IconTable, so it must be in the range 0–4.
                 if (owner.emotions.get(userID) != null) {
-                    holder2.badgeView.setVisibility(0);
+                    holder2.badgeView.setVisibility(View.VISIBLE);
                     holder2.badgeView.setImageResource(IconTable
                             .getNormalIcon(((Integer) owner.emotions
                                     .get(userID)).intValue()));
                 } else {
-                    holder2.badgeView.setVisibility(8);
+                    holder2.badgeView.setVisibility(View.GONE);
                 }
             }
         }

@@ -320,9 +320,9 @@ public class VisitorPanel extends ExpandMenu {
       ViewGroup.LayoutParams param2 = this.detailsButton.getLayoutParams();
       assert (param2 != null);
       if (message2.isDraft()) {
-        this.draftView.setVisibility(0);
+        this.draftView.setVisibility(View.VISIBLE);
       } else {
-        this.draftView.setVisibility(8);
+        this.draftView.setVisibility(View.GONE);
       }
       boolean showDelete = false;
       // The sender, or anyone the group lets delete messages, gets the delete button.
@@ -333,12 +333,12 @@ public class VisitorPanel extends ExpandMenu {
       if (showDelete) {
         this.deleteButton
             .setOnClickListener(new DeleteClickListener(this));
-        this.deleteButton.setVisibility(0);
+        this.deleteButton.setVisibility(View.VISIBLE);
         // This value later becomes the details button width in dp, so the button is narrower when
         // delete is shown.
         delButtonMarginLeft = 175;
       } else {
-        this.deleteButton.setVisibility(8);
+        this.deleteButton.setVisibility(View.GONE);
         delButtonMarginLeft = 202;
       }
       boolean showDetail = false;
@@ -352,9 +352,9 @@ public class VisitorPanel extends ExpandMenu {
         param2.width = DisplayUtil.dipToPx(this.activity
             .getApplicationContext(), delButtonMarginLeft);
         this.detailsButton.setLayoutParams(param2);
-        this.detailsButton.setVisibility(0);
+        this.detailsButton.setVisibility(View.VISIBLE);
       } else {
-        this.detailsButton.setVisibility(4);
+        this.detailsButton.setVisibility(View.INVISIBLE);
       }
       // Opens only after all sizes are set, so the box is laid out with its final height.
       super.open(window, hideBackground);
