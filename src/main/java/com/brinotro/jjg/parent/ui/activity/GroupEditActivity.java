@@ -161,7 +161,7 @@ public class GroupEditActivity extends BaseActivity {
         else {
             // The edit always sends disableQuit, so it gets the current value, changed or not.
             TaskRunner.run(GroupRequest.editGroup(activity.group.num, newName, newDesc, newSecret, activity.quitDisabled),
-                    new GroupEditErrorHandler(activity));
+                    new GroupEditSaveCallback(activity));
         }
     }
 
@@ -184,7 +184,7 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     static void requestCloseGroup(GroupEditActivity activity, String message) {
-        TaskRunner.run(GroupRequest2.close(activity.group.num, message), new GroupEditResultHandler(activity));
+        TaskRunner.run(GroupRequest2.close(activity.group.num, message), new GroupEditCloseCallback(activity));
     }
 
     static void setSecret(GroupEditActivity activity, boolean secret) {
@@ -230,7 +230,7 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     static void requestQuitGroup(GroupEditActivity activity) {
-        TaskRunner.run(GroupRequest2.quit(activity.group), new GroupEditCreateResultHandler(activity));
+        TaskRunner.run(GroupRequest2.quit(activity.group), new GroupEditQuitCallback(activity));
     }
 
     @Override
@@ -366,12 +366,12 @@ public class GroupEditActivity extends BaseActivity {
         if (group.isOkToCloseGroup(currentUserId)) {
             quitButton.setVisibility(View.VISIBLE);
             quitButton.setText(R.string.group_delete);
-            quitButton.setOnClickListener(new GroupEditClickListenerA(this));
+            quitButton.setOnClickListener(new GroupEditCloseGroupClickListener(this));
         }
         else if (group.isOkToQuit(currentUserId)) {
             quitButton.setVisibility(View.VISIBLE);
             quitButton.setText(R.string.group_edit_label_quit);
-            quitButton.setOnClickListener(new GroupEditClickListenerB(this));
+            quitButton.setOnClickListener(new GroupEditQuitClickListener(this));
         }
         else {
             quitButton.setVisibility(View.GONE);

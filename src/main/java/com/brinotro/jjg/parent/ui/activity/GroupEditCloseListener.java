@@ -3,9 +3,9 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.content.DialogInterface;
 
 final class GroupEditCloseListener implements DialogInterface.OnClickListener {
-    final GroupEditErrorHandler handler;
+    final GroupEditSaveCallback handler;
 
-    GroupEditCloseListener(GroupEditErrorHandler handler) {
+    GroupEditCloseListener(GroupEditSaveCallback handler) {
         this.handler = handler;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
 final class GroupEditRetryListener implements DialogInterface.OnClickListener {
-    final GroupEditErrorHandler handler;
+    final GroupEditSaveCallback handler;
 
-    GroupEditRetryListener(GroupEditErrorHandler handler) {
+    GroupEditRetryListener(GroupEditSaveCallback handler) {
         this.handler = handler;
     }
 

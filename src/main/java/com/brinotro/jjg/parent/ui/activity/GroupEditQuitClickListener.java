@@ -3,12 +3,12 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Forwards the click to onClickB.
+ * Forwards the click to onQuitClicked.
  */
-final class GroupEditClickListenerB implements View.OnClickListener {
+final class GroupEditQuitClickListener implements View.OnClickListener {
   final GroupEditActivity activity;
 
-  GroupEditClickListenerB(GroupEditActivity activity) {
+  GroupEditQuitClickListener(GroupEditActivity activity) {
     this.activity = activity;
   }
 

@@ -9,13 +9,13 @@ import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
 
 /**
- * Maps a result code to a toast, a dialog or generic handling. Code 0 shows the delete-success
+ * Maps a result code to a toast, a dialog or generic handling. Code 0 shows the saved
  * toast and finishes.
  */
-final class GroupEditErrorHandler implements ResultCallback {
+final class GroupEditSaveCallback implements ResultCallback {
     final GroupEditActivity activity;
 
-    GroupEditErrorHandler(GroupEditActivity activity) {
+    GroupEditSaveCallback(GroupEditActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
-final class GroupEditCreateResultHandler implements ResultCallback {
+final class GroupEditQuitCallback implements ResultCallback {
     final GroupEditActivity activity;
 
-    GroupEditCreateResultHandler(GroupEditActivity activity) {
+    GroupEditQuitCallback(GroupEditActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 
-final class GroupEditResultHandler implements ResultCallback {
+final class GroupEditCloseCallback implements ResultCallback {
     final GroupEditActivity activity;
 
-    GroupEditResultHandler(GroupEditActivity activity) {
+    GroupEditCloseCallback(GroupEditActivity activity) {
         this.activity = activity;
     }
 

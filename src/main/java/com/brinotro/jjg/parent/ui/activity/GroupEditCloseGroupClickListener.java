@@ -3,12 +3,12 @@ package com.brinotro.jjg.parent.ui.activity;
 import android.view.View;
 
 /**
- * Forwards the click to onClickA.
+ * Forwards the click to onCloseGroupClicked.
  */
-final class GroupEditClickListenerA implements View.OnClickListener {
+final class GroupEditCloseGroupClickListener implements View.OnClickListener {
   final GroupEditActivity activity;
 
-  GroupEditClickListenerA(GroupEditActivity activity) {
+  GroupEditCloseGroupClickListener(GroupEditActivity activity) {
     this.activity = activity;
   }
 
