@@ -105,13 +105,13 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         nameInput = (EditText) row.findViewById(R.id.row_text);
         EmotionTextWatcher textWatcher = new EmotionTextWatcher(nameInput, null);
         nameInput.addTextChangedListener(textWatcher);
-        row.setOnClickListener(new ProfileEditFocusListener(this));
+        row.setOnClickListener(new ProfileEditNameClickListener(this));
 
         row = findViewById(R.id.row_gender);
         ((TextView) row.findViewById(R.id.row_label)).setText(R.string.n_gender);
         genderView = (TextView) row.findViewById(R.id.row_content);
         row.findViewById(R.id.row_arrow).setVisibility(View.VISIBLE);
-        row.setOnClickListener(new ProfileEditHideKeyboardListener(this));
+        row.setOnClickListener(new ProfileEditGenderClickListener(this));
 
         row = findViewById(R.id.row_signature);
         ((TextView) row.findViewById(R.id.row_label)).setText(R.string.lbl_sign);
@@ -123,7 +123,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         InputFilter.LengthFilter lfilter = new InputFilter.LengthFilter(maxSignatureLength);
         InputFilter[] inputfilters = new InputFilter[] { lfilter };
         signatureView.setFilters(inputfilters);
-        row.setOnClickListener(new ProfileEditClickListener(this));
+        row.setOnClickListener(new ProfileEditSignatureClickListener(this));
 
         row = findViewById(R.id.row_area);
         ((TextView) row.findViewById(R.id.row_label)).setText(R.string.name_area);
@@ -138,7 +138,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         ((TextView) iconRow.findViewById(R.id.name)).setText(R.string.n_head_img);
         iconRow.findViewById(R.id.row_arrow).setVisibility(View.VISIBLE);
         iconView = (ImageView) iconRow.findViewById(R.id.icon);
-        iconRow.setOnClickListener(new ProfileEditNameClickListener(this));
+        iconRow.setOnClickListener(new ProfileEditIconClickListener(this));
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
-/**
- * Click handler that forwards icon-row taps to ProfileEditActivity.pickIcon.
- */
 final class ProfileEditNameClickListener implements View.OnClickListener {
 
     final ProfileEditActivity activity;
@@ -15,6 +13,9 @@ final class ProfileEditNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.pickIcon();
+        // Focuses the name field and toggles the soft keyboard for its window, without selecting
+        // the text.
+        this.activity.nameInput.requestFocus();
+        ((InputMethodManager)this.activity.getSystemService("input_method")).toggleSoftInputFromWindow(this.activity.nameInput.getApplicationWindowToken(), 0, 0);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards signature-row taps to ProfileEditActivity.editSignature.
  */
-final class ProfileEditClickListener implements View.OnClickListener {
+final class ProfileEditSignatureClickListener implements View.OnClickListener {
 
     final ProfileEditActivity activity;
 
-    ProfileEditClickListener(ProfileEditActivity activity) {
+    ProfileEditSignatureClickListener(ProfileEditActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the soft keyboard for genderView's window before showing the gender chooser (dialog 7).
  */
-final class ProfileEditHideKeyboardListener implements View.OnClickListener {
+final class ProfileEditGenderClickListener implements View.OnClickListener {
 
     final ProfileEditActivity activity;
 
-    ProfileEditHideKeyboardListener(ProfileEditActivity activity) {
+    ProfileEditGenderClickListener(ProfileEditActivity activity) {
         this.activity = activity;
     }
 
