@@ -507,7 +507,7 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 	static void sendInvitation(InviteContactListActivity activity, Set userIds, Set classIds) {
 		// A request is queued only when at least one user or class id is given.
 		if (userIds != null && userIds.size() > 0 || classIds != null && classIds.size() > 0) {
-			RequestTask task = TaskRunner.run(new InviteContactTaskCallback(activity, new ArrayList(userIds),
+			RequestTask task = TaskRunner.run(new InviteContactTask(activity, new ArrayList(userIds),
 					new ArrayList(classIds)), new InviteContactFailureCallback(activity));
 			activity.addThread(task);
 			activity.postTask(R.string.hint_waiting, task);

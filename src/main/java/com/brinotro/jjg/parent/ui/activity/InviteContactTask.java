@@ -11,13 +11,13 @@ import java.util.List;
  * Sends the invitation for groupId with no bundle. The lists are kept by reference, so changes
  * made before execute runs are sent.
  */
-class InviteContactTaskCallback extends BackgroundTask {
+class InviteContactTask extends BackgroundTask {
     private final InviteContactListActivity activity;
 
     private List contacts;
     private List selectedIds;
 
-    public InviteContactTaskCallback(InviteContactListActivity activity, List contacts, List selectedIds) {
+    public InviteContactTask(InviteContactListActivity activity, List contacts, List selectedIds) {
         this.activity = activity;
         this.contacts = contacts;
         this.selectedIds = selectedIds;
