@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Sign-in and sign-out, own profile, mobile binding by SMS code, security questions and passwords,
  * own icon and cover, user lookup and the init data (system covers). Callers in the app:
  * SignRequest, ProfileRequest, VerifyRequest, SecurityQuestionRequest, ImageUploadRequest,
- * GroupRequest2.fetchUser, InitRequest.
+ * GroupMembershipRequest.fetchUser, InitRequest.
  */
 final class AccountApi {
 	private AccountApi() {

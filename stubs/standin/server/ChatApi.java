@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Chats and their entries (ChatRequest), the contact search of the contact picker
- * (GroupRequest2.searchUsers) and the recent users. A chat record of the seed's "chats": the chat
+ * (GroupMembershipRequest.searchUsers) and the recent users. A chat record of the seed's "chats": the chat
  * object of the client (id, v, type 0 single / 1 group, createAt, name, news, members, owner) plus
  * the server's "hidden" (members who deleted a single chat; it comes back with the next entry),
  * "reads" {num: ms} and "team" (the app's team chat with the "team" user). A record of

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Groups, memberships, roles and rights, invitations and join requests. Callers in the app:
  * GroupRequest (my groups, suggestions, search, get, create, edit, members, member search, home
- * groups) and GroupRequest2 (join, cancel, quit, accept/reject an invitation, close, joiners,
+ * groups) and GroupMembershipRequest (join, cancel, quit, accept/reject an invitation, close, joiners,
  * accept/reject a joiner, invite, permission get/set, remove a user, add/remove an admin), and
  * ImageUploadRequest for a group's icon/cover.
  * <p>

@@ -26,7 +26,7 @@ final class PartUploadRequest extends AuthRetryRequest {
 	public PartUploadRequest(FileUploadTask task) {
 		this.task = task;
 		this.method = HttpMethod.POST;
-		this.callback = new UploadProgressListener2(task);
+		this.callback = new ChunkProgressListener(task);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.entity.Account;
 import com.brinotro.jjg.parent.entity.PushNotification;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.request.ProfileRequest;
 import com.brinotro.jjg.parent.request.SignRequest;
 import com.brinotro.jjg.parent.ui.RootActivity;
@@ -197,7 +197,7 @@ public class AccountSignInJobsTest {
 	@Test
 	public void a13UserProfileOpensChatAndPhoto() {
 		SignRequest.signIn("100002", "liumin2024").execute(null);
-		GroupRequest2.fetchUser("200001").execute(null);
+		GroupMembershipRequest.fetchUser("200001").execute(null);
 		Intent intent = new Intent(JJGApp.appContext, UserProfileActivity.class);
 		intent.putExtra(P + "String", "200001");
 		UserProfileActivity p = open(intent);
@@ -354,7 +354,7 @@ public class AccountSignInJobsTest {
 	@Test
 	public void profileRefreshShowsAUserDeletedOnTheServer() throws Exception {
 		SignRequest.signIn("100002", "liumin2024").execute(null);
-		GroupRequest2.fetchUser("100003").execute(null);
+		GroupMembershipRequest.fetchUser("100003").execute(null);
 		server.state().users.get("100003").put("deleted", true);
 		Intent intent = new Intent(JJGApp.appContext, UserProfileActivity.class);
 		intent.putExtra(P + "String", "100003");

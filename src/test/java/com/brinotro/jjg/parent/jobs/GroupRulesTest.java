@@ -25,7 +25,7 @@ import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.request.BaseRequest;
 import com.brinotro.jjg.parent.request.GroupRequest;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.ui.activity.CreateGroupActivity;
 import com.brinotro.jjg.parent.ui.activity.GroupEditActivity;
 import com.brinotro.jjg.parent.ui.activity.GroupProfileActivity;
@@ -109,15 +109,15 @@ public class GroupRulesTest {
 
 		// 刘敏 is a plain member of 亲子阅读群 (500003): no settings, no rights over members
 		assertEquals(403, codeOf(GroupRequest.editGroup("500003", "我的群", null, null, false)));
-		assertEquals(403, codeOf(GroupRequest2.setPermission("500003", "100001", 0)));
-		assertEquals(403, codeOf(GroupRequest2.removeUser("500003", "100001")));
-		assertEquals(403, codeOf(GroupRequest2.fetchJoiners("500003")));
-		assertEquals(403, codeOf(GroupRequest2.invite("500003", java.util.List.of("300001"), null)));
+		assertEquals(403, codeOf(GroupMembershipRequest.setPermission("500003", "100001", 0)));
+		assertEquals(403, codeOf(GroupMembershipRequest.removeUser("500003", "100001")));
+		assertEquals(403, codeOf(GroupMembershipRequest.fetchJoiners("500003")));
+		assertEquals(403, codeOf(GroupMembershipRequest.invite("500003", java.util.List.of("300001"), null)));
 		assertEquals("亲子阅读群", group(server, "500003").optString("name"));
 		// an admin manages members but not other admins
 		signIn("100003", "zhaojing88");
-		assertEquals(403, codeOf(GroupRequest2.addAdmin("500002", "100001")));
-		assertEquals(403, codeOf(GroupRequest2.removeUser("500002", "100002")));
+		assertEquals(403, codeOf(GroupMembershipRequest.addAdmin("500002", "100001")));
+		assertEquals(403, codeOf(GroupMembershipRequest.removeUser("500002", "100002")));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class GroupRulesTest {
 		// the class group disables quitting: the profile offers nothing, the server refuses
 		GroupProfileActivity profile = open(GroupProfileActivity.class, "500001");
 		assertEquals(View.GONE, profile.findViewById(R.id.group_profile_mode_button).getVisibility());
-		assertEquals(403, codeOf(GroupRequest2.quit(JgroupDao.findByNum("500001"))));
+		assertEquals(403, codeOf(GroupMembershipRequest.quit(JgroupDao.findByNum("500001"))));
 		assertTrue(group(server, "500001").optJSONArray("members").toString().contains("100002"));
 	}
 
@@ -141,16 +141,16 @@ public class GroupRulesTest {
 		assertFalse(group(server, "500002").optBoolean("closed"));
 
 		signIn("100003", "zhaojing88"); // the admin may not close it
-		assertEquals(403, codeOf(GroupRequest2.close("500002", "zhaojing88")));
+		assertEquals(403, codeOf(GroupMembershipRequest.close("500002", "zhaojing88")));
 		signIn("100002", "liumin2024");
-		assertEquals(0, codeOf(GroupRequest2.close("500002", "liumin2024")));
+		assertEquals(0, codeOf(GroupMembershipRequest.close("500002", "liumin2024")));
 		// gone for everyone: 404 for its profile, members and a join
 		assertEquals(404, codeOf(GroupRequest.getGroup("500002")));
 		assertEquals(404, codeOf(GroupRequest.listMembers("500002", 0, 20)));
 		signIn("100001", "123456");
 		Jgroup closed = new Jgroup();
 		closed.num = "500002";
-		assertEquals(404, codeOf(GroupRequest2.join(closed)));
+		assertEquals(404, codeOf(GroupMembershipRequest.join(closed)));
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class GroupRulesTest {
 		assertEquals(0, search.getResultGroups().size());
 		Jgroup secret = new Jgroup();
 		secret.num = "500005";
-		assertEquals(403, codeOf(GroupRequest2.join(secret)));
+		assertEquals(403, codeOf(GroupMembershipRequest.join(secret)));
 		assertEquals(403, codeOf(GroupRequest.getGroup("500005")));
 	}
 }

@@ -25,7 +25,7 @@ import com.brinotro.jjg.parent.dao.DictionaryDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
-import com.brinotro.jjg.parent.ui.adapter.ContactItem2;
+import com.brinotro.jjg.parent.ui.adapter.AddressBookItem;
 import com.brinotro.jjg.parent.ui.adapter.JgroupAdapter;
 import com.brinotro.jjg.parent.ui.fragment.HorizonFragmentAdapter;
 import com.brinotro.jjg.parent.ui.widget.CustomScrollView;
@@ -136,8 +136,8 @@ public class MainJobsTest {
 		List<String> ids = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof ContactItem2) {
-				ids.add(((ContactItem2) item).entryId);
+			if (item instanceof AddressBookItem) {
+				ids.add(((AddressBookItem) item).entryId);
 			}
 		}
 		return ids;

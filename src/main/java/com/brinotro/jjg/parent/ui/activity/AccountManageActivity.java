@@ -154,7 +154,7 @@ public class AccountManageActivity extends BaseActivity implements TitleZoneList
                 accountContainer.addView(v);
                 // The row's tag is its Account, read by the row click listener.
                 v.setTag(account);
-                v.setOnClickListener(new AccountItemClickListener2(this));
+                v.setOnClickListener(new AccountSwitchClickListener(this));
                 // In edit mode only the remove buttons react, not the rows.
                 v.setClickable(!editMode);
             }

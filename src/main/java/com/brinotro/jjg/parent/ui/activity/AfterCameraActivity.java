@@ -72,7 +72,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
             ((Button) findViewById(R.id.doneBtn)).setOnClickListener(new AfterCameraConfirmClickListener(this));
         }
         playButton = (ImageView) findViewById(R.id.playBtn);
-        playButton.setOnClickListener(new PlayPauseClickListener2(this));
+        playButton.setOnClickListener(new AfterCameraPlayClickListener(this));
         Bitmap bmp = null;
         if(type == 1){
             try{

@@ -799,7 +799,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			finishRefresh();
 		} else {
 			addThread(TaskRunner.run(ChatRequest.listEntries(chatId, null, calendar, false),
-					new ChatLoadCallback2(this)));
+					new ChatHistoryLoadCallback(this)));
 		}
 	}
 

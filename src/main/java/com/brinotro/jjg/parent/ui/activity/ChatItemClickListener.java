@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brinotro.jjg.parent.entity.ChatEntry;
-import com.brinotro.jjg.parent.ui.adapter.VoiceClickListener2;
+import com.brinotro.jjg.parent.ui.adapter.ChatVoiceClickListener;
 import com.brinotro.jjg.parent.util.AccessChecker;
 
 import java.util.Objects;
@@ -39,7 +39,7 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
             activity.viewPhoto(entry);
         } else if (entry.type == 3) {
             // Receives the list position, not the adapter index.
-            final VoiceClickListener2 listener = new VoiceClickListener2(
+            final ChatVoiceClickListener listener = new ChatVoiceClickListener(
                     Objects.requireNonNull(activity.messageAdapter), entry.id, entry.content,
                     position, entry.len);
 

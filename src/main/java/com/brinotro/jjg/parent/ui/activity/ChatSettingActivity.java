@@ -21,7 +21,7 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.request.ChatRequest;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.emotion.EmotionSpanner;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
@@ -173,7 +173,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
                 firstLoad = false;
             }
         } else if (isTeam && userMode && user == null) {
-            RequestTask task = TaskRunner.run(GroupRequest2.fetchUser(userId), new MembersRefreshCallback(this));
+            RequestTask task = TaskRunner.run(GroupMembershipRequest.fetchUser(userId), new MembersRefreshCallback(this));
             addThread(task);
             postTask(R.string.requesting, task);
         } else {

@@ -19,7 +19,7 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.request.GroupRequest;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -184,7 +184,7 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     static void requestCloseGroup(GroupEditActivity activity, String message) {
-        TaskRunner.run(GroupRequest2.close(activity.group.num, message), new GroupEditCloseCallback(activity));
+        TaskRunner.run(GroupMembershipRequest.close(activity.group.num, message), new GroupEditCloseCallback(activity));
     }
 
     static void setSecret(GroupEditActivity activity, boolean secret) {
@@ -230,7 +230,7 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     static void requestQuitGroup(GroupEditActivity activity) {
-        TaskRunner.run(GroupRequest2.quit(activity.group), new GroupEditQuitCallback(activity));
+        TaskRunner.run(GroupMembershipRequest.quit(activity.group), new GroupEditQuitCallback(activity));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.request.GroupRequest;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -73,15 +73,15 @@ public class GroupProfileActivity extends BaseActivity {
     static void requestJoin(GroupProfileActivity activity) {
         // The number given to each callback identifies which group operation finished: 1 join, 2
         // reject, 5 accept, 6 cancel the join request.
-        TaskRunner.run(GroupRequest2.join(activity.group), new GroupProfileResultCallback(activity, 1));
+        TaskRunner.run(GroupMembershipRequest.join(activity.group), new GroupProfileResultCallback(activity, 1));
     }
 
     static void acceptInvitation(GroupProfileActivity activity) {
-        TaskRunner.run(GroupRequest2.acceptInvite(activity.group), new GroupProfileResultCallback(activity, 5));
+        TaskRunner.run(GroupMembershipRequest.acceptInvite(activity.group), new GroupProfileResultCallback(activity, 5));
     }
 
     static void rejectRequest(GroupProfileActivity activity) {
-        TaskRunner.run(GroupRequest2.rejectInvite(activity.group), new GroupProfileResultCallback(activity, 2));
+        TaskRunner.run(GroupMembershipRequest.rejectInvite(activity.group), new GroupProfileResultCallback(activity, 2));
     }
 
     // asks for confirmation before quitting, only when the current user may quit
@@ -89,7 +89,7 @@ public class GroupProfileActivity extends BaseActivity {
         if (activity.group.isOkToQuit(activity.currentUserId)) {
             new SafeAlertDialogBuilder(activity).setTitle(R.string.group_profile_title).setMessage(R.string.group_profile_message)
                     .setPositiveButton(R.string.group_profile_ok, new ConfirmDeleteDialogListener(activity))
-                    .setNegativeButton(R.string.group_profile_cancel, new DismissDialogListener2(activity))
+                    .setNegativeButton(R.string.group_profile_cancel, new GroupProfileDismissListener(activity))
                     .show();
         }
     }
@@ -101,7 +101,7 @@ public class GroupProfileActivity extends BaseActivity {
     }
 
     static void quitGroup(GroupProfileActivity activity) {
-        TaskRunner.run(GroupRequest2.cancelJoin(activity.group), new GroupProfileResultCallback(activity, 6));
+        TaskRunner.run(GroupMembershipRequest.cancelJoin(activity.group), new GroupProfileResultCallback(activity, 6));
     }
 
     /**

@@ -36,7 +36,7 @@ import com.brinotro.jjg.parent.image.DownloadedImageCache;
 import com.brinotro.jjg.parent.image.ImageLoader;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.request.ImageSize;
 import com.brinotro.jjg.parent.request.ImageUploadRequest;
 import com.brinotro.jjg.parent.request.ProfileRequest;
@@ -489,7 +489,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		titleBar = (TitleActionBar)findViewById(R.id.title_bar);
 		titleBar.setOnZoneClickListener(this);
 		titleBar.setup(1, null, R.drawable.common_title_icon_group_3, group.getDisplayName(), 0, null, R.drawable.comm_btn_setting);
-		listView.setOnTouchListener(new TimelineTouchListener2(this));
+		listView.setOnTouchListener(new TimelineToolbarTouchListener(this));
 		
 		refreshHeader();
 				
@@ -588,7 +588,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		clockThread.start();
 
 		// Depends on group being set. onCreate finishes the activity when the group is missing.
-		TaskRunner.run(GroupRequest2.fetchPermission(group.num, AccountDao.getAccountNum()), new TimelineRefreshCallback(this));
+		TaskRunner.run(GroupMembershipRequest.fetchPermission(group.num, AccountDao.getAccountNum()), new TimelineRefreshCallback(this));
 		
     	this.refreshRunnable = new TimelineUpdateRunnable(this);
     	// The timeline update runs 2 seconds after resume rather than at once.

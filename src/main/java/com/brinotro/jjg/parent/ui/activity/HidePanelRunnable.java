@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class HidePanelRunnable implements Runnable {
 
-    final SearchTextWatcher3 textWatcher;
+    final PlaceSearchTextWatcher textWatcher;
 
-    HidePanelRunnable(SearchTextWatcher3 watcher) {
+    HidePanelRunnable(PlaceSearchTextWatcher watcher) {
 
         this.textWatcher = watcher;
     }

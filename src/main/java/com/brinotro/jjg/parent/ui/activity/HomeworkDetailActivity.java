@@ -173,7 +173,7 @@ public class HomeworkDetailActivity extends BaseActivity
     
     static void downloadAttachment(HomeworkDetailActivity activity) {
         RequestTask task = TaskRunner.run(new EncryptedRequest(activity.homework.attachUrl,
-                activity.homework.getAttachName(), new DownloadProgressListener2(activity)),
+                activity.homework.getAttachName(), new HomeworkDownloadProgressListener(activity)),
                 new AttachmentLoadCallback(activity));
         activity.addThread(task);
         // The progress dialog can be cancelled. The listener reports download progress.

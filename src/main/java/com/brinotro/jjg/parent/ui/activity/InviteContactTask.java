@@ -2,7 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class InviteContactTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle data) {
-        GroupRequest2.invite(activity.groupId, contacts, selectedIds).execute((Bundle) null);
+        GroupMembershipRequest.invite(activity.groupId, contacts, selectedIds).execute((Bundle) null);
 
     }
 }

@@ -12,7 +12,7 @@ import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.dao.AccountDao;
 import com.brinotro.jjg.parent.dao.JgroupDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.ui.BaseActivity;
 import com.brinotro.jjg.parent.ui.adapter.InviteeAdapter;
 import com.brinotro.jjg.parent.ui.widget.SafeAlertDialogBuilder;
@@ -121,7 +121,7 @@ public class InviteeActivity extends BaseActivity implements TitleZoneListener {
     static void submitInviteeAction(InviteeActivity activity, String userId) {
         // The action is sent for the group number and the invitee id. The result is handled by
         // MemberRemoveCallback.
-        RequestTask task = TaskRunner.run(GroupRequest2.removeUser(activity.group.num, userId),
+        RequestTask task = TaskRunner.run(GroupMembershipRequest.removeUser(activity.group.num, userId),
                 new MemberRemoveCallback(activity));
         activity.addThread(task);
         activity.postTask(R.string.hint_processing, task);

@@ -170,7 +170,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		inputEdit.setOnTouchListener(new DismissTouchListener(this));
 
 		inputEdit.addTextChangedListener(new EmotionTextWatcher(inputEdit,
-				new InputLengthWatcher2(this)));
+				new CommentInputLengthWatcher(this)));
 
 		inputEdit.setOnClickListener(new InputClickListener(this));
 
@@ -1275,7 +1275,7 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		}
 		if (absUrl == null) {
 			RequestTask task = TaskRunner.run(new KeyedRequest(url),
-					new SendResultCallback2(this));
+					new CommentSendResultCallback(this));
 			this.addThread(task);
 			this.postTask(R.string.music_doing, task);
 		} else {

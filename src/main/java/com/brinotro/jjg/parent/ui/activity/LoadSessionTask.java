@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 
 final class LoadSessionTask extends BackgroundTask {
     final ContactSelectActivity activity;
-    private GroupRequest2 session;
+    private GroupMembershipRequest session;
     private String sessionId;
     public ResultCallback callback = new ContactSelectCallback(this);
 
@@ -21,7 +21,7 @@ final class LoadSessionTask extends BackgroundTask {
     public final void execute(Bundle userData) throws InterruptedException {
         // Cleared first, so a cancel during creation finds no session to stop.
         this.session = null;
-        this.session = GroupRequest2.searchUsers(this.sessionId);
+        this.session = GroupMembershipRequest.searchUsers(this.sessionId);
         // Waits one second before showing the loading state.
         Thread.sleep(1000);
         this.checkCancelled();

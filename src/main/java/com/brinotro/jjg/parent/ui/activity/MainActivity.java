@@ -206,7 +206,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
             accountView.setOnClickListener(new MainAccountClickListener(this));
         }
         secondPageMenu.setAdapter(secondGridAdapter);
-        secondPageMenu.setOnTouchListener(new MainSwipeTouchListener2(this));
+        secondPageMenu.setOnTouchListener(new SecondPageMenuTouchListener(this));
         secondPageMenu.setOnItemClickListener(new MenuItemClickListener(this));
         refreshView = (ImageView) secondPage.findViewById(R.id.refresh_btn_second);
         refreshView.setOnClickListener(new RefreshClickListener(this));
@@ -342,7 +342,7 @@ public class MainActivity extends BaseFragmentActivity implements IntSelectListe
         // instance can switch between the apply and rejected texts.
         if (null == accountDialog) {
             accountDialog = new SafeAlertDialogBuilder(this).setNeutralButton(R.string.dud_ok,
-                    new DismissDialogListener4(this)).create();
+                    new MainDismissListener(this)).create();
         }
         accountDialog.setMessage(getString(msg));
         accountDialog.show();

@@ -13,7 +13,7 @@ import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Jgroup;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.request.GroupRequest;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -47,7 +47,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     List memberList;
     boolean hasMore = true;
     
-    MemberRole2 role = MemberRole2.ROLE_COMMON;
+    MemberManageRole role = MemberManageRole.ROLE_COMMON;
     /**
      * Read once when the activity is constructed, so a later account switch is not reflected here.
      */
@@ -185,7 +185,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     }
     
     private void requestPage( int offset, PageTransition transition ){
-    	MemberLoadTask2 task = new MemberLoadTask2(this, offset);
+    	MemberManageLoadTask task = new MemberManageLoadTask(this, offset);
         RequestTask request = TaskRunner.run( 
         				task,
                         new MemberPageCallback(this, transition));
@@ -198,7 +198,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         // permission of this member not known yet: query it first
         if ( group.getUserPermission( memberNum ) == -1 ) {
             try {
-                TaskRunner.run( GroupRequest2.fetchPermission( group.num, memberNum ),
+                TaskRunner.run( GroupMembershipRequest.fetchPermission( group.num, memberNum ),
                         new MemberDeleteCallback( this, memberNum ) );
             } catch ( ErrorCodeException e ) {
                 e.printStackTrace();
@@ -206,25 +206,25 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
         } else {
             List actions = new ArrayList();
             // The owner check wins over the admin check; a null member number stays common.
-            MemberRole2 memberRole = MemberRole2.ROLE_COMMON;
+            MemberManageRole memberRole = MemberManageRole.ROLE_COMMON;
             if ( memberNum != null ) {
                 if ( memberNum.equals( group.owner ) ) {
-                    memberRole = MemberRole2.ROLE_OWNER;
+                    memberRole = MemberManageRole.ROLE_OWNER;
                 } else if ( group.admins != null && group.admins.contains( memberNum ) ) {
-                    memberRole = MemberRole2.ROLE_ADMIN;
+                    memberRole = MemberManageRole.ROLE_ADMIN;
                 }
             }
             // Overwrites the field with the role of the member whose menu is opening.
             role = memberRole;
             // Permission checks use the viewer's number, while isOkToNewMsg and isOkToComment
             // below use the member's number to choose which toggle to offer.
-            if ( group.isOkToAddAdmin( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
+            if ( group.isOkToAddAdmin( currentUserNum ) && role == MemberManageRole.ROLE_COMMON ) {
                 actions.add( Integer.valueOf( R.string.member_permission_click_text_7 ) );
             }
-            if ( group.isOkToDelAdmin( currentUserNum ) && role == MemberRole2.ROLE_ADMIN ) {
+            if ( group.isOkToDelAdmin( currentUserNum ) && role == MemberManageRole.ROLE_ADMIN ) {
                 actions.add( Integer.valueOf( R.string.member_permission_click_text_3 ) );
             }
-            if ( group.isOkToSetting( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
+            if ( group.isOkToSetting( currentUserNum ) && role == MemberManageRole.ROLE_COMMON ) {
                 if ( group.isOkToNewMsg( memberNum ) ) {
                     actions.add( Integer.valueOf( R.string.member_permission_click_text_6 ) );
                 } else {
@@ -236,7 +236,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
                     actions.add( Integer.valueOf( R.string.member_permission_click_text ) );
                 }
             }
-            if ( group.isOkToDelUser( currentUserNum ) && role == MemberRole2.ROLE_COMMON ) {
+            if ( group.isOkToDelUser( currentUserNum ) && role == MemberManageRole.ROLE_COMMON ) {
                 actions.add( Integer.valueOf( R.string.member_permission_click_text_4 ) );
             }
             // The cancel entry is appended only when at least one real action exists; with none,
@@ -260,7 +260,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     void setMemberPermission( String memberNum, int permission ){
         // A null member number sends no request.
         if ( memberNum != null ) {
-            RequestTask request = TaskRunner.run( GroupRequest2.setPermission( group.num, memberNum, permission ),
+            RequestTask request = TaskRunner.run( GroupMembershipRequest.setPermission( group.num, memberNum, permission ),
                     new MemberUpdateCallback( this ) );
             addThread( request );
             postTask( R.string.member_manage_text_2, request );
@@ -282,7 +282,7 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     }
     
     void removeAdmin( String memberNum ){
-        RequestTask request = TaskRunner.run( GroupRequest2.removeAdmin( group.num, memberNum ),
+        RequestTask request = TaskRunner.run( GroupMembershipRequest.removeAdmin( group.num, memberNum ),
                 new MemberRefreshCallback( this ) );
         addThread( request );
         postTask( R.string.member_manage_text_2, request );
@@ -307,14 +307,14 @@ public class MemberManageActivity extends BaseActivity implements TitleZoneListe
     }
     
     void addAdmin( String memberNum ){
-        RequestTask request = TaskRunner.run( GroupRequest2.addAdmin( group.num, memberNum ),
+        RequestTask request = TaskRunner.run( GroupMembershipRequest.addAdmin( group.num, memberNum ),
                 new MemberNotifyCallback( this ) );
         addThread( request );
         postTask( R.string.member_manage_text_2, request );
     }
     
     void removeMember( String memberNum ){
-        RequestTask request = TaskRunner.run( GroupRequest2.removeUser( group.num, memberNum ),
+        RequestTask request = TaskRunner.run( GroupMembershipRequest.removeUser( group.num, memberNum ),
                 new MemberSortCallback( this ) );
         addThread( request );
         postTask( R.string.member_manage_text_2, request );

@@ -27,7 +27,7 @@ final class PlaceClickListener implements View.OnClickListener {
             new SafeAlertDialogBuilder(activity)
                     .setTitle(msg).
                     setNeutralButton(R.string.btn_ok, new ConfirmPlaceListener(this))
-                    .setNegativeButton(R.string.btn_cancel, new DismissDialogListener5(this)).show();
+                    .setNegativeButton(R.string.btn_cancel, new PlaceDismissListener(this)).show();
         } else {
             // A new input box for each click. CustomPlaceDialogListener reads it when OK is
             // pressed.

@@ -147,7 +147,7 @@ public class PublishMentionActivity extends BaseActivity
         searchPanel.setVisibility(View.VISIBLE);
         searchInput = (EditText) findViewById(R.id.editg_keyword);
         searchInput.setHint(R.string.n_seek_someone);
-        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+        searchInput.addTextChangedListener(new MentionSearchTextWatcher(this));
         searchInput.setOnClickListener(new ShowKeyboardClickListener(this));
 
         progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -318,7 +318,7 @@ public class PublishMessageActivity extends BaseActivity implements
 				new TextLimitWatcher(this)));
         
         recordPanel = (RelativeLayout) findViewById(R.id.record_panel);
-        recordPanel.setOnClickListener(new VoicePlayClickListener2(this));
+        recordPanel.setOnClickListener(new PublishVoicePlayClickListener(this));
         playButton = (ImageView) findViewById(R.id.voice_play_button);
         durationText = (TextView) findViewById(R.id.voice_play_duration);
         

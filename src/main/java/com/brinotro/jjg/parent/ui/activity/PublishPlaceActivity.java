@@ -210,7 +210,7 @@ public class PublishPlaceActivity extends BaseActivity {
         searchInput = (EditText) this.findViewById(R.id.inp_search_box);
         searchInput.setHint(R.string.place_page_search_hint);
         searchInput.setOnEditorActionListener(new SearchActionListener(this));
-        searchInput.addTextChangedListener(new SearchTextWatcher3(this));
+        searchInput.addTextChangedListener(new PlaceSearchTextWatcher(this));
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         LayoutInflater inflater = LayoutInflater.from(JJGApp.appContext);

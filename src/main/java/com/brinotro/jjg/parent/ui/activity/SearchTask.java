@@ -6,7 +6,7 @@ import android.view.View;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 
 /**
  * Runs a contact search off the UI thread and shows progress while it runs; the result is handled
@@ -15,7 +15,7 @@ import com.brinotro.jjg.parent.request.GroupRequest2;
 final class SearchTask extends BackgroundTask {
     final InviteContactListActivity activity;
     private String query;
-    private GroupRequest2 request;
+    private GroupMembershipRequest request;
 
     public SearchTask(InviteContactListActivity activity, String query) {
         this.activity = activity;
@@ -25,7 +25,7 @@ final class SearchTask extends BackgroundTask {
     @Override
     public void execute(Bundle args) throws InterruptedException {
         request = null;
-        request = GroupRequest2.searchUsers(query);
+        request = GroupMembershipRequest.searchUsers(query);
         // Waits one second on the task's thread before the progress bar is shown and the search is
         // sent.
         Thread.sleep(1000);

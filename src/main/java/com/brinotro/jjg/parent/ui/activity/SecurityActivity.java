@@ -550,7 +550,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
                     if (!newPassword.equals(confirmPassword)) {
                         new SafeAlertDialogBuilder(this)
                         .setMessage(R.string.security_message)
-                        .setNeutralButton(R.string.group_profile_ok, new com.brinotro.jjg.parent.ui.activity.DismissDialogListener6(this))
+                        .setNeutralButton(R.string.group_profile_ok, new com.brinotro.jjg.parent.ui.activity.SecurityDismissListener(this))
                         .show();
                         break;
                     }

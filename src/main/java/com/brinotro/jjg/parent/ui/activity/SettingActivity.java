@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements TitleZoneListener {
 
         initRow(R.id.row_check_update, R.string.setting_text_6, new CheckUpdateClickListener(this));
 
-        initRow(R.id.row_help, R.string.help_title, new OpenHelpPageClickListener2(this));
+        initRow(R.id.row_help, R.string.help_title, new SettingHelpPageClickListener(this));
 
         String versionName;
 		try {

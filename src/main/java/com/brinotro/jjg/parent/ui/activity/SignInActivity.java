@@ -143,7 +143,7 @@ public class SignInActivity extends BaseActivity {
 
             adapter = new AccountListAdapter(this);
             accountGrid.setAdapter(adapter);
-            accountGrid.setOnItemClickListener(new AccountItemClickListener3(this));
+            accountGrid.setOnItemClickListener(new SignInAccountItemClickListener(this));
         }
 
         if (JJGApp.prefs.getBoolean("com.brinotro.jjg.first.time", true) ) {

@@ -14,7 +14,7 @@ import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.entity.Area;
 import com.brinotro.jjg.parent.entity.User;
 import com.brinotro.jjg.parent.image.ImageLoader;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -119,7 +119,7 @@ public class UserProfileActivity extends BaseActivity {
                 }
                 // The screen is already filled from local data, and this request refreshes it from
                 // the server.
-                RequestTask task = TaskRunner.run(GroupRequest2.fetchUser(this.userId),
+                RequestTask task = TaskRunner.run(GroupMembershipRequest.fetchUser(this.userId),
                     new UserProfileLoadCallback(this));
                 addThread(task);
             }

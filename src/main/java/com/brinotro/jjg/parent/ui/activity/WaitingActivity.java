@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.User;
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.task.runner.RequestTask;
 import com.brinotro.jjg.parent.task.runner.TaskRunner;
 import com.brinotro.jjg.parent.ui.BaseActivity;
@@ -59,7 +59,7 @@ public class WaitingActivity extends BaseActivity {
     public final void approveUser(User user) {
         if(user != null) {
             this.selectedUser = user;
-            RequestTask task = TaskRunner.run(GroupRequest2.acceptJoiner(this.groupId, user.num),
+            RequestTask task = TaskRunner.run(GroupMembershipRequest.acceptJoiner(this.groupId, user.num),
                     new WaitingRefreshCallback(this));
             addThread(task);
             postTask(R.string.loading, task);
@@ -73,7 +73,7 @@ public class WaitingActivity extends BaseActivity {
     public final void rejectUser(User user) {
         if(user != null) {
             this.selectedUser = user;
-            RequestTask task = TaskRunner.run(GroupRequest2.rejectJoiner(this.groupId, user.num),
+            RequestTask task = TaskRunner.run(GroupMembershipRequest.rejectJoiner(this.groupId, user.num),
                     new WaitingResultListener(this));
             addThread(task);
             postTask(R.string.loading, task);

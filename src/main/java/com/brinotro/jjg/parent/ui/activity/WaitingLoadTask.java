@@ -2,7 +2,7 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.os.Bundle;
 
-import com.brinotro.jjg.parent.request.GroupRequest2;
+import com.brinotro.jjg.parent.request.GroupMembershipRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 
 final class WaitingLoadTask extends BackgroundTask {
@@ -14,7 +14,7 @@ final class WaitingLoadTask extends BackgroundTask {
 
     @Override
     public final void execute(Bundle data) {
-        GroupRequest2 request = GroupRequest2.fetchJoiners(activity.groupId);
+        GroupMembershipRequest request = GroupMembershipRequest.fetchJoiners(activity.groupId);
         request.execute(data);
         // users is replaced by this request's results. The load callback puts them into the
         // adapter.

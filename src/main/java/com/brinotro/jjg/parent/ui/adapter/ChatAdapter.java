@@ -45,7 +45,7 @@ public final class ChatAdapter extends BaseAdapter {
     private int playState;
     private Context context;
     /**
-     * Set by VoiceClickListener2 on tap and cleared by setPlayState(3). Only the row with this id
+     * Set by ChatVoiceClickListener on tap and cleared by setPlayState(3). Only the row with this id
      * shows playState and playLength.
      */
     String playingId; // 正在播放的语音
@@ -376,7 +376,7 @@ public final class ChatAdapter extends BaseAdapter {
                     holder.voiceLength.setText(entry.len + "''");
                 }
                 // A new listener per bind carries this row's id, audio content and length.
-                holder.voicePlayIcon.setOnClickListener(new VoiceClickListener2(this, entry.id,
+                holder.voicePlayIcon.setOnClickListener(new ChatVoiceClickListener(this, entry.id,
                         entry.content, i, entry.len));
             } else if (entry.type == 2) {
 
@@ -385,12 +385,12 @@ public final class ChatAdapter extends BaseAdapter {
                         ImageSize.THUMBNAIL, holder.imageContent, activity, false);
 
             } else if (entry.type == 4) {
-                // The video thumbnail sits at content + "/i". VideoClickListener2 builds the
+                // The video thumbnail sits at content + "/i". ChatVideoClickListener builds the
                 // poster URL the same way.
                 String thumbPath = entry.content + "/i";
                 ImageLoader.displayImageDefault(DownloadedImageCache.getInstance(), thumbPath, ImageSize.THUMBNAIL,
                         holder.videoThumb, activity, false);
-                holder.videoPlayIcon.setOnClickListener(new VideoClickListener2(this, entry));
+                holder.videoPlayIcon.setOnClickListener(new ChatVideoClickListener(this, entry));
             } else if (entry.type == 101) {
                 // Type 101: user is the one who removed, the ext user the one removed. There are
                 // three wordings: self removed someone, self was removed, or neither. If either

@@ -22,12 +22,12 @@ final class ContactViewHolder {
     public TextView nameView;
     public ImageView flagView;
     ImageView pinIcon;
-    final ContactAdapter2 adapter;
+    final AddressBookAdapter adapter;
     
     /**
      * Created once per inflated row and kept as the view's tag.
      */
-    ContactViewHolder(ContactAdapter2 adapter) {
+    ContactViewHolder(AddressBookAdapter adapter) {
         this.adapter = adapter;
         avatarViews = new ImageView[4];
     }

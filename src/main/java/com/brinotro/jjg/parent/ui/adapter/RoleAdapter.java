@@ -35,7 +35,7 @@ public final class RoleAdapter extends BaseAdapter {
     public void loadRoles() {
         items.clear();
 
-        // Role codes 3, 2 and 1 match the userType values that ContactAdapter2.loadContacts
+        // Role codes 3, 2 and 1 match the userType values that AddressBookAdapter.loadContacts
         // accepts. Items are listed as teacher, parent, student.
         RoleItem teacher = new RoleItem();
         teacher.role = 3;

@@ -11,16 +11,16 @@ import java.util.Locale;
  *
  */
 final class SortKeyComparator implements  Comparator {
-    final ContactAdapter2 adapter;
+    final AddressBookAdapter adapter;
     
-    SortKeyComparator(ContactAdapter2 adapter) {
+    SortKeyComparator(AddressBookAdapter adapter) {
         this.adapter = adapter;
     }
     
     @Override
     public int compare(Object lhs, Object rhs) {
-        ContactItem2 left = (ContactItem2) lhs;
-        ContactItem2 right = (ContactItem2) rhs;
+        AddressBookItem left = (AddressBookItem) lhs;
+        AddressBookItem right = (AddressBookItem) rhs;
         SegmentResult l = left.sortKey;
         SegmentResult r = right.sortKey;
         Collator c = Collator.getInstance(Locale.ENGLISH);

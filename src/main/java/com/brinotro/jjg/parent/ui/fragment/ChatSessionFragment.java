@@ -30,7 +30,7 @@ import com.brinotro.jjg.parent.ui.activity.ChatActivity;
 import com.brinotro.jjg.parent.ui.activity.ContactSelectActivity;
 import com.brinotro.jjg.parent.ui.activity.MainActivity;
 import com.brinotro.jjg.parent.ui.activity.UserProfileActivity;
-import com.brinotro.jjg.parent.ui.adapter.ContactAdapter2;
+import com.brinotro.jjg.parent.ui.adapter.AddressBookAdapter;
 import com.brinotro.jjg.parent.ui.adapter.RoleAdapter;
 import com.brinotro.jjg.parent.ui.adapter.SessionItem;
 import com.brinotro.jjg.parent.ui.widget.CommonProgressBarView;
@@ -48,7 +48,7 @@ import java.util.List;
 
 public class ChatSessionFragment extends BaseFragment implements KeyInputListener {
 
-    ContactAdapter2 listAdapter;
+    AddressBookAdapter listAdapter;
     
     RoleAdapter categoryAdapter;
     
@@ -287,7 +287,7 @@ public class ChatSessionFragment extends BaseFragment implements KeyInputListene
         this.setLetterBarVisible(false);
         
         this.loadingView = (CommonProgressBarView) localView.findViewById(R.id.progressView);
-        this.listAdapter = new ContactAdapter2(this.getActivity());
+        this.listAdapter = new AddressBookAdapter(this.getActivity());
         this.listView = (PullToRefreshListView) localView.findViewById(R.id.list);
         this.listView.setAdapter(this.listAdapter);
         this.listView.setPullRefreshEnabled(true);

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brinotro.jjg.parent.ui.adapter.ContactItem2;
+import com.brinotro.jjg.parent.ui.adapter.AddressBookItem;
 
 /**
  * A contact row (type 3) opens the user's profile; a chat row opens the chat.
@@ -18,7 +18,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // List positions include the pull-to-refresh header.
-        ContactItem2 item = fragment.listAdapter.getEntry(position - fragment.listView.getHeaderViewsCount());
+        AddressBookItem item = fragment.listAdapter.getEntry(position - fragment.listView.getHeaderViewsCount());
         if (item == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brinotro.jjg.parent.ui.adapter.ContactItem2;
+import com.brinotro.jjg.parent.ui.adapter.AddressBookItem;
 import com.brinotro.jjg.parent.ui.adapter.SessionItem;
 
 /**
@@ -18,7 +18,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        ContactItem2 item = fragment.listAdapter.getEntry(position - fragment.listView.getHeaderViewsCount());
+        AddressBookItem item = fragment.listAdapter.getEntry(position - fragment.listView.getHeaderViewsCount());
         if (item == null || item.itemType == 3) {
             return false;
         }

@@ -62,7 +62,7 @@ final class VisitorGridAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.grid_item_visitor, arg2,
                     false);
             assert view != null;
-            ItemHolder2 holder = new ItemHolder2(this);
+            VisitorItemHolder holder = new VisitorItemHolder(this);
             holder.avatarView = (ImageView) view
                     .findViewById(R.id.avatar);
             holder.badgeView = (ImageView) view
@@ -71,7 +71,7 @@ final class VisitorGridAdapter extends BaseAdapter {
                     .findViewById(R.id.count_view);
             view.setTag(holder);
         }
-        ItemHolder2 holder2 = (ItemHolder2) view.getTag();
+        VisitorItemHolder holder2 = (VisitorItemHolder) view.getTag();
         if (items != null) {
             String userID = (String) items.get(arg0);
             // The user is only read for gender when a thumbnail URL exists.

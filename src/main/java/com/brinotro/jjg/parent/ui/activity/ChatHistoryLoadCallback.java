@@ -12,10 +12,10 @@ import java.util.Calendar;
  * Handles a history load result. Code 0 reloads the adapter, 403 marks the chat forbidden, and
  * other codes go to sendRequest with -1 as the message.
  */
-final class ChatLoadCallback2 implements ResultCallback {
+final class ChatHistoryLoadCallback implements ResultCallback {
     final ChatActivity activity;
 
-    ChatLoadCallback2(final ChatActivity activity) {
+    ChatHistoryLoadCallback(final ChatActivity activity) {
         this.activity = activity;
     }
 

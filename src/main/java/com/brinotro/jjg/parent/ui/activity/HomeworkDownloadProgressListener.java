@@ -5,11 +5,11 @@ import com.brinotro.jjg.parent.request.ProgressListener;
 /**
  * 作业详情：附件和语音下载时 ProgressDialog 设置进度监听器
  */
-final class DownloadProgressListener2 implements ProgressListener {
+final class HomeworkDownloadProgressListener implements ProgressListener {
 
 	final HomeworkDetailActivity activity;
 
-	DownloadProgressListener2(HomeworkDetailActivity activity) {
+	HomeworkDownloadProgressListener(HomeworkDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,13 +7,13 @@ import com.brinotro.jjg.parent.dao.UserDao;
 import com.brinotro.jjg.parent.request.GroupRequest;
 import com.brinotro.jjg.parent.task.BackgroundTask;
 
-final class MemberLoadTask2 extends BackgroundTask {
+final class MemberManageLoadTask extends BackgroundTask {
 	
 	final int type;
 	final int offset;
 	final MemberManageActivity activity;
 	
-	MemberLoadTask2(MemberManageActivity activity, int type) {
+	MemberManageLoadTask(MemberManageActivity activity, int type) {
 		this.activity = activity;
 		this.type = type;
 		offset = 0;

@@ -2,9 +2,9 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.view.View;
 
-final class PlayPauseClickListener2 implements View.OnClickListener {
+final class AfterCameraPlayClickListener implements View.OnClickListener {
     
-    PlayPauseClickListener2(AfterCameraActivity activity){
+    AfterCameraPlayClickListener(AfterCameraActivity activity){
         this.activity =  activity ;
     }
     final AfterCameraActivity activity ;

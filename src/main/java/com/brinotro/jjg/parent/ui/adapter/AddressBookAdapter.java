@@ -38,7 +38,7 @@ import java.util.Set;
  * 通讯录（老师、家长）Adapter
  * 
  */
-public final class ContactAdapter2 extends BaseAdapter {
+public final class AddressBookAdapter extends BaseAdapter {
     
     /**
      * Rows that getCount and getView read. showAll and showSearchResults copy into it, and only
@@ -65,7 +65,7 @@ public final class ContactAdapter2 extends BaseAdapter {
     private static final int highlightColor = JJGApp.appContext.getResources().getColor(R.color.app_color_1);
     private static final int normalColor = JJGApp.appContext.getResources().getColor(R.color.gray);
     
-    public ContactAdapter2(Activity context) {
+    public AddressBookAdapter(Activity context) {
         visibleItems = new ArrayList();
         allItems = new ArrayList();
         searchResults = new ArrayList();
@@ -108,7 +108,7 @@ public final class ContactAdapter2 extends BaseAdapter {
             List tempAllItems = new ArrayList();
             for (Iterator it = chatList.iterator(); it.hasNext();) {
                 Chat chat = (Chat) it.next();
-                ContactItem2 item = new ContactItem2();
+                AddressBookItem item = new AddressBookItem();
                 item.entryId = chat.id;
                 item.status = chat.status;
                 // Always four slots. Only the first min(members, 4) are filled: with 2 members,
@@ -195,7 +195,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 User contact = UserDao.getUser(num);
                 // Numbers with no stored user are skipped.
                 if (contact != null) {
-                    ContactItem2 item = new ContactItem2();
+                    AddressBookItem item = new AddressBookItem();
                     item.itemType = 3;
                     item.avatars = new String[4];
                     item.avatars[0] = contact.icon;
@@ -229,7 +229,7 @@ public final class ContactAdapter2 extends BaseAdapter {
         if (users != null) {
             for (Iterator it = users.iterator(); it.hasNext();) {
                 User contact = (User) it.next();
-                ContactItem2 item = new ContactItem2();
+                AddressBookItem item = new AddressBookItem();
                 item.itemType = 3;
                 item.avatars = new String[4];
                 item.avatars[0] = contact.icon;
@@ -259,7 +259,7 @@ public final class ContactAdapter2 extends BaseAdapter {
                 searchResults.clear();
             }
             for (Iterator it = allItems.iterator(); it.hasNext();) {
-                ContactItem2 item = (ContactItem2) it.next();
+                AddressBookItem item = (AddressBookItem) it.next();
                 // TODO 搜索时是否检测大小写？
                 if (item.searchKey != null
                         && (item.searchKey.contains(text.toLowerCase()) || item.searchKey
@@ -280,9 +280,9 @@ public final class ContactAdapter2 extends BaseAdapter {
         return getEntry(position);
     }
 
-    public ContactItem2 getEntry(int position) {
+    public AddressBookItem getEntry(int position) {
         // Positions at or past the end return null instead of throwing.
-        return visibleItems != null && position < visibleItems.size() ? (ContactItem2) visibleItems.get(position)
+        return visibleItems != null && position < visibleItems.size() ? (AddressBookItem) visibleItems.get(position)
                 : null;
     }
 
@@ -294,7 +294,7 @@ public final class ContactAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactItem2 item = (ContactItem2) visibleItems.get(position);
+        AddressBookItem item = (AddressBookItem) visibleItems.get(position);
 
         ContactViewHolder viewHolder;
         if (convertView == null) {
@@ -397,7 +397,7 @@ public final class ContactAdapter2 extends BaseAdapter {
         List trashCan = new ArrayList();
         List trashCanIndexes = new ArrayList();
         for (int i = 0; i < contacts.size(); i++) {
-            ContactItem2 item = (ContactItem2) (contacts.get(i));
+            AddressBookItem item = (AddressBookItem) (contacts.get(i));
             String name = item.sortKey.text;
             if (name == null || name.length() == 0) {
                 name = "#";
@@ -414,7 +414,7 @@ public final class ContactAdapter2 extends BaseAdapter {
             trashCan.add(contacts.get(trashIndex));
         }
         for (int i = 0; i < trashCan.size(); i++) {
-            ContactItem2 item = (ContactItem2) (trashCan.get(i));
+            AddressBookItem item = (AddressBookItem) (trashCan.get(i));
             contacts.remove(item);
         }
 
@@ -424,7 +424,7 @@ public final class ContactAdapter2 extends BaseAdapter {
         // already recorded. After a and b are recorded, a later run of 'a' is ignored.
         char currentChar = 0;
         for (int i = 0; i < contacts.size(); i++) {
-            ContactItem2 item = (ContactItem2) (contacts.get(i));
+            AddressBookItem item = (AddressBookItem) (contacts.get(i));
             // Safe to read charAt(0): empty keys were moved out above.
             char c = item.sortKey.text.charAt(0);
             if (c != currentChar && c >= lowerBound && c <= 'z') {

@@ -1,11 +1,11 @@
 package com.brinotro.jjg.parent.ui.activity;
 
-final class ScrollToBottomRunnable2 implements Runnable {
+final class CommentScrollToBottomRunnable implements Runnable {
     
-    ScrollToBottomRunnable2(InputLengthWatcher2 watcher){
+    CommentScrollToBottomRunnable(CommentInputLengthWatcher watcher){
         this.watcher =  watcher ;
     }
-    final InputLengthWatcher2 watcher ;
+    final CommentInputLengthWatcher watcher ;
 
     @Override
     public final void run() {

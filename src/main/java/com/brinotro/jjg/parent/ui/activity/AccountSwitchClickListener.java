@@ -7,10 +7,10 @@ import com.brinotro.jjg.parent.entity.Account;
 /**
  * Forwards a row click to the activity with the Account stored in the view's tag.
  */
-final class AccountItemClickListener2 implements View.OnClickListener {
+final class AccountSwitchClickListener implements View.OnClickListener {
     final AccountManageActivity activity;
 
-    AccountItemClickListener2(AccountManageActivity activity) {
+    AccountSwitchClickListener(AccountManageActivity activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import com.brinotro.jjg.parent.util.SegmentResult;
  * 会话行
  * 
  */
-public final class ContactItem2 {
+public final class AddressBookItem {
 
     /**
      * 1 单聊, 2 群聊, 3 通讯录联系人

@@ -2,11 +2,11 @@ package com.brinotro.jjg.parent.ui.adapter;
 
 import android.view.View;
 
-public final class VoiceClickListener2 implements android.view.View.OnClickListener {
+public final class ChatVoiceClickListener implements android.view.View.OnClickListener {
 
     final ChatAdapter adapter;
 
-    public VoiceClickListener2(ChatAdapter adapter, String entryId, String content, int position, int length) {
+    public ChatVoiceClickListener(ChatAdapter adapter, String entryId, String content, int position, int length) {
         super();
         this.adapter = adapter;
         this.entryId = entryId;

@@ -7,11 +7,11 @@ import com.brinotro.jjg.parent.JJGApp;
 
 /**
  * 输入状态监听
- *//* package */final class SearchTextWatcher3 implements TextWatcher {
+ *//* package */final class PlaceSearchTextWatcher implements TextWatcher {
 
     final PublishPlaceActivity activity;
 
-    /* package */SearchTextWatcher3(PublishPlaceActivity activity) {
+    /* package */PlaceSearchTextWatcher(PublishPlaceActivity activity) {
         this.activity = activity;
     }
 

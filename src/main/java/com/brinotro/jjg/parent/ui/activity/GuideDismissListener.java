@@ -5,8 +5,8 @@ import android.content.DialogInterface;
  /**
   * Any button only closes the dialog.
   */
- final class DismissDialogListener3 implements DialogInterface.OnClickListener {
-    DismissDialogListener3(GuideFirstSignInActivity guideFirstSignInActivity) {
+ final class GuideDismissListener implements DialogInterface.OnClickListener {
+    GuideDismissListener(GuideFirstSignInActivity guideFirstSignInActivity) {
         activity = guideFirstSignInActivity;
     }
 

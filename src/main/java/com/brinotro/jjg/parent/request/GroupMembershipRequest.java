@@ -26,92 +26,92 @@ import org.json.JSONObject;
  * DAO writes done after success. The factories are the only way in, and each fixes its own type
  * code.
  */
-public final class GroupRequest2 extends JsonParser {
+public final class GroupMembershipRequest extends JsonParser {
 
     /**
      * The user id goes in the groupId slot, and the constructor's case 17 moves it into userId.
      */
-    public static GroupRequest2 fetchUser(final String userId) {
-        return new GroupRequest2(17, userId, null);
+    public static GroupMembershipRequest fetchUser(final String userId) {
+        return new GroupMembershipRequest(17, userId, null);
     }
 
-    public static GroupRequest2 fetchJoiners(final String groupId) {
-        return new GroupRequest2(1, groupId, null);
+    public static GroupMembershipRequest fetchJoiners(final String groupId) {
+        return new GroupMembershipRequest(1, groupId, null);
     }
 
-    public static GroupRequest2 join(final Jgroup group) {
-        return new GroupRequest2(10, group);
+    public static GroupMembershipRequest join(final Jgroup group) {
+        return new GroupMembershipRequest(10, group);
     }
 
-    public static GroupRequest2 cancelJoin(final Jgroup group) {
-        return new GroupRequest2(11, group);
+    public static GroupMembershipRequest cancelJoin(final Jgroup group) {
+        return new GroupMembershipRequest(11, group);
     }
 
-    public static GroupRequest2 quit(final Jgroup group) {
-        return new GroupRequest2(12, group);
+    public static GroupMembershipRequest quit(final Jgroup group) {
+        return new GroupMembershipRequest(12, group);
     }
 
-    public static GroupRequest2 close(final String groupId,
+    public static GroupMembershipRequest close(final String groupId,
                                       final String passwd) {
-        return new GroupRequest2(16, groupId, passwd);
+        return new GroupMembershipRequest(16, groupId, passwd);
     }
 
-    public static GroupRequest2 acceptInvite(final Jgroup group) {
-        return new GroupRequest2(13, group);
+    public static GroupMembershipRequest acceptInvite(final Jgroup group) {
+        return new GroupMembershipRequest(13, group);
     }
 
-    public static GroupRequest2 rejectInvite(final Jgroup group) {
-        return new GroupRequest2(14, group);
+    public static GroupMembershipRequest rejectInvite(final Jgroup group) {
+        return new GroupMembershipRequest(14, group);
     }
 
-    public static GroupRequest2 acceptJoiner(final String groupId, final String userId) {
-        return new GroupRequest2(2, groupId, userId);
+    public static GroupMembershipRequest acceptJoiner(final String groupId, final String userId) {
+        return new GroupMembershipRequest(2, groupId, userId);
     }
 
-    public static GroupRequest2 rejectJoiner(final String groupId, final String userId) {
-        return new GroupRequest2(3, groupId, userId);
+    public static GroupMembershipRequest rejectJoiner(final String groupId, final String userId) {
+        return new GroupMembershipRequest(3, groupId, userId);
     }
 
-    public static GroupRequest2 invite(final String groupId,
+    public static GroupMembershipRequest invite(final String groupId,
                                        final List<String> inviteeIds,
                                        final List<String> groupIds) {
-        return new GroupRequest2(groupId, inviteeIds, groupIds);
+        return new GroupMembershipRequest(groupId, inviteeIds, groupIds);
     }
 
     /**
      * The query is carried in classId and the scope is always "school". addBody sends them as "q"
      * and "scope".
      */
-    public static GroupRequest2 searchUsers(final String query) {
-        return new GroupRequest2(5, query, "school");
+    public static GroupMembershipRequest searchUsers(final String query) {
+        return new GroupMembershipRequest(5, query, "school");
     }
 
-    public static GroupRequest2 setPermission(final String groupId, final String userId,
+    public static GroupMembershipRequest setPermission(final String groupId, final String userId,
                                               final int permission) {
-        return new GroupRequest2(groupId, userId, permission);
+        return new GroupMembershipRequest(groupId, userId, permission);
     }
 
-    public static GroupRequest2 removeUser(final String groupId, final String userId) {
-        return new GroupRequest2(7, groupId, userId);
+    public static GroupMembershipRequest removeUser(final String groupId, final String userId) {
+        return new GroupMembershipRequest(7, groupId, userId);
     }
 
-    public static GroupRequest2 removeAdmin(final String groupId, final String userId) {
-        return new GroupRequest2(9, groupId, userId);
+    public static GroupMembershipRequest removeAdmin(final String groupId, final String userId) {
+        return new GroupMembershipRequest(9, groupId, userId);
     }
 
-    public static GroupRequest2 addAdmin(final String groupId, final String userId) {
-        return new GroupRequest2(8, groupId, userId);
+    public static GroupMembershipRequest addAdmin(final String groupId, final String userId) {
+        return new GroupMembershipRequest(8, groupId, userId);
     }
 
-    public static GroupRequest2 fetchPermission(final String groupId, final String userId) {
-        return new GroupRequest2(15, groupId, userId);
+    public static GroupMembershipRequest fetchPermission(final String groupId, final String userId) {
+        return new GroupMembershipRequest(15, groupId, userId);
     }
 
     /**
      * Called only by the factories for types 10 to 14, whose URLs are built from group.num. Any
      * other type would leave group and method unset.
      */
-    private GroupRequest2(final int type, final Jgroup group) {
+    private GroupMembershipRequest(final int type, final Jgroup group) {
         this.type = type;
         switch (type) {
             case 13:
@@ -131,7 +131,7 @@ public final class GroupRequest2 extends JsonParser {
     /**
      * Depending on type, extraId is a user id, a search scope or a password.
      */
-    private GroupRequest2(final int type, final String groupId, final String extraId) {
+    private GroupMembershipRequest(final int type, final String groupId, final String extraId) {
         this.type = type;
         switch (type) {
             case 1:
@@ -177,7 +177,7 @@ public final class GroupRequest2 extends JsonParser {
      * The permission value goes into the URL path and also drives the local bit update in
      * onResponse.
      */
-    private GroupRequest2(final String groupId, final String userId, final int permission) {
+    private GroupMembershipRequest(final String groupId, final String userId, final int permission) {
         this.type = 6;
         this.groupId = groupId;
         this.userId = userId;
@@ -190,7 +190,7 @@ public final class GroupRequest2 extends JsonParser {
      * The lists are kept by reference, and onResponse may store inviteeIds directly as the group's
      * invitee list.
      */
-    private GroupRequest2(final String groupId, final List<String> memberIds,
+    private GroupMembershipRequest(final String groupId, final List<String> memberIds,
                           final List<String> memberGroupIds) {
         this.type = 4;
         this.groupId = groupId;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.brinotro.jjg.parent.entity.ChatEntry;
 import com.brinotro.jjg.parent.ui.activity.StreamingMediaPlayActivity;
 
-final class VideoClickListener2 implements android.view.View.OnClickListener {
+final class ChatVideoClickListener implements android.view.View.OnClickListener {
 
     final ChatAdapter adapter;
 
-    public VideoClickListener2(ChatAdapter adapter, ChatEntry entry) {
+    public ChatVideoClickListener(ChatAdapter adapter, ChatEntry entry) {
         super();
         this.adapter = adapter;
         this.entry = entry;

@@ -2,9 +2,9 @@ package com.brinotro.jjg.parent.ui.activity;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener4 implements DialogInterface.OnClickListener {
+final class MainDismissListener implements DialogInterface.OnClickListener {
     
-    DismissDialogListener4(MainActivity activity){
+    MainDismissListener(MainActivity activity){
         this.activity =  activity ;
     }
     final MainActivity activity ;

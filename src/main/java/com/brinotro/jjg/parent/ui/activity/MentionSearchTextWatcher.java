@@ -8,8 +8,8 @@ import android.view.View;
  * A query that is empty after trimming, such as "   ", restores the full list. Any other query is
  * scheduled instead of searched immediately.
  */
-final class SearchTextWatcher2 implements TextWatcher {
-	SearchTextWatcher2(PublishMentionActivity paramPublishMentionActivity) {
+final class MentionSearchTextWatcher implements TextWatcher {
+	MentionSearchTextWatcher(PublishMentionActivity paramPublishMentionActivity) {
 		this.activity = paramPublishMentionActivity;
 	}
 

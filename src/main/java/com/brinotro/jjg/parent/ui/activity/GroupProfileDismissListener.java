@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that just closes the dialog without touching the profile activity.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-	DismissDialogListener2(GroupProfileActivity profileActivity) {
+final class GroupProfileDismissListener implements DialogInterface.OnClickListener {
+	GroupProfileDismissListener(GroupProfileActivity profileActivity) {
 		this.activity = profileActivity;
 	}
 

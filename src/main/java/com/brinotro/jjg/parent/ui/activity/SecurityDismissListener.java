@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button handler that only closes the dialog. Nothing on the activity is touched.
  */
-final class DismissDialogListener6
+final class SecurityDismissListener
         implements DialogInterface.OnClickListener {
     final SecurityActivity activity;
 
-    DismissDialogListener6(SecurityActivity activity) {
+    SecurityDismissListener(SecurityActivity activity) {
         this.activity = activity;
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
  * Tracks vertical drags on the timeline to show or hide the toolbar. Every event not consumed here
  * is passed on to BottomPullTouchListener.
  */
-final class TimelineTouchListener2 implements View.OnTouchListener {
-    public TimelineTouchListener2(GroupTimelineActivity activity) {
+final class TimelineToolbarTouchListener implements View.OnTouchListener {
+    public TimelineToolbarTouchListener(GroupTimelineActivity activity) {
     	super();
         this.activity = activity;
         bottomPullListener = new BottomPullTouchListener(activity);

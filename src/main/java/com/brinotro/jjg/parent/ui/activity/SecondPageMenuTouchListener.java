@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-final class MainSwipeTouchListener2 implements View.OnTouchListener {
+final class SecondPageMenuTouchListener implements View.OnTouchListener {
 	
 	final MainActivity activity;
 	
-	MainSwipeTouchListener2(MainActivity activity) {
+	SecondPageMenuTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import com.brinotro.jjg.parent.R;
 /**
  * Without a path, or with a zero recordTime, there is nothing to play.
  */
-final class VoicePlayClickListener2 implements View.OnClickListener
+final class PublishVoicePlayClickListener implements View.OnClickListener
 {
 	private final PublishMessageActivity activity;
 
-	VoicePlayClickListener2(PublishMessageActivity paramPublishMessageActivity) {
+	PublishVoicePlayClickListener(PublishMessageActivity paramPublishMessageActivity) {
 		this.activity = paramPublishMessageActivity;
 	}
 

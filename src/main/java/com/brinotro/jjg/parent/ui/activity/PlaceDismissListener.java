@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * 取消,关闭提示对话框
  */
-final class DismissDialogListener5 implements
+final class PlaceDismissListener implements
         DialogInterface.OnClickListener {
 
     final PlaceClickListener owner;
 
-    DismissDialogListener5(PlaceClickListener owner) {
+    PlaceDismissListener(PlaceClickListener owner) {
         this.owner = owner;
     }
 

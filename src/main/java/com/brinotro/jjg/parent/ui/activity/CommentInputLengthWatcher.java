@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.brinotro.jjg.parent.R;
 
-final class InputLengthWatcher2 implements TextWatcher {
+final class CommentInputLengthWatcher implements TextWatcher {
     
-    public InputLengthWatcher2(JmessageDetailsActivity activity){
+    public CommentInputLengthWatcher(JmessageDetailsActivity activity){
         this.activity =  activity ;
         this.lastLineCount = 1;
         this.maxLength = -1;
@@ -42,7 +42,7 @@ final class InputLengthWatcher2 implements TextWatcher {
         if (lineCount <= 3 && lineCount != lastLineCount) {
             
             
-            activity.uiHandler.postDelayed(new ScrollToBottomRunnable2(this), 500);
+            activity.uiHandler.postDelayed(new CommentScrollToBottomRunnable(this), 500);
             lastLineCount = lineCount;
         }
     }

@@ -2,11 +2,11 @@ package com.brinotro.jjg.parent.request;
 
 import com.brinotro.jjg.parent.util.LogUtil;
 
-final class UploadProgressListener2 implements ProgressListener {
+final class ChunkProgressListener implements ProgressListener {
 
 	final FileUploadTask task;
 
-	UploadProgressListener2(FileUploadTask task) {
+	ChunkProgressListener(FileUploadTask task) {
 		this.task = task;
 	}
 

@@ -6,9 +6,9 @@ import com.brinotro.jjg.parent.error.ErrorCodeException;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.util.LogUtil;
 
-final class SendResultCallback2 implements ResultCallback {
+final class CommentSendResultCallback implements ResultCallback {
     
-    SendResultCallback2(JmessageDetailsActivity activity){
+    CommentSendResultCallback(JmessageDetailsActivity activity){
         this.activity =  activity ;
     }
     final JmessageDetailsActivity activity ;

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Caches a grid cell's child views so recycled cells skip findViewById.
  */
-final class ItemHolder2 {
+final class VisitorItemHolder {
     ImageView avatarView;
 
     ImageView badgeView;
     TextView countView;
     final VisitorGridAdapter owner;
 
-    ItemHolder2(VisitorGridAdapter visitorGridAdapter) {
+    VisitorItemHolder(VisitorGridAdapter visitorGridAdapter) {
         this.owner = visitorGridAdapter;
     }
 }

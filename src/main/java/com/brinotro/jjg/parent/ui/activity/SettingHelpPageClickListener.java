@@ -7,11 +7,11 @@ import com.brinotro.jjg.parent.R;
 /**
  * Opens a bundled asset page in WebViewActivity.
  */
-final class OpenHelpPageClickListener2
+final class SettingHelpPageClickListener
         implements View.OnClickListener {
     final SettingActivity activity;
 
-    OpenHelpPageClickListener2(SettingActivity activity) {
+    SettingHelpPageClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

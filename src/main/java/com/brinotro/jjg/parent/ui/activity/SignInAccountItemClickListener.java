@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.brinotro.jjg.parent.entity.Account;
 
-final class AccountItemClickListener3 implements android.widget.AdapterView.OnItemClickListener {
+final class SignInAccountItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    AccountItemClickListener3(SignInActivity activity) {
+    SignInAccountItemClickListener(SignInActivity activity) {
         this.activity = activity;
     }
 
