@@ -474,10 +474,10 @@ public abstract class JsonParser extends BaseRequest {
 		dbChat.members = JsonParser.parseStringArray(memarr);
 		// more than two members makes a group chat
 		if(memarr.length() > 2) {
-			dbChat.memberType = 2;
+			dbChat.memberType = Chat.TYPE_MULTIPLE;
 		}
 		else {
-			dbChat.memberType = 1;
+			dbChat.memberType = Chat.TYPE_SINGLE;
 		}
 		dbChat.ownerId = job.optString("owner");
 		dbChat.accountId = AccountDao.getAccountNum();

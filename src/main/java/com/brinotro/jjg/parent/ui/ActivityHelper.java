@@ -158,7 +158,7 @@ public final class ActivityHelper implements UiHost {
 
     public void returnToRoot() {
         Intent intent = new Intent(JJGApp.appContext, RootActivity.class);
-        intent.setFlags(0x24000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.brinotro.jjg.parent.flag", true);
         startActivity2(intent, true);
         finish();

@@ -210,7 +210,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				} 
 				
 				// Type 0 is a single chat, whose title and settings use the other user.
-				isSingleChat = (chat.type == 0);
+				isSingleChat = (chat.type == Chat.CHAT_SINGLE);
 				if(isSingleChat)
 				{
 					otherUserId = chat.getOtherUserId();
@@ -238,7 +238,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				}
 				else
 				{
-					if(chat.type==0)
+					if(chat.type == Chat.CHAT_SINGLE)
 					{
 						subtitle = chat.getOther().getDisplayName();
 					}	
@@ -425,12 +425,12 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		            return;
 		        }
 		        
-		        isSingleChat = (chat.type == 0);
+		        isSingleChat = (chat.type == Chat.CHAT_SINGLE);
 		        if(chat.name!=null&&chat.name.length()>0){
 		        	subtitle=chat.name;
 		        	
 		        }else{
-		        	if(chat.type==0){
+		        	if(chat.type == Chat.CHAT_SINGLE){
 		        		subtitle = chat.getOther().getDisplayName();
 		        	
 		        	}else{

@@ -24,10 +24,10 @@ final class CopyResultCallback implements ResultCallback {
             String s3 = this.activity.getString(R.string.copy_result_text_2, new Object[] {
                 s2
             });
-            Toast.makeText(this.activity, s3, 1).show();
+            Toast.makeText(this.activity, s3, Toast.LENGTH_LONG).show();
         } else
         if(errCode != 50000)
-            Toast.makeText(this.activity, this.activity.getString(R.string.copy_result_text), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.copy_result_text), Toast.LENGTH_LONG).show();
         // A long-press pause resumes whatever the result. The flag is then cleared, so playback
         // resumes only once.
         if(this.activity.pausedByLongPress) {

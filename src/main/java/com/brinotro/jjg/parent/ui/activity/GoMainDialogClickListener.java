@@ -15,7 +15,7 @@ final class GoMainDialogClickListener implements DialogInterface.OnClickListener
         Intent intent = new Intent(this.owner.activity, MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused and the activities above it
         // are finished.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.owner.activity.startActivity2(intent, true);
     }
 

@@ -23,7 +23,7 @@ final class GroupEditSaveCallback implements ResultCallback {
     public final void onResult(int resultCode, ErrorCodeException e, Bundle resultBundle) {
         switch (resultCode) {
             case 0:
-                Toast.makeText(this.activity, R.string.toast_group_delete_success, 1).show();
+                Toast.makeText(this.activity, R.string.toast_group_delete_success, Toast.LENGTH_LONG).show();
                 this.activity.finish();
                 return;
             case 403:

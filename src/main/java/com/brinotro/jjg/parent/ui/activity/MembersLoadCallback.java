@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.dao.ChatDao;
+import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 
@@ -23,7 +24,7 @@ final class MembersLoadCallback implements ResultCallback {
             this.activity.dismissDialog();
             // Type 1 chats append the member count through discussion_subtitle. For example, 5
             // members formats 5 into that string; other types show only chat_setting.
-            if (this.activity.chat != null && this.activity.chat.type == 1) {
+            if (this.activity.chat != null && this.activity.chat.type == Chat.CHAT_MULTIPLE) {
                 this.activity.subtitle = this.activity.getResources().getString(R.string.chat_setting) +
                     String.format(this.activity.getResources().getString(R.string.discussion_subtitle),
                         this.activity.chat.getMembers().size());

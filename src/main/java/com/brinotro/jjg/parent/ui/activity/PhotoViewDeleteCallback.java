@@ -18,7 +18,7 @@ final class PhotoViewDeleteCallback implements ResultCallback {
     @Override
     public final void onResult(int code, ErrorCodeException error, Bundle bundle) {
         if (code == 0) {
-            Toast.makeText(this.activity, R.string.photo_view_delete_toast, 0).show();
+            Toast.makeText(this.activity, R.string.photo_view_delete_toast, Toast.LENGTH_SHORT).show();
             // On success the same index is removed from all three parallel lists so they stay
             // aligned; the removed URL goes into modifiedPhotos.
             this.activity.modifiedPhotos.add(this.activity.photoUrls.remove(this.activity.currentIndex));
@@ -30,7 +30,7 @@ final class PhotoViewDeleteCallback implements ResultCallback {
         }
         // A 400 result only shows a toast; any other failure goes to sendRequest.
         if (code == 400) {
-            Toast.makeText(this.activity, R.string.gallery_cover_icon_toast, 0).show();
+            Toast.makeText(this.activity, R.string.gallery_cover_icon_toast, Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.sendRequest(code, error, -1);

@@ -21,7 +21,7 @@ final class PhotoViewReportCallback implements ResultCallback {
     public final void onResult(int code, ErrorCodeException error, Bundle bundle) {
         this.activity.dismissDialog();
         if (code == 0) {
-            Toast.makeText(this.activity, R.string.gallery_cover_icon_text_4, 0).show();
+            Toast.makeText(this.activity, R.string.gallery_cover_icon_text_4, Toast.LENGTH_SHORT).show();
             // Finishes the activity one second later so the success toast is seen first; the task
             // runs on the Timer's own thread.
             new Timer().schedule(new ReportFinishTask(this), 1000L);

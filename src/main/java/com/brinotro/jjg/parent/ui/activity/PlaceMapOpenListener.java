@@ -33,7 +33,7 @@ final class PlaceMapOpenListener implements View.OnClickListener {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, R.string.place_map_open_toast, 0).show();
+            Toast.makeText(this.activity, R.string.place_map_open_toast, Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
             LogUtil.logError("start map engine activity fail");
         }

@@ -27,7 +27,7 @@ final class PrepareResultCallback implements ResultCallback {
                 StreamingMediaPlayActivity.downloadAgain(this.activity);
         } else
         if(errCode == 20008)
-            Toast.makeText(this.activity, errcodeexception.getUserMessage(), 1).show();
+            Toast.makeText(this.activity, errcodeexception.getUserMessage(), Toast.LENGTH_LONG).show();
         else
         if(errCode != 50000) {
             this.activity.sendRequest(errCode, errcodeexception, R.string.chat_text_5);

@@ -29,7 +29,7 @@ final class ProfileEditLoadCallback implements ResultCallback {
         } else {
             // Without a stored profile: toast and finish; profile stays null, so showProfile is
             // skipped.
-            Toast.makeText(this.activity, R.string.profile_edit_load_toast, 0).show();
+            Toast.makeText(this.activity, R.string.profile_edit_load_toast, Toast.LENGTH_SHORT).show();
             this.activity.finish();
         }
         editActivity.profile = profile;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.brinotro.jjg.parent.dao.ChatDao;
 import com.brinotro.jjg.parent.dao.ChatEntryDao;
+import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.task.callback.ResultCallback;
 import com.brinotro.jjg.parent.error.ErrorCodeException;
 
@@ -37,7 +38,7 @@ final class ReloadSettingCallback implements ResultCallback {
             if (this.activity.chat != null) {
                 // Type 0 shows only the other party as a one-item list; other types show all
                 // members.
-                if (this.activity.chat.type == 0) {
+                if (this.activity.chat.type == Chat.CHAT_SINGLE) {
                     List contacts = new ArrayList();
                     contacts.add(this.activity.chat.getOther());
                     this.activity.memberPanel.setUsers(contacts);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brinotro.jjg.parent.dao.ChatDao;
 import com.brinotro.jjg.parent.dao.ChatEntryDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
+import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.entity.ChatEntry;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.request.ChatRequest;
@@ -50,7 +51,7 @@ final class SendAudioTask extends BackgroundTask {
             activity.chatId = chatRequest.getCreatedChatId();
             if (activity.chatId != null) {
                 activity.chat = ChatDao.findChatById(activity.chatId);
-                activity.isSingleChat = (activity.chat.type == 0);
+                activity.isSingleChat = (activity.chat.type == Chat.CHAT_SINGLE);
             }
             activity.isTeamSource = false;
         }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import com.brinotro.jjg.parent.dao.ChatDao;
 import com.brinotro.jjg.parent.dao.ChatEntryDao;
 import com.brinotro.jjg.parent.dao.ProfileDao;
+import com.brinotro.jjg.parent.entity.Chat;
 import com.brinotro.jjg.parent.entity.ChatEntry;
 import com.brinotro.jjg.parent.entity.Profile;
 import com.brinotro.jjg.parent.request.ChatRequest;
@@ -45,7 +46,7 @@ final class SendTextTask extends BackgroundTask {
             activity.chatId = chatRequest.getCreatedChatId();
             if (activity.chatId != null) {
                 activity.chat = ChatDao.findChatById(activity.chatId);
-                activity.isSingleChat = (activity.chat.type == 0);
+                activity.isSingleChat = (activity.chat.type == Chat.CHAT_SINGLE);
             }
             activity.isTeamSource = false;
         }

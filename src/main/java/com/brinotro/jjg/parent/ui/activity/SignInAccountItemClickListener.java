@@ -21,7 +21,7 @@ final class SignInAccountItemClickListener implements android.widget.AdapterView
             if(account.token != null && account.token.length() > 0) {
                 account.activate();
                 Intent intent = new Intent(this.activity, MainActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity2(intent, true);
             } else
             if(account.accountString != null && account.accountString.length() > 0) {

@@ -35,7 +35,7 @@ final class SignInResultListener implements ResultCallback {
                     this.activity.startActivity2(intent, true);
                 } else {
                     Intent intent = new Intent(this.activity, MainActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity2(intent, true);
                 }
             }

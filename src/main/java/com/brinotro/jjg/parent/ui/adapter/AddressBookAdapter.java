@@ -136,7 +136,7 @@ public final class AddressBookAdapter extends BaseAdapter {
                 if (chat.name != null && chat.name.length() > 0) {
                     item.title = chat.name;
                 } else {
-                    if (chat.type == 1) {
+                    if (chat.type == Chat.CHAT_MULTIPLE) {
                         item.title = item.searchKey;
                     } else {
                         User other = chat.getOther();
@@ -148,7 +148,7 @@ public final class AddressBookAdapter extends BaseAdapter {
                 item.searchKey += "...." + item.title;
                 // memberType 2 selects the four-avatar group layout in getView. Chats keep their
                 // input order and get no section index.
-                if (chat.memberType == 2) {
+                if (chat.memberType == Chat.TYPE_MULTIPLE) {
                     item.itemType = 2;
                 } else {
                     item.itemType = 1;

@@ -29,7 +29,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
                 touchDown(event);
                 break;
             // second pointer down
-            case 261:
+            case MotionEvent.ACTION_POINTER_2_DOWN:
                 pointerDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
