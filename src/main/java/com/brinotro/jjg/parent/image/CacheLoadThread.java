@@ -64,7 +64,6 @@ final class CacheLoadThread extends ImageWorkerThread {
                             imageRequest.loader.findCachedPath(
                                     imageRequest.path,
                                     imageRequest.imageType);
-                            ImageLoadCallback cb = imageRequest.callback;
                         } else {
                             // If the result will be shown is no longer
                             // associated with the view, skip display.

@@ -87,9 +87,6 @@ final class NetworkLoadThread extends ImageWorkerThread {
                             // With an activity the request is dropped. Without one, the flow goes
                             // on with bmp still null.
                             if (imageRequest.activity != null) {
-                                if (imageRequest.callback != null) {
-                                    ImageLoadCallback cb = imageRequest.callback;
-                                }
                                 continue;
                             }
                         }
@@ -98,7 +95,6 @@ final class NetworkLoadThread extends ImageWorkerThread {
                             imageRequest.loader.findCachedPath(
                                     imageRequest.path,
                                     imageRequest.imageType);
-                            ImageLoadCallback cb = imageRequest.callback;
                         } else {
                             // If the result will be shown is no longer
                             // associated with the view, skip display.

@@ -20,8 +20,7 @@ public final class CourseRequest extends JsonParser {
     private static final int MODE_UPLOAD = 2;
 
     public static CourseRequest forClass(String classId) {
-        CourseRequest request = new CourseRequest(classId);
-        return request;
+        return new CourseRequest(classId);
     }
 
     private CourseRequest(String classId) {

@@ -314,7 +314,7 @@ public final class GroupRequest extends JsonParser {
 			for (Jgroup group : myGroups) {
 				numVersionSet.add(group.num + "." + group.version);
 			}
-			fullSync = numVersionSet.size() <= 0 ? false : true;
+			fullSync = numVersionSet.size() > 0;
 			if (fullSync) {
 				map.put("num", numVersionSet);
 			}
@@ -383,7 +383,7 @@ public final class GroupRequest extends JsonParser {
 					group.desc = desc;
 				}
 				if (secret != -1) {
-					group.secret = (secret == 1 ? true : false);
+					group.secret = secret == 1;
 				}
 				if (cover != null && cover.length() > 0) {
 					group.cover = cover;

@@ -124,7 +124,6 @@ public final class HomeworkRequest extends JsonParser {
 
     @Override
     protected final void addBody(Map body) {
-        int currentMode = mode;
     }
 
     @Override

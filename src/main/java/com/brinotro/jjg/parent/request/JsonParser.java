@@ -446,9 +446,8 @@ public abstract class JsonParser extends BaseRequest {
 				if(arr != null) {
 					for( int i = 0 ; i < arr.length(); i++ ) {
 						String name = arr.optString(i);
-						// A value that is not a number becomes 0 through optInt. Parsing its own
-						// string form returns the same int.
-						int value = Integer.parseInt(String.valueOf(obj.optInt(name)));
+						// A value that is not a number becomes 0 through optInt.
+						int value = obj.optInt(name);
 						strings.put(name, value);
 					}
 				}

@@ -24,7 +24,6 @@ final class SearchTask extends BackgroundTask {
 
     @Override
     public void execute(Bundle args) throws InterruptedException {
-        request = null;
         request = GroupMembershipRequest.searchUsers(query);
         // Waits one second on the task's thread before the progress bar is shown and the search is
         // sent.

@@ -141,12 +141,12 @@ public class CustomScrollView extends ScrollView {
             super.onTouchEvent(event);
             // 0 means no start was recorded, and snapping is then skipped.
             if (touchStartY != 0) {
-                forward = yValue > touchStartY ? true : false;
+                forward = yValue > touchStartY;
                 // A drag of 35 pixels or less keeps the state. Down (y grows) moves one step
                 // toward top, up one step toward bottom. Example: middle dragged down 50 goes to
                 // 0.
                 if (Math.abs(yValue - touchStartY) > dragThreshold) {
-                    forward = yValue > touchStartY ? true : false;
+                    forward = yValue > touchStartY;
                     if (forward) {
                         switch (state) {
                         case 0:
