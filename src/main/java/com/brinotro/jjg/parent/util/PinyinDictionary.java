@@ -15,7 +15,7 @@ import java.util.Properties;
 public class PinyinDictionary {
     private Properties pinyinTable;
 
-    private PinyinDictionary() {
+    PinyinDictionary() {
         pinyinTable = null;
         // If the asset cannot be read, the table stays empty or partly loaded, and lookups then
         // return null instead of throwing.
@@ -28,14 +28,6 @@ public class PinyinDictionary {
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-    }
-
-    /**
-     * Package-private entry so that PinyinDictionaryHolder can build instances while the no-arg
-     * constructor stays private.
-     */
-    PinyinDictionary(byte b) {
-        this();
     }
 
     private static BufferedInputStream openAsset(String s) {

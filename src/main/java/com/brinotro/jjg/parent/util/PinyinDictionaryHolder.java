@@ -10,11 +10,11 @@ final class PinyinDictionaryHolder {
      * The table may be reclaimed under memory pressure and is reloaded from the asset on next
      * access.
      */
-    static SoftReference instanceRef = new SoftReference(new PinyinDictionary((byte) 0));
+    static SoftReference instanceRef = new SoftReference(new PinyinDictionary());
 
     static PinyinDictionary getInstance() {
         if (instanceRef.get() == null) {
-            instanceRef = new SoftReference(new PinyinDictionary((byte) 0));
+            instanceRef = new SoftReference(new PinyinDictionary());
         }
         return (PinyinDictionary) instanceRef.get();
     }

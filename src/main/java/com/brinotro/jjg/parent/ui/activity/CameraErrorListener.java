@@ -5,13 +5,8 @@ import android.hardware.Camera;
 final class CameraErrorListener implements Camera.ErrorCallback {
     private final CameraActivity activity;
 
-    private CameraErrorListener(CameraActivity activity) {
+    CameraErrorListener(CameraActivity activity) {
         this.activity = activity;
-    }
-
-    // Entry point for the owning activity; the byte argument is not used.
-    CameraErrorListener(CameraActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

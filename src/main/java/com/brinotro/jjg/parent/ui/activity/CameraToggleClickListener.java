@@ -7,15 +7,8 @@ import com.brinotro.jjg.parent.R;
 final class CameraToggleClickListener implements View.OnClickListener {
     final CameraActivity activity;
 
-    private CameraToggleClickListener(CameraActivity cameraActivity) {
+    CameraToggleClickListener(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    CameraToggleClickListener(CameraActivity cameraActivity, byte marker) {
-        this(cameraActivity);
     }
 
     @Override

@@ -456,7 +456,7 @@ public class ChatActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			uiHandler.removeCallbacks(progressTicker);
 			progressTicker=null;
 		}
-		progressTicker = new PeriodicRefreshRunnable(this, (byte) 0);
+		progressTicker = new PeriodicRefreshRunnable(this);
 		uiHandler.post(progressTicker);
 	}
 

@@ -131,7 +131,7 @@ public class ChatSettingActivity extends BaseActivity implements TitleZoneListen
         actionButton.setOnClickListener(new SettingClickListener(this));
 
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        scrollView.setOnTouchListener(new TapDetectListener(this, (byte) 0));
+        scrollView.setOnTouchListener(new TapDetectListener(this));
 
         memberContainer = (ViewGroup) findViewById(R.id.member_container);
         memberPanel = new MemberGrid(this, this, memberContainer, isOwner, isTeam);

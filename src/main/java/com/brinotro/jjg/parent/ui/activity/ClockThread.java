@@ -10,7 +10,7 @@ import java.util.Calendar;
  * Updates the clock text once a minute, aligned to minute boundaries, until interrupted.
  */
 final class ClockThread extends CancellableThread {
-	private ClockThread(GroupTimelineActivity groupTimelineActivity) {
+	ClockThread(GroupTimelineActivity groupTimelineActivity) {
 		this.activity = groupTimelineActivity;
 	}
 
@@ -68,7 +68,4 @@ final class ClockThread extends CancellableThread {
 
 	final GroupTimelineActivity activity;
 
-	ClockThread(GroupTimelineActivity groupTimelineActivity, byte b) {
-		this(groupTimelineActivity);
-	}
 }

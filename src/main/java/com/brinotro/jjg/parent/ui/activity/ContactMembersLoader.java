@@ -11,12 +11,8 @@ import java.util.List;
  */
 final class ContactMembersLoader extends BackgroundTask {
 
-    private ContactMembersLoader(ContactSelectActivity activity2) {
+    ContactMembersLoader(ContactSelectActivity activity2) {
         this.activity = activity2;
-    }
-
-    ContactMembersLoader(ContactSelectActivity activity2, byte b2) {
-        this(activity2);
     }
 
     @Override

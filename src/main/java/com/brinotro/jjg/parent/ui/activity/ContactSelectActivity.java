@@ -244,7 +244,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
      * Loads the class members into shownUsers; SelectedRestoreCallback then shows them.
      */
     final void loadSecondState() {
-        RequestTask task = TaskRunner.run(new ContactMembersLoader(this, (byte) 0), new SelectedRestoreCallback(this));
+        RequestTask task = TaskRunner.run(new ContactMembersLoader(this), new SelectedRestoreCallback(this));
         addThread(task);
         postTask(R.string.please_wait, task);
     }
@@ -317,7 +317,7 @@ public class ContactSelectActivity extends BaseActivity implements KeyInputListe
             contentView.setVisibility(View.VISIBLE);
             searchEdit = (EditText) findViewById(R.id.search_field);
             searchEdit.setHint(R.string.action_search);
-            searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+            searchEdit.addTextChangedListener(new SearchTextWatcher(this));
             searchEdit.setOnClickListener(new ShowKeyboardListener(this));
             progressBar = (ProgressBar) findViewById(R.id.small_progress);
             clearButton = (ImageView) findViewById(R.id.ic_clear);

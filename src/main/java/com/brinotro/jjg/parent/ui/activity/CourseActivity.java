@@ -49,7 +49,7 @@ public class CourseActivity extends BaseActivity implements TitleZoneListener {
 		
 		int resid = R.string.loading_course;
 		// The task is only posted with a loading message and is not registered with addThread.
-		RequestTask task = TaskRunner.run(new CourseDataLoader(this, (byte) 0), new CourseLoadCallback(this));
+		RequestTask task = TaskRunner.run(new CourseDataLoader(this), new CourseLoadCallback(this));
 	    postTask(resid, task);
         
     }

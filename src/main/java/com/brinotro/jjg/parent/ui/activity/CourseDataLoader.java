@@ -10,12 +10,8 @@ import com.brinotro.jjg.parent.task.BackgroundTask;
 
 final class CourseDataLoader extends BackgroundTask {
 
-    private CourseDataLoader(CourseActivity activity2) {
+    CourseDataLoader(CourseActivity activity2) {
         this.activity = activity2;
-    }
-
-    CourseDataLoader(CourseActivity activity2, byte b2) {
-        this(activity2);
     }
 
     @Override

@@ -7,12 +7,8 @@ import com.brinotro.jjg.parent.task.BackgroundTask;
 
 final class CropBitmapLoader extends BackgroundTask {
 
-    private CropBitmapLoader(CropImageActivity activity2) {
+    CropBitmapLoader(CropImageActivity activity2) {
         this.activity = activity2;
-    }
-
-    CropBitmapLoader(CropImageActivity activity2, byte b2) {
-        this(activity2);
     }
 
     @Override

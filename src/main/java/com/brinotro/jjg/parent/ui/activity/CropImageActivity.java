@@ -333,7 +333,7 @@ public class CropImageActivity extends BaseActivity implements
         rp1.leftMargin = cropSize - lp.leftMargin - iconSize;
         rIcon.setLayoutParams(rp1);
         
-        RotateClickListener rocl = new RotateClickListener(this, (byte) 0);
+        RotateClickListener rocl = new RotateClickListener(this);
         View roRight = findViewById(R.id.ro_right);
         View roLeft = findViewById(R.id.ro_left);
         roRight.setOnClickListener(rocl);
@@ -362,7 +362,7 @@ public class CropImageActivity extends BaseActivity implements
         roRight.setLayoutParams(rp2);
         roLeft.setLayoutParams(rp3);
         
-    	CropBitmapLoader bl = new CropBitmapLoader(this, (byte) 0);
+    	CropBitmapLoader bl = new CropBitmapLoader(this);
     	// The bitmap is decoded on the task runner, and loadResultCallback receives it.
     	loadTask = TaskRunner.run(bl, loadResultCallback);
         postTask(R.string.performance_text, loadTask);

@@ -9,12 +9,8 @@ import com.brinotro.jjg.parent.task.BackgroundTask;
  */
 final class CropInitTask extends BackgroundTask {
 
-    private CropInitTask(CropImageActivity activity2) {
+    CropInitTask(CropImageActivity activity2) {
         this.activity = activity2;
-    }
-
-    CropInitTask(CropImageActivity activity2, byte b2) {
-        this(activity2);
     }
 
     @Override

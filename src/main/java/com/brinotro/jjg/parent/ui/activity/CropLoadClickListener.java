@@ -14,7 +14,7 @@ final class CropLoadClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // Each click makes a fresh handle, kept in loadTask; postTask shows the loading text
         // before runTask starts it.
-        activity.loadTask = TaskRunner.run(new CropInitTask(activity, (byte) 0), activity.cropResultCallback);
+        activity.loadTask = TaskRunner.run(new CropInitTask(activity), activity.cropResultCallback);
         activity.postTask(R.string.loading, activity.loadTask);
         activity.addThread(activity.loadTask);
     }

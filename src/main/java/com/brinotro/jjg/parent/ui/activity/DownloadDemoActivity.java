@@ -67,7 +67,7 @@ public class DownloadDemoActivity extends BaseActivity {
             downloadedBytes = 0L;
             // start from an empty target file
             new File(downloadPaths[selectedIndex]).delete();
-            downloadTask = TaskRunner.run(new DownloadTask(this, (byte) 0), new DownloadStatusCallback(this));
+            downloadTask = TaskRunner.run(new DownloadTask(this), new DownloadStatusCallback(this));
         }
     }
     

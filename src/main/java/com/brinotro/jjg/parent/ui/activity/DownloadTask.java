@@ -7,12 +7,8 @@ import com.brinotro.jjg.parent.task.BackgroundTask;
 
 final class DownloadTask extends BackgroundTask {
 
-    private DownloadTask(DownloadDemoActivity activity2) {
+    DownloadTask(DownloadDemoActivity activity2) {
         this.activity = activity2;
-    }
-
-    DownloadTask(DownloadDemoActivity activity2, byte b2) {
-        this(activity2);
     }
 
     @Override

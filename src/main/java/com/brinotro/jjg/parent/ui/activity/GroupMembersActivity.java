@@ -218,7 +218,7 @@ public class GroupMembersActivity extends BaseActivity implements TitleZoneListe
         // Search bar
         searchEdit = (EditText) findViewById(R.id.group_members_search);
         searchEdit.setHint(R.string.group_members_search_hint);
-        searchEdit.addTextChangedListener(new GroupMembersSearchWatcher(this, (byte) 0));
+        searchEdit.addTextChangedListener(new GroupMembersSearchWatcher(this));
 
         // Member list
         memberAdapter = new GroupMembersAdapter(this);

@@ -6,15 +6,8 @@ import android.text.TextWatcher;
 final class GroupMembersSearchWatcher implements TextWatcher {
     final GroupMembersActivity activity;
 
-    private GroupMembersSearchWatcher(GroupMembersActivity activity) {
+    GroupMembersSearchWatcher(GroupMembersActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is unused; it only selects this constructor.
-     */
-    GroupMembersSearchWatcher(GroupMembersActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -584,7 +584,7 @@ public class GroupTimelineActivity extends BaseActivity implements StringPairCal
 		
 		// A new clock thread starts on every resume. onPause interrupts it and drops the
 		// reference, so at most one is tracked.
-		clockThread = new ClockThread(this, (byte) 0);
+		clockThread = new ClockThread(this);
 		clockThread.start();
 
 		// Depends on group being set. onCreate finishes the activity when the group is missing.

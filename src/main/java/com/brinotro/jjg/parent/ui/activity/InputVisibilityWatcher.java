@@ -11,12 +11,7 @@ final class InputVisibilityWatcher
         implements TextWatcher {
     final SecurityBindActivity activity;
 
-    // the byte parameter only gives callers outside this class a non-private constructor
-    InputVisibilityWatcher(SecurityBindActivity activity, byte unused) {
-        this(activity);
-    }
-
-    private InputVisibilityWatcher(SecurityBindActivity activity) {
+    InputVisibilityWatcher(SecurityBindActivity activity) {
         this.activity = activity;
     }
 

@@ -571,7 +571,7 @@ public class InviteContactListActivity extends BaseActivity implements KeyInputL
 		if (activity.memberLoadTask != null && !activity.memberLoadTask.isInterrupted()) {
 			activity.memberLoadTask.interrupt();
 		}
-		activity.memberLoadTask = TaskRunner.run(new MemberLoadTask(activity, (byte) 0),
+		activity.memberLoadTask = TaskRunner.run(new MemberLoadTask(activity),
 				new InviteContactRefreshCallback(activity));
 		activity.addThread(activity.memberLoadTask);
 		activity.postTask(R.string.hint_waiting, activity.memberLoadTask);

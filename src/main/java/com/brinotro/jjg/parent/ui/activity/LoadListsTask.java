@@ -14,12 +14,7 @@ import java.util.List;
 final class LoadListsTask extends BackgroundTask {
     final SecurityActivity activity;
 
-    // the byte parameter only gives callers outside this class a non-private constructor
-    LoadListsTask(SecurityActivity activity, byte unused) {
-        this(activity);
-    }
-
-    private LoadListsTask(SecurityActivity activity) {
+    LoadListsTask(SecurityActivity activity) {
         this.activity = activity;
     }
 

@@ -14,12 +14,8 @@ import com.brinotro.jjg.parent.util.LocationCallback;
 
     private LocationCallback locationListener = new LocationListenerAdapter(this);
 
-    private LocationTask(PublishPlaceActivity activity) {
+    LocationTask(PublishPlaceActivity activity) {
         this.activity = activity;
-    }
-
-    LocationTask(PublishPlaceActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

@@ -16,12 +16,8 @@ import java.util.List;
 final class MemberLoadTask extends BackgroundTask {
     final InviteContactListActivity activity;
 
-    private MemberLoadTask(InviteContactListActivity activity) {
+    MemberLoadTask(InviteContactListActivity activity) {
         this.activity = activity;
-    }
-
-    MemberLoadTask(InviteContactListActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -5,12 +5,8 @@ import com.brinotro.jjg.parent.util.LogUtil;
 final class PeriodicRefreshRunnable implements Runnable {
     final ChatActivity activity;
 
-    private PeriodicRefreshRunnable(ChatActivity paramChatActivity) {
+    PeriodicRefreshRunnable(ChatActivity paramChatActivity) {
         this.activity = paramChatActivity;
-    }
-
-    PeriodicRefreshRunnable(ChatActivity paramChatActivity, byte unused) {
-        this(paramChatActivity);
     }
 
     @Override

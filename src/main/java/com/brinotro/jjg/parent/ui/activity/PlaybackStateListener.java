@@ -4,15 +4,8 @@ import com.brinotro.jjg.parent.request.ProgressListener;
 
 final class PlaybackStateListener implements ProgressListener {
 
-    private PlaybackStateListener(StreamingMediaPlayActivity activity) {
+    PlaybackStateListener(StreamingMediaPlayActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    PlaybackStateListener(StreamingMediaPlayActivity activity, byte byte0) {
-        this(activity);
     }
 
     @Override
@@ -23,5 +16,4 @@ final class PlaybackStateListener implements ProgressListener {
     }
 
     final StreamingMediaPlayActivity activity;
-
 }

@@ -7,14 +7,8 @@ final class PreviewSize {
 
     final CameraActivity activity;
 
-    private PreviewSize(CameraActivity cameraActivity) {
+    PreviewSize(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
     }
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    PreviewSize(CameraActivity cameraActivity, byte marker) {
-        this(cameraActivity);
-    }
 }

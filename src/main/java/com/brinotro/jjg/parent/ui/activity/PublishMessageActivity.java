@@ -227,7 +227,7 @@ public class PublishMessageActivity extends BaseActivity implements
                 // of 1000 ms, so a release within the first second still leaves recordTime at 0.
                 activity.recordTime = 0;
                 activity.recordTimer = new Timer();
-                activity.recordTimer.scheduleAtFixedRate(new RecordTimerTask(activity, (byte) 0), 1000L, 1000L);
+                activity.recordTimer.scheduleAtFixedRate(new RecordTimerTask(activity), 1000L, 1000L);
                 activity.recordingPanel.setVisibility(View.VISIBLE);
                 activity.toolPanel.setVisibility(View.VISIBLE);
                 activity.recordButton.setText(R.string.chat_text_10);
@@ -763,7 +763,7 @@ public class PublishMessageActivity extends BaseActivity implements
             if (isPublishable() && !publishing) {
                 publishing = true;
                 RequestTask task = TaskRunner.run(
-                        new PublishMessageTask(this, (byte) 0), uploadCallback);
+                        new PublishMessageTask(this), uploadCallback);
                 addThread(task);
                 postTask(R.string.publishing_message, task);
             }

@@ -15,13 +15,9 @@ final class PublishMessageTask extends BackgroundTask {
 
     final PublishMessageActivity activity;
 
-    private PublishMessageTask(PublishMessageActivity activity) {
+    PublishMessageTask(PublishMessageActivity activity) {
 
         this.activity = activity;
-    }
-
-    PublishMessageTask(PublishMessageActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class PublishPlaceActivity extends BaseActivity {
 
         // The location task runs with no callback. postTask shows the locating message for this
         // task.
-        loadTask = TaskRunner.run(new LocationTask(this, (byte) 0), null);
+        loadTask = TaskRunner.run(new LocationTask(this), null);
 
         postTask(R.string.msg_get_location, loadTask);
     }

@@ -36,7 +36,7 @@ public class PublishProgressActivity extends BaseActivity {
     public PublishProgressActivity() {
         filter = new IntentFilter(
                 BackgroundService.ACTION_PUBLISH_STATUS);
-        receiver = new PublishProgressReceiver(this, (byte) 0);
+        receiver = new PublishProgressReceiver(this);
         entries = new ArrayList<String>();
     }
 

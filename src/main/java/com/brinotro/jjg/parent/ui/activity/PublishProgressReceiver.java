@@ -16,13 +16,9 @@ final class PublishProgressReceiver extends BroadcastReceiver {
 
     final PublishProgressActivity activity;
 
-    private PublishProgressReceiver(PublishProgressActivity activity) {
+    PublishProgressReceiver(PublishProgressActivity activity) {
 
         this.activity = activity;
-    }
-
-    PublishProgressReceiver(PublishProgressActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

@@ -14,12 +14,8 @@ import com.brinotro.jjg.parent.util.LogUtil;
 final class ReadingWebChromeClient extends WebChromeClient {
     final ReadingWebViewActivity activity;
 
-    private ReadingWebChromeClient(ReadingWebViewActivity activity) {
+    ReadingWebChromeClient(ReadingWebViewActivity activity) {
         this.activity = activity;
-    }
-
-    ReadingWebChromeClient(ReadingWebViewActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

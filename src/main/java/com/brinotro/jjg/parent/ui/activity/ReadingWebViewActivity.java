@@ -61,8 +61,8 @@ public class ReadingWebViewActivity extends BaseActivity {
         titleBar.setOnZoneClickListener(new WebViewBackListener(this));
 
         WebView webView = (WebView) findViewById(R.id.webview_reading);
-        webView.setWebViewClient(new ReadingWebViewClient(this, (byte) 0));
-        webView.setWebChromeClient(new ReadingWebChromeClient(this, (byte) 0));
+        webView.setWebViewClient(new ReadingWebViewClient(this));
+        webView.setWebChromeClient(new ReadingWebChromeClient(this));
 
         webView.setVisibility(View.VISIBLE);
         WebSettings webSettings = webView.getSettings();

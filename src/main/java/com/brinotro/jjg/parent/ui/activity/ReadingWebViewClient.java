@@ -15,12 +15,8 @@ import com.brinotro.jjg.parent.util.LogUtil;
 final class ReadingWebViewClient extends WebViewClient {
     final ReadingWebViewActivity activity;
 
-    private ReadingWebViewClient(ReadingWebViewActivity activity) {
+    ReadingWebViewClient(ReadingWebViewActivity activity) {
         this.activity = activity;
-    }
-
-    ReadingWebViewClient(ReadingWebViewActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -14,12 +14,8 @@ final class RecordTimerTask extends TimerTask {
      */
     Runnable updateTask = new UpdateDurationRunnable(this);
 
-    private RecordTimerTask(PublishMessageActivity activity) {
+    RecordTimerTask(PublishMessageActivity activity) {
         this.activity = activity;
-    }
-
-    RecordTimerTask(PublishMessageActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

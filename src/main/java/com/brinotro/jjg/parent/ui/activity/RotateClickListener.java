@@ -6,12 +6,8 @@ import com.brinotro.jjg.parent.R;
 
 final class RotateClickListener implements android.view.View.OnClickListener {
 
-    private RotateClickListener(CropImageActivity activity2) {
+    RotateClickListener(CropImageActivity activity2) {
         this.activity = activity2;
-    }
-
-    RotateClickListener(CropImageActivity activity2, byte b2) {
-        this(activity2);
     }
 
     public final void onClick(View view) {

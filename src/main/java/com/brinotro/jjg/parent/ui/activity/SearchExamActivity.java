@@ -148,12 +148,12 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         }
         if (activity.subjectOptions.size() > 0) {
             activity.subjectOptions.add(activity.allSubjectsLabel);
-            activity.subjectAdapter = new SearchExamAdapter(activity, (byte) 0);
+            activity.subjectAdapter = new SearchExamAdapter(activity);
             SafeAlertDialogBuilder builder = new SafeAlertDialogBuilder(activity);
             View titleView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.dialog_custom_title, null, false);
             ((TextView) titleView.findViewById(R.id.txt_dialog_title)).setText(R.string.search_exam_select_subject);
             builder.setCustomTitle(titleView).setAdapter(activity.subjectAdapter,
-                    new SearchExamDialogClickListener(activity, (byte) 0));
+                    new SearchExamDialogClickListener(activity));
             builder.show();
         }
     }
@@ -334,7 +334,7 @@ public class SearchExamActivity extends BaseActivity implements TitleZoneListene
         if (searchThread != null && !searchThread.isInterrupted()) {
             searchThread.interrupt();
         }
-        SearchExamLoadTask load = new SearchExamLoadTask(this, (byte) 0);
+        SearchExamLoadTask load = new SearchExamLoadTask(this);
         // The load task reports through its own callback. postTask shows the querying message for
         // this thread.
         searchThread = TaskRunner.run(load, load.callback);

@@ -15,12 +15,8 @@ import com.brinotro.jjg.parent.R;
 final class SearchExamAdapter extends BaseAdapter {
     final SearchExamActivity activity;
 
-    private SearchExamAdapter(SearchExamActivity activity) {
+    SearchExamAdapter(SearchExamActivity activity) {
         this.activity = activity;
-    }
-
-    SearchExamAdapter(SearchExamActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
@@ -46,7 +42,7 @@ final class SearchExamAdapter extends BaseAdapter {
         // holder back from the tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.common_menu_item, parent, false);
-            holder = new SearchExamViewHolder(this, (byte) 0);
+            holder = new SearchExamViewHolder(this);
             holder.titleView = (TextView) convertView.findViewById(R.id.title_view);
             convertView.setTag(holder);
         } else {

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class SearchExamDialogClickListener implements DialogInterface.OnClickListener {
     final SearchExamActivity activity;
 
-    private SearchExamDialogClickListener(SearchExamActivity activity) {
+    SearchExamDialogClickListener(SearchExamActivity activity) {
         this.activity = activity;
-    }
-
-    SearchExamDialogClickListener(SearchExamActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -20,13 +20,9 @@ final class SearchExamLoadTask extends BackgroundTask {
      * Each task gets its own callback bound to it, so the callback can check this task's
      * cancellation.
      */
-    private SearchExamLoadTask(SearchExamActivity activity) {
+    SearchExamLoadTask(SearchExamActivity activity) {
         this.callback = new SearchExamLoadCallback(this);
         this.activity = activity;
-    }
-
-    SearchExamLoadTask(SearchExamActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

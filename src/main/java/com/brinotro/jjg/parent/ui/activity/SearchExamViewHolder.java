@@ -9,11 +9,8 @@ final class SearchExamViewHolder {
     final SearchExamAdapter adapter;
     public TextView titleView;
 
-    private SearchExamViewHolder(SearchExamAdapter adapter) {
+    SearchExamViewHolder(SearchExamAdapter adapter) {
         this.adapter = adapter;
     }
 
-    SearchExamViewHolder(SearchExamAdapter adapter, byte b) {
-        this(adapter);
-    }
 }

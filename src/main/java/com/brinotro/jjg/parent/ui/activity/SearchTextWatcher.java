@@ -7,12 +7,8 @@ import android.view.View;
 final class SearchTextWatcher implements TextWatcher {
     final ContactSelectActivity activity;
 
-    private SearchTextWatcher(ContactSelectActivity activity) {
+    SearchTextWatcher(ContactSelectActivity activity) {
         this.activity = activity;
-    }
-
-    SearchTextWatcher(ContactSelectActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

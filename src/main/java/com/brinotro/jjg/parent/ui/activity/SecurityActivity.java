@@ -132,7 +132,7 @@ public class SecurityActivity extends BaseActivity implements TitleZoneListener 
 
     static void loadQuestions(SecurityActivity activity) {
         activity.postTask(R.string.place_text, TaskRunner.run(
-                new com.brinotro.jjg.parent.ui.activity.LoadListsTask(activity, (byte) 0),
+                new com.brinotro.jjg.parent.ui.activity.LoadListsTask(activity),
                 new com.brinotro.jjg.parent.ui.activity.SecurityVerifyCallback(activity)));
     }
 

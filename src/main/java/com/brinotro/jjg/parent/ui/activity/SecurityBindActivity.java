@@ -188,7 +188,7 @@ public class SecurityBindActivity extends BaseActivity {
         __hint = (TextView) findViewById(R.id.security_bind_view);
         __clearImg = (ImageView) findViewById(R.id.clear_img);
         __text.addTextChangedListener(new InputVisibilityWatcher(
-                SecurityBindActivity.this, (byte) 0));
+                SecurityBindActivity.this));
 
         __text.setOnFocusChangeListener(new ClearButtonVisibilityListener(
                 SecurityBindActivity.this));

@@ -404,7 +404,7 @@ public class StreamingMediaPlayActivity extends BaseActivity
     private void showRetryDialog(boolean show) {
         // The flag picks which message is queued and is also passed to PrepareResultCallback.
         final int MSG = show ? R.string.streaming_media_play_text_2 : R.string.streaming_media_play_text;
-        RequestTask task = TaskRunner.run(new ServerCheckedRequest(videoUrl, new PlaybackStateListener(this, (byte) 0)),
+        RequestTask task = TaskRunner.run(new ServerCheckedRequest(videoUrl, new PlaybackStateListener(this)),
                 new PrepareResultCallback(this, show));
         addThread(task);
         queueTask(MSG, task);

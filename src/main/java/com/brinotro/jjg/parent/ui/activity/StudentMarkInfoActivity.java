@@ -116,7 +116,7 @@ public class StudentMarkInfoActivity extends BaseActivity implements TitleZoneLi
                     loadTask.interrupt();
                 }
 
-                StudentMarkLoadTask loader = new StudentMarkLoadTask(this, (byte) 0);
+                StudentMarkLoadTask loader = new StudentMarkLoadTask(this);
                 loadTask = TaskRunner.run(loader, loader.callback);
                 addThread(loadTask);
             }

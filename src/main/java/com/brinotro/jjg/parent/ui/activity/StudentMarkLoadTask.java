@@ -20,14 +20,10 @@ final class StudentMarkLoadTask extends BackgroundTask {
     
     public ResultCallback callback = new StudentMarkLoadCallback(this);
     
-    private StudentMarkLoadTask(StudentMarkInfoActivity activity) {
+    StudentMarkLoadTask(StudentMarkInfoActivity activity) {
         this.activity = activity;
     }
 
-    // Entry point for the owning activity; the byte argument is not used.
-    StudentMarkLoadTask(StudentMarkInfoActivity activity, byte unused) {
-        this(activity);
-    }
     
     @Override
     public final void execute(Bundle data) {

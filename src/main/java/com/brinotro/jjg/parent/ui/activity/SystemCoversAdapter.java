@@ -20,13 +20,8 @@ import com.brinotro.jjg.parent.util.DisplayUtil;
 final class SystemCoversAdapter extends BaseAdapter {
     private final SystemCoversActivity activity;
     
-    private SystemCoversAdapter(SystemCoversActivity activity) {
+    SystemCoversAdapter(SystemCoversActivity activity) {
         this.activity = activity;
-    }
-
-    // Entry point for the owning activity; the byte argument is not used.
-    SystemCoversAdapter(SystemCoversActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

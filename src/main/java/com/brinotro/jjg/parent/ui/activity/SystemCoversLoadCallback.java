@@ -31,7 +31,7 @@ final class SystemCoversLoadCallback implements ResultCallback {
                 activity.finish();
             } else {
                 SystemCoversActivity.showCover(activity, ((Picture) activity.covers.get(0)).url);
-                SystemCoversAdapter adapter = new SystemCoversAdapter(activity, (byte) 0);
+                SystemCoversAdapter adapter = new SystemCoversAdapter(activity);
                 activity.coverList.setListAdapter(adapter);
                 SystemCoversActivity.bindCoverList(activity);
                 SystemCoversActivity.runCoverTask(activity, 0);

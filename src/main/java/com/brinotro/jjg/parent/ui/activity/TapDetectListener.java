@@ -18,17 +18,13 @@ final class TapDetectListener implements View.OnTouchListener {
 
     int downY;
 
-    private TapDetectListener(ChatSettingActivity activity) {
+    TapDetectListener(ChatSettingActivity activity) {
         this.activity = activity;
         this.tapMode = 0;
         this.moveMode = 1;
         this.moved = 0;
         this.downX = 0;
         this.downY = 0;
-    }
-
-    TapDetectListener(ChatSettingActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -50,12 +50,5 @@ final class TimelineLoadMoreCallback implements ResultCallback {
 		}
 	}
 
-	/**
-	 * The byte only selects this constructor.
-	 */
-	TimelineLoadMoreCallback(GroupTimelineActivity groupTimelineActivity, byte b) {
-		this(groupTimelineActivity);
-	}
-
 	final GroupTimelineActivity activity;
 }

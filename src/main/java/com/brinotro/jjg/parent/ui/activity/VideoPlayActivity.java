@@ -269,7 +269,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         if (!localFile && this.isRunning()) {
             AlertDialog.Builder dialogBuilder = new SafeAlertDialogBuilder(this);
             dialogBuilder.setItems(R.array.video_options,
-                    new VideoPlayErrorDialogListener(this, (byte) 0));
+                    new VideoPlayErrorDialogListener(this));
             dialogBuilder.setNegativeButton(
                     getResources().getString(R.string.cancel_small),
                     new VideoPlayConfirmListener(this));

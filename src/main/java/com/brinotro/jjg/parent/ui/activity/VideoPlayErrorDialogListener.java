@@ -5,13 +5,8 @@ import android.content.DialogInterface;
 final class VideoPlayErrorDialogListener implements DialogInterface.OnClickListener {
     private final VideoPlayActivity activity;
 
-    private VideoPlayErrorDialogListener(VideoPlayActivity activity) {
+    VideoPlayErrorDialogListener(VideoPlayActivity activity) {
         this.activity = activity;
-    }
-
-    // Entry point for the owning activity; the byte argument is not used.
-    VideoPlayErrorDialogListener(VideoPlayActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

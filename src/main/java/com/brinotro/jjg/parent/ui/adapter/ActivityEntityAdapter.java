@@ -110,7 +110,7 @@ public final class ActivityEntityAdapter extends BaseAdapter {
         // explicitly because a recycled row keeps the previous row's state.
         if (view == null) {	
             view = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.activity_list_item, viewgroup, false);
-            holder = new ActivityEntityViewHolder((byte) 0);
+            holder = new ActivityEntityViewHolder();
             holder.avatar = (ImageView) view.findViewById(R.id.avatar);
             holder.contentImage = (ImageView) view.findViewById(R.id.contentImg);
             holder.avatarTag = (ImageView) view.findViewById(R.id.avatarTag);

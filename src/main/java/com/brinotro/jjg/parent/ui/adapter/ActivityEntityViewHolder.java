@@ -16,10 +16,4 @@ final class ActivityEntityViewHolder {
     public TextView contentText;
     public TextView timeView;
     public TextView groupTip;
-
-    /**
-     * The byte argument is ignored.
-     */
-    ActivityEntityViewHolder(byte unused) {
-    }
 }

@@ -21,15 +21,8 @@ final class CheckableContactViewHolder {
     /**
      * Four thumbnail slots, matching the four member icons of a cluster row.
      */
-    private CheckableContactViewHolder(ContactListAdapter adapter) {
+    CheckableContactViewHolder(ContactListAdapter adapter) {
         owner = adapter;
         thumbnails = new ImageView[4];
-    }
-
-    /**
-     * The byte argument is ignored. It only reaches the private constructor.
-     */
-    CheckableContactViewHolder(ContactListAdapter contactlistadapter, byte byte0) {
-        this(contactlistadapter);
     }
 }

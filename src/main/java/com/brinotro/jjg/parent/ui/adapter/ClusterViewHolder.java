@@ -11,14 +11,7 @@ final class ClusterViewHolder {
 
     ImageView[] thumbnails;
 
-    private ClusterViewHolder() {
+    ClusterViewHolder() {
         thumbnails = new ImageView[4];
-    }
-
-    /**
-     * The byte argument is ignored. Callers pass 0.
-     */
-    ClusterViewHolder(byte byte0) {
-        this();
     }
 }

@@ -118,7 +118,7 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
         Comment c;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.comment_item, null, false);
-            holder = new CommentHolder((byte) 0);
+            holder = new CommentHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.content = (TextView) convertView.findViewById(R.id.content);
             holder.voiceIcon = (ImageView) convertView.findViewById(R.id.voice_icon);

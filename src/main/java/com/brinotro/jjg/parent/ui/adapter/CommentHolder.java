@@ -25,12 +25,6 @@ final class CommentHolder {
     RelativeLayout systemRow;
     ProgressBar loading;
 
-    private CommentHolder() {}
+    CommentHolder() {}
 
-    /**
-     * The byte argument is ignored.
-     */
-    CommentHolder(byte b) {
-        this();
-    }
 }

@@ -234,7 +234,7 @@ public final class ContactAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup viewgroup) {
         ClusterViewHolder holder = null;
         if (view == null) {
-            holder = new ClusterViewHolder((byte) 0);
+            holder = new ClusterViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.student_cluster_item, null);
             holder.avatar = (ImageView) view.findViewById(R.id.avatar);
             holder.clusterView = view.findViewById(R.id.cluster_icon);

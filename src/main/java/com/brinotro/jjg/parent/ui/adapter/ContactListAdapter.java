@@ -546,7 +546,7 @@ public final class ContactListAdapter extends BaseAdapter {
         // A recycled view is assumed to come from the same item view type, so its holder has the
         // fields this rowType uses.
         if (convertView == null) {
-            holder = new CheckableContactViewHolder(this, (byte) 0);
+            holder = new CheckableContactViewHolder(this);
             // rowType 3 has no case of its own and falls into default, getting the title layout
             // like 0.
             switch(viewType) {

@@ -78,7 +78,7 @@ public final class InviteeAdapter extends BaseAdapter {
 		InviteeHolder holder;
 		if (convertView == null) {
 			// Views are looked up once per inflated row and reused through the view's tag.
-			holder = new InviteeHolder(this, (byte) 0);
+			holder = new InviteeHolder(this);
 			convertView = LayoutInflater.from(this.activity).inflate(
 					R.layout.invitee_list_item, null);
 			holder.avatar = (ImageView) convertView

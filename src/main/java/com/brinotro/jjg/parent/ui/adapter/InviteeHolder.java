@@ -9,14 +9,7 @@ final class InviteeHolder {
     TextView status;
     final InviteeAdapter adapter;
 
-    private InviteeHolder(InviteeAdapter inviteeadapter) {
+    InviteeHolder(InviteeAdapter inviteeadapter) {
         adapter = inviteeadapter;
-    }
-
-    /**
-     * The byte argument is ignored; it only chains to the private constructor.
-     */
-    InviteeHolder(InviteeAdapter inviteeadapter, byte byte0) {
-        this(inviteeadapter);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the icon, title and subtitle views of one MenuAdapter row. The byte argument is ignored.
+ * Caches the icon, title and subtitle views of one MenuAdapter row.
  */
 final class ItemViewHolder {
     ImageView icon;
@@ -15,11 +15,8 @@ final class ItemViewHolder {
 
     final MenuAdapter owner;
 
-    private ItemViewHolder(MenuAdapter adapter) {
+    ItemViewHolder(MenuAdapter adapter) {
         this.owner = adapter;
     }
 
-    ItemViewHolder(MenuAdapter adapter, byte b) {
-        this(adapter);
-    }
 }

@@ -143,7 +143,7 @@ public final class MemberAdapter extends BaseAdapter {
         boolean showSwitches = false;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.member_manage_list_item, null);
-            holder = new MemberHolder(this, (byte) 0);
+            holder = new MemberHolder(this);
             holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.msgSwitch = (ImageView) convertView.findViewById(R.id.msg_switch);

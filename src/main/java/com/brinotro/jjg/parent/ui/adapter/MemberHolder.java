@@ -11,14 +11,8 @@ final class MemberHolder {
     ImageView roleBadge;
     final MemberAdapter adapter;
 
-    private MemberHolder(MemberAdapter memberadapter) {
+    MemberHolder(MemberAdapter memberadapter) {
         adapter = memberadapter;
     }
 
-    /**
-     * The byte argument is ignored; the holder keeps a reference to its adapter.
-     */
-    MemberHolder(MemberAdapter memberadapter, byte b) {
-        this(memberadapter);
-    }
 }

@@ -91,7 +91,7 @@ public final class MentionAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(
                     R.layout.mention_user_entry, null);
-            holder = new MentionViewHolder(this, (byte) 0);
+            holder = new MentionViewHolder(this);
             holder.avatar = (ImageView) view
                     .findViewById(R.id.mention_user_entry_avatar);
             holder.checkBox = (CheckBox) view

@@ -17,12 +17,8 @@ final class MentionViewHolder {
 
     final MentionAdapter owner;
 
-    private MentionViewHolder(MentionAdapter adapter) {
+    MentionViewHolder(MentionAdapter adapter) {
         this.owner = adapter;
-    }
-
-    MentionViewHolder(MentionAdapter adapter, byte b) {
-        this(adapter);
     }
 
 }

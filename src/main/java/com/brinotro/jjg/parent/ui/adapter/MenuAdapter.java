@@ -67,7 +67,7 @@ public final class MenuAdapter extends BaseAdapter {
             // Inflates with the application context; parent with false supplies layout params
             // without attaching.
             convertView = LayoutInflater.from(JJGApp.appContext).inflate(R.layout.menu_gridview_item, parent, false);
-            holder = new ItemViewHolder(this, (byte) 0);
+            holder = new ItemViewHolder(this);
             holder.icon = (ImageView) convertView.findViewById(R.id.menu_view);
             holder.title = (TextView) convertView.findViewById(R.id.menu_view_2);
             holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);

@@ -96,8 +96,7 @@ public final class PerformanceAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(JJGApp.appContext).inflate(
                     R.layout.performance_list_item, viewgroup, false);
-            // The byte argument only selects the package-visible constructor.
-            holder = new PerformanceViewHolder((byte) 0);
+            holder = new PerformanceViewHolder();
             holder.avatar = (ImageView) view.findViewById(R.id.performance_entry_avatar);
             holder.mentionText = (TextView) view.findViewById(R.id.performance_entry_mention);
             holder.contentText = (TextView) view.findViewById(R.id.performance_entry_content);

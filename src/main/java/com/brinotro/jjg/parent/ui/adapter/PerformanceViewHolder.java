@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the four child views of one performance_entry row. The byte argument is ignored.
+ * Caches the four child views of one performance_entry row.
  */
 final class PerformanceViewHolder {
 
@@ -16,10 +16,7 @@ final class PerformanceViewHolder {
 
     public TextView timeText;
 
-    private PerformanceViewHolder() {
+    PerformanceViewHolder() {
     }
 
-    PerformanceViewHolder(byte b) {
-        this();
-    }
 }

@@ -95,7 +95,7 @@ public final class PhotoAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(JJGApp.appContext).inflate(
                     R.layout.photo_item, viewgroup, false);
-            holder = new PhotoViewHolder(this, (byte) 0);
+            holder = new PhotoViewHolder(this);
             holder.thumbnail = (ImageView) view.findViewById(R.id.photo_grid_item_img);
             holder.selectedMark = (ImageView) view.findViewById(R.id.pho_grid_item_mark);
             view.setTag(holder);

@@ -13,12 +13,8 @@ final class PhotoViewHolder {
 
     final PhotoAdapter owner;
 
-    private PhotoViewHolder(PhotoAdapter adapter) {
+    PhotoViewHolder(PhotoAdapter adapter) {
         this.owner = adapter;
-    }
-
-    PhotoViewHolder(PhotoAdapter adapter, byte b) {
-        this(adapter);
     }
 
 }

@@ -47,7 +47,7 @@ public final class StringArrayAdapter extends BaseAdapter {
             // Passing parent with false gives the row the parent's layout params without attaching
             // it.
             convertView = this.inflater.inflate(R.layout.common_string_menu_item, parent, false);
-            holder = new TextHolder((byte) 0);
+            holder = new TextHolder();
             holder.label = (TextView) convertView.findViewById(R.id.string_array_view);
             convertView.setTag(holder);
         } else {

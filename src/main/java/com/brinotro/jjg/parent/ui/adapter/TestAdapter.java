@@ -97,7 +97,7 @@ public final class TestAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextPairHolder textPair = null;
         if (convertView == null) {
-            textPair = new TextPairHolder((byte) 0);
+            textPair = new TextPairHolder();
             convertView = LayoutInflater.from(JJGApp.appContext).inflate(
                     R.layout.text_pair_entry, parent, false);
             textPair.titleView = (TextView) convertView.findViewById(R.id.text_pair_entry_title);

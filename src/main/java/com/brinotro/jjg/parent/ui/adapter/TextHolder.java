@@ -5,12 +5,6 @@ import android.widget.TextView;
 final class TextHolder {
     public TextView label;
 
-    private TextHolder() {}
+    TextHolder() {}
 
-    /**
-     * The byte argument is ignored; it only chains to the private constructor.
-     */
-    TextHolder(byte b) {
-        this();
-    }
 }

@@ -3,7 +3,7 @@ package com.brinotro.jjg.parent.ui.adapter;
 import android.widget.TextView;
 
 /**
- * Caches the title and value views of one text_pair_entry row. The byte argument is ignored.
+ * Caches the title and value views of one text_pair_entry row.
  */
 final class TextPairHolder {
 
@@ -11,10 +11,7 @@ final class TextPairHolder {
 
     public TextView valueView;
     
-    private TextPairHolder() {
+    TextPairHolder() {
     }
 
-    TextPairHolder(byte b) {
-        this();
-    }
 }

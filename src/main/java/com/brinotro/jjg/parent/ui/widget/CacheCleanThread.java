@@ -9,13 +9,10 @@ final class CacheCleanThread extends CancellableThread {
     final DialogHelper cacheDialog;
     private boolean cancelled = false;
 
-    private CacheCleanThread(DialogHelper cacheDialog) {
+    CacheCleanThread(DialogHelper cacheDialog) {
         this.cacheDialog = cacheDialog;
     }
 
-    CacheCleanThread(DialogHelper cacheDialog, byte unused) {
-        this(cacheDialog);
-    }
     
     /**
      * Sets the flag as well as interrupting, because deleting files never checks the thread's

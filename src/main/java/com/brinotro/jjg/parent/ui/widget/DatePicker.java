@@ -288,7 +288,7 @@ public class DatePicker extends FrameLayout {
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
 		// Only year, month and day are saved; the lunar and leap flags are not.
-		return new DatePickerSavedState(superState, mYear, mMonth, mDay, (byte) 0);
+		return new DatePickerSavedState(superState, mYear, mMonth, mDay);
 	}
 
 	@Override

@@ -10,26 +10,14 @@ import android.view.View;
  */
 class DatePickerSavedState extends View.BaseSavedState {
 
-	/**
-	 * The byte argument is ignored; both package-level constructors only forward to the private
-	 * ones.
-	 */
-	DatePickerSavedState(Parcel in, byte unused) {
-		this(in);
-	}
-
-	DatePickerSavedState(Parcelable superState, int year, int month, int day, byte unused) {
-		this(superState, year, month, day);
-	}
-
-	private DatePickerSavedState(Parcelable superState, int year, int month, int day) {
+	DatePickerSavedState(Parcelable superState, int year, int month, int day) {
 		super(superState);
 		this.year = year;
 		this.month = month;
 		this.day = day;
 	}
 	
-	private DatePickerSavedState(Parcel in) {
+	DatePickerSavedState(Parcel in) {
 		super(in);
 		year = in.readInt();
 		month = in.readInt();
@@ -61,5 +49,4 @@ class DatePickerSavedState extends View.BaseSavedState {
 	}
 	
 	public static final Parcelable.Creator CREATOR = new DatePickerSavedStateCreator();
-
 }

@@ -8,10 +8,10 @@ final class DatePickerSavedStateCreator implements Parcelable.Creator {
     }
 
     /**
-     * Restores a saved state from the parcel. The byte argument only selects the constructor.
+     * Restores a saved state from the parcel.
      */
     public final DatePickerSavedState createFromParcel(Parcel parcel) {
-        return new DatePickerSavedState(parcel, (byte) 0);
+        return new DatePickerSavedState(parcel);
     }
 
     public final DatePickerSavedState[] newArray(int size) {

@@ -35,7 +35,7 @@ public final class DialogHelper {
     }
 
     protected final void startWorker() {
-        CacheCleanThread cacheCleanWorker = new CacheCleanThread(this, (byte) 0);
+        CacheCleanThread cacheCleanWorker = new CacheCleanThread(this);
         // Registered with the activity before start(), so it is tracked before it runs.
         activity.postTask(R.string.dialog_text, cacheCleanWorker);
         cacheCleanWorker.start();

@@ -8,13 +8,10 @@ import com.brinotro.jjg.parent.task.callback.ResultCallback;
 final class RetryDialogRequestListener implements ResultCallback {
     final RetryDialog retryDialog;
 
-    private RetryDialogRequestListener(RetryDialog retryDialog) {
+    RetryDialogRequestListener(RetryDialog retryDialog) {
         this.retryDialog = retryDialog;
     }
 
-    RetryDialogRequestListener(RetryDialog retryDialog, byte unused) {
-        this(retryDialog);
-    }
     
     public final void onResult(int code, ErrorCodeException cee, Bundle bundle) {
         // The progress dialog is dismissed before the handler may finish the activity.

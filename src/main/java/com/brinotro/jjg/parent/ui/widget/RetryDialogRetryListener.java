@@ -21,6 +21,6 @@ final class RetryDialogRetryListener implements android.content.DialogInterface.
         dialog.dismiss();
         this.retryDialog.activity.startTask(R.string.dialog_tip_signout, null, false);
         this.retryDialog.activity.addThread(TaskRunner.run(SignRequest
-                .signOut(), new RetryDialogRequestListener(this.retryDialog, (byte) 0)));
+                .signOut(), new RetryDialogRequestListener(this.retryDialog)));
     }
 }

@@ -51,7 +51,7 @@ public class SearchBar extends LinearLayout {
         addView(clear);
         clearButton = clear;
 
-        input.addTextChangedListener(new SearchBarTextWatcher(this, (byte) 0));
+        input.addTextChangedListener(new SearchBarTextWatcher(this));
         input.setOnClickListener(new SearchBarClickListener(this));
         clearButton.setOnClickListener(new SearchBarClearListener(this));
     }

@@ -51,7 +51,7 @@ public class SearchBarDark extends LinearLayout {
         addView(clear);
         clearButton = clear;
 
-        input.addTextChangedListener(new SearchBarDarkTextWatcher(this, (byte) 0));
+        input.addTextChangedListener(new SearchBarDarkTextWatcher(this));
         input.setOnClickListener(new SearchBarDarkFocusListener(this));
         clearButton.setOnClickListener(new SearchBarDarkClearListener(this));
     }

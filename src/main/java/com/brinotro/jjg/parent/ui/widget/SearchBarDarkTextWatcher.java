@@ -7,16 +7,10 @@ import android.view.View;
 final class SearchBarDarkTextWatcher implements TextWatcher {
     final SearchBarDark darkSearchBar;
 
-    private SearchBarDarkTextWatcher(SearchBarDark darkSearchBar) {
+    SearchBarDarkTextWatcher(SearchBarDark darkSearchBar) {
         this.darkSearchBar = darkSearchBar;
     }
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    SearchBarDarkTextWatcher(SearchBarDark darkSearchBar, byte unused) {
-        this(darkSearchBar);
-    }
     
     public final void afterTextChanged(Editable s) {
         // The text is trimmed first, so input made only of spaces counts as empty. The clear

@@ -7,15 +7,8 @@ import android.view.View;
 final class SearchBarTextWatcher implements TextWatcher {
     final SearchBar searchBar;
 
-    private SearchBarTextWatcher(SearchBar searchBar) {
+    SearchBarTextWatcher(SearchBar searchBar) {
         this.searchBar = searchBar;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    SearchBarTextWatcher(SearchBar searchBar, byte unused) {
-        this(searchBar);
     }
 
     public final void afterTextChanged(Editable s) {

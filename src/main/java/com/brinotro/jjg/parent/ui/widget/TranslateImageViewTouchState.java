@@ -11,14 +11,8 @@ final class TranslateImageViewTouchState {
     float lastX;
     float lastY;
 
-    private TranslateImageViewTouchState(ZoomImageView view) {
+    TranslateImageViewTouchState(ZoomImageView view) {
         this.view = view;
     }
 
-    /**
-     * The byte argument is ignored.
-     */
-    TranslateImageViewTouchState(ZoomImageView view, byte unused) {
-        this(view);
-    }
 }

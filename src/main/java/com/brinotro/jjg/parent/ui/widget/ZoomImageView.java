@@ -38,7 +38,7 @@ public class ZoomImageView extends ImageView {
     Bitmap bitmap = null;
     
     float[] matrixValues = new float[9];
-    ZoomImageViewTouchState bounds = new ZoomImageViewTouchState(this, (byte) 0);
+    ZoomImageViewTouchState bounds = new ZoomImageViewTouchState(this);
     Matrix baseMatrix;
     Matrix fitMatrix;
     Matrix startMatrix;

@@ -11,11 +11,8 @@ final class ZoomImageViewTouchState {
     float lastX;
     float lastY;
 
-    private ZoomImageViewTouchState(ZoomImageView view) {
+    ZoomImageViewTouchState(ZoomImageView view) {
         this.view = view;
     }
 
-    ZoomImageViewTouchState(ZoomImageView view, byte unused) {
-        this(view);
-    }
 }
