@@ -106,9 +106,9 @@ public final class MemberGrid {
      * @param vg 目标视图容器
      * @param user 头像对应的用户实例
      * @param index 在所要添加头像的视图中的位置
-     * @param gridWidth 每行显示的网格数量
+     * @param columns 每行显示的网格数量
      */
-    private void addUserView(ViewGroup vg, User user, int index, int gridWidth) {
+    private void addUserView(ViewGroup vg, User user, int index, int columns) {
         // Inflated without a parent. The view has no layout params until vg.addView below gives it
         // the container's default ones.
         View userView =
@@ -141,7 +141,7 @@ public final class MemberGrid {
         // is in the container.
         vg.addView(userView);
         //指定在视图中的布局位置
-        layoutItem(userView, index, gridWidth);
+        layoutItem(userView, index, columns);
     }
     
     /**
@@ -150,9 +150,9 @@ public final class MemberGrid {
      * @param add true表示要添加的是一个加入好友的按钮
      *            false表示要添加的是一个编辑好友的按钮
      * @param index 在所要添加头像的视图中的位置
-     * @param gridWidth 每行显示的网格数量
+     * @param columns 每行显示的网格数量
      */
-    private void addActionButton(ViewGroup vg, boolean add, int index, int gridWidth) {
+    private void addActionButton(ViewGroup vg, boolean add, int index, int columns) {
         View addUserView =
             activity.getLayoutInflater().inflate(R.layout.chat_setting_btn_item, null);
         ImageView button = (ImageView)addUserView.findViewById(R.id.grid_add_button);
@@ -173,29 +173,29 @@ public final class MemberGrid {
 
         vg.addView(addUserView);
         //指定在视图中的布局位置
-        layoutItem(addUserView, index, gridWidth);
+        layoutItem(addUserView, index, columns);
     }
     
     /**
      * 当向Layout添加了一个View后，需要调用此函数指定该view的布局参数
      * @param view 需要指定布局参数的视图
      * @param index 所要指定布局参数的视图元素的索引
-     * @param gridWidth 每行显示的网格数量
+     * @param columns 每行显示的网格数量
      */
-    private void layoutItem(View view, int index, int gridWidth) {
+    private void layoutItem(View view, int index, int columns) {
         //ID从1开始以便RelativeLayout中的Rule值转换
         int ID = index + 1;
         // Avatars and buttons share one id sequence: the item at index n gets id n + 1. So the
         // previous item's id equals the current index, and the item one row up has id ID -
-        // gridWidth.
+        // columns.
         view.setId(ID);
         //取得该视图原有的布局参数
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams)view.getLayoutParams();
         
-        // With gridWidth 4, index 4 (id 5) goes below id 1 at the left edge, and index 5 (id 6)
+        // With columns 4, index 4 (id 5) goes below id 1 at the left edge, and index 5 (id 6)
         // goes right of id 5.
-        if(index % gridWidth == 0) {
+        if(index % columns == 0) {
             if(index == 0) {
                 //返回到第一行
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -203,7 +203,7 @@ public final class MemberGrid {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
                 //每一行的头元素都靠左对齐
-                params.addRule(RelativeLayout.BELOW, ID - gridWidth);
+                params.addRule(RelativeLayout.BELOW, ID - columns);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         } else {
@@ -234,24 +234,22 @@ public final class MemberGrid {
         users.clear();
         users.addAll(userList);
         
-        // Here gridWidth is the usable width in pixels and gridHeight is the number of items per
-        // row, despite the names.
         int top = container.getPaddingTop();
         int bottom = container.getPaddingBottom();
         int left = container.getPaddingLeft();
         int right = container.getPaddingRight();
         
         //屏幕宽度 - 需要留出20点空隙 - 左右Padding
-        int gridWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F) - left - right;
+        int usableWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F) - left - right;
         //单个元素宽度68点
         int singleWidth = DisplayUtil.dipToPx(context, 68.0F);
         //每行的元素数量
-        int gridHeight = gridWidth / singleWidth;
+        int columns = usableWidth / singleWidth;
         
         // The leftover width is split between both sides to centre the rows. Example: if 450 px
         // are usable and 68 points is 102 px, rows hold 4 items and 42 px remain, so 21 px go on
         // each side.
-        int padding = gridWidth % singleWidth;
+        int padding = usableWidth % singleWidth;
         container.setPadding(left + padding / 2, top, right + padding / 2, bottom);
         
         // Views are removed only after the count per row is known, and then re-added in list order
@@ -262,18 +260,18 @@ public final class MemberGrid {
         //添加头像
         for (Iterator it = userList.iterator(); it.hasNext(); count++) {
             User user = (User)it.next();
-            addUserView(container, user, count, gridHeight);
+            addUserView(container, user, count, columns);
         }
         //添加数据完成后，开始添加邀请按钮和编辑按钮
         if (!readOnly) {
             //邀请好友按钮在整个grid的尾部
-            addActionButton(container, true, count, gridHeight);
+            addActionButton(container, true, count, columns);
             //当不进行设置时，不显示编辑按钮
             //显示编辑成员按钮
             if (showAddButton && userList.size() > 1) {
                 // The edit button takes the slot after the add button, and appears only with more
                 // than one member.
-                addActionButton(container, false, count + 1, gridHeight);
+                addActionButton(container, false, count + 1, columns);
             }
         }
         
@@ -290,13 +288,13 @@ public final class MemberGrid {
         int bottom = container.getPaddingBottom();
         
         //屏幕宽度 - 需要留出20点空隙
-        int gridWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F);
+        int usableWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20.0F);
         //单个元素宽度68点
         int singleWidth = DisplayUtil.dipToPx(context, 68.0F);
         //每行的元素数量
-        int gridHeight = gridWidth / singleWidth;
+        int columns = usableWidth / singleWidth;
         
-        int padding = gridWidth % singleWidth;
+        int padding = usableWidth % singleWidth;
         container.setPadding(padding / 2, top, padding / 2, bottom);
         
         container.removeAllViews();
@@ -305,14 +303,14 @@ public final class MemberGrid {
         //添加头像
         for (Iterator it = users.iterator(); it.hasNext(); count++) {
             User user = (User)it.next();
-            addUserView(container, user, count, gridHeight);
+            addUserView(container, user, count, columns);
         }
         //添加数据完成后，开始添加邀请按钮和编辑按钮
         //邀请好友按钮在整个grid的尾部
-        addActionButton(container, true, count, gridHeight);
+        addActionButton(container, true, count, columns);
         //显示编辑成员按钮
         if(showAddButton) {
-            addActionButton(container, false, count + 1, gridHeight);
+            addActionButton(container, false, count + 1, columns);
         }
     }
 
