@@ -1053,13 +1053,13 @@ public class JmessageDetailsActivity extends BaseActivity implements
 	/**
 	 * With a null messageId nothing loads. A silent load skips posting the progress task.
 	 */
-	private void loadMessage(boolean slient) {
+	private void loadMessage(boolean silent) {
 		if (messageId != null) {
 			RequestTask fetchMessageTask = TaskRunner.run(
 					new LoadMessageTask(this),
 					new MessageLoadResultCallback(this));
 			this.addThread(fetchMessageTask);
-			if (!slient) {
+			if (!silent) {
 				postTask(R.string.loading_message_text, fetchMessageTask);
 			}
 		}

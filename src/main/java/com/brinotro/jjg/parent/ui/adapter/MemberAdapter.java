@@ -34,13 +34,13 @@ public final class MemberAdapter extends BaseAdapter {
      * Ignored while filtering. Lists of three or more are reordered in place, so the caller's list
      * changes too. Nothing is redrawn.
      */
-    public final void addMembers(List members2) {
-        if (!this.filtering && members2 != null) {
-            if (members2.size() > 0) {
-                if (members2.size() > 2) {
-                    members2 = sortManagersFirst(members2);
+    public final void addMembers(List newMembers) {
+        if (!this.filtering && newMembers != null) {
+            if (newMembers.size() > 0) {
+                if (newMembers.size() > 2) {
+                    newMembers = sortManagersFirst(newMembers);
                 }
-                this.members.addAll(members2);
+                this.members.addAll(newMembers);
             }
         }
     }
@@ -48,13 +48,13 @@ public final class MemberAdapter extends BaseAdapter {
     /**
      * Switches to filter mode even for null or empty input, which then shows an empty list.
      */
-    public final void setMembers(List members2) {
+    public final void setMembers(List newMembers) {
         this.filteredMembers.clear();
-        if (members2 != null && members2.size() > 0) {
-            if (members2.size() > 2) {
-                members2 = sortManagersFirst(members2);
+        if (newMembers != null && newMembers.size() > 0) {
+            if (newMembers.size() > 2) {
+                newMembers = sortManagersFirst(newMembers);
             }
-            this.filteredMembers.addAll(members2);
+            this.filteredMembers.addAll(newMembers);
         }
         this.filtering = true;
         notifyDataSetChanged();
@@ -64,42 +64,42 @@ public final class MemberAdapter extends BaseAdapter {
      * Keeps the first entry first, then managers, then owners, then the rest in their order.
      * Example: [A, m1, x, o1] becomes [A, m1, o1, x].
      */
-    private List sortManagersFirst(List members2) {
+    private List sortManagersFirst(List newMembers) {
         int i;
         List managers = new ArrayList();
         List owners = new ArrayList();
-        for (i = 0; i < members2.size(); i++) {
-            if (this.activity.group.isManager(((User) members2.get(i)).num)) {
+        for (i = 0; i < newMembers.size(); i++) {
+            if (this.activity.group.isManager(((User) newMembers.get(i)).num)) {
                 // Index 0 is never moved, whatever its role.
                 if (i == 0) {
                     continue;
                 }
-                managers.add(members2.get(i));
+                managers.add(newMembers.get(i));
                 continue;
             }
-            if (this.activity.group.isOwner(((User) members2.get(i)).num) && i != 0) {
-                owners.add(members2.get(i));
+            if (this.activity.group.isOwner(((User) newMembers.get(i)).num) && i != 0) {
+                owners.add(newMembers.get(i));
             }
         }
-        if (members2.containsAll(managers)) {
-            members2.removeAll(managers);
+        if (newMembers.containsAll(managers)) {
+            newMembers.removeAll(managers);
         }
-        if (members2.containsAll(owners)) {
-            members2.removeAll(owners);
+        if (newMembers.containsAll(owners)) {
+            newMembers.removeAll(owners);
         }
         // Insert after the first entry when more than one is left; otherwise append.
-        if (members2.size() > 1) {
-            members2.addAll(1, managers);
+        if (newMembers.size() > 1) {
+            newMembers.addAll(1, managers);
         } else {
-            members2.addAll(managers);
+            newMembers.addAll(managers);
         }
-        if (members2.size() > managers.size() + 1) {
+        if (newMembers.size() > managers.size() + 1) {
             // Owners go right after the managers block, at index managers.size() + 1.
-            members2.addAll(managers.size() + 1, owners);
+            newMembers.addAll(managers.size() + 1, owners);
         } else {
-            members2.addAll(owners);
+            newMembers.addAll(owners);
         }
-        return members2;
+        return newMembers;
     }
 
     /**

@@ -34,7 +34,7 @@ public class NumberPicker extends LinearLayout {
     String[] displayedValues;
     int minValue;
     /** The highest value; typed text above it is refused. */
-    int maxLength;
+    int maxValue;
     int value;
     long repeatDelay = 300;
     boolean isIncrementing;
@@ -85,7 +85,7 @@ public class NumberPicker extends LinearLayout {
         repeatView = this;
         repeater = new NumberPickerRepeater(this);
         minValue = 0;
-        maxLength = 200;
+        maxValue = 200;
         value = 0;
         updateView();
     }
@@ -119,7 +119,7 @@ public class NumberPicker extends LinearLayout {
     public final void setRange(int start, int end, String[] displayedValues) {
         this.displayedValues = displayedValues;
         minValue = start;
-        maxLength = end;
+        maxValue = end;
         if (value < start || value > end) {
             value = start;
         }
@@ -130,7 +130,7 @@ public class NumberPicker extends LinearLayout {
      * Shows current, kept within the range, without reporting a change.
      */
     public final void setCurrent(int current) {
-        value = Math.max(minValue, Math.min(maxLength, current));
+        value = Math.max(minValue, Math.min(maxValue, current));
         updateView();
     }
 
@@ -179,10 +179,10 @@ public class NumberPicker extends LinearLayout {
      * Moves to newValue, wrapping past either end, and reports the change.
      */
     final void setValue(int newValue) {
-        if (newValue > maxLength) {
+        if (newValue > maxValue) {
             newValue = minValue;
         } else if (newValue < minValue) {
-            newValue = maxLength;
+            newValue = maxValue;
         }
         int oldValue = value;
         value = newValue;
@@ -202,7 +202,7 @@ public class NumberPicker extends LinearLayout {
         }
         if (text.length() != 0) {
             int typed = computeValue(text);
-            if (typed >= minValue && typed <= maxLength && typed != value) {
+            if (typed >= minValue && typed <= maxValue && typed != value) {
                 int oldValue = value;
                 value = typed;
                 if (listener != null) {

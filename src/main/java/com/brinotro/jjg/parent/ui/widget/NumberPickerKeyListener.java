@@ -49,7 +49,7 @@ final class NumberPickerKeyListener extends NumberKeyListener {
          * less than min as the user might want to delete some numbers and then type a new
          * number.
          */
-        if (val > picker.maxLength) {
+        if (val > picker.maxValue) {
             filtered = "";
         }
         return filtered;
