@@ -156,7 +156,7 @@ public final class ImageUtil {
     }
 
     /**
-     * Decodes the and resize bitmap.
+     * Decodes and resizes the bitmap.
      *
      * @param imageFile the image file
      * @param targetSize the target size

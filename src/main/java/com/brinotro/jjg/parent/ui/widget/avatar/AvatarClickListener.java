@@ -12,8 +12,8 @@ final class AvatarClickListener implements
 
     private final String userId;
 
-    public AvatarClickListener(VisitorPanel emotionPickerDeluxe, String id) {
-        this.panel = emotionPickerDeluxe;
+    public AvatarClickListener(VisitorPanel panel, String id) {
+        this.panel = panel;
         this.userId = id;
     }
 

@@ -10,8 +10,8 @@ final class AvatarLongClickListener implements View.OnLongClickListener {
     final VisitorPanel panel;
     private final String userId;
 
-    public AvatarLongClickListener(VisitorPanel emotionPickerDeluxe, String id) {
-        this.panel = emotionPickerDeluxe;
+    public AvatarLongClickListener(VisitorPanel panel, String id) {
+        this.panel = panel;
         this.userId = id;
     }
     

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final VisitorPanel panel;
 
-    PageChangeListener(VisitorPanel emotionPickerDeluxe) {
-        this.panel = emotionPickerDeluxe;
+    PageChangeListener(VisitorPanel panel) {
+        this.panel = panel;
     }
 
     /**

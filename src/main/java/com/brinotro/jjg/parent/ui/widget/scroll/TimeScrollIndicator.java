@@ -113,11 +113,11 @@ public final class TimeScrollIndicator implements OnScrollListener {
     boolean animationStarted = false;
 
     /**
-     * 表盘指针视图
+     * 表盘时针视图
      */
     ImageView hourHand;
     /**
-     * 表盘指针视图
+     * 表盘分针视图
      */
     ImageView minuteHand;
 
