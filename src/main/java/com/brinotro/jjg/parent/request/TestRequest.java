@@ -12,7 +12,6 @@ import com.brinotro.jjg.parent.entity.Mark;
 import com.brinotro.jjg.parent.entity.Test;
 import com.brinotro.jjg.parent.entity.User;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -196,11 +195,6 @@ public final class TestRequest extends JsonParser {
 		}
 	}
 	
-	@Override
-	protected final void onResponse(InputStream inputStream) {
-		super.onResponse(inputStream);
-	}
-
 	@Override
 	protected final void handleJson(JSONObject json) {
 		switch (requestType) {

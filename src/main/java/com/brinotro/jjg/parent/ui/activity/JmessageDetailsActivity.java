@@ -58,7 +58,6 @@ import com.brinotro.jjg.parent.ui.widget.avatar.AvatarRow;
 import com.brinotro.jjg.parent.ui.widget.avatar.ExpandMenu;
 import com.brinotro.jjg.parent.ui.widget.avatar.IconTable;
 import com.brinotro.jjg.parent.ui.widget.avatar.ItemHolder;
-import com.brinotro.jjg.parent.util.DeviceUtil;
 import com.brinotro.jjg.parent.util.DisplayUtil;
 import com.brinotro.jjg.parent.util.ErrorReporter;
 import com.brinotro.jjg.parent.util.ImageUtil;
@@ -224,15 +223,12 @@ public class JmessageDetailsActivity extends BaseActivity implements
 		actionBar.setOnZoneClickListener(new BackZoneListener(this));
 
 		this.switchButton = (Button) this.findViewById(R.id.bt_switch_input);
-		DeviceUtil.getSdkVersion();
 		this.switchButton.setVisibility(View.VISIBLE);
 		this.switchButton.setOnClickListener(new ToggleBarClickListener(this));
 
 		recordButton = (Button) this.findViewById(R.id.record_button);
 		this.recordButton.setOnTouchListener(new TouchStateListener(this));
 
-		DeviceUtil.getSdkVersion();
-		this.switchButton.setVisibility(View.VISIBLE);
 		commentListView = (ListView) this.findViewById(R.id.message_comments);
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

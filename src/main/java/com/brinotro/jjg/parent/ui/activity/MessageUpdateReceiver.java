@@ -19,7 +19,6 @@ import java.util.List;
  */
 final class MessageUpdateReceiver extends BroadcastReceiver {
     MessageUpdateReceiver(GroupTimelineActivity activity) {
-    	super();
         this.activity = activity;
     }
 

@@ -277,11 +277,10 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
 
     final void showProfile()
     {
-        final Profile temp = profile;
-        numberView.setText(temp.num);
-        EmotionSpanner.setEmotionText(nameInput, temp.getName());
+        numberView.setText(profile.num);
+        EmotionSpanner.setEmotionText(nameInput, profile.getName());
         // Gender codes: 0 shows empty, 1 female, 2 male. Any other value leaves the previous text.
-        switch (temp.gender)
+        switch (profile.gender)
         {
         case 0:
             genderView.setText("");
@@ -295,9 +294,9 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         default:
             break;
         }
-        if (null != temp.sig && temp.sig.length() > 0)
+        if (null != profile.sig && profile.sig.length() > 0)
         {
-            EmotionSpanner.setEmotionText(signatureView, temp.sig);
+            EmotionSpanner.setEmotionText(signatureView, profile.sig);
         }
         else
         {
@@ -305,7 +304,7 @@ public class ProfileEditActivity extends BaseActivity implements TitleZoneListen
         }
 
         // areaView
-        Area area = AreaDao.findAreaByCode(temp.city);
+        Area area = AreaDao.findAreaByCode(profile.city);
         // profile.city is a city code, and its pcode names the parent area. The row shows the
         // parent name directly followed by the city name. If the city has no parent, or the parent
         // has no name, the row keeps its text. selectedArea is set whenever the city has a parent

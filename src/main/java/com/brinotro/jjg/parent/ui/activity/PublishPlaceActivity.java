@@ -113,8 +113,8 @@ public class PublishPlaceActivity extends BaseActivity {
      * the case in onActivityResult.
      */
     static void openPlaceMap(PublishPlaceActivity activity, PointsOfInterest interest) {
-        String geoUri = String.format(Locale.US, "geo:%f,%f?q=%s", Float.valueOf(interest.latitude),
-                Float.valueOf(interest.longitude), interest.name);
+        String geoUri = String.format(Locale.US, "geo:%f,%f?q=%s", interest.latitude,
+                interest.longitude, interest.name);
         Intent intent = new Intent(activity, PlaceActivity.class);
         intent.putExtra("com.brinotro.jjg.parent.String", geoUri);
         intent.putExtra("com.brinotro.jjg.parent.flag", 0);
