@@ -138,7 +138,6 @@ public final class ActivityEntityAdapter extends BaseAdapter {
         	// never fires for an earlier user.
         	holder.avatar.setOnClickListener(new ActivityAvatarClickListener(this, activity, user.num));
     	    holder.avatar.setOnLongClickListener(new PhotoLongClickListener(fileName, activity));
-        	ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), user);
         	// avatarTag is shown only for a form teacher of this user's number.
         	if(TeacherDao.isFormTeacher(user.num)) {
         		holder.avatarTag.setVisibility(View.VISIBLE);
@@ -148,9 +147,9 @@ public final class ActivityEntityAdapter extends BaseAdapter {
         } else {
         	holder.avatar.setOnClickListener(null);
         	holder.avatar.setOnLongClickListener(null);
-        	ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), user);
         	holder.avatarTag.setVisibility(View.GONE);
         }
+        ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), user);
         
         
         // Unsupported entities show only their brief text, and every optional view is hidden.

@@ -148,15 +148,14 @@ public final class CommentAdapter extends BaseAdapter implements AdapterCallback
                 User u = UserDao.getUser(c.userId);
                 if (u != null) {
                     EmotionSpanner.setEmotionText(holder.title, u.getDisplayName());
-                    ImageLoader.displayUserAvatar(holder.avatar, activity, u);
                     holder.avatar.setOnClickListener(new UserClickListener(this, c.userId));
                     holder.avatar.setOnLongClickListener(new PhotoLongClickListener(u.icon, activity));
                 } else {
                     holder.title.setText("");
-                    ImageLoader.displayUserAvatar(holder.avatar, activity, u);
                     holder.avatar.setOnClickListener(null);
                     holder.avatar.setOnLongClickListener(null);
                 }
+                ImageLoader.displayUserAvatar(holder.avatar, activity, u);
                 if (c.text != null) {
                     holder.voiceContainer.setVisibility(View.VISIBLE);
                     if (c.type == 0) {

@@ -139,12 +139,11 @@ public final class HomeworkAdapter extends BaseAdapter {
         if (!(user == null || user.icon == null)) {
             viewHolder.avatarView.setOnClickListener(new AvatarClickListener(this, user.num));
             viewHolder.avatarView.setOnLongClickListener(new PhotoLongClickListener(user.icon, this.activity));
-            ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
         } else {
             viewHolder.avatarView.setOnClickListener(null);
             viewHolder.avatarView.setOnLongClickListener(null);
-            ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
         }
+        ImageLoader.displayUserAvatar(viewHolder.avatarView, (Activity) parent.getContext(), user);
         // Unsupported works hide every detail line.
         if (work.isSupported()) {
             viewHolder.subjectView.setVisibility(View.VISIBLE);

@@ -111,12 +111,11 @@ public final class PerformanceAdapter extends BaseAdapter {
         if (sender != null) {
             holder.avatar.setOnClickListener(new PerformanceClickListener(this,
                     entity.id));
-            ImageLoader.displayUserAvatar(holder.avatar,
-                    (Activity) viewgroup.getContext(), sender);
         } else {
             holder.avatar.setOnClickListener(null);
-            ImageLoader.displayUserAvatar(holder.avatar, (Activity) viewgroup.getContext(), sender);
         }
+        ImageLoader.displayUserAvatar(holder.avatar,
+                (Activity) viewgroup.getContext(), sender);
 
         // Both branches use entity.text as the body. Only the visibility and content of the
         // mention line depend on isSupported.
