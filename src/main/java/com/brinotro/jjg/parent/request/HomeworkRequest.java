@@ -10,8 +10,6 @@ import com.brinotro.jjg.parent.entity.Homework;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -339,14 +337,6 @@ public final class HomeworkRequest extends JsonParser {
                     JJGApp.database.endTransaction();
                 }
             }
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

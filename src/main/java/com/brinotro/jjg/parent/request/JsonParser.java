@@ -29,6 +29,8 @@ import static com.brinotro.jjg.parent.util.LogUtil.getCallerInfo;
 import com.brinotro.jjg.parent.util.MessageUtil;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -503,6 +505,17 @@ public abstract class JsonParser extends BaseRequest {
 		dbEntry.accountId = AccountDao.getAccountNum();
 		dbEntry.tapToUpgrade = job.optBoolean("tapToUpgrade", false);
 		return dbEntry;
+	}
+
+	/**
+	 * A value put into a request address, encoded as UTF-8.
+	 */
+	protected static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**

@@ -4,8 +4,6 @@ import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.dao.EntityDao;
 import com.brinotro.jjg.parent.entity.PointsOfInterest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
 
@@ -66,10 +64,10 @@ public final class PoiRequest extends JsonParser {
                 // "lat=31.200001". With no location and no name, the URL ends in a bare "?".
                 endpoint += String.format(Locale.US, "lat=%f&long=%f", latitude, longitude);
                 if (name != null) {
-                    endpoint += ("&q=" + encodeQuery(name));
+                    endpoint += ("&q=" + encodeParam(name));
                 }
             } else if (name != null) {
-                endpoint += ("q=" + encodeQuery(name));
+                endpoint += ("q=" + encodeParam(name));
             }
         } else if (mode == 2 || mode == 3) {
             endpoint = JJGApp.apiUrl + "s/me/checkin";
@@ -86,14 +84,6 @@ public final class PoiRequest extends JsonParser {
             map.put("long", longitude);
             map.put("lat", latitude);
             map.put("lang", Locale.getDefault().getLanguage());
-        }
-    }
-
-    private static String encodeQuery(final String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 
