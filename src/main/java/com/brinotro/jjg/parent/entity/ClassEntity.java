@@ -103,8 +103,8 @@ public class ClassEntity extends AbstractEntity {
 	
 	public List getStudents(){
 		List list = new ArrayList();
-		if(null != parents){
-			for(Object userId : parents){
+		if(null != students){
+			for(Object userId : students){
 				User user = UserDao.getUser((String)userId);
 				if(null != user){
 					list.add(user);
@@ -116,8 +116,8 @@ public class ClassEntity extends AbstractEntity {
 	
 	public List getParents(){
 		List list = new ArrayList();
-		if(null != students){
-			for(Object userId : students){
+		if(null != parents){
+			for(Object userId : parents){
 				User user = UserDao.getUser((String)userId);
 				if(null != user){
 					list.add(user);
