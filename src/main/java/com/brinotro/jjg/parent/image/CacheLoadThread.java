@@ -54,8 +54,13 @@ final class CacheLoadThread extends ImageWorkerThread {
                                 // guards display after the network load.
                                 ImageLoader.networkStack.push(imageRequest);
                                 ImageLoader.networkStack.notifyAll();
-                                if(ImageLoader.networkThread.getState() == Thread.State.NEW ||
-                                        ImageLoader.networkThread.getState() == Thread.State.TERMINATED) {
+                                // A thread cannot be started twice, so a TERMINATED one is
+                                // replaced by a new instance with the same priority.
+                                if(ImageLoader.networkThread.getState() == Thread.State.TERMINATED) {
+                                    ImageLoader.networkThread = new NetworkLoadThread();
+                                    ImageLoader.networkThread.setPriority(3);
+                                }
+                                if(ImageLoader.networkThread.getState() == Thread.State.NEW) {
                                     ImageLoader.networkThread.start();
                                 }
                             }
