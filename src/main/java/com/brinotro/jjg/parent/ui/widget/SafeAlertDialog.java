@@ -1,10 +1,11 @@
 package com.brinotro.jjg.parent.ui.widget;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 public final class SafeAlertDialog extends AlertDialog {
-    protected SafeAlertDialog() {
-        super(null);
+    protected SafeAlertDialog(Context context) {
+        super(context);
     }
 
     @Override
