@@ -88,9 +88,9 @@ public final class TimeFormatter {
             } else {
                 //超过一年显示日期
                 if (calendar.get(Calendar.YEAR) != from.get(Calendar.YEAR)) {
-                    s = getDateTimeFormat().format(from.getTime());
-                } else {
                     s = getDateFormat().format(from.getTime());
+                } else {
+                    s = getDateTimeFormat().format(from.getTime());
                 }
             }
         } else {

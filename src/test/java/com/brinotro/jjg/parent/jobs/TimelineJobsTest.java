@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinotro.jjg.parent.JJGApp;
 import com.brinotro.jjg.parent.R;
@@ -216,12 +217,14 @@ public class TimelineJobsTest {
 
 	/**
 	 * T3: the sender, the visitors and the first comment, a "more" row, then the newest nine; the
-	 * "more" row brings the two missing ones in between.
+	 * "more" row brings the two missing ones in between. The message is from 2024, over a year ago,
+	 * so the title gives its date with the year.
 	 */
 	@Test
 	public void t3DetailsCommentsMore() throws Exception {
 		JmessageDetailsActivity d = openDetails("500003", "m1002");
 		waitFor(() -> comments(d).getCount() == 12);
+		assertEquals("2024-09-10", ((TextView) ((ViewGroup) d.findViewById(R.id.title_bar)).getChildAt(2)).getText().toString());
 		assertEquals(List.of("msg", "1", "more", "4", "5", "6", "7", "8", "9", "10", "11", "12"), shownComments(d));
 		assertEquals(3, ((ViewGroup) d.findViewById(R.id.avatar_row_container)).getChildCount()); // 2 visitors and her
 		ListView list = (ListView) d.findViewById(R.id.message_comments);
