@@ -10,7 +10,7 @@ import com.brinotro.jjg.parent.R;
 import com.brinotro.jjg.parent.entity.Comment;
 
 /**
- * Menu for a deletable comment: item 0 asks to confirm deletion, any other index copies the text.
+ * Menu for a deletable comment: item 0 deletes the comment, any other index copies the text.
  */
 final class CommentMenuClickListener implements DialogInterface.OnClickListener{
     
